@@ -1,0 +1,11 @@
+package com.obvizo.redux
+
+/**
+ * Star projections let this base hold a store of any state and action types.
+ */
+abstract class BaseStoreSelector
+/**
+ * Constructor
+ * @param store: store which holds the state
+ */
+    (private val store: BaseStoreManagement<*, *>)

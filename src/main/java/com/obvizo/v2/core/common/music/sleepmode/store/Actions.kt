@@ -1,0 +1,14 @@
+package com.obvizo.v2.core.common.music.sleepmode.store
+
+import com.obvizo.redux.BaseActionStore
+
+internal class Actions{
+
+    /**
+     * Flagged as a side-effect action, so the store also starts the countdown.
+     */
+    data class StartTimer(val time: Long) : BaseActionStore(isSideEffectAction = true)
+
+    data class UpdateRemainingTime(val timeRemaining: Long) : BaseActionStore()
+
+}

@@ -1,0 +1,14 @@
+package com.obvizo.v2.core.common.utils.network.store.data.models
+
+/**
+ * Fields are vars because the reducer updates this object in place. A timeout of -1 matches the
+ * dispatcher default.
+ */
+data class RequestState(
+    var requestType : RequestType = RequestType.UNKNOWN,
+    var requestUrl : String? = "",
+    var parameters: Map<String, String>? = HashMap(),
+    var header : Map<String?, String?>? = HashMap(),
+    var fileNameToUpload : String? = "",
+    var timeout : Int = -1
+)

@@ -1,0 +1,11 @@
+package com.obvizo.v2.core.data.appinfo.store
+
+import com.obvizo.redux.BaseActionStore
+import com.obvizo.v2.core.data.models.GBClassicAppInfo
+
+class Actions {
+    /**
+     * Dispatched to put the given app info into the state and save it in the cache
+     */
+    data class InitializeAppInfo(val appInfo: GBClassicAppInfo): BaseActionStore(needReduceBeforeRunningSideEffect = true)
+}

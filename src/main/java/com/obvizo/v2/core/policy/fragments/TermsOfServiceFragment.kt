@@ -1,0 +1,34 @@
+package com.obvizo.v2.core.policy.fragments
+
+import android.os.Bundle
+import android.view.View
+
+import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoStoreManagement
+
+class TermsOfServiceFragment : PolicyBaseFragment() {
+
+    companion object {
+        fun newInstance(sectionId: String, forceSectionTitle: Boolean): TermsOfServiceFragment {
+            val fragment = TermsOfServiceFragment()
+            val bundle = fragment.createBundle(sectionId, -1)
+            bundle.putBoolean(FORCE_SECTION_TITLE, forceSectionTitle)
+            fragment.arguments = bundle
+            return fragment
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // This is bound to the activity's lifecycle, not the view's. LiveData replays the latest
+        // state once active, and null states are skipped.
+        ClassicAppInfoStoreManagement.stateLiveData.observe(requireActivity()) { state ->
+            state?.let { state ->
+                setTitle(state.appInfo?.termsOfServicesTitle)
+                setTextContent(state.appInfo?.termsOfServices)
+
+                // The refresh comes last so it sees the new title and text.
+                refreshData()
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.obvizo.v2.externalstats.module.firebasestats.interfaces
+
+import com.obvizo.v2.externalstats.core.providers.AbsBaseStatsProvider
+import com.obvizo.v2.modules.externalStats.interfaces.ICommerceStatsInterface
+
+/**
+ * Unlike the other bridges, Firebase also needs an explicit init call besides the consent switch.
+ */
+interface IFirebaseStatsModuleInterface {
+    val firebaseStatsManager: AbsBaseStatsProvider
+    val firebaseCommerceStatsManager: ICommerceStatsInterface
+    fun initFirebaseProvider()
+    fun updateTrackingConsent(consent: Boolean)
+}

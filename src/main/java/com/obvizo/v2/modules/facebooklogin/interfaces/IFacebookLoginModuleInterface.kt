@@ -1,0 +1,35 @@
+package com.obvizo.v2.modules.facebooklogin.interfaces
+
+import android.content.Intent
+
+/***
+ * Module interface to communicate between the module and the App
+ *
+ */
+interface IFacebookLoginModuleInterface {
+    /***
+     * [OnFacebookLoginCallback] to use to check facebook login
+     *
+     */
+    interface OnFacebookLoginCallback
+
+    /***
+     * check if the user is logged-in and authentication is enabled
+     */
+    fun hasValidCredentialsAndAuthEnabled() : Boolean
+
+    /***
+     * check if the user is logged-in with Facebook
+     */
+    fun isLoggedInWithFacebook() : Boolean
+
+    /***
+     * logout the current session
+     */
+    fun doLogout()
+
+    /***
+     * dispatch onActivityResult call for FB session and check result
+     */
+    fun manageOnActivityResult(requestCode : Int, resultCode : Int, data : Intent?)
+}
