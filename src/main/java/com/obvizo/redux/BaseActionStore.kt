@@ -23,7 +23,18 @@ abstract class BaseActionStore (
     /**
      * @param [forceCompanionCacheFullPayload] Indicates if the companion cache should keep the full payload. By default false.
      */
-    forceCompanionCacheFullPayload: Boolean? = false
+    forceCompanionCacheFullPayload: Boolean? = false,
+
+    /**
+     * @param [isLoggable] Indicates if the store logs the action. By default true.
+     */
+    isLoggable: Boolean? = true,
+
+    /**
+     * @param [needReduceBeforeRunningSideEffect] Indicates if the action is reduced before its side effect runs,
+     * the side effect's result being reduced after it. By default false.
+     */
+    needReduceBeforeRunningSideEffect: Boolean? = false
 ) {
     /**
      * A null name falls back to the runtime subclass's simple name, not BaseActionStore.
@@ -37,4 +48,6 @@ abstract class BaseActionStore (
     val canListenExternally = isAccessibleExternally ?: false
     val isCompanionAppCacheable = isCompanionAppCacheable ?: true
     val forceCompanionCacheFullPayload = forceCompanionCacheFullPayload ?: false
+    val isLoggable = isLoggable ?: true
+    val needReduceBeforeRunningSideEffect = needReduceBeforeRunningSideEffect ?: false
 }

@@ -9,7 +9,7 @@ abstract class BaseSideEffect<ActionType : BaseActionStore, StateType> {
     /**
      * The result may be null, meaning no follow-up action.
      */
-    abstract suspend fun run(action: ActionType, storeState: StateType): BaseActionStore?
+    abstract suspend fun run(action: ActionType, storeState: StateType?): BaseActionStore?
 
     // Toasts must be shown from the main thread
     suspend fun displayToast(context: Context, message: String) {

@@ -20,7 +20,9 @@ abstract class BaseStoreManagement<StateType : ObservableData<StateType>, Select
      * Called while the base class is being constructed, before subclass properties are
      * initialized, so factorySelectorStore and initializeState must not read them.
      */
+    @get:JvmName("selectorStore")
     val selectorStore = factorySelectorStore()
+    fun getSelectorStore(): SelectorStore = selectorStore
     protected abstract fun factorySelectorStore(): SelectorStore
 
     init {
@@ -32,8 +34,14 @@ abstract class BaseStoreManagement<StateType : ObservableData<StateType>, Select
     }
 
     /// Store State
-    private val stateData: MutableLiveData<StateType> = MutableLiveData(initializeState())
-    abstract val storeId: String
+    private val mStateData: MutableLiveData<StateType> = MutableLiveData(initializeState())
+    @get:JvmName("stateData")
+    val stateData: StateType?
+        get() = mStateData.value
+    abstract fun getStoreId(): String
+    @get:JvmName("storeId")
+    val storeId: String
+        get() = getStoreId()
 
     /// Action pattern
     val actionsFlow = MutableLiveData<BaseActionStore>()
@@ -53,7 +61,7 @@ abstract class BaseStoreManagement<StateType : ObservableData<StateType>, Select
 
     @Suppress("UNCHECKED_CAST")
     private suspend fun onActionReceived(action: BaseActionStore) {
-        if (RootStoreManagement.logEnabled && showStoreLogs()) Log.d(
+        if (RootStoreManagement.logEnabled && showStoreLogs() && action.isLoggable) Log.d(
             TAG,
             "$storeId - onActionReceived: ${action.actionName}"
         )
@@ -71,7 +79,8 @@ abstract class BaseStoreManagement<StateType : ObservableData<StateType>, Select
 
         // Run Side Effect if needed
         val actionReduce = if (actionSideEffect == null) action else {
-            if (RootStoreManagement.logEnabled && showStoreLogs()) Log.d(
+            if (action.needReduceBeforeRunningSideEffect) onReduceByAction(action)
+            if (RootStoreManagement.logEnabled && showStoreLogs() && action.isLoggable) Log.d(
                 TAG,
                 "$storeId - onActionReceived - Run actionSideEffect: ${action.actionName}"
             )
@@ -79,14 +88,14 @@ abstract class BaseStoreManagement<StateType : ObservableData<StateType>, Select
             (actionSideEffect as BaseSideEffect<BaseActionStore, StateType>).run(action, getStateData())
         }
 
-        onReduceByAction(actionReduce)
+        onReduceByAction(actionReduce ?: return)
     }
 
     private suspend fun onReduceByAction(action: BaseActionStore) {
         withContext(Dispatchers.Main) {
             // LiveData.setValue must run on the main thread, so reducing here also keeps
             // reductions from running in parallel.
-            stateData.value = reduce(stateData.value, action)
+            mStateData.value = reduce(mStateData.value, action)
         }
         val currentCompanionConfig = CompanionAppStore.stateData
         if (currentCompanionConfig?.isCompanionAppEnabled == true && action.isCompanionAppCacheable)
@@ -96,9 +105,9 @@ abstract class BaseStoreManagement<StateType : ObservableData<StateType>, Select
                 lifeCycleTypeEnum.REDUCE
             )
 
-        if (RootStoreManagement.logEnabled && showStoreLogs()) Log.d(
+        if (RootStoreManagement.logEnabled && showStoreLogs() && action.isLoggable) Log.d(
             TAG,
-            "$storeId - onReduceByAction: ${action.actionName} State: ${stateData.value}"
+            "$storeId - onReduceByAction: ${action.actionName} State: ${mStateData.value}"
         )
     }
 
@@ -124,7 +133,7 @@ abstract class BaseStoreManagement<StateType : ObservableData<StateType>, Select
         // Each call starts its own coroutine, so two async dispatches may reach the reducer in
         // either order.
         CoroutineScope(Dispatchers.IO).launch {
-            if (RootStoreManagement.logEnabled && showStoreLogs()) Log.d(
+            if (RootStoreManagement.logEnabled && showStoreLogs() && action.isLoggable) Log.d(
                 TAG,
                 "$storeId - dispatchAction: $action"
             )
@@ -142,7 +151,7 @@ abstract class BaseStoreManagement<StateType : ObservableData<StateType>, Select
      */
     suspend fun dispatchSynchAction(action: BaseActionStore) {
         withContext(Dispatchers.Default) {
-            if (RootStoreManagement.logEnabled && showStoreLogs()) Log.d(
+            if (RootStoreManagement.logEnabled && showStoreLogs() && action.isLoggable) Log.d(
                 TAG,
                 "$storeId - dispatchAction: $action"
             )
@@ -157,9 +166,11 @@ abstract class BaseStoreManagement<StateType : ObservableData<StateType>, Select
         return true
     }
 
-    fun getStateData() = stateData?.value
+    fun getStateData() = mStateData?.value
+    @get:JvmName("stateLiveData")
     val stateLiveData: LiveData<StateType>
-        get() = stateData
+        get() = mStateData
+    fun getStateLiveData() = stateLiveData
 
     fun onActionDispatched(): LiveData<BaseActionStore> = Transformations.map(actionsFlow) { action ->
         if (!action.canListenExternally) return@map GenericActions.UnkownAction()

@@ -4,7 +4,7 @@ package com.obvizo.redux
  * Dispatches the actions of a SynchronizedActions one after the other, each one waiting for the previous one to be done.
  * Must be launched from a suspended function
  */
-suspend fun BaseStoreManagement<ObservableData<Any>, BaseStoreSelector>.dispatchSynchronizedAction(
+suspend fun BaseStoreManagement<*, *>.dispatchSynchronizedAction(
     actions: GenericActions.SynchronizedActions
 ) {
     // Each dispatch suspends until its action is reduced, so the actions run in list order.

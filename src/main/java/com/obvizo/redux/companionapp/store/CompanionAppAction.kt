@@ -25,4 +25,5 @@ object CompanionAppAction {
      */
     class DisplayNotificationAction(val context: Context) : BaseActionStore(isLoggable = true)
     class DismissNotificationAction(val context: Context) : BaseActionStore(isLoggable = true)
+    class ClearCacheAction : BaseActionStore()
 }

@@ -11,8 +11,7 @@ import com.obvizo.redux.companionapp.store.effects.ReceiveActionEffect
 
 object CompanionAppStore :
     BaseStoreManagement<CompanionAppState, CompanionAppStoreSelector>() {
-    override val storeId: String
-        get() = "CompanionAppStore"
+    override fun getStoreId() = "CompanionAppStore"
 
     override fun initializeState(): CompanionAppState {
         val globalStores = GlobalStores()
@@ -20,7 +19,7 @@ object CompanionAppStore :
         val actionList = ArrayList<GlobalActionEntity>()
         val globalStoreActions = GlobalStoreActions()
         return CompanionAppState(
-            isEnabled = false,
+            isCompanionAppEnabled = false,
             actionList = actionList,
             globalStores = globalStores,
             globalStoreActions = globalStoreActions
@@ -76,7 +75,7 @@ object CompanionAppStore :
                 return state
             }
             action is CompanionAppAction.SetCompanionAppStateAction -> {
-                return state?.copy(isEnabled = action.isEnabled)
+                return state?.copy(isCompanionAppEnabled = action.isEnabled)
             }
             action is CompanionAppAction.ClearCacheAction -> {
                 // Empties every collection but keeps isEnabled.

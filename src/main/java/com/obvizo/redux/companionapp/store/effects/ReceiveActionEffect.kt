@@ -52,7 +52,7 @@ class ReceiveActionEffect: BaseSideEffect<CompanionAppAction.ReceiveAction, Comp
         else {
             actionEntity.mActionID = action.receivedAction.hashCode().toString()
             actionEntity.mStoreID = action.baseStore.storeId
-            actionEntity.mActionName = action.receivedAction.getActionName()
+            actionEntity.mActionName = action.receivedAction.actionName
 
             /* All actions are stored in companion for inspection purpose, but only the first 1000chars of payload (unless developer specifies otherwise when sending action to the store */
             if (!action.forceCompanionCacheFullPayload && action.receivedAction.toString().length > 1000)

@@ -7,7 +7,7 @@ internal class Actions{
     /**
      * Flagged as a side-effect action, so the store also starts the countdown.
      */
-    data class StartTimer(val time: Long) : BaseActionStore(isSideEffectAction = true)
+    data class StartTimer(val time: Long) : BaseActionStore(hasSideEffect = true)
 
     data class UpdateRemainingTime(val timeRemaining: Long) : BaseActionStore()
 

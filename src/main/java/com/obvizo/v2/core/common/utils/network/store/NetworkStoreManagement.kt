@@ -7,7 +7,7 @@ import com.obvizo.redux.BaseStoreManagement
 object NetworkStoreManagement : BaseStoreManagement<NetworkState, NetworkAppStoreSelector>() {
     override fun initializeState(): NetworkState = NetworkState()
 
-    override val storeId: String = "NetworkStoreManagement"
+    override fun getStoreId() = "NetworkStoreManagement"
 
     override fun reduce(
             state: NetworkState?,
