@@ -35,9 +35,9 @@ class CompanionAppFragment : CompanionBaseNavbarFragment() {
         // mContent rather than the inflated root.
         val companionLayout = inflater.inflate(LAYOUT_ID, mContent, true) as ViewGroup
 
-        mNavbarView.backButton.visibility = View.GONE
-        mNavbarView.titleView.text = "GBeedux Companion App"
-        mNavbarView.cacheButton.setOnClickListener {
+        mNavbarView.getBackButton().visibility = View.GONE
+        mNavbarView.getTitleView().text = "GBeedux Companion App"
+        mNavbarView.getCacheButton().setOnClickListener {
             CompanionAppController.clearCompanionAppCache()
         }
 

@@ -14,11 +14,11 @@ import com.obvizo.redux.R
  */
 class ActionDetailsInfoView: RelativeLayout {
 
-    @get:JvmName("getStoreTitleView")
-    val storeTitleView: TextView
+    private val storeTitleView: TextView
+    fun getStoreTitleView() = storeTitleView
 
-    @get:JvmName("getPayloadCell")
-    val payloadCell: ActionDetailsRowCell
+    private val payloadCell: ActionDetailsRowCell
+    fun getPayloadCell() = payloadCell
 
     constructor(context: Context?) : super(context) {
         // The inflate must come before the lookups below; otherwise findViewById finds nothing and

@@ -23,10 +23,14 @@ class ActionDetailsRowCell: LinearLayout {
      */
     val ID = R.layout.action_details_row_cell
 
-    val titleTextView: TextView
-    val extraInfosTextView: TextView
-    val jsonViewer: JsonViewer
-    val contentTextView: TextView
+    private val titleTextView: TextView
+    private val extraInfosTextView: TextView
+    private val jsonViewer: JsonViewer
+    private val contentTextView: TextView
+    fun getTitleTextView() = titleTextView
+    fun getExtraInfosTextView() = extraInfosTextView
+    fun getJsonViewer() = jsonViewer
+    fun getContentTextView() = contentTextView
 
     constructor(context: Context?) : super(context) {
         // With a non-null root, the inflated layout is attached to this cell, so the child lookups

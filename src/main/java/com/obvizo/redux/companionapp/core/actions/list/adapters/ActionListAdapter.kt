@@ -20,7 +20,7 @@ class ActionListAdapter(activity: Context?,
      * is always passed on, whatever cleanListBefore is.
      */
     override fun addListData(listData: List<GlobalActionEntity>?, cleanListBefore: Boolean) {
-        var indicatorsList = ArrayList<GBRecyclerViewIndicator>()
+        var indicatorsList = ArrayList<GBRecyclerViewIndicator<*, *, *>>()
 
         listData?.forEach {
             val indicator = ActionListIndicator(it)

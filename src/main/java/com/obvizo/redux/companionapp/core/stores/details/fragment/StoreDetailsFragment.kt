@@ -56,12 +56,12 @@ class StoreDetailsFragment : CompanionBaseNavbarFragment() {
         storeId = arguments!!.getString(EXTRA_STORE_ID)!!
 
         //Setup custom back button
-        mNavbarView.backButton.setOnClickListener {
+        mNavbarView.getBackButton().setOnClickListener {
             // Back finishes the whole host activity instead of popping this fragment.
             activity!!.finish()
         }
 
-        mNavbarView.titleView.text = storeId
+        mNavbarView.getTitleView().text = storeId
         return view
     }
 
@@ -128,7 +128,7 @@ class StoreDetailsFragment : CompanionBaseNavbarFragment() {
             .observe(this, Observer {
                 // Each emission carries the action map for all stores. Only this store's entry is
                 // used, and when the key is absent the list is left as it was.
-                val actions = it[storeId]
+                val actions = it?.get(storeId)
                 actions?.let { actions ->
                     mActionListAdapter.addListData(actions, true)
                 }

@@ -18,7 +18,7 @@ class StoreListAdapter(
      */
     override fun addListData(listData: List<BaseStoreManagement<*, *>>?, cleanListBefore: Boolean) {
 
-        val gbRecyclerViewIndicators: MutableList<GBRecyclerViewIndicator> = mutableListOf()
+        val gbRecyclerViewIndicators: MutableList<GBRecyclerViewIndicator<*, *, *>> = mutableListOf()
         listData?.forEach {
             val indicator = StoreListIndicator(it)
             gbRecyclerViewIndicators.add(indicator)
