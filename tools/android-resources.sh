@@ -45,3 +45,4 @@ aapt package -f -m --auto-add-overlay \
     "${resdirs[@]}" "${assets[@]}" \
     -J "$target/generated-sources/r" --extra-packages "$extra" \
     -F "$target/resources.ap_"
+python3 "$base/tools/r-lstar.py" "$target/generated-sources/r"
