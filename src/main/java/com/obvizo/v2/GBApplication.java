@@ -343,6 +343,14 @@ public class GBApplication extends Application implements OnMapsSdkInitializedCa
         return mSandboxAppBaseUrl == null || mSandboxAppBaseUrl.length() == 0 ? (CommonConstants.BASE_URL.startsWith("http") ? CommonConstants.BASE_URL : "https://" + CommonConstants.BASE_URL) : mSandboxAppBaseUrl;
     }
 
+    public static String getSandboxAppBaseUrl() {
+        return mSandboxAppBaseUrl;
+    }
+
+    public static String getCurrentAppId() {
+        return mCurrentAppId;
+    }
+
     public static String getAppCustomSettingsUrl() {
         return CommonConstants.CUSTOM_SETTINGS_URL;
     }

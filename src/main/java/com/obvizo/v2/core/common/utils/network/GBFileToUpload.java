@@ -187,6 +187,11 @@ public class GBFileToUpload {
         this.contentType = contentType;
     }
 
+    public String getContentType()
+    {
+        return this.contentType;
+    }
+
     public void setUniqueFileName(String uniqueFileName)
     {
         this.uniqueFileName = uniqueFileName;

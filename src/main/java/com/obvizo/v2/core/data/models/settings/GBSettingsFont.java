@@ -1,0 +1,87 @@
+package com.obvizo.v2.core.data.models.settings;
+
+import android.graphics.Typeface;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.obvizo.v2.data.Settings;
+
+import java.io.Serializable;
+
+/**
+ * A text font of the settings: {"name": ..., "size": ..., "color": ..., "selectedcolor": ...}.
+ */
+public class GBSettingsFont implements Serializable {
+
+    private int color;
+    private int selectedColor;
+    private Integer size;
+    private String name;
+    private transient Typeface typeFace;
+
+    public GBSettingsFont() {
+    }
+
+    public GBSettingsFont(JsonNode jsonNode) {
+        this(jsonNode, new GBSettingsFont());
+    }
+
+    private GBSettingsFont(JsonNode jsonNode, GBSettingsFont defaultFont) {
+        color = Settings.getColor(jsonNode, "color", defaultFont.color);
+        selectedColor = Settings.getColor(jsonNode, "selectedcolor", defaultFont.selectedColor);
+        int jsonSize = Settings.getInt(jsonNode, "size", -1);
+        size = jsonSize >= 0 ? Integer.valueOf(jsonSize) : defaultFont.size;
+        name = Settings.getString(jsonNode, "name", defaultFont.name);
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public void setColor(int color) {
+        this.color = color;
+    }
+
+    public int getSelectedColor() {
+        return selectedColor;
+    }
+
+    public void setSelectedColor(int selectedColor) {
+        this.selectedColor = selectedColor;
+    }
+
+    public Integer getSize() {
+        return size;
+    }
+
+    public void setSize(Integer size) {
+        this.size = size;
+    }
+
+    public Typeface getTypeFace() {
+        if (typeFace == null && name != null && !name.isEmpty()) {
+            typeFace = Typeface.create(name, Typeface.NORMAL);
+        }
+        return typeFace;
+    }
+
+    public void setTypeFace(Typeface typeFace) {
+        this.typeFace = typeFace;
+    }
+
+    /**
+     * A font read from the node, taking each absent key from the default font.
+     */
+    public static class Builder {
+        private final JsonNode mJsonNode;
+        private final GBSettingsFont mDefaultFont;
+
+        public Builder(JsonNode jsonNode, GBSettingsFont defaultFont) {
+            mJsonNode = jsonNode;
+            mDefaultFont = defaultFont;
+        }
+
+        public GBSettingsFont build() {
+            return new GBSettingsFont(mJsonNode, mDefaultFont);
+        }
+    }
+}
