@@ -133,6 +133,7 @@ public final class ReplacementServer {
         final int code;
         final String type;
         final byte[] body;
+        long lastModified;
 
         Reply(int code, String type, byte[] body) {
             this.code = code;
@@ -185,6 +186,11 @@ public final class ReplacementServer {
             reply = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
         ex.getResponseHeaders().set("Content-Type", reply.type);
+        if (reply.lastModified > 0) {
+            SimpleDateFormat f = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", java.util.Locale.US);
+            f.setTimeZone(TimeZone.getTimeZone("GMT"));
+            ex.getResponseHeaders().set("Last-Modified", f.format(new Date(reply.lastModified)));
+        }
         ex.sendResponseHeaders(reply.code, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(reply.body);
@@ -673,10 +679,13 @@ public final class ReplacementServer {
         return text(sData, "sample_app");
     }
 
-    private static Object appFile(String appId, String name) throws IOException {
+    /** A file of apps/<id>/, with its date as Last-Modified. */
+    private static Reply appFile(String appId, String name) throws IOException {
         File f = new File(sDataDir, "apps/" + appId + "/" + name);
         if (!appId.matches("\\w+") || !f.isFile()) throw new Fail(404, "No " + name + " for app " + appId);
-        return M.readTree(f);
+        Reply r = new Reply(200, "application/json", Files.readAllBytes(f.toPath()));
+        r.lastModified = f.lastModified();
+        return r;
     }
 
     private static Object publishedFiles(Req q) throws IOException {
@@ -709,7 +718,7 @@ public final class ReplacementServer {
 
     /** A section's items from the sample app's content.json, a page at a time. */
     private static Object items(Req q) throws IOException {
-        JsonNode content = (JsonNode) appFile(sandboxAppId(q), "content.json");
+        JsonNode content = M.readTree(appFile(sandboxAppId(q), "content.json").body);
         JsonNode section = content.path("sections").get(q.m.group(1));
         if (section == null) throw new Fail(404, "No section " + q.m.group(1));
         List<JsonNode> all = list(section);
