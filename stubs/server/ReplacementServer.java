@@ -6,6 +6,8 @@
  * is worked out from its data folder (default stubs/server/data): backoffice.json, apps/<id>/ and
  * files/. Pushes and support messages created while it runs are kept in memory.
  * Start: java server.ReplacementServer [port, default 8765] [data folder]; tests call start/stop.
+ * Each request is one route of the static block below and one small handler; other parts add
+ * theirs there (their handlers may live in their own file of this package, with Req and Fail).
  */
 package server;
 
@@ -44,16 +46,16 @@ import java.util.regex.Pattern;
 public final class ReplacementServer {
 
     public static final int DEFAULT_PORT = 8765;
-    private static final ObjectMapper M = new ObjectMapper();
+    static final ObjectMapper M = new ObjectMapper();
     private static final int PUSH_PAGE_SIZE = 20;
 
     private static HttpServer sServer;
     private static File sDataDir;
     private static ObjectNode sData;
     private static final Map<String, byte[]> sUploads = new HashMap<>();
-    private static final Map<Pattern, Route> ROUTES = new LinkedHashMap<>();
+    static final Map<Pattern, Route> ROUTES = new LinkedHashMap<>();
 
-    private interface Route { Object answer(Req q) throws Exception; }
+    interface Route { Object answer(Req q) throws Exception; }
 
     static {
         // the console's method API, at api_base_url and at <domaine>/api/ of older apps
@@ -113,11 +115,12 @@ public final class ReplacementServer {
     // ---------------------------------------------------------------- transport
 
     /** One request: its path match, its query, form and multipart fields, its uploaded files. */
-    private static final class Req {
+    static final class Req {
         HttpExchange ex;
         Matcher m;
         final Map<String, List<String>> params = new LinkedHashMap<>();
         final Map<String, byte[]> files = new HashMap<>();
+        byte[] body;
 
         String p(String name) {
             List<String> v = params.get(name);
@@ -129,7 +132,7 @@ public final class ReplacementServer {
         }
     }
 
-    private static final class Reply {
+    static final class Reply {
         final int code;
         final String type;
         final byte[] body;
@@ -142,7 +145,7 @@ public final class ReplacementServer {
         }
     }
 
-    private static final class Fail extends RuntimeException {
+    static final class Fail extends RuntimeException {
         private static final long serialVersionUID = 1L;
         final Reply reply;
 
@@ -209,7 +212,7 @@ public final class ReplacementServer {
 
     /** Form fields (urlencoded or multipart) join the query's; multipart files go to q.files. */
     private static void readBody(Req q) throws IOException {
-        byte[] body = q.ex.getRequestBody().readAllBytes();
+        byte[] body = q.body = q.ex.getRequestBody().readAllBytes();
         String type = q.ex.getRequestHeaders().getFirst("Content-Type");
         if (body.length == 0) return;
         if (type == null || !type.startsWith("multipart/form-data")) {
@@ -224,7 +227,7 @@ public final class ReplacementServer {
             if (split < 0) continue;
             String head = part.substring(0, split);
             String content = part.substring(split + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
-            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            Matcher name = Pattern.compile("(?:^|[;\\s])name=\"([^\"]*)\"").matcher(head);
             if (!name.find()) continue;
             if (head.contains("filename=")) {
                 q.files.put(name.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
@@ -245,31 +248,31 @@ public final class ReplacementServer {
         }
     }
 
-    private static String now(String pattern) {
+    static String now(String pattern) {
         SimpleDateFormat f = new SimpleDateFormat(pattern);
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
         return f.format(new Date());
     }
 
-    private static String baseUrl(Req q) {
+    static String baseUrl(Req q) {
         String host = q.header("Host");
         return "http://" + (host == null ? "127.0.0.1:" + sServer.getAddress().getPort() : host);
     }
 
-    private static String text(JsonNode n, String field) {
+    static String text(JsonNode n, String field) {
         return n.path(field).asText("");
     }
 
     // ---------------------------------------------------------------- data
 
-    private static ObjectNode webzine(String id) {
+    static ObjectNode webzine(String id) {
         JsonNode w = sData.path("webzines").get(id == null ? "" : id);
         if (w == null) throw new Fail(404, "Unknown webzine " + id);
         return (ObjectNode) w;
     }
 
     /** The push, stats and user APIs: the webzine's API-KEY and API-SECRET headers must match. */
-    private static ObjectNode authorized(Req q, String webzineId) {
+    static ObjectNode authorized(Req q, String webzineId) {
         ObjectNode w = webzine(webzineId);
         JsonNode info = w.path("info");
         if (!text(info, "api_key").equals(q.header("API-KEY")) || !text(info, "api_secret").equals(q.header("API-SECRET")))
@@ -283,13 +286,13 @@ public final class ReplacementServer {
         return "";
     }
 
-    private static List<JsonNode> list(JsonNode array) {
+    static List<JsonNode> list(JsonNode array) {
         List<JsonNode> out = new ArrayList<>();
         array.forEach(out::add);
         return out;
     }
 
-    private static ArrayNode arrayOf(List<JsonNode> nodes) {
+    static ArrayNode arrayOf(List<JsonNode> nodes) {
         ArrayNode a = M.createArrayNode();
         nodes.forEach(a::add);
         return a;
@@ -375,7 +378,7 @@ public final class ReplacementServer {
         return methodError(true, "Unknown user " + q.p("id"));
     }
 
-    private static ObjectNode ok(String field, JsonNode value) {
+    static ObjectNode ok(String field, JsonNode value) {
         ObjectNode o = M.createObjectNode().put("stat", "ok");
         o.set(field, value);
         return o;
@@ -671,7 +674,7 @@ public final class ReplacementServer {
     // ---------------------------------------------------------------- the sandbox app
 
     /** The app whose domaine has the request's host, else the sample app that the data names. */
-    private static String sandboxAppId(Req q) {
+    static String sandboxAppId(Req q) {
         String host = q.header("Host");
         for (Map.Entry<String, JsonNode> w : (Iterable<Map.Entry<String, JsonNode>>) () -> sData.path("webzines").fields())
             if (host != null && URI.create(text(w.getValue().path("info"), "domaine")).getHost().equalsIgnoreCase(host.replaceAll(":\\d+$", "")))
@@ -680,7 +683,7 @@ public final class ReplacementServer {
     }
 
     /** A file of apps/<id>/, with its date as Last-Modified. */
-    private static Reply appFile(String appId, String name) throws IOException {
+    static Reply appFile(String appId, String name) throws IOException {
         File f = new File(sDataDir, "apps/" + appId + "/" + name);
         if (!appId.matches("\\w+") || !f.isFile()) throw new Fail(404, "No " + name + " for app " + appId);
         Reply r = new Reply(200, "application/json", Files.readAllBytes(f.toPath()));
