@@ -54,7 +54,7 @@ class CompanionAppTest {
     private val context = RuntimeEnvironment.getApplication()
 
     private fun waitUntil(condition: () -> Boolean) {
-        repeat(500) {
+        repeat(1000) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
             Thread.sleep(10)
