@@ -12,8 +12,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * A list adapter whose items are indicators: each indicator makes, sets up and binds the cell of
- * its item. Subclasses turn their data into indicators in addListData and hand them to
+ * A list adapter whose items are indicators: each indicator makes, sets up (initCell, once for
+ * each cell that it takes) and binds (refreshCell) the cell of its item. Subclasses turn their data into indicators in addListData and hand them to
  * addGBListIndicators; GBRecyclerView.setGBAdapter lays the list out from the layout manager type,
  * the columns count and the adapter configs.
  */
@@ -125,6 +125,7 @@ public abstract class GBBaseRecyclerAdapter<T> extends RecyclerView.Adapter<GBRe
 		}
 		final GBRecyclerViewHolder holder = new GBRecyclerViewHolder(cell);
 		indicator.initCell(holder, getUIParameters(indicator));
+		holder.setCurrentRecyclerViewIndicator(indicator);
 		if (mOnClickListener != null) {
 			cell.setOnClickListener(v -> {
 				int position = holder.getBindingAdapterPosition();
@@ -139,7 +140,11 @@ public abstract class GBBaseRecyclerAdapter<T> extends RecyclerView.Adapter<GBRe
 	@Override
 	public void onBindViewHolder(@NonNull GBRecyclerViewHolder<?> holder, int position) {
 		GBRecyclerViewIndicator indicator = gbListRecycleViewIndicatores.get(position);
-		holder.setCurrentRecyclerViewIndicator(indicator);
+		// A cell that another indicator set up is set up again by this one before it is refreshed
+		if (holder.getCurrentRecyclerViewIndicator() != indicator) {
+			indicator.initCell(holder, getUIParameters(indicator));
+			holder.setCurrentRecyclerViewIndicator(indicator);
+		}
 		int columns = getGBColumnsCount();
 		indicator.refreshCell(holder, this, getUIParameters(indicator), position, columns > 0 ? position % columns : 0);
 	}

@@ -1,7 +1,10 @@
 package com.obvizo.recyclerindicator
 
 import android.app.Activity
+import android.content.Context
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.obvizo.redux.BaseStoreManagement
 import com.obvizo.redux.companionapp.core.actions.list.adapters.ActionListAdapter
@@ -25,9 +28,13 @@ class GBBaseRecyclerAdapterTest {
         val recyclerView = GBRecyclerView(activity, null)
         recyclerView.setGBAdapter(adapter)
         activity.setContentView(recyclerView)
+        layout(recyclerView)
+        return recyclerView
+    }
+
+    private fun layout(recyclerView: GBRecyclerView) {
         recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
         recyclerView.layout(0, 0, 480, 800)
-        return recyclerView
     }
 
     private fun entity(name: String, store: String) = GlobalActionEntity().apply { mActionID = name; mActionName = name; mStoreID = store }
@@ -44,8 +51,7 @@ class GBBaseRecyclerAdapterTest {
         assertEquals("NetworkStore", cell.storeTitleView.text.toString())
 
         adapter.addListData(listOf(entity("Logout", "UserStore")), true)
-        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-        recyclerView.layout(0, 0, 480, 800)
+        layout(recyclerView)
         assertEquals(1, adapter.gbItemsCount)
         assertEquals("Logout", (recyclerView.findViewHolderForAdapterPosition(0)!!.itemView as ActionListCell).actionTitleView.text.toString())
     }
@@ -62,5 +68,24 @@ class GBBaseRecyclerAdapterTest {
         recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertSame(CompanionAppStore, clicked)
         assertEquals(0, clickedPosition)
+    }
+
+    private class Probe(name: String, val log: MutableList<String>) : GBRecyclerViewIndicator<TextView, String, BaseUIParameters>(name) {
+        override fun getViewCell(context: Context?, parent: ViewGroup?) = TextView(context).also { log += "cell" }
+        override fun initCell(holder: GBRecyclerViewHolder<TextView>?, uiParameters: BaseUIParameters?) { log += "init $objectData" }
+        override fun refreshCell(holder: GBRecyclerViewHolder<TextView>?, adapter: GBBaseRecyclerAdapter<*>?, uiParameters: BaseUIParameters?, position: Int, columnPosition: Int) { log += "refresh $objectData" }
+        override fun getUIParameters(sectionId: String?) = BaseUIParameters()
+    }
+
+    @Test
+    fun anIndicatorSetsUpTheCellItTakesOverBeforeRefreshingIt() {
+        val log = mutableListOf<String>()
+        val adapter = ActionListAdapter(activity, null, "-1")
+        adapter.addGBListIndicators(listOf(Probe("a", log)), true)
+        val recyclerView = show(adapter)
+        adapter.addGBListIndicators(listOf(Probe("b", log)), true)
+        layout(recyclerView)
+
+        assertEquals(listOf("cell", "init a", "refresh a", "init b", "refresh b"), log)
     }
 }
