@@ -8,8 +8,6 @@ import android.os.Looper;
 
 public abstract class Task<TResult> {
 
-	public abstract boolean isComplete();
-
 	public abstract boolean isSuccessful();
 
 	public abstract TResult getResult();

@@ -18,11 +18,6 @@ public final class Tasks {
 		}
 
 		@Override
-		public boolean isComplete() {
-			return true;
-		}
-
-		@Override
 		public boolean isSuccessful() {
 			return true;
 		}
