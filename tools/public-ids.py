@@ -16,7 +16,7 @@ def read_fields(text, rtype):
     for name, value in re.findall(r"public static int (\w+) = (0x[0-9a-fA-F]+|-?\d+);", text):
         committed[(rtype, name)] = int(value, 0)
 rjava = open(os.path.join(rdir, "R.java")).read()
-for m in re.finditer(r"class (\w+) \{(.*?)\n    \}", rjava, re.S):
+for m in re.finditer(r"static final class (\w+) \{(.*?)\n    \}", rjava, re.S):
     read_fields(m.group(2), m.group(1))
 for f in os.listdir(rdir):
     m = re.match(r"R\$(\w+)\.java$", f)
@@ -63,6 +63,8 @@ lines = ['<?xml version="1.0" encoding="utf-8"?>',
          "<!-- Written by tools/public-ids.py at each build: the committed numbers of the resources that res/ defines. -->",
          "<resources>"]
 for (t, n) in sorted(defined & committed.keys(), key=lambda k: committed[k]):
+    if t == "id":  # aapt reads the layouts' @+id after the public entries: define them here too
+        lines.append(f'    <item type="id" name="{n}" />')
     lines.append(f'    <public type="{t}" name="{n}" id="0x{committed[(t, n)]:08x}" />')
 lines.append("</resources>")
 text = "\n".join(lines) + "\n"

@@ -89,12 +89,14 @@ object CompanionAppStore :
                 )
             }
             action is CompanionAppAction.UpdateActionList -> {
-                state?.actionList!!.add(action.action)
+                // A new list, so that the list already handed to observers stays as it was
+                val actionList = ArrayList(state?.actionList!!)
+                actionList.add(action.action)
                 // Adding one item to a list of 29 gives 30, so the oldest is dropped and 29
                 // remain.
-                while (state.actionList.size >= 30) {
+                while (actionList.size >= 30) {
                     //keep the action list under 30 items.
-                    val removedAction = state.actionList.removeAt(0)
+                    val removedAction = actionList.removeAt(0)
 
                     //Remove the old action from the map too.
                     getStateData()!!.globalStoreActions.mBaseStoreActionsMap!!.forEach outer@{ (_, listActions) ->
@@ -109,9 +111,7 @@ object CompanionAppStore :
                         }
                     }
                 }
-                // The copy gives the new state a list instance separate from the one modified
-                // above.
-                return state.copy(actionList = ArrayList(state.actionList))
+                return state.copy(actionList = actionList)
             }
             else -> return state
         }
