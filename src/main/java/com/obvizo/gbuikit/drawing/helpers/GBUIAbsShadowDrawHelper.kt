@@ -11,20 +11,24 @@ import com.obvizo.gbuikit.utils.GBUiUtils
 
 abstract class GBUIAbsShadowDrawHelper {
 
-    var cornerRadius = 0f
+    private var cornerRadius = 0f
+    fun getCornerRadius() = cornerRadius
+    fun setCornerRadius(radius: Float) {
+        cornerRadius = radius
+    }
 
     private var borderSize = 0
 
     @Suppress("PropertyName")
     protected val DEFAULT_COLOR = 0
-    var shadowColor = DEFAULT_COLOR
-        private set
-    var shadowDy = 0f
-        private set
-    var shadowBlurRadius = 0f
-        private set
-    var shadowDx = 0f
-        private set
+    private var shadowColor = DEFAULT_COLOR
+    private var shadowDy = 0f
+    private var shadowBlurRadius = 0f
+    private var shadowDx = 0f
+    fun getShadowColor() = shadowColor
+    fun getShadowDy() = shadowDy
+    fun getShadowBlurRadius() = shadowBlurRadius
+    fun getShadowDx() = shadowDx
     var drawingPath: Path? = null
         protected set
 
@@ -41,7 +45,7 @@ abstract class GBUIAbsShadowDrawHelper {
     protected var mEndX = 0
     protected var mEndY = 0
 
-    abstract val shadowPosition: GBUIShadow.ShadowPosition
+    abstract fun getShadowPosition(): GBUIShadow.ShadowPosition
 
     fun setShadow(shadow: GBUIShadow, shape: GBUIShape, borderSize: Int) {
         // Radius and border size are stored even when no shadow applies.
@@ -49,7 +53,7 @@ abstract class GBUIAbsShadowDrawHelper {
         this.borderSize = borderSize
         // Each subclass handles one position, so a shadow set for another position is treated as
         // disabled.
-        if (shadow.enabled && shadow.position == shadowPosition) {
+        if (shadow.enabled && shadow.position == getShadowPosition()) {
             // Full opacity is capped just below 1
             val alpha = if (shadow.opacity == 1f) {
                 0.99f
@@ -60,14 +64,14 @@ abstract class GBUIAbsShadowDrawHelper {
             // Offset must be non-null when the shadow applies; the !! throws NullPointerException
             // otherwise.
             shadowDy = GBUiUtils.convertDpToPixel(
-                shadow.offset?.y!!,
+                shadow.getOffset()?.y!!,
                 GBUIKit.appContext
-            )
+            ).toFloat()
             shadowDx = GBUiUtils.convertDpToPixel(
-                shadow.offset?.x!!,
+                shadow.getOffset()?.x!!,
                 GBUIKit.appContext
-            )
-            shadowBlurRadius = GBUiUtils.convertDpToPixel(shadow.blur, GBUIKit.appContext)
+            ).toFloat()
+            shadowBlurRadius = GBUiUtils.convertDpToPixel(shadow.blur, GBUIKit.appContext).toFloat()
 
             // Only this branch asks the subclass to refresh its paint.
             updatePaintShadow()

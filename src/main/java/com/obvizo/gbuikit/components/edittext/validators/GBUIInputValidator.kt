@@ -14,5 +14,5 @@ abstract class GBUIInputValidator {
     }
 
     abstract fun isInputValid(text: String): Boolean
-    abstract val errorMessage: String
+    abstract fun getErrorMessage(): String
 }

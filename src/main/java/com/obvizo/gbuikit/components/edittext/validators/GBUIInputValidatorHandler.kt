@@ -22,7 +22,7 @@ class GBUIInputValidatorHandler {
             // wins.
             if ((checkAll || validator.alwaysUpdated) && !validator.isInputValid(text)) {
                 validator.alwaysUpdated = true
-                return GBUIValidatorResponse(true, validator.errorMessage)
+                return GBUIValidatorResponse(true, validator.getErrorMessage())
             }
         }
         return GBUIValidatorResponse(false, successText)
@@ -31,7 +31,7 @@ class GBUIInputValidatorHandler {
     fun getError(textInput: String): GBUIValidatorResponse {
         for (validator in inputValidators) {
             if (!validator.isInputValid(textInput)) {
-                return GBUIValidatorResponse(true, validator.errorMessage)
+                return GBUIValidatorResponse(true, validator.getErrorMessage())
             }
         }
         return GBUIValidatorResponse(false, "")

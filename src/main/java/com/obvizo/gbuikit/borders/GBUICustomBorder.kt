@@ -1,0 +1,3 @@
+package com.obvizo.gbuikit.borders
+
+class GBUICustomBorder(radiusPx: Float) : GBUIBaseBorder(radiusPx)

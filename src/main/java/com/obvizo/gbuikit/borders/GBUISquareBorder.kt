@@ -1,0 +1,3 @@
+package com.obvizo.gbuikit.borders
+
+class GBUISquareBorder : GBUIBaseBorder(0f)

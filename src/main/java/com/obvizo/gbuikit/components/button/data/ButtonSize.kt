@@ -1,0 +1,5 @@
+package com.obvizo.gbuikit.components.button.data
+
+enum class ButtonSize {
+    SMALL
+}

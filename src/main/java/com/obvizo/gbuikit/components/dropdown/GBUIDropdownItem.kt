@@ -1,0 +1,3 @@
+package com.obvizo.gbuikit.components.dropdown
+
+data class GBUIDropdownItem(val value: String)

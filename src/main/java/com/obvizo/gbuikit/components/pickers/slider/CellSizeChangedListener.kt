@@ -1,0 +1,5 @@
+package com.obvizo.gbuikit.components.pickers.slider
+
+interface CellSizeChangedListener {
+    fun onCellHeightChanged(height: Int)
+}

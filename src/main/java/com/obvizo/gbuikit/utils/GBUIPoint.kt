@@ -1,0 +1,3 @@
+package com.obvizo.gbuikit.utils
+
+data class GBUIPoint(val x: Int, val y: Int)
