@@ -3,7 +3,7 @@ package com.obvizo.gbuikit.animations
 import android.animation.ObjectAnimator
 import android.view.View
 
-open class GBUIAnimationTranslate(
+abstract class GBUIAnimationTranslate(
     private val translateX: Float,
     private val translateY: Float,
     duration: Int

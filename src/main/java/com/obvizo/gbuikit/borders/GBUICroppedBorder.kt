@@ -25,7 +25,7 @@ open class GBUICroppedBorder(borderRadius: Float) : GBUIBaseBorder(borderRadius)
     /**
      * Define a blank in your border (you need to provide the initial position in px and the length of the blank in px)
      */
-    fun setBlank(enabled: Boolean, startX: Int, length: Int) {
+    open fun setBlank(enabled: Boolean, startX: Int, length: Int) {
         this.enableBlank = enabled
         this.startX = startX
         this.length = length

@@ -35,7 +35,7 @@ open class GBUIFont(
      *
      * Letter spacing = -1000 is a problem. It shouldn't be taken into account
      */
-    fun getLetterSpacingEm(): Float {
+    val letterSpacingEm: Float get() {
         // This guard also avoids dividing by a zero or negative size.
         if (letterSpacing == -1000f || size <= 0)
             return -1000f

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * getStyle returns getViewStyle unless overridden; T is covariant.
  */
-interface GBUIStylable<in P : View, out T : GBUIBaseStyle<P>> {
-    fun getViewStyle(): T
-    fun getStyle(): T = getViewStyle()
+interface GBUIStylable<P : View, out T : GBUIBaseStyle<P>> {
+    val viewStyle: T?
+    fun getStyle(): T? = viewStyle
 }

@@ -210,7 +210,7 @@ object GBUiUtils
         }
 
         val listDrawable = StateListDrawable()
-        listDrawable.exitFadeDuration = 100
+        listDrawable.setExitFadeDuration(100)
         listDrawable.addState(intArrayOf(android.R.attr.state_pressed), bgShapeActive)
         listDrawable.addState(intArrayOf(android.R.attr.state_focused), bgShapeActive)
         // StateListDrawable picks the first state set that matches, so this empty catch-all must
@@ -242,25 +242,25 @@ object GBUiUtils
     fun generateGradientBackground(gbSettingsGradient: GBUIGradient, borderRadius: Int): Drawable {
 
         val paintDrawable = PaintDrawable()
-        if (gbSettingsGradient.shaderFactory != null) {
-            paintDrawable.shaderFactory = gbSettingsGradient.shaderFactory
+        if (gbSettingsGradient.getShaderFactory() != null) {
+            paintDrawable.shaderFactory = gbSettingsGradient.getShaderFactory()
         }
         paintDrawable.shape = RectShape()
         if (borderRadius > 0) {
-            paintDrawable.cornerRadius = borderRadius.toFloat()
+            paintDrawable.setCornerRadius(borderRadius.toFloat())
         }
         return paintDrawable
     }
 
     fun generateGradientRoundedBackground(gbSettingsGradient: GBUIGradient, context: Context): Drawable {
         val paintDrawable = PaintDrawable()
-        if (gbSettingsGradient.shaderFactory != null) {
-            paintDrawable.shaderFactory = gbSettingsGradient.shaderFactory
+        if (gbSettingsGradient.getShaderFactory() != null) {
+            paintDrawable.shaderFactory = gbSettingsGradient.getShaderFactory()
         }
         paintDrawable.shape = RectShape()
         // The corner radius is always applied, unlike generateGradientBackground, which skips
         // radius 0.
-        paintDrawable.cornerRadius = context.resources.getDimension(R.dimen.gb_border_corner_radius_squarerounded)
+        paintDrawable.setCornerRadius(context.resources.getDimension(R.dimen.gb_border_corner_radius_squarerounded))
         return paintDrawable
     }
 
@@ -484,7 +484,7 @@ object GBUiUtils
         normalButtonDrawable.setColor(normalColor)
 
         val listDrawable = StateListDrawable()
-        listDrawable.exitFadeDuration = 100
+        listDrawable.setExitFadeDuration(100)
         listDrawable.addState(intArrayOf(android.R.attr.state_pressed), pressedButtonDrawable)
         listDrawable.addState(intArrayOf(), normalButtonDrawable)
 

@@ -91,7 +91,7 @@ open class GBUIEditText : RelativeLayout {
     fun setLeftIcon(icon: GBUIIcon?) {
         // An indicator in TEXT mode ignores icons completely, so text set earlier is never
         // replaced by an icon.
-        if (getLeftIndicator().getCurrentIndicatorType() == GBUIIndicator.IndicatorType.TEXT) return
+        if (getLeftIndicator().currentIndicatorType == GBUIIndicator.IndicatorType.TEXT) return
         if (!disableIndicatorsAutoVisibilitySet) {
             // Shown only for a non-null icon with a valid image; null or an invalid image hides
             // the indicator.
@@ -105,7 +105,7 @@ open class GBUIEditText : RelativeLayout {
     fun setRightIcon(icon: GBUIIcon?) {
         // An indicator in TEXT mode ignores icons completely, so text set earlier is never
         // replaced by an icon.
-        if (getRightIndicator().getCurrentIndicatorType() == GBUIIndicator.IndicatorType.TEXT) return
+        if (getRightIndicator().currentIndicatorType == GBUIIndicator.IndicatorType.TEXT) return
         if (!disableIndicatorsAutoVisibilitySet) {
             // Shown only for a non-null icon with a valid image; null or an invalid image hides
             // the indicator.

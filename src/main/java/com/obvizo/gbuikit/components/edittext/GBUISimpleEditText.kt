@@ -38,7 +38,7 @@ class GBUISimpleEditText : AppCompatEditText {
     fun setFont(font: GBUIFont) {
         this.font = font
 
-        typeface = font.getTypeface()
+        typeface = font.typeface
         setTextColor(font.color.toInt())
         // Font size is read as sp.
         setTextSize(TypedValue.COMPLEX_UNIT_SP, font.size.toFloat())

@@ -339,7 +339,7 @@ class GBUITimePicker : RelativeLayout {
      */
     private fun updateMinuteValuesDisplayed(): Boolean {
         val deltaInSeconds = maxTime.value - selectedTime.value
-        val minutesToDisplay = mutableListOf<String>()
+        val minutesToDisplay = arrayListOf<String>()
 
         var max = selectedTime.minutes + (deltaInSeconds / 60)
         if (max > MINUTES_LIMIT) {
@@ -368,7 +368,7 @@ class GBUITimePicker : RelativeLayout {
 
     private fun updateSecondValuesDisplayed(): Boolean {
         val deltaInSeconds = maxTime.value - selectedTime.value
-        val secondsToDisplay = mutableListOf<String>()
+        val secondsToDisplay = arrayListOf<String>()
 
         // Upper bound is the selected second plus the whole remaining span, capped at 59. Lower
         // bound is 0 when hour or minute is past minTime's.
@@ -393,14 +393,14 @@ class GBUITimePicker : RelativeLayout {
     private fun updateValuesDisplayed() {
         val deltaInSeconds = maxTime.value - selectedTime.value
 
-        val hoursToDisplay = mutableListOf<String>()
+        val hoursToDisplay = arrayListOf<String>()
         // From minTime's hour up to the selected hour plus the whole hours left before maxTime,
         // e.g. selected 1 with 7200 s left gives 1..3.
         for (index in minTime.hours..(selectedTime.hours + (deltaInSeconds / (60 * 60)))) {
             hoursToDisplay.add(formatValueDisplay(index))
         }
 
-        val minutesToDisplay = mutableListOf<String>()
+        val minutesToDisplay = arrayListOf<String>()
 
         var max = selectedTime.minutes + (deltaInSeconds / 60)
         if (max > MINUTES_LIMIT) {
@@ -412,7 +412,7 @@ class GBUITimePicker : RelativeLayout {
             minutesToDisplay.add(formatValueDisplay(index))
         }
 
-        val secondsToDisplay = mutableListOf<String>()
+        val secondsToDisplay = arrayListOf<String>()
         val secondsToDisplayMax = if (selectedTime.seconds + deltaInSeconds > SECONDS_LIMIT) SECONDS_LIMIT else selectedTime.seconds + deltaInSeconds
         val secondsToDisplayMin = if (selectedTime.hours > minTime.hours || selectedTime.minutes > minTime.minutes) 0 else minTime.seconds
         for (index in secondsToDisplayMin..secondsToDisplayMax) {

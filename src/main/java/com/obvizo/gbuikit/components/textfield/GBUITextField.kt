@@ -94,7 +94,7 @@ open class GBUITextField : RelativeLayout, GBUIStatefulV2<GBUITextField>, GBUISt
     //endregion
 
     open var text: String = ""
-        get() = editText.text
+        get() = editText.getText()
         set(value) {
             field = value
             // Marks the next text change as programmatic, so afterTextChanged skips clearing the
@@ -167,17 +167,17 @@ open class GBUITextField : RelativeLayout, GBUIStatefulV2<GBUITextField>, GBUISt
     val backgroundView: GBUIBackgroundViewV2
         get() = borderBackgroundView.backgroundView
     val simpleEditText: GBUISimpleEditText
-        get() = editText.simpleEditText
+        get() = editText.getSimpleEditText()
     val baseEditText: GBUIBaseEditText
-        get() = editText.baseEditText
+        get() = editText.getBaseEditText()
     val animatedHint: GBUITextView
-        get() = editText.hintView
+        get() = editText.getHintView()
     val leftIndicator: GBUIIndicator
-        get() = editText.leftIndicator
+        get() = editText.getLeftIndicator()
     val rightIndicator: GBUIIndicator
-        get() = editText.rightIndicator
+        get() = editText.getRightIndicator()
     val innerShadowView: GBUIInnerShadow
-        get() = borderBackgroundView.innerShadow
+        get() = borderBackgroundView.getInnerShadow()
 
     private var isError = false
 
@@ -187,7 +187,7 @@ open class GBUITextField : RelativeLayout, GBUIStatefulV2<GBUITextField>, GBUISt
             // Replaces every filter on simpleEditText with a single length filter, and keeps the
             // counter's limit equal to it.
             simpleEditText.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(field))
-            charCounterView.setMaxChar(field)
+            charCounterView.maxChar = field
         }
 
     var hideHelperView = false
@@ -266,7 +266,7 @@ open class GBUITextField : RelativeLayout, GBUIStatefulV2<GBUITextField>, GBUISt
         this.isCharCounterEnabled = value
         // A disabled counter uses INVISIBLE, so it keeps its place in the bottom container.
         this.charCounterView.visibility = if (this.isCharCounterEnabled) VISIBLE else View.INVISIBLE
-        this.charCounterView.isCounterEnabled = this.isCharCounterEnabled
+        this.charCounterView.setCounterEnabled(this.isCharCounterEnabled)
         this.manageBottomContainerVisibility()
     }
 
@@ -408,7 +408,7 @@ open class GBUITextField : RelativeLayout, GBUIStatefulV2<GBUITextField>, GBUISt
     }
 
     fun checkInputErrors(): GBUIValidatorResponse {
-        if (inputValidators.isNotEmpty()) {
+        if (inputValidators.isNotEmpty) {
             val responseFromValidators = inputValidators.getError(text)
             manageErrorResponse(responseFromValidators)
             GBUILog.d(TAG, "Field has an input error: ${responseFromValidators.isError}")
@@ -493,11 +493,11 @@ open class GBUITextField : RelativeLayout, GBUIStatefulV2<GBUITextField>, GBUISt
         return lineCount <= 1 && minLines <= 1 && getLines() <= 1
     }
 
-    override val states: List<GBUIStateV2<GBUITextField>>
-        get() = viewStyle?.states ?: ArrayList<GBUIStateV2<GBUITextField>>()
+    override fun getStates(): List<GBUIStateV2<GBUITextField>> =
+        viewStyle?.states ?: ArrayList<GBUIStateV2<GBUITextField>>()
 
-    override val transitions: GBUIStateTransitionMap<GBUITextField>
-        get() = viewStyle?.transitions ?: GBUIStateTransitionMap<GBUITextField>()
+    override fun getTransitions(): GBUIStateTransitionMap<GBUITextField> =
+        viewStyle?.getTransitions() ?: GBUIStateTransitionMap<GBUITextField>()
 
     override fun onStateChanged(oldState: Int, newState: Int) {}
 
@@ -525,7 +525,7 @@ open class GBUITextField : RelativeLayout, GBUIStatefulV2<GBUITextField>, GBUISt
             visibility = GONE
         }
         val titleInLayoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        editText.baseEditText.addView(titleInView, titleInLayoutParams)
+        editText.getBaseEditText().addView(titleInView, titleInLayoutParams)
         // Set after addView on the same params instance, so it takes effect at the next layout.
         titleInLayoutParams.bottomMargin = context.resources.getDimensionPixelSize(R.dimen.gb_tf_common_vertical_margin)
         hintView = GBUITextView(context).apply {
@@ -533,16 +533,16 @@ open class GBUITextField : RelativeLayout, GBUIStatefulV2<GBUITextField>, GBUISt
             setSingleLine(true)
             ellipsize = TextUtils.TruncateAt.END
         }
-        editText.baseEditText.addView(
+        editText.getBaseEditText().addView(
             hintView,
             RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 // The hint spans exactly the vertical bounds of the edit text.
-                this.addRule(RelativeLayout.ALIGN_TOP, editText.simpleEditText.id)
-                this.addRule(RelativeLayout.ALIGN_BOTTOM, editText.simpleEditText.id)
+                this.addRule(RelativeLayout.ALIGN_TOP, editText.getSimpleEditText().id)
+                this.addRule(RelativeLayout.ALIGN_BOTTOM, editText.getSimpleEditText().id)
             }
         )
         (simpleEditText.layoutParams as RelativeLayout.LayoutParams).addRule(RelativeLayout.BELOW, titleInView.id)
-        (animatedHint.layoutParams as RelativeLayout.LayoutParams).addRule(RelativeLayout.ALIGN_TOP, editText.simpleEditText.id)
+        (animatedHint.layoutParams as RelativeLayout.LayoutParams).addRule(RelativeLayout.ALIGN_TOP, editText.getSimpleEditText().id)
         xmlParser.parseXML(attrs)
         // Registered after parsing, so text set from XML does not reach the queued watchers.
         initTextWatcherQueue()
@@ -552,7 +552,7 @@ open class GBUITextField : RelativeLayout, GBUIStatefulV2<GBUITextField>, GBUISt
                 simpleEditText.requestFocus()
             }
         })
-        simpleEditText.onFocusWillChangeListener = object : FocusWillChangeListener {
+        simpleEditText.setOnFocusWillChangeListener(object : FocusWillChangeListener {
             override fun onFocusWillChange(hasFocus: Boolean) {
                 // hasFocus is stored first, because checkInputErrors and manageFieldStates read
                 // it.
@@ -563,7 +563,7 @@ open class GBUITextField : RelativeLayout, GBUIStatefulV2<GBUITextField>, GBUISt
                 // Posted so the state is computed after the focus change has completed.
                 post { manageFieldStates() }
             }
-        }
+        })
         // Font padding is dropped on all four text views, so each measures to its text without
         // extra top and bottom space.
         animatedHint.includeFontPadding = false

@@ -130,7 +130,7 @@ open class GBUITextFieldV2 @JvmOverloads constructor(context: Context, attrs: At
 	var charCounterView: GBUICharacterCounterView? = null
 
 	/** Helper, used to draw the background and its clip */
-	val backgroundHelper = GBUIBackgroundDrawHelper()
+	internal val backgroundHelper = GBUIBackgroundDrawHelper()
 
 	/** Left view of the field, holds the title*/
 	lateinit var titleOutView: GBUITextView
@@ -239,7 +239,7 @@ open class GBUITextFieldV2 @JvmOverloads constructor(context: Context, attrs: At
 		}
 		// Returns null when the computed state already matches the current one, so
 		// manageFieldStates skips a redundant setState call.
-		return nextState.takeIf{ stateController.currentStateId != it }
+		return nextState.takeIf{ stateController.getCurrentStateId() != it }
 	}
 
 	/**
@@ -247,7 +247,7 @@ open class GBUITextFieldV2 @JvmOverloads constructor(context: Context, attrs: At
 	 */
 	override fun getStates(): List<GBUIStateV2<GBUITextFieldV2>> = viewStyle?.states ?: arrayListOf()
 
-	override fun getTransitions(): GBUIStateTransitionMap<GBUITextFieldV2> = viewStyle?.transitions ?: GBUIStateTransitionMap()
+	override fun getTransitions(): GBUIStateTransitionMap<GBUITextFieldV2> = viewStyle?.getTransitions() ?: GBUIStateTransitionMap()
 
 	override fun onStateChanged(oldState: Int, newState: Int) {
 		onStateChangeListener?.onStateChanged(oldState, newState)
@@ -321,7 +321,7 @@ open class GBUITextFieldV2 @JvmOverloads constructor(context: Context, attrs: At
 	fun checkInputErrors(): GBUIValidatorResponse {
 		// With no validators, the current error state is left unchanged and a default response is
 		// returned.
-		return if (inputValidators.isNotEmpty()) {
+		return if (inputValidators.isNotEmpty) {
 			val inputResponse = inputValidators.getError(getText())
 			manageErrorResponse(inputResponse)
 			GBUILog.d(GBUITextField.TAG, "Field has an input error: ${inputResponse.isError}")

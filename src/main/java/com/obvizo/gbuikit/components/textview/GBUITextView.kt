@@ -39,7 +39,7 @@ open class GBUITextView : androidx.appcompat.widget.AppCompatTextView {
      */
     var viewTextSize: Float = 0f
     var font: GBUIFont = GBUIFont()
-        set(value) {
+        @JvmName("setGBUIFont") set(value) {
             field = value
 
             typeface = value.typeface
@@ -86,6 +86,10 @@ open class GBUITextView : androidx.appcompat.widget.AppCompatTextView {
 
     // Public methods
 
+    fun setFont(font: GBUIFont) {
+        this.font = font
+    }
+
     var viewWidth: Int = 0
         private set
     var viewHeight: Int = 0
@@ -125,10 +129,10 @@ open class GBUITextView : androidx.appcompat.widget.AppCompatTextView {
         mTextHeight = rect.height()
 
         mGradient?.let { gradient ->
-            val startX = getTextPaddingX(true)
-            val startY = 0
-            val endX = w - getTextPaddingX(false)
-            val endY = h
+            val startX = getTextPaddingX(true).toFloat()
+            val startY = 0f
+            val endX = (w - getTextPaddingX(false)).toFloat()
+            val endY = h.toFloat()
             when (gradient.gradientType) {
                 GBUIGradient.GradientType.TYPE_RADIAL -> {
                     paint.shader = gradient.getRadialGradientForCoordinates(startX, startY, endX, endY)
@@ -223,7 +227,7 @@ open class GBUITextView : androidx.appcompat.widget.AppCompatTextView {
         mLineHeightSpan.setMultiplier(multiplier)
         // A negative multiplier leaves font padding as it was.
         if (multiplier >= 0f) {
-            isIncludeFontPadding = false
+            includeFontPadding = false
         }
         // Re-sets the current text so it passes through setText again after the multiplier
         // changes.

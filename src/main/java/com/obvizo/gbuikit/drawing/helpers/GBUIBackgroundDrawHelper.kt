@@ -119,15 +119,15 @@ internal class GBUIBackgroundDrawHelper {
     }
 
     fun setBackground(backgroundStyle: GBUIBackgroundV2) {
-        val bgColor = GBUiUtils.addOpacityOnColor(backgroundStyle.getColor(), backgroundStyle.getOpacity()).toInt()
+        val bgColor = GBUiUtils.addOpacityOnColor(backgroundStyle.color, backgroundStyle.opacity).toInt()
         // An image takes precedence over a gradient, and a gradient over a plain color. The local
         // bgColor shadows the property, which is only assigned in the last branch.
-        if (backgroundStyle.getImage()?.isValid() == true) {
+        if (backgroundStyle.image?.isValid() == true) {
             backgroundBitmap = backgroundStyle
-                    .getImage()
-                    ?.getBitmap()
-        } else if (backgroundStyle.getGradient()?.isValid() == true) {
-            backgroundStyle.getGradient()?.let {
+                    .image
+                    ?.bitmap
+        } else if (backgroundStyle.gradient?.isValid == true) {
+            backgroundStyle.gradient?.let {
                 setBackgroundDrawableObject(GBUiUtils.generateRectangleGradientBackground(it, bgColor, 0))
             }
         } else {
@@ -144,7 +144,7 @@ internal class GBUIBackgroundDrawHelper {
 
     fun setShadow(shadow: GBUIShadow, shape: GBUIShape) {
         val newShadowHelper =
-                when (shadow.getPosition()) {
+                when (shadow.position) {
                     GBUIShadow.ShadowPosition.EXTERNAL -> GBUIExternalShadowDrawHelper()
                     GBUIShadow.ShadowPosition.INTERNAL -> GBUIInternalShadowDrawHelper()
                 }

@@ -101,7 +101,7 @@ open class GBUIMatDropdown : RelativeLayout, GBUISelectionSpinner.OnSpinnerEvent
     }
 
     fun setBorderType(borderType: GBUISpinnerStyle.BorderType) {
-        mSpinnerAdapter.getSpinnerStyle().setBorderType(borderType)
+        mSpinnerAdapter.getSpinnerStyle().borderType = borderType
     }
 
     fun setPrimaryColor(color: GBUIColor) {
@@ -137,7 +137,7 @@ open class GBUIMatDropdown : RelativeLayout, GBUISelectionSpinner.OnSpinnerEvent
     }
 
     fun setArrowAnimationEnabled(enabled: Boolean) {
-        mSpinnerAdapter.getSpinnerStyle().setUpdateArrowStateEnabled(enabled)
+        mSpinnerAdapter.getSpinnerStyle().updateArrowStateEnabled = enabled
     }
 
     /**

@@ -71,7 +71,7 @@ open class GBUIMatEditText @JvmOverloads constructor(context: Context, attrs: At
             field = value
             // The view is repainted only when the normal state (0) is showing. Otherwise, the new
             // colour appears on the next switch to that state.
-            if (stateHandler.getCurrentState() == 0) stateHandler.updateCurrentState()
+            if (stateHandler.currentState == 0) stateHandler.updateCurrentState()
         }
 
     /**
@@ -83,7 +83,7 @@ open class GBUIMatEditText @JvmOverloads constructor(context: Context, attrs: At
         {
             field = value
             // The view is repainted only while the selected state (1) is showing.
-            if (stateHandler.getCurrentState() == 1) stateHandler.updateCurrentState()
+            if (stateHandler.currentState == 1) stateHandler.updateCurrentState()
         }
 
     /**
@@ -95,7 +95,7 @@ open class GBUIMatEditText @JvmOverloads constructor(context: Context, attrs: At
         {
             field = value
             // The view is repainted only while the disabled state (2) is showing.
-            if (stateHandler.getCurrentState() == 2) stateHandler.updateCurrentState()
+            if (stateHandler.currentState == 2) stateHandler.updateCurrentState()
         }
 
     /**
@@ -125,11 +125,11 @@ open class GBUIMatEditText @JvmOverloads constructor(context: Context, attrs: At
     private var disableNextValidation = false
 
     /** Indicates whether it will apply the animation of the hint in xml or by programmation. */
-    var shouldAnimate: Boolean = matStyle.getShouldAnimate()
+    var shouldAnimate: Boolean = matStyle.shouldAnimate
         set(value)
         {
             field = value
-            matStyle.setShouldAnimate(value)
+            matStyle.shouldAnimate = value
         }
 
     /**
@@ -139,7 +139,7 @@ open class GBUIMatEditText @JvmOverloads constructor(context: Context, attrs: At
     {
         isDisabled = value
         // Re-enabling always returns to the normal state (0), even if the field still has focus.
-        stateHandler.setCurrentState(if (value) 2 else 0)
+        stateHandler.currentState = if (value) 2 else 0
     }
 
     /**
@@ -227,10 +227,10 @@ open class GBUIMatEditText @JvmOverloads constructor(context: Context, attrs: At
         get() = viewBackgroundContainer
 
     var errorColor: GBUIColor
-        get() = errorHandler.getErrorColor()
+        get() = errorHandler.errorColor
         set(value)
         {
-            errorHandler.setErrorColor(value)
+            errorHandler.errorColor = value
             // The current state is refreshed so that a visible error picks up the new colour at
             // once.
             stateHandler.updateCurrentState()
@@ -238,12 +238,12 @@ open class GBUIMatEditText @JvmOverloads constructor(context: Context, attrs: At
 
     fun getErrorEnabled(): Boolean
     {
-        return errorHandler.getErrorEnabled()
+        return errorHandler.errorEnabled
     }
 
     open fun setErrorEnabled(enabled: Boolean)
     {
-        errorHandler.setErrorEnabled(enabled)
+        errorHandler.errorEnabled = enabled
         // The helper text is swapped before the state is refreshed, so the error message and the
         // error colours appear together.
         handleHelperState()
@@ -251,10 +251,10 @@ open class GBUIMatEditText @JvmOverloads constructor(context: Context, attrs: At
     }
 
     var errorMessage: String
-        get() = errorHandler.getErrorMessage()
+        get() = errorHandler.errorMessage
         set(value)
         {
-            errorHandler.setErrorMessage(value)
+            errorHandler.errorMessage = value
             handleHelperState()
         }
 
@@ -302,7 +302,7 @@ open class GBUIMatEditText @JvmOverloads constructor(context: Context, attrs: At
             override fun afterTextChanged(p0: Editable)
             {
                 // Update the number of current characters
-                viewCharCounter.setCharCount(p0.length)
+                viewCharCounter.charCount = p0.length
 
                 // Validate input if needed
                 if (!disableNextValidation)
@@ -321,7 +321,7 @@ open class GBUIMatEditText @JvmOverloads constructor(context: Context, attrs: At
 
         // The state is selected and then painted explicitly, so the initial colours are applied
         // even if the state id did not change.
-        stateHandler.setCurrentState(0)
+        stateHandler.currentState = 0
         stateHandler.updateCurrentState()
     }
 
@@ -377,9 +377,9 @@ open class GBUIMatEditText @JvmOverloads constructor(context: Context, attrs: At
     {
         // In the disabled state (2), focus changes neither change the state nor trigger
         // validation.
-        if (stateHandler.getCurrentState() != 2)
+        if (stateHandler.currentState != 2)
         {
-            stateHandler.setCurrentState(if (p_HasFocus) 1 else 0)
+            stateHandler.currentState = if (p_HasFocus) 1 else 0
 
             // Validate input if needed
             if (!p_HasFocus && !disableNextValidation)
@@ -526,7 +526,7 @@ open class GBUIMatEditText @JvmOverloads constructor(context: Context, attrs: At
                 val errorColor : ColorStateList? = a.getColorStateList(R.styleable.GBUIMatEditText_errorColor)
                 if (errorColor != null)
                 {
-                    errorHandler.setErrorColor(GBUIColor(errorColor.defaultColor))
+                    errorHandler.errorColor = GBUIColor(errorColor.defaultColor)
                 }
             }
 
@@ -613,7 +613,7 @@ open class GBUIMatEditText @JvmOverloads constructor(context: Context, attrs: At
     {
         // With no validators, the error state and message are left exactly as they are, including
         // any error that was set by hand.
-        if (!inputValidators.isEmpty())
+        if (!inputValidators.isEmpty)
         {
             // The current message is passed in so the handler can keep or replace it. The
             // response's isError and message drive the helper view below.
@@ -622,11 +622,11 @@ open class GBUIMatEditText @JvmOverloads constructor(context: Context, attrs: At
             // The setters are called only on a real change. setErrorEnabled and the errorMessage
             // setter both run handleHelperState, which re-announces the error for accessibility.
             // Without this guard, every keystroke would announce it again.
-            if (getErrorEnabled() != validatorResponse.isError())
-                setErrorEnabled(validatorResponse.isError())
+            if (getErrorEnabled() != validatorResponse.isError)
+                setErrorEnabled(validatorResponse.isError)
 
-            if (!errorMessage.contentEquals(validatorResponse.getMessage()))
-                errorMessage = validatorResponse.getMessage()
+            if (!errorMessage.contentEquals(validatorResponse.message))
+                errorMessage = validatorResponse.message
 
         }
     }
@@ -643,13 +643,13 @@ open class GBUIMatEditText @JvmOverloads constructor(context: Context, attrs: At
      */
     private fun handleHelperState()
     {
-        val errorState: Boolean = errorHandler.getErrorEnabled()
+        val errorState: Boolean = errorHandler.errorEnabled
 
         with (viewHelper)
         {
             // In the error state with an empty message, the helper falls back to helperVisibility
             // rather than showing an empty line.
-            text = if (errorState) errorHandler.getErrorMessage() else helperMessage
+            text = if (errorState) errorHandler.errorMessage else helperMessage
             visibility = if (errorState) {
                 if (viewHelper.text.isNotEmpty()) VISIBLE else helperVisibility
             } else {
@@ -714,7 +714,7 @@ open class GBUIMatEditText @JvmOverloads constructor(context: Context, attrs: At
     {
         // This replaces every input filter on the EditText with the single length filter.
         editText.filters = arrayOf(InputFilter.LengthFilter(maxLength))
-        viewCharCounter.setMaxChar(maxLength)
+        viewCharCounter.maxChar = maxLength
     }
 
     /**
@@ -806,7 +806,7 @@ open class GBUIMatEditText @JvmOverloads constructor(context: Context, attrs: At
 
     fun getHintDimensions () : GBUIDimension
     {
-        return GBUIDimension(viewMatEditText.getBaseEditText().getHintView().getViewWidth(), viewMatEditText.getBaseEditText().getHintView().getViewHeight())
+        return GBUIDimension(viewMatEditText.getBaseEditText().getHintView().viewWidth, viewMatEditText.getBaseEditText().getHintView().viewHeight)
     }
 
     /**
@@ -845,7 +845,7 @@ open class GBUIMatEditText @JvmOverloads constructor(context: Context, attrs: At
         viewCharCounter.setCounterEnabled(enableCounter)
         // The count is refreshed immediately, so enabling the counter shows the current length
         // without waiting for a keystroke.
-        viewCharCounter.setCharCount(editText.text.length)
+        viewCharCounter.charCount = editText.text.length
     }
 
     /**

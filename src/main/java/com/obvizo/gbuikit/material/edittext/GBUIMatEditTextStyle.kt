@@ -54,13 +54,13 @@ abstract class GBUIMatEditTextStyle(editText: GBUIMatEditText) {
         if(edittext != null && ViewCompat.isLayoutDirectionResolved(edittext)) {
             // True when exactly one of RTL direction and RIGHT alignment holds, so RIGHT alignment
             // in an RTL layout counts as left-to-right.
-            return ((ViewCompat.getLayoutDirection(edittext) == ViewCompat.LAYOUT_DIRECTION_RTL && edittext.getFieldAlignment() != FieldAlignment.RIGHT)
-                    || (edittext.getFieldAlignment() == FieldAlignment.RIGHT && ViewCompat.getLayoutDirection(edittext) != ViewCompat.LAYOUT_DIRECTION_RTL))
+            return ((ViewCompat.getLayoutDirection(edittext) == ViewCompat.LAYOUT_DIRECTION_RTL && edittext.fieldAlignment != FieldAlignment.RIGHT)
+                    || (edittext.fieldAlignment == FieldAlignment.RIGHT && ViewCompat.getLayoutDirection(edittext) != ViewCompat.LAYOUT_DIRECTION_RTL))
 
         }
         // Before direction is resolved, only RIGHT alignment counts. Returns false once the view
         // is gone.
-        return edittext?.getFieldAlignment() == FieldAlignment.RIGHT
+        return edittext?.fieldAlignment == FieldAlignment.RIGHT
     }
 
     /**

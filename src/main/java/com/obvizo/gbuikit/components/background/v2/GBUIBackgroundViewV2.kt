@@ -54,7 +54,7 @@ class GBUIBackgroundViewV2 @JvmOverloads constructor(
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         background?.let {
-            if (it.image != null && it.image!!.isValid) {
+            if (it.image != null && it.image!!.isValid()) {
                 if (mDrawable != null) {
                     val path = Path()
                     val rx = getRadiusForShape(shape)
@@ -83,7 +83,7 @@ class GBUIBackgroundViewV2 @JvmOverloads constructor(
         this.background = background
         this.shape = shape
 
-        if (background.image != null && background.image!!.isValid) {
+        if (background.image != null && background.image!!.isValid()) {
             setBackgroundImage(background.image!!, shape)
         }
         // Fills in a default gradient on the caller's object, so later code never sees it null.
@@ -100,7 +100,7 @@ class GBUIBackgroundViewV2 @JvmOverloads constructor(
         this.background = background
         this.shape = shape
 
-        if (background.image != null && background.image!!.isValid) {
+        if (background.image != null && background.image!!.isValid()) {
             setBackgroundImage(background.image!!, shape)
         }
 
@@ -187,7 +187,7 @@ class GBUIBackgroundViewV2 @JvmOverloads constructor(
                 resources.getDimension(R.dimen.gb_border_corner_radius_round)
             }
             GBUIShape.ShapeType.CUSTOM -> {
-                GBUiUtils.convertDpToPixel(shape.customRadius.toFloat(), context)
+                GBUiUtils.convertDpToPixel(shape.customRadius.toFloat(), context).toFloat()
             }
             else -> {
                 0f

@@ -64,7 +64,7 @@ object GBUICheckBoxFieldUtils {
         return when (shape?.shapeType) {
             // customRadius is in dp and is converted here. getDimension below already returns
             // pixels.
-            GBUIShape.ShapeType.CUSTOM -> GBUiUtils.convertDpToPixel(shape.customRadius.toFloat(),context)
+            GBUIShape.ShapeType.CUSTOM -> GBUiUtils.convertDpToPixel(shape.customRadius.toFloat(),context).toFloat()
             GBUIShape.ShapeType.ROUND -> context.resources.getDimension(R.dimen.gb_checkbox_border_corner_radius_round)
             GBUIShape.ShapeType.ROUNDED -> context.resources.getDimension(R.dimen.gb_checkbox_border_corner_radius_rounded)
             else -> 0f

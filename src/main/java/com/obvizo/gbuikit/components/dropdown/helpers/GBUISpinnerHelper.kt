@@ -90,7 +90,7 @@ class GBUISpinnerHelper(private val spinnerStyle: GBUISpinnerStyle, private val 
             }
             GBUISpinnerStyle.BorderType.SQUAREROUNDED -> {
                 shape.shape = GradientDrawable.RECTANGLE
-                shape.cornerRadius = GBUiUtils.convertDpToPixel(3f, context)
+                shape.cornerRadius = GBUiUtils.convertDpToPixel(3f, context).toFloat()
             }
             GBUISpinnerStyle.BorderType.ROUNDED -> {
                 // OVAL makes the whole background elliptical, not just rounded at the corners.

@@ -14,8 +14,10 @@ import com.obvizo.gbuikit.styles.GBUISpinnerStyle
 class GBUISpinnerArrayAdapter : ArrayAdapter<GBUIDropdownItem>{
 
     //Components
-    val dropdownItemStyle = GBUIDropdownItemStyle(context)
-    val spinnerStyle = GBUISpinnerStyle(context)
+    private val dropdownItemStyle = GBUIDropdownItemStyle(context)
+    private val spinnerStyle = GBUISpinnerStyle(context)
+    fun getDropdownItemStyle() = dropdownItemStyle
+    fun getSpinnerStyle() = spinnerStyle
     private var spinnerHelper: GBUISpinnerHelper? = null
     private var selectedItem = GBUIDropdownItem("")
     private var itemsList = ArrayList<GBUIDropdownItem>()
@@ -42,17 +44,17 @@ class GBUISpinnerArrayAdapter : ArrayAdapter<GBUIDropdownItem>{
         return spinnerHelper!!.getSpinnerView(parent, textColor)!!
     }
     public fun  updateState(isOpen : Boolean){
-        val arrowImageView = spinnerHelper?.arrowImageView
+        val arrowImageView = spinnerHelper?.getArrowImageView()
         if(arrowImageView == null)
             return // If no image don't do anything
         if(spinnerStyle.updateArrowStateEnabled){
             // The arrow is turned 180 degrees while open and back to 0 when closed, only when the
             // style enables it.
             if(isOpen){
-                spinnerHelper!!.arrowImageView!!.rotation = 180.0f
+                spinnerHelper!!.getArrowImageView()!!.rotation = 180.0f
             }
             else{
-                spinnerHelper!!.arrowImageView!!.rotation = 0.0f
+                spinnerHelper!!.getArrowImageView()!!.rotation = 0.0f
             }
         }
 

@@ -51,9 +51,9 @@ open class GBUIDropdown @JvmOverloads constructor(
     /**
      * Reads the field text, which may not be an entry of dropdownItemList.
      */
-    val selectedItem: String get() = super.getText()
+    val selectedItem: String get() = super.text
     fun setSelectedItem(value: String) {
-        super.setText(value)
+        super.text = value
         // indexOf returns the first match, so with duplicate entries this is the earliest one;
         // text not in the list still shows but leaves position -1.
         selectedItemPosition = dropdownItemList.indexOf(value)
@@ -89,7 +89,7 @@ open class GBUIDropdown @JvmOverloads constructor(
                 val direction = getDropdownPopupDirection()
                 GBUILog.d(TAG, "Dropdown opened ${direction.name}")
                 // Selected item position
-                val currentSelectedItemPosition = dropdownItemList.indexOf(getText())
+                val currentSelectedItemPosition = dropdownItemList.indexOf(text)
 
                 // The popup is told whether nothing is selected and gets -1 when the current text
                 // is not in the list.
@@ -115,10 +115,10 @@ open class GBUIDropdown @JvmOverloads constructor(
                     GBUiUtils.convertDpToPixel(fieldMainAndInnerPadding!!, context)
 
                 val adapter = DropdownAdapter(
-                    dropdownContentList = dropdownItemList,
-                    dropdownFieldStyle = viewStyle?.fieldStyle,
+                    data = dropdownItemList,
+                    viewStyle = viewStyle?.fieldStyle,
                     itemHeight = dropdownItemHeight,
-                    horizontalItemPadding = fieldInnerPaddingdp,
+                    itemHPadding = fieldInnerPaddingdp,
                     dropdownDirection = direction
                 )
                 adapter.setGetTextClickListener(object : DropdownAdapter.GetItemClickListener {
@@ -139,7 +139,7 @@ open class GBUIDropdown @JvmOverloads constructor(
                 displayDropdownPopup(popup)
 
                 // The keyboard is hidden only when the context is an Activity.
-                if (context is Activity) GBUiUtils.hideSoftKeyboard(context)
+                (context as? Activity)?.let { GBUiUtils.hideSoftKeyboard(it) }
                 GBUiUtils.removeAllParentsFocus(this)
 
                 // A new listener is added on every open; resetPopup triggers it by forcing a

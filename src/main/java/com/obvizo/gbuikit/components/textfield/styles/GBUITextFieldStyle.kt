@@ -202,7 +202,7 @@ abstract class GBUITextFieldStyle(
         // in error and when fieldStyle.errorColor is set.
         val borderStyle = newBorderStyle?.let {
             GBUIBorderStyleV2(newBorderStyle).also { borderStyle ->
-                if (view.isError) {
+                if (view.isError()) {
                     fieldStyle.errorColor?.let { errorColor -> borderStyle.color = errorColor }
                 }
             }
@@ -216,7 +216,7 @@ abstract class GBUITextFieldStyle(
      */
     open fun updateTitleFont(newFont: GBUIFont?): GBUIFont {
         val font = if (newFont != null) GBUIFont(newFont) else GBUIFont()
-        if (view.isError) {
+        if (view.isError()) {
             fieldStyle.errorColor?.let { errorColor -> font.color = errorColor }
         }
         view.titleOutView.setFont(font)
@@ -240,7 +240,7 @@ abstract class GBUITextFieldStyle(
 
     fun updateHelperFont(newFont: GBUIFont?) {
         val font = if (newFont != null) GBUIFont(newFont) else GBUIFont()
-        if (view.isError) {
+        if (view.isError()) {
             fieldStyle.errorColor?.let { errorColor -> font.color = errorColor }
         }
         view.helperView.setFont(font)

@@ -138,10 +138,10 @@ open class GBUITextFieldV2TitleInStyle(
 
     fun calculateFieldDimension(font: GBUIFont, titleFont: GBUIFont) : TitleInFieldDimension {
         val editTextHeight = GBUiUtils.getTextSize(
-            view.text,
+            view.getText(),
             font,
             view.viewEditText.let { if (it.width == 0) Int.MAX_VALUE else it.width },
-            null,
+            TextUtils.TruncateAt.END,
             minLines.coerceAtLeast(view.viewEditText.lineCount),
             maxLines
         ).h
@@ -190,7 +190,7 @@ open class GBUITextFieldV2TitleInStyle(
 
     override fun requestHintUpdate() {
         // The hint shows only on an empty, focused field. Otherwise it is hidden.
-        view.viewHint.visibility = if (view.text.isNotEmpty() || !view.viewEditText.isFocused) {
+        view.viewHint.visibility = if (view.getText().isNotEmpty() || !view.viewEditText.isFocused) {
             View.GONE
         } else {
             View.VISIBLE

@@ -108,7 +108,7 @@ open class GBUITextFieldV2TitleOutStyle(view: GBUITextFieldV2, fieldStyle: GBUIF
                 if (displayedLineCount == 1) {
                     layoutParams.height = finalHeight
 
-                    (finalHeight - GBUiUtils.getTextDimensions(view.context, view.text, GBUiUtils.getAppliedFont(view.viewEditText)).h) / 2
+                    (finalHeight - GBUiUtils.getTextDimensions(view.context, view.getText(), GBUiUtils.getAppliedFont(view.viewEditText)).h) / 2
                 }
                 else {
                     // Several lines: the fixed height becomes a floor, and wrap content lets the

@@ -17,6 +17,6 @@ class GBUIDropdownTitleInStyle(view: GBUITextField, fieldStyle: GBUIFieldStyle) 
     override fun initStyle() {
         super.initStyle()
 
-        view.getSimpleEditText().setOnFocusDelay(0)
+        view.simpleEditText.setOnFocusDelay(0)
     }
 }

@@ -9,9 +9,9 @@ import com.obvizo.gbuikit.utils.GBUiUtils
 
 class GBUIDropdownTitleOutStyle(view: GBUITextField, fieldStyle: GBUIFieldStyle) : GBUITextFieldTitleOutStyle(view, fieldStyle) {
     override fun onFieldDimensionUpdate(newFieldDimension: GBUITextFieldDimension?) {
-        val hintView = view.getHintView()
-        val editText = view.getSimpleEditText()
-        val editTextInvisible = view.getEditText()
+        val hintView = view.hintView
+        val editText = view.simpleEditText
+        val editTextInvisible = view.editText
         val editTextLayoutParams = editText.layoutParams
 
         // A configured height of 0 or less falls back to WRAP_CONTENT.
@@ -24,7 +24,7 @@ class GBUIDropdownTitleOutStyle(view: GBUITextField, fieldStyle: GBUIFieldStyle)
         editTextLayoutParams.height = inputFieldHeight
 
         // Center the text vertically inside the field height
-        val verticalPadding = (inputFieldHeight - GBUiUtils.getTextDimensions(view.context, view.getText(), GBUiUtils.getAppliedFont(editText)).h) / 2
+        val verticalPadding = (inputFieldHeight - GBUiUtils.getTextDimensions(view.context, view.text, GBUiUtils.getAppliedFont(editText)).h) / 2
         // For example, a 48px field with 20px of text gives 14px padding at top and bottom.
         editText.setPadding(editText.paddingLeft, verticalPadding, editText.paddingRight, verticalPadding)
         // The hint gets the same padding so it lines up with the typed text.

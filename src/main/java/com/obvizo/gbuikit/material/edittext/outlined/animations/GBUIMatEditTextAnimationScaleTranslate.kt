@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference
  * Moves the label up by its own height while shrinking its text, with both animations sharing one
  * duration.
  */
-class GBUIMatEditTextAnimationScaleTranslate(labelDim : GBUIDimension, duration : Int = 200) : GBUIAnimationTranslate(0f, -labelDim.h, duration) {
+class GBUIMatEditTextAnimationScaleTranslate(labelDim : GBUIDimension, duration : Int = 200) : GBUIAnimationTranslate(0f, -labelDim.h.toFloat(), duration) {
     override fun play(target: WeakReference<View>) {
         val view = target.get()
         if (view is GBUITextView) {

@@ -23,7 +23,7 @@ class GBUIMatEditTextStaticScaleTranslate(private val labelDim: GBUIDimension? =
             // h = 24 gives translationY = -24.
             val newPosition = labelDim?.let {
                 newTextSize = GBUiUtils.convertPxToSp(view.context, view.resources.getDimensionPixelSize(R.dimen.gb_matedittext_scaled_hint_textsize))
-                -it.h
+                -it.h.toFloat()
             } ?: 0f
             view.translationY = newPosition
             view.animTextSize(newTextSize)
