@@ -75,6 +75,7 @@ public final class ReplacementServer {
         // the sandbox app
         ROUTES.put(Pattern.compile("/v1/front/app/(\\w+)/?"), q -> appFile(q.m.group(1), "appinfo.json"));
         ROUTES.put(Pattern.compile("/apiv3/getSettings/?"), q -> appFile(sandboxAppId(q), "settings.json"));
+        ROUTES.put(Pattern.compile("/apiv3/getLanguages/?"), q -> appFile(sandboxAppId(q), "languages.json"));
         ROUTES.put(Pattern.compile("/apiv3/getPublishedFiles/?"), ReplacementServer::publishedFiles);
         ROUTES.put(Pattern.compile("/apiv3/getItems/(\\w+)/?"), ReplacementServer::items);
         ROUTES.put(Pattern.compile("/files/(.+)"), ReplacementServer::staticFile);

@@ -3,13 +3,21 @@ package com.obvizo.v2.core.common.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.os.Build;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.UnderlineSpan;
 import android.widget.Toast;
 
 import com.obvizo.v2.CommonConstants;
 import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.core.data.models.content.GBEvent;
+import com.obvizo.v2.data.SettingsConstants;
+
+import org.apache.commons.lang3.time.DateUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -157,5 +165,61 @@ public class Utils {
 
     public static boolean has_API34() {
         return Build.VERSION.SDK_INT >= 34;
+    }
+
+    /**
+     * Whether an activity can handle the intent.
+     */
+    public static boolean canResolveIntent(Intent intent) {
+        return intent.resolveActivity(GBApplication.getAppContext().getPackageManager()) != null;
+    }
+
+    /**
+     * The terms text with its %1$s and %2$s replaced by the terms of service and the privacy
+     * policy, both underlined.
+     */
+    public static SpannableStringBuilder getSpannableTerms(String terms, String termsOfService, String privacy) {
+        SpannableStringBuilder builder = new SpannableStringBuilder(terms == null ? "" : terms);
+        underlinePlaceholder(builder, "%1$s", termsOfService);
+        underlinePlaceholder(builder, "%2$s", privacy);
+        return builder;
+    }
+
+    private static void underlinePlaceholder(SpannableStringBuilder builder, String placeholder, String text) {
+        int start = builder.toString().indexOf(placeholder);
+        if (start >= 0 && text != null) {
+            builder.replace(start, start + placeholder.length(), text);
+            builder.setSpan(new UnderlineSpan(), start, start + text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+    }
+
+    /**
+     * Whether the event is going on now or starts today.
+     */
+    public static boolean isEventCurrentOrStartingToday(GBEvent event) {
+        Date start = event.getDateObject();
+        Date end = event.getEndDateObject();
+        Date now = new Date();
+        return start != null && (DateUtils.isSameDay(start, now) || (start.before(now) && end != null && end.after(now)));
+    }
+
+    /**
+     * The hours of the event for its cell: its start hour, and its end hour when it ends on the
+     * same day ("" without a start date). With the HOUR bullet the start hour heads the group, so
+     * only the end hour is left.
+     */
+    public static String getEventFormattedHour(GBEvent event, SettingsConstants.BulletDisplayType bulletDisplay) {
+        Date start = event.getDateObject();
+        if (start == null) {
+            return "";
+        }
+        Date end = event.getEndDateObject();
+        String endHour = end != null && DateUtils.isSameDay(start, end) && end.after(start)
+                ? CommonConstants.DATE_OUTPUT_FORMATTER_GB_DATEHOUR.dateFormat.format(end) : "";
+        if (bulletDisplay == SettingsConstants.BulletDisplayType.HOUR) {
+            return endHour;
+        }
+        String startHour = CommonConstants.DATE_OUTPUT_FORMATTER_GB_DATEHOUR.dateFormat.format(start);
+        return endHour.isEmpty() ? startHour : startHour + " - " + endHour;
     }
 }

@@ -1,0 +1,214 @@
+package com.obvizo.v2.core.data.content;
+
+import android.graphics.Bitmap;
+import android.graphics.PorterDuff;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import androidx.appcompat.content.res.AppCompatResources;
+
+import com.obvizo.gbuikit.utils.GBUiUtils;
+import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.core.common.utils.DiskCache;
+import com.obvizo.v2.core.common.utils.GBLog;
+import com.obvizo.v2.core.common.utils.Utils;
+import com.obvizo.v2.core.data.images.GBImageLoader;
+import com.obvizo.v2.core.data.images.ImageFileListener;
+import com.obvizo.v2.core.data.images.models.GBImageResponse;
+import com.obvizo.v2.core.data.images.plugins.FadeDisplayImagePlugin;
+import com.obvizo.v2.core.data.images.plugins.FocalPointImagePlugin;
+import com.obvizo.v2.core.data.models.GBIcon;
+import com.obvizo.v2.core.data.models.content.GBItem;
+import com.obvizo.v2.data.Settings;
+
+import java.io.File;
+
+/**
+ * The current app's data: its items and favorites caches (folders "items" and "favorites" of the
+ * app), the files that come with its settings (images, icons, fonts, animations, in the settings
+ * folder under their relative URLs), and the loading of item images.
+ */
+public class DataManager {
+
+    private static final String TAG = DataManager.class.getSimpleName();
+    private static DataManager sInstance;
+
+    private ItemsDiskCache mItemsCache;
+    private ItemsDiskCache mFavoritesCache;
+    private DiskCache mSettingsFilesCache;
+    private long mSettingsTimestamp;
+
+    public interface OnLoadItemImageListener {
+        void onImageLoadedSuccess();
+
+        void onImageLoadedFailed();
+    }
+
+    private DataManager() {
+        updateCachesPath();
+    }
+
+    public static synchronized DataManager instance() {
+        if (sInstance == null) {
+            sInstance = new DataManager();
+        }
+        return sInstance;
+    }
+
+    /**
+     * Forgets the current instance; the next instance() works on the current app.
+     */
+    public static synchronized void reset() {
+        sInstance = null;
+    }
+
+    /**
+     * Points the caches at the current app's folders.
+     */
+    public void updateCachesPath() {
+        String prefix = GBApplication.getSandboxDirPrefix();
+        mItemsCache = new ItemsDiskCache(prefix + "items");
+        mFavoritesCache = new ItemsDiskCache(prefix + "favorites");
+        mSettingsFilesCache = new DiskCache(prefix + Settings.SETTINGS_FOLDER);
+    }
+
+    /**
+     * The date of the settings file in hand; 0 when the settings are to be fetched again.
+     */
+    public void setSettingsTimestamp(long timestamp) {
+        mSettingsTimestamp = timestamp;
+    }
+
+    // Items and favorites
+
+    public GBItem getItemByIdInCache(String id) {
+        return mItemsCache.getGBItemById(id);
+    }
+
+    public GBItem getFavoriteItemByIdInCache(String id) {
+        return mFavoritesCache.getGBItemById(id);
+    }
+
+    public boolean isFavorite(GBItem item) {
+        return item != null && mFavoritesCache.getGBItemById(item.getId()) != null;
+    }
+
+    public void addFavorite(GBItem item, String sectionId) {
+        mFavoritesCache.saveGBItem(item);
+        FavoritesManager.INSTANCE.addFavoriteId(item.getId());
+    }
+
+    public void deleteFavorite(GBItem item) {
+        mFavoritesCache.deleteGBItemWithId(item.getId());
+        FavoritesManager.INSTANCE.removeFavoriteId(item.getId());
+    }
+
+    // Files of the settings
+
+    public Bitmap getSettingsBitmap(String url) {
+        if (!Utils.isStringValid(url)) {
+            return null;
+        }
+        return mSettingsFilesCache.getBitmap(url, 0, 0);
+    }
+
+    public Drawable getSettingsDrawable(String url) {
+        Bitmap bitmap = getSettingsBitmap(url);
+        return bitmap == null ? null : new BitmapDrawable(GBApplication.getAppContext().getResources(), bitmap);
+    }
+
+    /**
+     * The app's icon of that key (the drawable resource of that name) in the icon's colour; null
+     * when the app has no such icon.
+     */
+    public Bitmap getSettingsIcon(GBIcon icon) {
+        int resId = GBApplication.getAppContext().getResources().getIdentifier(icon.getIconKey(), "drawable",
+                GBApplication.getAppContext().getPackageName());
+        Drawable drawable = resId == 0 ? null : getVectorDrawableFromResource(resId);
+        if (drawable == null) {
+            GBLog.w(TAG, "No icon " + icon.getIconKey());
+            return null;
+        }
+        drawable.mutate().setColorFilter(icon.getColor(), PorterDuff.Mode.SRC_IN);
+        return GBUiUtils.INSTANCE.drawableToBitmap(drawable);
+    }
+
+    /**
+     * The font file of the settings at that URL; the default typeface when there is none.
+     */
+    public Typeface getTypeface(String url) {
+        if (Utils.isStringValid(url)) {
+            File file = mSettingsFilesCache.getFile(url, false);
+            if (file.exists()) {
+                try {
+                    return Typeface.createFromFile(file);
+                } catch (RuntimeException e) {
+                    GBLog.e(TAG, "Unreadable font " + url);
+                }
+            }
+        }
+        return Typeface.DEFAULT;
+    }
+
+    public String getLottieFileContent(String url) {
+        return Utils.isStringValid(url) ? mSettingsFilesCache.getText(url) : null;
+    }
+
+    // Resources
+
+    public static Drawable getVectorDrawableFromResource(int resId) {
+        return AppCompatResources.getDrawable(GBApplication.getAppContext(), resId);
+    }
+
+    public Bitmap getBitmapFromResources(int resId) {
+        return GBUiUtils.INSTANCE.drawableToBitmap(getVectorDrawableFromResource(resId));
+    }
+
+    // Item images
+
+    /**
+     * Shows the image at url in the view, the default bitmap until it is there or when it fails.
+     */
+    public void loadItemImage(String url, ImageView imageView, Bitmap defaultBitmap) {
+        GBImageLoader.init().url(url).displayInto(imageView).defaultBitmap(defaultBitmap).useCache().loadImage();
+    }
+
+    /**
+     * Shows the image at url in the view, framed on its focal point, then tells the listener.
+     */
+    public void loadItemFocalImage(String url, ImageView imageView, Bitmap defaultBitmap, boolean useCache, boolean fadeIn,
+                                   boolean hideViewIfFails, final OnLoadItemImageListener listener) {
+        GBImageLoader loader = GBImageLoader.init().url(url).displayInto(imageView).defaultBitmap(defaultBitmap)
+                .addImagePlugin(new FocalPointImagePlugin());
+        if (useCache) {
+            loader.useCache();
+        }
+        if (fadeIn) {
+            loader.addImagePlugin(new FadeDisplayImagePlugin());
+        }
+        if (hideViewIfFails) {
+            loader.hideViewIfFails();
+        }
+        loader.listener(new ImageFileListener() {
+            @Override
+            public void onImageFileLoadStarted() {
+            }
+
+            @Override
+            public void onImageFileLoadSuccess(GBImageResponse response) {
+                if (listener != null) {
+                    listener.onImageLoadedSuccess();
+                }
+            }
+
+            @Override
+            public void onImageFileLoadFailed(GBImageResponse response) {
+                if (listener != null) {
+                    listener.onImageLoadedFailed();
+                }
+            }
+        }).loadImage();
+    }
+}
