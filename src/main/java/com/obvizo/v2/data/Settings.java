@@ -63,7 +63,7 @@ public class Settings {
     /**
      * The node at the path from the root (object keys, or indexes in arrays); null when absent.
      */
-    private static JsonNode node(String... path) {
+    static JsonNode node(String... path) {
         JsonNode node = root();
         for (String key : path) {
             if (node == null || key == null) {
@@ -83,11 +83,11 @@ public class Settings {
         return array != null && array.isArray() ? array.get(index) : null;
     }
 
-    private static int toPixels(int dp, boolean inPixels) {
+    static int toPixels(int dp, boolean inPixels) {
         return inPixels ? Math.round(dp * Resources.getSystem().getDisplayMetrics().density) : dp;
     }
 
-    private static <E extends Enum<E>> E enumValue(Class<E> type, String value, E defaultValue) {
+    static <E extends Enum<E>> E enumValue(Class<E> type, String value, E defaultValue) {
         for (E constant : type.getEnumConstants()) {
             if (constant.name().equalsIgnoreCase(value)) {
                 return constant;

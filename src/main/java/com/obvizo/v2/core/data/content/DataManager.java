@@ -1,7 +1,6 @@
 package com.obvizo.v2.core.data.content;
 
 import android.graphics.Bitmap;
-import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -14,6 +13,7 @@ import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.common.utils.DiskCache;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.Utils;
+import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.images.GBImageLoader;
 import com.obvizo.v2.core.data.images.ImageFileListener;
 import com.obvizo.v2.core.data.images.models.GBImageResponse;
@@ -120,19 +120,10 @@ public class DataManager {
     }
 
     /**
-     * The app's icon of that key (the drawable resource of that name) in the icon's colour; null
-     * when the app has no such icon.
+     * The app's icon of that key in the icon's colour; null when the app has no such icon.
      */
     public Bitmap getSettingsIcon(GBIcon icon) {
-        int resId = GBApplication.getAppContext().getResources().getIdentifier(icon.getIconKey(), "drawable",
-                GBApplication.getAppContext().getPackageName());
-        Drawable drawable = resId == 0 ? null : getVectorDrawableFromResource(resId);
-        if (drawable == null) {
-            GBLog.w(TAG, "No icon " + icon.getIconKey());
-            return null;
-        }
-        drawable.mutate().setColorFilter(icon.getColor(), PorterDuff.Mode.SRC_IN);
-        return GBUiUtils.INSTANCE.drawableToBitmap(drawable);
+        return UiUtils.generateSettingsColoredIconBitmap(icon.getIconKey(), icon.getColor());
     }
 
     /**
