@@ -63,7 +63,7 @@ public class Settings {
     /**
      * The node at the path from the root (object keys, or indexes in arrays); null when absent.
      */
-    static JsonNode node(String... path) {
+    public static JsonNode node(String... path) {
         JsonNode node = root();
         for (String key : path) {
             if (node == null || key == null) {

@@ -108,7 +108,11 @@ public class DiskCache {
      * (0 keeps the full size); null when absent.
      */
     public Bitmap getBitmap(String name, int width, int height) {
-        File file = getFile(name, false);
+        return getBitmap(name, false, width, height);
+    }
+
+    public Bitmap getBitmap(String name, boolean persistent, int width, int height) {
+        File file = getFile(name, persistent);
         if (!file.exists()) {
             return null;
         }

@@ -12,7 +12,7 @@ class GBIcon(var iconKey: String = "", var color: Int = Color.WHITE): Serializab
      * Only the color is read from jsonNode, falling back to the default icon's color. iconKey
      * stays empty.
      */
-    constructor(jsonNode: JsonNode?, gbDefaultIcon: GBIcon) : this() { color = Settings.getColor(jsonNode,"color", gbDefaultIcon.color) }
+    constructor(jsonNode: JsonNode?, fallbackGBIcon: GBIcon) : this() { color = Settings.getColor(jsonNode,"color", fallbackGBIcon.color) }
     /**
      * Copies both fields, so later changes to the copy leave the source icon untouched.
      */

@@ -176,7 +176,7 @@ object GBApiUserHelper {
              * Ads are disabled only when Classic V3 is active, the cached user is subscribed and
              * the store sets iapAdsDisabled.
              */
-            ClassicAppInfoStoreManagement.getSelectorStore().iapAdsDisabled else false
+            ClassicAppInfoStoreManagement.getSelectorStore().IAPAdsDisabled else false
 
     enum class UserEventType {
         LOGGEDIN,

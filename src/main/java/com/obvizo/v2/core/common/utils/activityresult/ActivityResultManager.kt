@@ -47,7 +47,7 @@ object ActivityResultManager {
 
             val multipleContentResultLauncher = activity.registerForActivityResult(
                 ActivityResultContracts.GetMultipleContents()
-            ) { contentUris: MutableList<Uri> ->
+            ) { contentUris: List<Uri> ->
                 multipleContentCallback?.invoke(contentUris)
             }
 

@@ -21,6 +21,23 @@ public class GBSettingsFont implements Serializable {
     public GBSettingsFont() {
     }
 
+    /**
+     * A font by name; the font file's URL is not read here, the name alone picks the typeface.
+     */
+    public GBSettingsFont(String name, String urlFont, int color, int size) {
+        this.name = name;
+        this.color = color;
+        this.size = size;
+    }
+
+    public GBSettingsFont(GBSettingsFont font) {
+        color = font.color;
+        selectedColor = font.selectedColor;
+        size = font.size;
+        name = font.name;
+        typeFace = font.typeFace;
+    }
+
     public GBSettingsFont(JsonNode jsonNode) {
         this(jsonNode, new GBSettingsFont());
     }

@@ -8,16 +8,23 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.obvizo.v2.data.Settings;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * A colour gradient of the settings: {"enabled": true, "colors": ["#RRGGBB", ...]}, top to bottom.
+ * A colour gradient of the settings: {"enabled": true, "colors": ["#RRGGBB", ...]}, top to bottom
+ * unless "startPointX/Y", "endPointX/Y" (fractions of the size) and "type" ("axial" or "radial")
+ * say otherwise.
  */
 public class GBSettingsGradient implements Serializable {
 
+    public enum GradientType { TYPE_AXIAL, TYPE_RADIAL }
+
     private boolean enabled;
-    private List<Integer> colors;
+    private int[] colors = new int[0];
+    private float startPointX = 0.5f;
+    private float startPointY = 0f;
+    private float endPointX = 0.5f;
+    private float endPointY = 1f;
+    private GradientType gradientType = GradientType.TYPE_AXIAL;
 
     public GBSettingsGradient() {
     }
@@ -26,10 +33,17 @@ public class GBSettingsGradient implements Serializable {
         enabled = Settings.getBool(jsonNode, "enabled", false);
         JsonNode colorNodes = Settings.getObject(jsonNode, "colors");
         if (colorNodes != null && colorNodes.isArray()) {
-            colors = new ArrayList<>();
-            for (JsonNode color : colorNodes) {
-                colors.add(Color.parseColor(color.asText()));
+            colors = new int[colorNodes.size()];
+            for (int i = 0; i < colors.length; i++) {
+                colors[i] = Color.parseColor(colorNodes.get(i).asText());
             }
+        }
+        startPointX = Settings.getFloat(jsonNode, "startPointX", startPointX);
+        startPointY = Settings.getFloat(jsonNode, "startPointY", startPointY);
+        endPointX = Settings.getFloat(jsonNode, "endPointX", endPointX);
+        endPointY = Settings.getFloat(jsonNode, "endPointY", endPointY);
+        if ("radial".equals(Settings.getString(jsonNode, "type", "axial"))) {
+            gradientType = GradientType.TYPE_RADIAL;
         }
     }
 
@@ -37,15 +51,31 @@ public class GBSettingsGradient implements Serializable {
         return enabled;
     }
 
-    public List<Integer> getColors() {
+    public int[] getColors() {
         return colors;
     }
 
+    public float getStartPointX() {
+        return startPointX;
+    }
+
+    public float getStartPointY() {
+        return startPointY;
+    }
+
+    public float getEndPointX() {
+        return endPointX;
+    }
+
+    public float getEndPointY() {
+        return endPointY;
+    }
+
+    public GradientType getGradientType() {
+        return gradientType;
+    }
+
     public Drawable generateDrawable() {
-        int[] values = new int[colors == null ? 0 : colors.size()];
-        for (int i = 0; i < values.length; i++) {
-            values[i] = colors.get(i);
-        }
-        return new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, values);
+        return new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
     }
 }

@@ -295,7 +295,7 @@ object GBSettingsHelper {
                 style.size.toString()
             )
             shape = GBUISettingsHelper.buildGBUIShape(
-                shape = style.shape
+                gbSettingsShape = style.shape
             )
             // The selected state reuses the text font and only swaps its color.
             selectedState = buildGBSelectionBoxSelectedFieldStyle(

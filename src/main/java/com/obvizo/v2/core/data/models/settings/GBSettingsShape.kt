@@ -102,10 +102,10 @@ class GBSettingsShape : Serializable {
     fun getRadiusBasedOnType(convertToDp: Boolean): Int {
         return if (convertToDp) {
             val radiusInPixels =
-                GBUiUtils.getRadiusForShape(GBApplication.getAppContext(), GBUISettingsHelper.toGBUIShape(this))
+                GBUiUtils.getRadiusForShape(GBApplication.getAppContext(), GBUISettingsHelper.buildGBUIShape(this))
             UiUtils.convertPixelsToDp(radiusInPixels)
         } else {
-            GBUiUtils.getRadiusForShape(GBApplication.getAppContext(), GBUISettingsHelper.toGBUIShape(this))
+            GBUiUtils.getRadiusForShape(GBApplication.getAppContext(), GBUISettingsHelper.buildGBUIShape(this))
         }.toInt()
     }
 }

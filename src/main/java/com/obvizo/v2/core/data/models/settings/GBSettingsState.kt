@@ -113,7 +113,7 @@ class GBSettingsState : Serializable {
      * Both icons get a key on every call, so an omitted argument still overwrites that icon's key.
      */
     fun setIconsKey(iconLeftKey: String = "", iconRightKey: String = "") {
-        iconLeft.setIconKey(iconLeftKey)
-        iconRight.setIconKey(iconRightKey)
+        iconLeft.iconKey = iconLeftKey
+        iconRight.iconKey = iconRightKey
     }
 }

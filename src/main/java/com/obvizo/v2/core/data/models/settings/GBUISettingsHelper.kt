@@ -22,7 +22,7 @@ import com.obvizo.v2.core.data.models.GBIcon
 object GBUISettingsHelper {
 
     fun buildGBUIFont(gbSettingsFont: GBSettingsFont): GBUIFont {
-        return GBUIFont(gbSettingsFont.typeFace, GBUIColor(gbSettingsFont.color), gbSettingsFont.size)
+        return GBUIFont(gbSettingsFont.typeFace, GBUIColor(gbSettingsFont.color), gbSettingsFont.size.toFloat())
     }
 
     fun buildGBUIBackground(gbSettingsBackground: GBSettingsBackground): GBUIBackgroundV2 {
@@ -58,9 +58,9 @@ object GBUISettingsHelper {
     fun buildNonNullGBUIIcon(gbIcon: GBIcon): GBUIIcon {
         val image = buildGBUIImage(GBSettingsImage())
         if (Utils.isStringValid(gbIcon.iconKey)) {
-            image.setBitmap(DataManager.instance().getSettingsIcon(gbIcon))
+            image.bitmap = DataManager.instance().getSettingsIcon(gbIcon)
         }
-        return GBUIIcon(icon = image)
+        return GBUIIcon(image = image)
     }
 
     /**
@@ -68,8 +68,8 @@ object GBUISettingsHelper {
      */
     fun buildGBUIIcon(gbIcon: GBIcon): GBUIIcon? {
         if (Utils.isStringValid(gbIcon.iconKey)) {
-            return GBUIIcon(icon = buildGBUIImage(GBSettingsImage()).apply {
-                setBitmap(DataManager.instance().getSettingsIcon(gbIcon))
+            return GBUIIcon(image = buildGBUIImage(GBSettingsImage()).apply {
+                bitmap = DataManager.instance().getSettingsIcon(gbIcon)
             })
         }
         return null

@@ -38,7 +38,7 @@ class LoadAppInfoEffect :  BaseSideEffect<Actions.LoadAppInfo, AppInfoState>() {
         }
 
         try {
-            val httpResult = GBNetworkManager.instance().get(ClassicAppInfoRequestUtils.getAppInfoUrl(), null)
+            val httpResult = GBNetworkManager.instance().get(ClassicAppInfoRequestUtils.appInfoUrl, null)
             // On a non-2xx status, whatever came from the cache stays in place.
             if (!httpResult.is2XX()) {
                 // Nothing to do in this case
@@ -64,7 +64,7 @@ class LoadAppInfoEffect :  BaseSideEffect<Actions.LoadAppInfo, AppInfoState>() {
         // Subscription setup runs on the main thread, after both dispatch attempts.
         withContext(Dispatchers.Main) {
             if ( GBApiUserHelper.isClassicV3() ) {
-                GBClassicV3ModuleManager.getBridgeImplementation().subscriptionsManager.initSubscriptionManager(GBApplication.getAppContext())
+                GBClassicV3ModuleManager.getBridgeImplementation().getSubscriptionsManager().initSubscriptionManager(GBApplication.getAppContext())
             }
         }
 

@@ -1,0 +1,22 @@
+package com.obvizo.v2.core.common.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+
+/**
+ * Intents to other apps and system screens.
+ */
+public class IntentUtils {
+
+    /**
+     * Opens the system settings screen of this app (permissions and so on).
+     */
+    public static void openAppSettingsSystem(Context context) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", context.getPackageName(), null));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,15 @@
+package com.obvizo.v2.core.data.commerce.models;
+
+import java.io.Serializable;
+
+/**
+ * One variant (options, price, stock) of a catalog product.
+ */
+public class GBVariant implements Serializable {
+
+    public String id;
+
+    public String getId() {
+        return id;
+    }
+}

@@ -1,0 +1,28 @@
+package com.obvizo.v2.core.data.models.content;
+
+import java.util.Date;
+
+/**
+ * An event of an events section: a start date and, for events that last, an end date.
+ */
+public class GBEvent extends GBItem {
+
+    protected Date mDate;
+    protected Date mEndDate;
+
+    public Date getDateObject() {
+        return mDate;
+    }
+
+    public void setDateObject(Date date) {
+        mDate = date;
+    }
+
+    public Date getEndDateObject() {
+        return mEndDate;
+    }
+
+    public void setEndDateObject(Date endDate) {
+        mEndDate = endDate;
+    }
+}

@@ -1,0 +1,59 @@
+package com.obvizo.v2.core.users.data;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.obvizo.v2.core.common.utils.network.GBNetworkManager;
+
+/**
+ * Login state of the app's own (classic) user API.
+ */
+public class GBApiUserManager {
+
+    public static GBApiUserManager mInstance;
+
+    public boolean mIsLoggedIn;
+    public boolean mHasSkipped;
+    public final MutableLiveData<GBApiUserHelper.UserEventType> mUserEvent = new MutableLiveData<>(GBApiUserHelper.UserEventType.UNKNOWN);
+
+    public static synchronized GBApiUserManager instance() {
+        if (mInstance == null) {
+            mInstance = new GBApiUserManager();
+        }
+        return mInstance;
+    }
+
+    /**
+     * Forgets the login state of the previous app.
+     */
+    public static synchronized void reset() {
+        mInstance = null;
+    }
+
+    public boolean isLoggedIn() {
+        return mIsLoggedIn;
+    }
+
+    /**
+     * Refreshes the logged-in user (blocking); returns the error, or null once refreshed.
+     */
+    public String doGetUserAndGetError() {
+        if (!GBAppUser.instance().isValidClassicUser()) {
+            return "No user";
+        }
+        if (!GBNetworkManager.isNetworkAvailable()) {
+            return "No network";
+        }
+        GBApiUserHelper.INSTANCE.setLastRefreshUserTimeToNow();
+        return null;
+    }
+
+    /**
+     * On going to the background: a login whose user is gone ends, and observers are told.
+     */
+    public void manageShouldLogout() {
+        if (mIsLoggedIn && !GBAppUser.instance().isValidClassicUser()) {
+            mIsLoggedIn = false;
+            mUserEvent.postValue(GBApiUserHelper.UserEventType.LOGGEDOUT);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.obvizo.v2.modules.commerce.interfaces
+
+import android.app.Activity
+
+/**
+ * Bridge of the commerce module.
+ */
+interface ICommerceModuleInterface {
+    /**
+     * Called on the first activity resumed after the app comes to the foreground: reminds the
+     * user of a bag left with articles in it.
+     */
+    fun initBagReminder(activity: Activity)
+}
