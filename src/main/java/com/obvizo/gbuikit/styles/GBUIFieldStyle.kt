@@ -45,7 +45,7 @@ class GBUIFieldStyle {
     //The default dimension
     var fieldDimension: GBUITextFieldDimension = GBUITextFieldDimension()
 
-    val inactiveState = GBUITextFieldStateStyle(backgroundStyle, borderStyle, font, titleFont, helperFont, shadow, iconLeft, iconRight)
+    val inactiveState get() = GBUITextFieldStateStyle(backgroundStyle, borderStyle, font, titleFont, helperFont, shadow, iconLeft, iconRight)
 
     /**
      * Each state starts from an empty GBUITextFieldStateStyle until one is assigned.

@@ -89,25 +89,25 @@ open class GBUIGradient(
     fun getLinearGradientForCoordinates(startX: Float, startY: Float, endX: Float, endY: Float): LinearGradient {
         val sX = when {
             startPointX == 1f -> endX
-            startPointX == 0.5f -> (endX - startX) * startPointX
+            startPointX == 0.5f -> startX + (endX - startX) * startPointX
             else -> startX
         }
 
         val eX = when {
             endPointX == 0f -> startX
-            endPointX == 0.5f -> (endX - startX) * endPointX
+            endPointX == 0.5f -> startX + (endX - startX) * endPointX
             else -> endX
         }
 
         val sY = when {
             startPointY == 1f -> endY
-            startPointY == 0.5f -> (endY - startY) * startPointY
+            startPointY == 0.5f -> startY + (endY - startY) * startPointY
             else -> startY
         }
 
         val eY = when {
             endPointY == 0f -> startY
-            endPointY == 0.5f -> (endY - startY) * endPointY
+            endPointY == 0.5f -> startY + (endY - startY) * endPointY
             else -> endY
         }
 
@@ -178,7 +178,7 @@ open class GBUIGradient(
 
     override fun hashCode() = Objects.hash(
         isEnabled,
-        colors,
+        colors.contentHashCode(),
         startPointX,
         startPointY,
         endPointX,

@@ -7,8 +7,6 @@ import com.obvizo.gbuikit.GBUIKit
 /** The function forms of the dp/sp conversions that the code calls */
 fun getDpToPx(dp: Int): Int = dp.dpToPx
 
-fun getDpToPx(dp: Float): Int = dp.dpToPx
-
 @JvmName("intGetDpToPx")
 fun Int.getDpToPx(): Int = dpToPx
 

@@ -558,9 +558,7 @@ object GBUiUtils
         }
         else {
             val textPaint = TextPaint()
-            textPaint.textSize = getDpToPx(font.size).toFloat()
-            textPaint.typeface = font.typeface
-            textPaint.letterSpacing = font.letterSpacing
+            textPaint.setFont(font)
 
             val textLayout =
                 StaticLayout.Builder.obtain(text, 0, text.length, textPaint, textViewWidth)

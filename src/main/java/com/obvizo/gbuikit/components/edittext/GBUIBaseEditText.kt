@@ -68,8 +68,10 @@ open class GBUIBaseEditText : RelativeLayout {
     fun setHint(text: String?) {
         mViewHint.text = text
         // A required field gets the asterisk appended to the newly set hint.
-        if (isRequired && !isRequiredSuffixDisplayed) {
+        isRequiredSuffixDisplayed = false
+        if (isRequired) {
             mViewHint.text = "${getHint()}*"
+            isRequiredSuffixDisplayed = true
         }
     }
 

@@ -474,7 +474,8 @@ class GBUITimePicker : RelativeLayout {
         if (enabled) {
             viewTimePickerMinutes.valueChangedListener = this.getMinutesValueChangedListener()
             viewTimePickerMinutesContainer.visibility = View.VISIBLE
-            viewTimePickerMinutesSeparator.visibility = View.VISIBLE
+            // The separator after the minutes column shows only before a seconds column.
+            viewTimePickerMinutesSeparator.visibility = if (secondsEnabled) View.VISIBLE else View.GONE
         } else {
             viewTimePickerMinutes.valueChangedListener = null
             viewTimePickerMinutesContainer.visibility = View.GONE

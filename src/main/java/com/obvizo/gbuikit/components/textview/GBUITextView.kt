@@ -32,7 +32,7 @@ open class GBUITextView : androidx.appcompat.widget.AppCompatTextView {
     private var mLineHeightSpan = GBUILineHeightSpan(-1f)
     var mGradient: GBUIGradient? = null
 
-    var mGravity: Int = 0
+    var mGravity: Int = gravity
 
     /**
      * Text size in sp, kept in step by setTextSize for px and sp units.
@@ -173,7 +173,7 @@ open class GBUITextView : androidx.appcompat.widget.AppCompatTextView {
 
         val ssb = SpannableStringBuilder(mTextValue)
         ssb.setSpan(mLineHeightSpan, 0, ssb.length, 0)
-        super.setText(mTextValue, type)
+        super.setText(ssb, type)
     }
 
     override fun setTextSize(
@@ -298,8 +298,9 @@ open class GBUITextView : androidx.appcompat.widget.AppCompatTextView {
                         }
                         getViewTreeObserver().removeOnPreDrawListener(this)
                     }
-                    // Returning false cancels this draw pass.
-                    return false
+                    // Returning false cancels the pass in which the lines were set, so the new
+                    // maxLines is drawn; an unmeasured view lets drawing go on.
+                    return measuredHeight <= 0
                 }
             },
         )

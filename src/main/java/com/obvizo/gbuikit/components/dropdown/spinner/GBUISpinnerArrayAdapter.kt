@@ -64,7 +64,7 @@ class GBUISpinnerArrayAdapter : ArrayAdapter<GBUIDropdownItem>{
         val isSelected = if(itemsList.size == 0 || getItem(position) == null) false else selectedItem.value.equals(getItem(position)!!.value,true)
         val spinnerTextStyle = dropdownItemStyle
         val dropdownItemHelper = GBUIDropdownItemHelper(spinnerTextStyle, context)
-        return dropdownItemHelper.getDropdownItemView(getItem(position)!!.value, isSelected)
+        return dropdownItemHelper.getDropdownItemView(getItem(position)?.value ?: "", isSelected)
     }
     fun setItemList(items : ArrayList<GBUIDropdownItem>?){
         // A null list keeps the current items, but the adapter is still notified.

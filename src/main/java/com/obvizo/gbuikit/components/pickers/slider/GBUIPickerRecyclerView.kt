@@ -237,9 +237,9 @@ class GBUIPickerRecyclerView @JvmOverloads constructor(context: Context, attrs: 
     override fun onScrollStateChanged(state: Int) {
         super.onScrollStateChanged(state)
         // State 0 is SCROLL_STATE_IDLE: once scrolling stops between rows, the list snaps to a
-        // row. For example, offset 130 with cellHeight 40 leaves 10, so it snaps. This relies on
-        // cellHeight being positive.
-        if (state == 0 && computeVerticalScrollOffset() % cellHeight != 0) {
+        // row. For example, offset 130 with cellHeight 40 leaves 10, so it snaps. Before a row
+        // height is known there is nothing to snap to.
+        if (state == 0 && cellHeight > 0 && computeVerticalScrollOffset() % cellHeight != 0) {
             val targetSnapPosition = snapHelper.getSnapPosition(this)
 
             smoothScroller.targetPosition = targetSnapPosition
