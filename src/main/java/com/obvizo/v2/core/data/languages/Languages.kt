@@ -26,7 +26,7 @@ object Languages {
     @Synchronized
     private fun texts(): JSONObject {
         val file = DiskCache(GBApplication.getSandboxDirPrefix() + Settings.SETTINGS_FOLDER).getFile(LANGUAGES_FILE, false)
-        val source = file.path + "@" + file.lastModified()
+        val source = file.path + "@" + file.lastModified() + "@" + file.length()
         if (source != sLoadedFrom) {
             sLoadedFrom = source
             sTexts = JSONObject()
