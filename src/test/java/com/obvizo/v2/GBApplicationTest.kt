@@ -5,10 +5,12 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
+import androidx.startup.InitializationProvider
 import com.obvizo.v2.core.common.receivers.NetworkConnectivityChangedReceiver
 import com.obvizo.v2.core.common.utils.DiskCache
 import com.obvizo.v2.core.common.utils.network.GBNetworkManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * The manifest's application is GBApplication: starting the app runs its onCreate.
@@ -42,9 +45,17 @@ class GBApplicationTest {
     }
 
     @Test
-    fun theLifecycleHandlerTracksTheForegroundActivity() {
+    fun theLifecycleHandlerTracksTheForegroundActivityAndTheBackground() {
+        // Robolectric installs no content provider: the manifest's App Startup provider, which
+        // starts the process lifecycle, is created as the system creates it at the app's start.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.obvizo.v2.androidx-startup")
         val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
         assertSame(controller.get(), GBApplication.getForegroundActivity())
+        assertTrue(GBApplication.getIsAppInForeground())
+
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertFalse(GBApplication.getIsAppInForeground())
 
         controller.get().finish()
         assertNull(GBApplication.getForegroundActivity())
