@@ -68,12 +68,19 @@ class GBApplicationTest {
                "mAppName":"Demo News","mDefaultSplash":-1,"mIdentifier":"demo"}""",
             "sandboxInfo", true)
 
-        app.onCreate()
+        val scheme = CommonConstants.DEEP_LINKING_CUSTOM_SCHEME
+        try {
+            app.onCreate()
 
-        assertTrue(GBApplication.isSandboxApp())
-        assertEquals("https://demo-app.example", GBApplication.getAppBaseUrl())
-        assertEquals("42_staging", GBApplication.getSandboxDirPrefix())
-        assertEquals("Demo News", GBApplication.getAppName())
-        assertEquals("demo://", CommonConstants.DEEP_LINKING_CUSTOM_SCHEME)
+            assertTrue(GBApplication.isSandboxApp())
+            assertEquals("https://demo-app.example", GBApplication.getAppBaseUrl())
+            assertEquals("42_staging", GBApplication.getSandboxDirPrefix())
+            assertEquals("Demo News", GBApplication.getAppName())
+            assertEquals("demo://", CommonConstants.DEEP_LINKING_CUSTOM_SCHEME)
+        } finally {
+            // The process-wide state goes back to no sandbox app for the tests that follow.
+            GBApplication.setCurrentSandboxApp("", "", null, null, "", null, null, -1, "", false)
+            CommonConstants.DEEP_LINKING_CUSTOM_SCHEME = scheme
+        }
     }
 }
