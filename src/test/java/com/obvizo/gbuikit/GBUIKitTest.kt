@@ -2,12 +2,15 @@ package com.obvizo.gbuikit
 
 import android.os.Looper
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.LinearLayout
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.startup.InitializationProvider
 
+import com.obvizo.gbuikit.components.button.GBUIButton
+import com.obvizo.gbuikit.components.checkboxfield.GBUICheckBoxField
 import com.obvizo.gbuikit.components.dropdown.v2.GBUIDropdown
 import com.obvizo.gbuikit.components.dropdown.v2.GBUIDropdownPopup
 import com.obvizo.gbuikit.components.dropdown.v2.styles.GBUIDropdownTitleOutStyle
@@ -23,6 +26,7 @@ import com.obvizo.gbuikit.components.textfield.GBUITextFieldV2
 import com.obvizo.gbuikit.components.textfield.states.GBUITextFieldStateV2
 import com.obvizo.gbuikit.components.textfield.styles.GBUITextFieldStyleBuilder
 import com.obvizo.gbuikit.components.textfield.styles.GBUITextFieldTitleOutStyle
+import com.obvizo.gbuikit.material.edittext.GBUIMatEditText
 import com.obvizo.gbuikit.styles.GBUIFieldStyle
 
 import org.junit.Assert.assertEquals
@@ -184,5 +188,61 @@ class GBUIKitTest {
         assertEquals(Pair(1, "Green"), chosen)
         assertEquals("Green", dropdown.selectedItem)
         assertFalse(popup.isShowing)
+    }
+
+    @Test
+    fun matEditTextShowsTheErrorOnFocusLossInTheErrorColour() {
+        val field = show(GBUIMatEditText(activity))
+        field.setHint("Code")
+        field.inputValidators.add(GBUIMinimumCountInputValidator(3).apply { setErrorMessage("Too short") })
+
+        field.editText.requestFocus()
+        field.editText.append("ab")
+        assertFalse(field.getErrorEnabled())
+        otherField.requestFocus()
+
+        assertTrue(field.getErrorEnabled())
+        assertEquals("Too short", field.errorMessage)
+        assertEquals(field.errorColor.toInt(), field.getHintView().currentTextColor)
+
+        field.editText.append("c")
+        assertFalse(field.getErrorEnabled())
+        assertEquals(field.normalColor.toInt(), field.getHintView().currentTextColor)
+    }
+
+    @Test
+    fun checkBoxFieldReportsTheCheckedItems() {
+        val field = show(GBUICheckBoxField(activity))
+        field.checkBoxItemList = arrayListOf("Tea", "Coffee")
+        val heard = ArrayList<String>()
+        field.checkListener = object : GBUICheckBoxField.OnCheckedListener {
+            override fun onCheckedChanged(checkBox: CheckBox) {
+                heard.add(checkBox.text.toString())
+            }
+        }
+
+        field.selectItem("Coffee")
+
+        assertEquals(listOf("Coffee"), heard)
+        assertEquals(arrayListOf("Coffee"), field.getListItemsSelected())
+    }
+
+    @Test
+    fun buttonClicksThroughItsBackgroundAndShowsProgressInPlaceOfItsContent() {
+        val button = show(GBUIButton(activity))
+        button.title = "Pay"
+        var clicks = 0
+        button.setOnClickListener { clicks++ }
+
+        button.buttonBorderBackgroundView.performClick()
+        assertEquals(1, clicks)
+        button.isEnabled = false
+        assertFalse("the background takes the clicks", button.buttonBorderBackgroundView.isEnabled)
+
+        button.setIsProgressBarVisible(true)
+        assertEquals(View.VISIBLE, button.progressBarView.visibility)
+        assertEquals(View.GONE, button.buttonTitleTextView.visibility)
+        button.setIsProgressBarVisible(false)
+        assertEquals(View.VISIBLE, button.buttonTitleTextView.visibility)
     }
 }

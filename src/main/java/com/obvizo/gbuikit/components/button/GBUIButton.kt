@@ -107,7 +107,8 @@ class GBUIButton : RelativeLayout {
     val viewTreeObserver: ViewTreeObserver = viewTreeObserver
     viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
       override fun onPreDraw(): Boolean {
-        viewTreeObserver.removeOnPreDrawListener( this )
+        // The observer taken before attachment is dead once the button is in a window
+        this@GBUIButton.viewTreeObserver.removeOnPreDrawListener( this )
         return true
       }
     })

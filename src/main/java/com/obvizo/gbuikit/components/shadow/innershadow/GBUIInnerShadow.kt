@@ -22,6 +22,11 @@ class GBUIInnerShadow(context: Context) : View(context) {
         invalidate()
     }
 
+    /** Takes no room of its own: it covers what its parent gives it */
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec))
+    }
+
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (!shadowEnabled || width == 0 || height == 0) return

@@ -45,6 +45,8 @@ class GBUIMatEditTextOutlined(editText: GBUIMatEditText) : GBUIMatEditTextStyle(
         GBUIBorderStyle(borderWidth, matEditText.get()?.normalColor ?: GBUIColor())
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
+        // The floated hint stands over the border, outside its parents' bounds
+        if (changed) matEditText.get()?.let { GBUiUtils.setAllParentsClips(it.getHintView(), false) }
         updateBorderCut()
     }
 
