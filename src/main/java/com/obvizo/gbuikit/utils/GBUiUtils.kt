@@ -77,6 +77,11 @@ object GBUiUtils
         }
     }
 
+    /** Moves the focus to the field that follows this one */
+    fun setNextFormField(view: View) {
+        view.focusSearch(View.FOCUS_DOWN)?.requestFocus()
+    }
+
     fun removeAllParentsFocus(view: View) {
         if (view.parent == null)
         {

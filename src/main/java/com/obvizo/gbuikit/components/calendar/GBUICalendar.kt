@@ -8,6 +8,10 @@ import com.google.android.material.datepicker.CalendarConstraints
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener
 
+import java.util.Calendar
+import java.util.GregorianCalendar
+import java.util.TimeZone
+
 /**
  * Wraps a Material date picker. A positive click is reported as onDateSelected, and both a
  * negative click and a dismissal are reported as onCancel.
@@ -23,6 +27,22 @@ class GBUICalendar: MaterialPickerOnPositiveButtonClickListener<Long?>, DialogIn
 
     fun setCalendarListener(calendarListener: GBUICalendarListener?) {
         this.calendarListener = calendarListener
+    }
+
+    /**
+     * Hands the chosen date on as a calendar and as year, month and day. The picker's selection
+     * is a UTC midnight, so it is read in UTC.
+     */
+    fun setCalendarListener(listener: OnCalendarListener) {
+        setCalendarListener(object : GBUICalendarListener {
+            override fun onDateSelected(selection: Long?) {
+                val date = selection?.let { GregorianCalendar(TimeZone.getTimeZone("UTC")).apply { timeInMillis = it } }
+                listener.onDateSet(date)
+                date?.let { listener.onDateSet(it.get(Calendar.YEAR), it.get(Calendar.MONTH), it.get(Calendar.DAY_OF_MONTH)) }
+            }
+
+            override fun onCancel() = listener.onDateCanceled()
+        })
     }
 
     /**
@@ -68,6 +88,12 @@ class GBUICalendar: MaterialPickerOnPositiveButtonClickListener<Long?>, DialogIn
      */
     override fun onClick(v: View?) {
         calendarListener?.onCancel()
+    }
+
+    interface OnCalendarListener {
+        fun onDateSet(dateSet: GregorianCalendar?)
+        fun onDateSet(year: Int, month: Int, day: Int)
+        fun onDateCanceled()
     }
 
     interface GBUICalendarListener {
