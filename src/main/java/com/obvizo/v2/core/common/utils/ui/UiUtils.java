@@ -57,6 +57,8 @@ public class UiUtils {
 
     private static final String TAG = UiUtils.class.getSimpleName();
     private static final int DEFAULT_BITMAP_SIZE = 16;
+    /** A corner radius beyond half of any view, drawn as ends as round as the height. */
+    private static final float ROUND_ENDS_RADIUS = 10000f;
 
     public enum ScreenSide {TOP, BOTTOM}
 
@@ -90,6 +92,10 @@ public class UiUtils {
     }
 
     public static int convertDpToPixel(float dp, Context context) {
+        return GBUiUtils.INSTANCE.convertDpToPixel(dp, context);
+    }
+
+    public static int convertDpToPixel(int dp, Context context) {
         return GBUiUtils.INSTANCE.convertDpToPixel(dp, context);
     }
 
@@ -192,15 +198,15 @@ public class UiUtils {
     }
 
     public static Drawable createRectangleBackground(int color, int radiusDp, int borderColor) {
-        return createRectangleBackground(color, radiusDp, borderColor, 1);
+        return createRectangleBackground(color, radiusDp, borderColor, convertDpToPixel(1));
     }
 
     /**
-     * A rectangle of that colour, corner radius and border (both in dp).
+     * A rectangle of that colour, corner radius (dp) and border (its size in px).
      */
-    public static Drawable createRectangleBackground(int color, int radiusDp, int borderColor, int borderSizeDp) {
+    public static Drawable createRectangleBackground(int color, int radiusDp, int borderColor, int borderSizePx) {
         GradientDrawable shape = GBUiUtils.INSTANCE.createRectangleBackground(color, convertDpToPixel(radiusDp));
-        shape.setStroke(convertDpToPixel(borderSizeDp), borderColor);
+        shape.setStroke(borderSizePx, borderColor);
         return shape;
     }
 
@@ -210,7 +216,7 @@ public class UiUtils {
     public static Drawable createRoundedBackground(int color, int radiusDp, boolean roundEnds) {
         GradientDrawable shape = GBUiUtils.INSTANCE.createRectangleBackground(color, convertDpToPixel(radiusDp));
         if (roundEnds) {
-            shape.setCornerRadius(Float.MAX_VALUE / 2);
+            shape.setCornerRadius(ROUND_ENDS_RADIUS);
         }
         return shape;
     }
@@ -257,7 +263,7 @@ public class UiUtils {
         shape.setStroke(convertDpToPixel(1f, context), button.getBorderColor());
         switch (button.getStyle()) {
             case ROUNDED:
-                shape.setCornerRadius(Float.MAX_VALUE / 2);
+                shape.setCornerRadius(ROUND_ENDS_RADIUS);
                 break;
             case SQUARE_ROUNDED:
                 shape.setCornerRadius(context.getResources().getDimension(R.dimen.gb_border_corner_radius_squarerounded));
