@@ -32,14 +32,14 @@ open class GBUITextView : androidx.appcompat.widget.AppCompatTextView {
     private var mLineHeightSpan = GBUILineHeightSpan(-1f)
     var mGradient: GBUIGradient? = null
 
-    var mGravity: Int = 0
+    var mGravity: Int = gravity
 
     /**
      * Text size in sp, kept in step by setTextSize for px and sp units.
      */
     var viewTextSize: Float = 0f
     var font: GBUIFont = GBUIFont()
-        set(value) {
+        @JvmName("setGBUIFont") set(value) {
             field = value
 
             typeface = value.typeface
@@ -86,6 +86,10 @@ open class GBUITextView : androidx.appcompat.widget.AppCompatTextView {
 
     // Public methods
 
+    fun setFont(font: GBUIFont) {
+        this.font = font
+    }
+
     var viewWidth: Int = 0
         private set
     var viewHeight: Int = 0
@@ -125,10 +129,10 @@ open class GBUITextView : androidx.appcompat.widget.AppCompatTextView {
         mTextHeight = rect.height()
 
         mGradient?.let { gradient ->
-            val startX = getTextPaddingX(true)
-            val startY = 0
-            val endX = w - getTextPaddingX(false)
-            val endY = h
+            val startX = getTextPaddingX(true).toFloat()
+            val startY = 0f
+            val endX = (w - getTextPaddingX(false)).toFloat()
+            val endY = h.toFloat()
             when (gradient.gradientType) {
                 GBUIGradient.GradientType.TYPE_RADIAL -> {
                     paint.shader = gradient.getRadialGradientForCoordinates(startX, startY, endX, endY)
@@ -169,7 +173,7 @@ open class GBUITextView : androidx.appcompat.widget.AppCompatTextView {
 
         val ssb = SpannableStringBuilder(mTextValue)
         ssb.setSpan(mLineHeightSpan, 0, ssb.length, 0)
-        super.setText(mTextValue, type)
+        super.setText(ssb, type)
     }
 
     override fun setTextSize(
@@ -223,7 +227,7 @@ open class GBUITextView : androidx.appcompat.widget.AppCompatTextView {
         mLineHeightSpan.setMultiplier(multiplier)
         // A negative multiplier leaves font padding as it was.
         if (multiplier >= 0f) {
-            isIncludeFontPadding = false
+            includeFontPadding = false
         }
         // Re-sets the current text so it passes through setText again after the multiplier
         // changes.
@@ -294,8 +298,9 @@ open class GBUITextView : androidx.appcompat.widget.AppCompatTextView {
                         }
                         getViewTreeObserver().removeOnPreDrawListener(this)
                     }
-                    // Returning false cancels this draw pass.
-                    return false
+                    // Returning false cancels the pass in which the lines were set, so the new
+                    // maxLines is drawn; an unmeasured view lets drawing go on.
+                    return measuredHeight <= 0
                 }
             },
         )
