@@ -8,9 +8,11 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.common.utils.DiskCache;
 import com.obvizo.v2.core.common.utils.GBLog;
+import com.obvizo.v2.core.data.models.settings.GBSettingsBackground;
 import com.obvizo.v2.core.data.models.settings.GBSettingsBorder;
 import com.obvizo.v2.core.data.models.settings.GBSettingsEffectImage;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
+import com.obvizo.v2.core.data.models.settings.GBSettingsImageIcon;
 import com.obvizo.v2.core.data.models.settings.GBSettingsGradient;
 import com.obvizo.v2.core.data.models.settings.GBSettingsHapticFeedback;
 import com.obvizo.v2.core.data.models.settings.GBSettingsImmersiveFeedback;
@@ -323,6 +325,10 @@ public class Settings {
         return new GBSettingsFont(getObject(node("gbsettings", "restricted", "content", "premium", "sticker", "detail", "text"), "font"));
     }
 
+    public static GBSettingsImageIcon getGbsettingsRestrictedContentPremiumStickerIcon() {
+        return new GBSettingsImageIcon(getObject(node("gbsettings", "restricted", "content", "premium", "sticker"), "icon"));
+    }
+
     public static int getGbsettingsRestrictedContentPremiumStickerIconColor() {
         return getColor(node("gbsettings", "restricted", "content", "premium", "sticker", "icon"), "color", 0);
     }
@@ -421,6 +427,10 @@ public class Settings {
 
     public static int getGbsettingsSectionsBackgroundcolor(String sectionId) {
         return getColor(node("gbsettings", "sections", sectionId), "backgroundcolor", 0);
+    }
+
+    public static int getGbsettingsSectionsCellBackgroundColor(String sectionId) {
+        return getColor(node("gbsettings", "sections", sectionId, "cell"), "backgroundcolor", 0);
     }
 
     public static int getGbsettingsSectionsBorderColor(String sectionId) {
@@ -911,6 +921,10 @@ public class Settings {
         return getBool(node("gbsettings", "sections", sectionId, "show"), "toolbar", false);
     }
 
+    public static boolean getGbsettingsSectionsShowthumb(String sectionId) {
+        return getBool(node("gbsettings", "sections", sectionId, "show"), "thumb", true);
+    }
+
     public static boolean getGbsettingsSectionsShowaddress(String sectionId) {
         return getBool(node("gbsettings", "sections", sectionId), "showaddress", false);
     }
@@ -971,8 +985,20 @@ public class Settings {
         return new GBSettingsFont(getObject(node("gbsettings", "sections", sectionId), "textfont"));
     }
 
+    public static GBSettingsBackground getGbsettingsSectionsThumbBackground(String sectionId) {
+        return new GBSettingsBackground(getObject(node("gbsettings", "sections", sectionId, "thumb"), "background"));
+    }
+
+    public static GBSettingsShape getGbsettingsSectionsThumbShape(String sectionId) {
+        return new GBSettingsShape(getObject(node("gbsettings", "sections", sectionId, "thumb"), "shape"));
+    }
+
     public static SettingsConstants.ThumbFormat getGbsettingsSectionsThumbFormat(String sectionId) {
         return enumValue(SettingsConstants.ThumbFormat.class, getString(node("gbsettings", "sections", sectionId, "thumb"), "format", ""), SettingsConstants.ThumbFormat.SQUARE);
+    }
+
+    public static SettingsConstants.ThumbPosition getGbsettingsSectionsThumbPosition(String sectionId) {
+        return enumValue(SettingsConstants.ThumbPosition.class, getString(node("gbsettings", "sections", sectionId, "thumb"), "position", ""), SettingsConstants.ThumbPosition.LEFT);
     }
 
     public static GBSettingsFont getGbsettingsSectionsTimerFont(String sectionId) {

@@ -43,7 +43,7 @@ abstract class AbsAutomaticLoadMoreListFragment : AbsBaseListFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         val mainView = super.onCreateView(inflater, container, savedInstanceState) as ViewGroup
 
         mRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -60,7 +60,7 @@ abstract class AbsAutomaticLoadMoreListFragment : AbsBaseListFragment() {
         return mainView
     }
 
-    override fun itemsRetrieved(container: IDataManager.ItemsContainer<FragmentItemAdapter.IItem>) {
+    override fun itemsRetrieved(container: IDataManager.ItemsContainer) {
         hideProgressBar()
 
         // Order matters. A refresh replaces the list, and a manual or automatic load more appends.

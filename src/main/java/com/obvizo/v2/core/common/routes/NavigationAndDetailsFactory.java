@@ -1,6 +1,14 @@
 package com.obvizo.v2.core.common.routes;
 
+import android.content.Context;
+import android.content.Intent;
+
+import com.obvizo.v2.core.data.models.content.GBItem;
+
+import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -8,6 +16,25 @@ import java.util.Map;
  * reached ("root/12/34"), for the user rights checks along that path.
  */
 public class NavigationAndDetailsFactory {
+
+    public static final String EXTRA_SECTION_ID = "sectionId";
+    public static final String EXTRA_ITEMS = "items";
+    public static final String EXTRA_POSITION = "position";
+    public static final String EXTRA_SUBSECTION_INDEX = "subsectionIndex";
+
+    private static final String CORE = "com.obvizo.v2.core.";
+
+    private static Intent createDetailIntent(Context context, String activity, String sectionId, List<?> items, int position) {
+        return new Intent().setClassName(context, CORE + activity)
+                .putExtra(EXTRA_SECTION_ID, sectionId)
+                .putExtra(EXTRA_ITEMS, (Serializable) new ArrayList<>(items))
+                .putExtra(EXTRA_POSITION, position);
+    }
+
+    public static Intent createArticleDetailIntent(String sectionId, List<?> items, int position, Context context, int subsectionIndex) {
+        return createDetailIntent(context, "articles.detail.activities.ArticleDetailActivity", sectionId, items, position)
+                .putExtra(EXTRA_SUBSECTION_INDEX, subsectionIndex);
+    }
 
     private static NavigationAndDetailsFactory sInstance;
 

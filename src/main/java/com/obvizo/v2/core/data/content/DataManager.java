@@ -23,7 +23,18 @@ import com.obvizo.v2.core.data.models.GBIcon;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.data.Settings;
 
+import com.obvizo.v2.core.common.utils.network.GBNetworkManager;
+import com.obvizo.v2.core.common.utils.network.HttpResult;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The current app's data: its items and favorites caches (folders "items" and "favorites" of the
@@ -201,5 +212,48 @@ public class DataManager {
                 }
             }
         }).loadImage();
+    }
+
+    /**
+     * Fetches one page of a section's items (of its subsection when subsectionIndex is not -1) on
+     * a worker thread, and hands the result to the listener on the main thread.
+     */
+    public void getItems(String sectionId, int subsectionIndex, int page, int perPage, IDataManager.ItemsListener listener) {
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            IDataManager.ItemsContainer container = null;
+            try {
+                Map<String, String> params = new HashMap<>();
+                params.put("page", String.valueOf(page));
+                params.put("per_page", String.valueOf(perPage));
+                if (subsectionIndex != -1) {
+                    params.put("subsection", String.valueOf(subsectionIndex));
+                }
+                HttpResult result = GBNetworkManager.instance().get(GBApplication.getAppBaseUrl() + "/apiv3/getItems/" + sectionId, params);
+                if (result != null && result.is2XX()) {
+                    JSONObject json = new JSONObject(result.getBody());
+                    JSONArray items = json.optJSONArray("items");
+                    container = new IDataManager.ItemsContainer();
+                    for (int i = 0; items != null && i < items.length(); i++) {
+                        GBItem item = GBItem.createItem(items.getJSONObject(i));
+                        item.setParentSectionId(sectionId);
+                        container.items.add(item);
+                        mItemsCache.saveGBItem(item);
+                    }
+                    int current = json.optInt("page", page);
+                    container.nextPage = current < json.optInt("last_page", current) ? current + 1 : null;
+                }
+            } catch (Exception e) {
+                GBLog.e(TAG, "Items of section " + sectionId + " not retrieved: " + e.getMessage());
+            }
+            final IDataManager.ItemsContainer retrieved = container;
+            mainHandler.post(() -> {
+                if (retrieved != null) {
+                    listener.itemsRetrieved(retrieved);
+                } else {
+                    listener.itemsNotRetrieved();
+                }
+            });
+        }).start();
     }
 }

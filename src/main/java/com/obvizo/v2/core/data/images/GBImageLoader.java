@@ -68,6 +68,13 @@ public class GBImageLoader {
         return this;
     }
 
+    /**
+     * Images are always shown at the size they are fetched in; kept for the callers that ask so.
+     */
+    public GBImageLoader noResize() {
+        return this;
+    }
+
     public GBImageLoader hideViewIfFails() {
         mHideViewIfFails = true;
         return this;

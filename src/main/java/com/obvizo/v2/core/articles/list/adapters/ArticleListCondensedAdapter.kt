@@ -24,7 +24,7 @@ class ArticleListCondensedAdapter(
      * applies and can empty the list.
      */
     override fun addListData(listData: List<GBArticle>?, cleanListBefore: Boolean) {
-        val indicatorsList: MutableList<GBRecyclerViewIndicator> = ArrayList()
+        val indicatorsList: MutableList<GBRecyclerViewIndicator<*, *, *>> = ArrayList()
         listData?.forEach { gbArticle ->
             indicatorsList.add(ArticleListCondensedIndicator(gbArticle))
         }

@@ -222,7 +222,7 @@ class ArticleListCondensedCell : GBBackgroundViewV2 {
         var mActionIconColor = 0
             private set
 
-        override fun generateParameters(sectionId: String): ArticleListCondensedCellUIParameters {
+        override fun generateParameters(sectionId: String?): ArticleListCondensedCellUIParameters {
             // The base values are filled first. The thumb format, border color and border size set
             // below replace anything the base set.
             super.generateParameters(sectionId)

@@ -1,5 +1,7 @@
 package com.obvizo.v2.core.data.models.content;
 
+import org.json.JSONObject;
+
 import java.util.Date;
 
 /**
@@ -9,6 +11,15 @@ public class GBEvent extends GBItem {
 
     protected Date mDate;
     protected Date mEndDate;
+
+    public GBEvent() {
+    }
+
+    public GBEvent(JSONObject json) {
+        super(json);
+        mDate = parseDate(mDateString);
+        mEndDate = parseDate(json.optString("endDate", null));
+    }
 
     public Date getDateObject() {
         return mDate;

@@ -1,11 +1,20 @@
 package com.obvizo.v2.core.data.models.content;
 
+import com.obvizo.v2.core.common.fragments.FragmentItemAdapter;
+
+import org.json.JSONObject;
+
 import java.io.Serializable;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Base of the content items of the sections (articles, events, sounds, videos...).
  */
-public class GBItem implements Serializable {
+public class GBItem implements Serializable, FragmentItemAdapter.IItem {
 
     protected String mId;
     protected String mUnformattedId;
@@ -13,6 +22,83 @@ public class GBItem implements Serializable {
     protected String mUrl;
     protected String mParentSectionId;
     protected boolean mIsFullVersion = true;
+    protected boolean mIsAvailableForSubscription;
+    protected String mThumbnail;
+    protected String mLargeThumbnail;
+    protected String mSummary;
+    protected String mAuthor;
+    protected String mDateString;
+
+    public GBItem() {
+    }
+
+    /**
+     * Reads the fields that all items of the content server carry.
+     */
+    public GBItem(JSONObject json) {
+        mId = json.optString("id");
+        mUnformattedId = mId;
+        mTitle = json.optString("title");
+        mUrl = json.optString("url");
+        mThumbnail = json.optString("thumbnail", null);
+        mLargeThumbnail = json.optString("largeThumbnail", mThumbnail);
+        mSummary = json.optString("summary");
+        mAuthor = json.optString("author");
+        mDateString = json.optString("date");
+        mIsFullVersion = json.optBoolean("isFullVersion", true);
+        mIsAvailableForSubscription = json.optBoolean("isAvailableForSubscription", false);
+    }
+
+    /**
+     * The item of the type that the JSON names ("article", "event", "maps", "sound", "video").
+     */
+    public static GBItem createItem(JSONObject json) {
+        switch (json.optString("type")) {
+            case "article":
+                return new GBArticle(json);
+            case "event":
+                return new GBEvent(json);
+            default:
+                return new GBItem(json);
+        }
+    }
+
+    /**
+     * An ISO 8601 date of the server ("2026-12-14T09:00:00Z"), or null.
+     */
+    public static Date parseDate(String date) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        try {
+            return date == null || date.isEmpty() ? null : format.parse(date);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    public String getThumbnail() { return mThumbnail; }
+    public String getLargeThumbnailByDensity() { return mLargeThumbnail; }
+    public String getXXLargeThumbnailByDensity() { return mLargeThumbnail; }
+    public String getSummary() { return mSummary; }
+    public String getAuthor() { return mAuthor; }
+    public String getDate() { return mDateString; }
+    public void setDate(String date) { mDateString = date; }
+    public boolean isAvailableForSubscription() { return mIsAvailableForSubscription; }
+
+    /**
+     * The template with the item's tags replaced: [TITLE], [AUTHOR], [SUMMARY], [DATE].
+     */
+    public String replaceTagsInString(String template) {
+        if (template == null) {
+            return null;
+        }
+        return template.replace("[TITLE]", nonNull(mTitle)).replace("[AUTHOR]", nonNull(mAuthor))
+                .replace("[SUMMARY]", nonNull(mSummary)).replace("[DATE]", nonNull(mDateString)).trim();
+    }
+
+    private static String nonNull(String s) {
+        return s == null ? "" : s;
+    }
 
     public String getId() { return mId; }
     public void setId(String id) { mId = id; }

@@ -16,6 +16,7 @@ public class GBSettingsFont implements Serializable {
     private int selectedColor;
     private Integer size;
     private String name;
+    private String urlFont = "";
     private transient Typeface typeFace;
 
     public GBSettingsFont() {
@@ -26,6 +27,7 @@ public class GBSettingsFont implements Serializable {
      */
     public GBSettingsFont(String name, String urlFont, int color, int size) {
         this.name = name;
+        this.urlFont = urlFont;
         this.color = color;
         this.size = size;
     }
@@ -35,6 +37,7 @@ public class GBSettingsFont implements Serializable {
         selectedColor = font.selectedColor;
         size = font.size;
         name = font.name;
+        urlFont = font.urlFont;
         typeFace = font.typeFace;
     }
 
@@ -48,6 +51,11 @@ public class GBSettingsFont implements Serializable {
         int jsonSize = Settings.getInt(jsonNode, "size", -1);
         size = jsonSize >= 0 ? Integer.valueOf(jsonSize) : defaultFont.size;
         name = Settings.getString(jsonNode, "name", defaultFont.name);
+        urlFont = Settings.getString(jsonNode, "urlFont", defaultFont.urlFont);
+    }
+
+    public String getUrlFont() {
+        return urlFont;
     }
 
     public int getColor() {

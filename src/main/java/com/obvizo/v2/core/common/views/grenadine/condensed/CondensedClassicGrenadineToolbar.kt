@@ -79,7 +79,7 @@ class CondensedClassicGrenadineToolbar(context: Context) : PopupWindow(context) 
     mShareItemView.contentDescription = Languages.getAccessibilityToolbarShareButton()
 
     // Condensed toolbar bookmark (favorite)
-    mBookmarkItemView.setEnableTextColorState(true)
+    mBookmarkItemView.enableTextColorState = true
     val bookmarkDefaultLabel = Languages.getCondensedToolbarSaveBookmark()
     val bookmarkSelectedLabel = Languages.getCondensedToolbarDeleteBookmark()
     mBookmarkItemView.initUI("bookmark_add", "bookmark_remove", normalIconColor, selectedIconColor, isRTL, bookmarkDefaultLabel, bookmarkSelectedLabel)
@@ -89,16 +89,16 @@ class CondensedClassicGrenadineToolbar(context: Context) : PopupWindow(context) 
     // ignored.
     Settings.getGbsettingsSectionDetailToolbarButtonsEnabledIndexes(sectionId).forEach { index ->
       when (Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, index)) {
-        SettingsConstants.ToolbarButtonType.SHARE -> mShareItemView.setShouldBeEnabled(true)
+        SettingsConstants.ToolbarButtonType.SHARE -> mShareItemView.shouldBeEnabled = true
         SettingsConstants.ToolbarButtonType.COMMENT -> {
 
-          mCommentItemView.setShouldBeEnabled(true)
+          mCommentItemView.shouldBeEnabled = true
           // Combined later with setCommentsEnabled to decide whether the comment item is visible.
           mCommentEnabled = true
 
         }
         // Favorite also needs the bookmark module, and is disabled without it.
-        SettingsConstants.ToolbarButtonType.FAVORITE -> mBookmarkItemView.setShouldBeEnabled(Settings.isModulePresent(SettingsConstants.ModuleType.BOOKMARK))
+        SettingsConstants.ToolbarButtonType.FAVORITE -> mBookmarkItemView.shouldBeEnabled = Settings.isModulePresent(SettingsConstants.ModuleType.BOOKMARK)
         else -> {
         }
       }

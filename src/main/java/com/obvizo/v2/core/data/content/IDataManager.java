@@ -1,0 +1,34 @@
+package com.obvizo.v2.core.data.content;
+
+import com.obvizo.v2.core.common.fragments.FragmentItemAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Callbacks and result holders of the content requests.
+ */
+public interface IDataManager {
+
+    /**
+     * One page of a section's items, and the page that follows it (null on the last page).
+     */
+    class ItemsContainer {
+        public List<FragmentItemAdapter.IItem> items = new ArrayList<>();
+        public Integer nextPage;
+
+        public List<FragmentItemAdapter.IItem> getItems() {
+            return items;
+        }
+
+        public Integer getNextPage() {
+            return nextPage;
+        }
+    }
+
+    interface ItemsListener {
+        void itemsRetrieved(ItemsContainer container);
+
+        void itemsNotRetrieved();
+    }
+}
