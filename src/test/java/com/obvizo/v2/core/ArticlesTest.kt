@@ -2,8 +2,11 @@ package com.obvizo.v2.core
 
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
+import androidx.startup.InitializationProvider
 import com.obvizo.v2.GBApplication
+import com.obvizo.v2.core.articles.list.fragments.ArticleListClassicEnrichedGrenadineFragment
 import com.obvizo.v2.core.articles.list.fragments.ArticleListCondensedFragment
+import com.obvizo.v2.core.articles.list.views.ArticleListClassicEnrichedGrenadineCell
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory
 import com.obvizo.v2.core.common.utils.DiskCache
 import com.obvizo.v2.core.common.utils.network.GBNetworkManager
@@ -28,6 +31,8 @@ class ArticlesTest {
 
     @Before
     fun startServer() {
+        // The manifest's App Startup provider, which the system creates at the app's start.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.obvizo.v2.androidx-startup")
         System.setProperty(GBNetworkManager.REPLACEMENT_SERVER_PROPERTY, "http://127.0.0.1:" + ReplacementServer.start(0))
         val text = File("stubs/server/data/apps/42/settings.json").readText()
         DiskCache(GBApplication.getSandboxDirPrefix() + Settings.SETTINGS_FOLDER).saveText(text, Settings.SETTINGS_FILE)
@@ -55,6 +60,21 @@ class ArticlesTest {
         assertEquals("com.obvizo.v2.core.articles.detail.activities.ArticleDetailActivity", intent.component!!.className)
         assertEquals(1, intent.getIntExtra(NavigationAndDetailsFactory.EXTRA_POSITION, -1))
         assertEquals("news", intent.getStringExtra(NavigationAndDetailsFactory.EXTRA_SECTION_ID))
+    }
+
+    @Test
+    fun theClassicEnrichedListShowsTheServersArticlesAndOpensOne() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = ArticleListClassicEnrichedGrenadineFragment.newInstance("news", -1)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        waitFor { fragment.getmItemsList().isNotEmpty() }
+        val list = fragment.recyclerView
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        assertEquals(4, list.adapter!!.itemCount)
+
+        (list.findViewHolderForAdapterPosition(2)!!.itemView as ArticleListClassicEnrichedGrenadineCell).mCellContent.performClick()
+        assertEquals(2, shadowOf(activity).nextStartedActivity.getIntExtra(NavigationAndDetailsFactory.EXTRA_POSITION, -1))
     }
 
     private fun waitFor(condition: () -> Boolean) {

@@ -18,6 +18,7 @@ public class GBUIExternalShadow extends GBUISingleChildView {
 
 	private final GBUIExternalShadowDrawHelper mShadowHelper = new GBUIExternalShadowDrawHelper();
 	private boolean mShadowEnabled = false;
+	private boolean mClearBackgroundEnabled = false;
 	private int mShadowMarginLeft = 0;
 	private int mShadowMarginTop = 0;
 	private int mShadowMarginRight = 0;
@@ -56,6 +57,14 @@ public class GBUIExternalShadow extends GBUISingleChildView {
 		invalidate();
 	}
 
+	/**
+	 * When enabled, the shadow is not drawn under the child, so a see-through child does not show it.
+	 */
+	public void setClearBackgroundEnabled(boolean enabled) {
+		mClearBackgroundEnabled = enabled;
+		invalidate();
+	}
+
 	public boolean hasMargins() {
 		return mShadowMarginLeft != 0 || mShadowMarginTop != 0 || mShadowMarginRight != 0 || mShadowMarginBottom != 0;
 	}
@@ -81,7 +90,12 @@ public class GBUIExternalShadow extends GBUISingleChildView {
 		View child = getChildCount() > 0 ? getChildAt(0) : null;
 		if (mShadowEnabled && child != null && child.getWidth() > 0 && child.getHeight() > 0) {
 			mShadowHelper.setShadowPosition(child.getLeft(), child.getRight(), child.getTop(), child.getBottom(), mShadowHelper.getCornerRadius());
+			canvas.save();
+			if (mClearBackgroundEnabled) {
+				canvas.clipOutRect(child.getLeft(), child.getTop(), child.getRight(), child.getBottom());
+			}
 			mShadowHelper.drawShadow(canvas);
+			canvas.restore();
 		}
 		super.dispatchDraw(canvas);
 	}

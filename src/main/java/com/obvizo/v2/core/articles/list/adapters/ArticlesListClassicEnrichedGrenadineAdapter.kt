@@ -30,8 +30,8 @@ class ArticlesListClassicEnrichedGrenadineAdapter(
         return 1
     }
 
-    override fun addListData(listData: List<GBArticle?>?, cleanListBefore: Boolean) {
-        val indicatorsList: MutableList<GBRecyclerViewIndicator> = ArrayList()
+    override fun addListData(listData: List<GBArticle>?, cleanListBefore: Boolean) {
+        val indicatorsList: MutableList<GBRecyclerViewIndicator<*, *, *>> = ArrayList()
         if (listData != null) {
             for (article in listData) {
                 indicatorsList.add(ArticleListClassicEnrichedGrenadineIndicator(article))
