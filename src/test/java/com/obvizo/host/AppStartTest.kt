@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.startup.InitializationProvider
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,13 +17,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import server.ReplacementServer
 import java.io.File
+import java.net.URI
 import java.time.Duration
 
 /**
  * The host of the app (the README's start command): starts the manifest's launcher activity under
  * Robolectric, follows each activity that the shown one starts, and writes every screen it reaches
- * as a PNG and a text dump of its views under target/screens.
+ * as a PNG and a text dump of its views under target/screens, against the replacement server.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +35,10 @@ class AppStartTest {
 
     @Test
     fun launcherStartsAndItsScreensShow() {
+        // the replacement server, where the host setting points every host of the app
+        ReplacementServer.start(URI(System.getProperty("replacement.server", "http://127.0.0.1:8765")).port)
+        // the providers that the system creates at the app's start
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.obvizo.v2.androidx-startup")
         val app = RuntimeEnvironment.getApplication()
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         val reached = ArrayList<String>()
@@ -43,6 +50,7 @@ class AppStartTest {
             write(activity, "%02d-%s".format(reached.size, activityClass.simpleName))
             intent = next
         }
+        ReplacementServer.stop()
         println("Screens reached: $reached (target/screens)")
         assertTrue(reached.isNotEmpty())
     }
