@@ -34,7 +34,8 @@ object CompanionAppStore :
 
         when {
             action is CompanionAppAction.UpdateStoreActionMap -> {
-                val baseStoreActionsMap = state?.globalStoreActions?.mBaseStoreActionsMap
+                // A new map and list, so that those already handed to observers stay as they were
+                val baseStoreActionsMap = state?.globalStoreActions?.mBaseStoreActionsMap?.let { HashMap(it) }
                 val globalStoreActions = GlobalStoreActions()
                 // Requires a non-null state, since the map is dereferenced with !! in both
                 // branches.
@@ -49,16 +50,16 @@ object CompanionAppStore :
                             return state!!.copy(globalStoreActions = globalStoreActions)
                         }
                     }
-                    baseStoreActionsMap[action.storeID]?.add(action.newAction)
+                    baseStoreActionsMap[action.storeID] = ArrayList(actionsEntity).apply { add(action.newAction) }
                     globalStoreActions.mBaseStoreActionsMap = baseStoreActionsMap
                     return state!!.copy(globalStoreActions = globalStoreActions)
                 } else {
-                    // For a store not yet in the map, a new list is created and the same state
-                    // instance is returned.
+                    // For a store not yet in the map, a new list is created.
                     baseStoreActionsMap!![action.storeID] = (ArrayList<GlobalActionEntity>())
                     baseStoreActionsMap[action.storeID]?.add(action.newAction)
                 }
-                return state
+                globalStoreActions.mBaseStoreActionsMap = baseStoreActionsMap
+                return state!!.copy(globalStoreActions = globalStoreActions)
             }
             action is CompanionAppAction.UpdateStoreMap -> {
 

@@ -55,7 +55,7 @@ class ReceiveActionEffect: BaseSideEffect<CompanionAppAction.ReceiveAction, Comp
             actionEntity.mActionName = action.receivedAction.actionName
 
             /* All actions are stored in companion for inspection purpose, but only the first 1000chars of payload (unless developer specifies otherwise when sending action to the store */
-            if (!action.forceCompanionCacheFullPayload && action.receivedAction.toString().length > 1000)
+            if (!action.receivedAction.forceCompanionCacheFullPayload && action.receivedAction.toString().length > 1000)
                 // Keeps characters 0 to 999, so a 1500-character payload is stored as 1000
                 // characters.
                 actionEntity.mPayload = action.receivedAction.toString().substring(0, 1000)
@@ -75,6 +75,8 @@ class ReceiveActionEffect: BaseSideEffect<CompanionAppAction.ReceiveAction, Comp
             CompanionAppStore.dispatchSynchAction(CompanionAppAction.UpdateActionList(actionEntity))
         }
 
+        // A REDUCE whose entry is not (or no more) in the list records nothing
+        if (actionEntity.mActionID.isEmpty()) return action
         // Uses the store ID set on the entity above.
         CompanionAppStore.dispatchSynchAction(CompanionAppAction.UpdateStoreMap(actionEntity.mStoreID, action.baseStore))
         CompanionAppStore.dispatchSynchAction(CompanionAppAction.UpdateStoreActionMap(actionEntity.mStoreID, actionEntity))
