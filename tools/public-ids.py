@@ -63,6 +63,8 @@ lines = ['<?xml version="1.0" encoding="utf-8"?>',
          "<!-- Written by tools/public-ids.py at each build: the committed numbers of the resources that res/ defines. -->",
          "<resources>"]
 for (t, n) in sorted(defined & committed.keys(), key=lambda k: committed[k]):
+    if committed[(t, n)] >> 16 == 0x7f01:  # aapt keeps type 1 for attr: the committed anim numbers can't be kept
+        continue
     if t == "id":  # aapt reads the layouts' @+id after the public entries: define them here too
         lines.append(f'    <item type="id" name="{n}" />')
     lines.append(f'    <public type="{t}" name="{n}" id="0x{committed[(t, n)]:08x}" />')

@@ -283,6 +283,10 @@ public class Settings {
         return new GBSettingsImmersiveFeedback(node("gbsettings", "immersivefeedbacks", "targets", key));
     }
 
+    public static com.obvizo.v2.core.roots.BrowsingSettings.GBBrowsingModeType getGbsettingsRootType() {
+        return com.obvizo.v2.core.roots.BrowsingSettings.GBBrowsingModeType.fromKey(getString(node("gbsettings", "root"), "type", ""));
+    }
+
     public static boolean getGbsettingsIsrtl() {
         return getBool(node("gbsettings"), "isrtl", false);
     }

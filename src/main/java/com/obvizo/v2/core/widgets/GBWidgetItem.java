@@ -10,6 +10,7 @@ import java.io.Serializable;
 public class GBWidgetItem implements Serializable {
 
     protected String mWidgetId;
+    protected int mWidgetItemType;
     protected int mWidgetDisplayType;
     protected String mId;
     protected String mParentWidgetSectionId;
@@ -35,7 +36,7 @@ public class GBWidgetItem implements Serializable {
 
     public String getWidgetId() { return mWidgetId; }
     public int getWidgetDisplayType() { return mWidgetDisplayType; }
-    public int getWidgetItemType() { return mWidgetDisplayType; }
+    public int getWidgetItemType() { return mWidgetItemType; }
     public String getId() { return mId; }
     public String getParentWidgetSectionId() { return mParentWidgetSectionId; }
     public float getSpanWidth() { return mSpanWidth; }
@@ -69,9 +70,11 @@ public class GBWidgetItem implements Serializable {
         public Builder(GBWidgetItem item, String widgetId, int displayType) {
             mItem = item;
             mItem.mWidgetId = widgetId;
+            mItem.mWidgetItemType = displayType;
             mItem.mWidgetDisplayType = displayType;
         }
 
+        public T setWidgetDisplayType(int displayType) { mItem.mWidgetDisplayType = displayType; return (T) this; }
         public T setSpanWidth(float spanWidth) { mItem.mSpanWidth = spanWidth; return (T) this; }
         public T setId(String id) { mItem.mId = id; return (T) this; }
         public T setParentWidgetSectionId(String sectionId) { mItem.mParentWidgetSectionId = sectionId; return (T) this; }

@@ -503,7 +503,7 @@ public class WidgetsFactory {
      */
     private static WidgetLoader createLiveWidget(@NonNull final Context context, @NonNull final String widgetId, @NonNull final WidgetLoader.WidgetLoaderListener listener, final int template) {
         final String sectionId = WidgetsSettings.getGbsettingsWidgetsSectionid(widgetId);
-        final int service = Settings.getGbsettingsSectionsService(sectionId);
+        final SettingsConstants.Service service = Settings.getGbsettingsSectionsService(sectionId);
 
         // Any service other than LIVEPLUS returns null for a live widget, whatever its template,
         // so the module fallbacks decide.
@@ -644,7 +644,7 @@ public class WidgetsFactory {
         WidgetLoaderContent loader = null;
 
         final String sectionId = WidgetsSettings.getGbsettingsWidgetsSectionid(widgetId);
-        final int service = Settings.getGbsettingsSectionsService(sectionId);
+        final SettingsConstants.Service service = Settings.getGbsettingsSectionsService(sectionId);
 
         // The service check comes before the template switch, so even the default branch is
         // skipped for SoundCloud, and the loader stays null.

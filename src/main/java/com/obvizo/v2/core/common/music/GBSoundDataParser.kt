@@ -13,10 +13,10 @@ object GBSoundDataParser {
             id = data.id,
             unformattedId = data.unformattedId,
             title = data.title,
-            streamUrl = data.streamUrl,
+            contentUrl = data.streamUrl,
             url = data.url,
             duration = data.lengthMillis,
-            coverArt = data.smallThumbnail
+            thumbnail = data.smallThumbnail
         )
     }
 
@@ -37,11 +37,11 @@ object GBSoundDataParser {
         return  PlayerSound(
             id = data.id,
             unformattedId = data.unformattedId,
-            streamUrl = data.streamUrl,
+            contentUrl = data.streamUrl,
             url = data.url,
             duration = data.duration.toLong(),
             title = data.title,
-            coverArt = data.smallThumbnail
+            thumbnail = data.smallThumbnail
         )
     }
 
@@ -51,11 +51,12 @@ object GBSoundDataParser {
     fun parseIceCastMetadataToGBPlayerSound(index: Int, data: IceCastMetadata):PlayerSound{
         return PlayerSound(
             id = index.toString(),
-            streamUrl = data.purchaseUrl,
+            contentUrl = data.purchaseUrl,
+            url = null,
             duration = data.duration,
             title = data.streamTitle,
-            coverArt = data.coverartUrl,
-            streamType = SoundStreamType.LIVE
+            thumbnail = data.coverartUrl,
+            soundStreamType = SoundStreamType.LIVE
         )
     }
 
@@ -89,7 +90,7 @@ object GBSoundDataParser {
         val playList = arrayListOf<PlayerSound>()
         // A one-entry live playlist whose id is the section id. The other positional values are
         // empty strings and 0L.
-        playList.add(PlayerSound(sectionId, "", "", "", "", 0L, "", streamType = SoundStreamType.LIVE))
+        playList.add(PlayerSound(sectionId, "", "", "", "", 0L, "", soundStreamType = SoundStreamType.LIVE))
         return playList
     }
 

@@ -5,10 +5,12 @@ import android.graphics.BitmapFactory;
 
 import com.obvizo.v2.GBApplication;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -133,6 +135,28 @@ public class DiskCache {
     public boolean saveBitmap(Bitmap bitmap, String name, Bitmap.CompressFormat format) {
         try (OutputStream os = new FileOutputStream(getFile(name, false))) {
             return bitmap.compress(format, 100, os);
+        } catch (IOException e) {
+            GBLog.e(TAG, e.getMessage(), e);
+            return false;
+        }
+    }
+
+    public boolean saveData(byte[] data, String name) {
+        return saveDataStream(new ByteArrayInputStream(data), name);
+    }
+
+    public boolean saveDataStream(InputStream stream, String name) {
+        if (stream == null) {
+            return false;
+        }
+        File file = getFile(name, false);
+        file.getParentFile().mkdirs();
+        try (InputStream in = stream; OutputStream os = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int read; (read = in.read(buffer)) > 0; ) {
+                os.write(buffer, 0, read);
+            }
+            return true;
         } catch (IOException e) {
             GBLog.e(TAG, e.getMessage(), e);
             return false;

@@ -1,6 +1,7 @@
 package com.obvizo.v2.modules.commerce.interfaces
 
 import android.app.Activity
+import com.obvizo.v2.modules.IWidgetsFactoryModule
 
 /**
  * Bridge of the commerce module.
@@ -11,4 +12,9 @@ interface ICommerceModuleInterface {
      * user of a bag left with articles in it.
      */
     fun initBagReminder(activity: Activity)
+
+    /**
+     * The loaders and cells of the commerce home widgets.
+     */
+    val widgetsFactoryModule: IWidgetsFactoryModule
 }

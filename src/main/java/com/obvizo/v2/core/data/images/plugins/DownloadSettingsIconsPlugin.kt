@@ -73,9 +73,9 @@ class DownloadSettingsIconsPlugin(
                     GBLog.important(TAG, "Fail to download icon: $absoluteUrl")
                 }
             }
-            // Only a 404 skips saving; progress is reported for every icon not already cached,
-            // whatever the status.
-            if (!responseHelper.is404()) {
+            // Only a successful body is saved, so an error page never stands in for the icon; progress
+            // is reported for every icon not already cached, whatever the status.
+            if (responseHelper.is2XX()) {
                 // save the image to a file
                 ImageCacheManager.mSettingsImageCache!!.saveDataStream(responseHelper.downloadStream, relativeUrl)
             }

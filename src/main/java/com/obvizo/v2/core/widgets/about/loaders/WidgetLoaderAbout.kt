@@ -23,7 +23,7 @@ class WidgetLoaderAbout(context: Context, widgetId: String, listener: WidgetLoad
         mWidgetItems.clear()
 
         mWidgetItems.add(
-            GBWidgetItem.Builder(mWidgetId, 100)
+            GBWidgetItem.Builder<GBWidgetItem.Builder<*>>(mWidgetId, 100)
                 .setSpanWidth(1.0f)
                 .setId(mWidgetId)
                 .setSpanWidth(1.0f)

@@ -1,0 +1,84 @@
+package com.obvizo.v2.core.data.links;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.core.common.utils.Utils;
+import com.obvizo.v2.core.roots.activities.TabBarRootBrowsingActivity;
+import com.obvizo.v2.data.Settings;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Goes back to the root, and follows the links found in the content: a link to a page of the app
+ * ([app url]/[section id or pretty title]/...) opens that section, any other opens outside the app.
+ */
+public class GBLinksManager {
+
+    public static final String EXTRA_SECTION_ID = "sectionId";
+
+    private static GBLinksManager sInstance;
+
+    public static synchronized GBLinksManager instance() {
+        if (sInstance == null) {
+            sInstance = new GBLinksManager();
+        }
+        return sInstance;
+    }
+
+    /**
+     * The root activity of the app's browsing mode.
+     */
+    public static Class<? extends Activity> getRootActivityClass() {
+        return TabBarRootBrowsingActivity.class;
+    }
+
+    Intent createRootIntent(Context context) {
+        Intent intent = new Intent(context, getRootActivityClass())
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return intent;
+    }
+
+    public void navigateToRoot(Context context) {
+        context.startActivity(createRootIntent(context).putExtra("navigateToRoot", true));
+    }
+
+    public void processLink(Context context, String url, String sectionId) {
+        if (!Utils.isStringValid(url)) {
+            return;
+        }
+        String linkedSectionId = getSectionIdOfAppUrl(url);
+        if (linkedSectionId != null) {
+            GBLinkNavigationController.openSectionNavigation(context, linkedSectionId);
+        } else {
+            GBLinkNavigationController.openExternalUrl(context, url);
+        }
+    }
+
+    private String getSectionIdOfAppUrl(String url) {
+        Uri uri = Uri.parse(url);
+        Uri app = Uri.parse(GBApplication.getAppBaseUrl());
+        List<String> segments = uri.getPathSegments();
+        if (uri.getHost() == null || !uri.getHost().equalsIgnoreCase(app.getHost()) || segments.isEmpty()) {
+            return null;
+        }
+        JsonNode sections = Settings.node("gbsettings", "sections");
+        if (sections != null) {
+            for (Iterator<String> ids = sections.fieldNames(); ids.hasNext(); ) {
+                String id = ids.next();
+                if (id.equals(segments.get(0)) || segments.get(0).equals(Settings.getString(sections.get(id), "prettytitle", null))) {
+                    return id;
+                }
+            }
+        }
+        return null;
+    }
+}

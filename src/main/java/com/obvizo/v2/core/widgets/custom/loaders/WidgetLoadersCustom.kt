@@ -1,0 +1,10 @@
+package com.obvizo.v2.core.widgets.custom.loaders
+
+import android.content.Context
+import com.obvizo.v2.core.widgets.WidgetLoader
+
+// The loaders of the custom widgets whose cells the app lacks: WidgetsFactory names them; they show no item.
+
+class WidgetLoaderHtmlClassic(context: Context, widgetId: String, listener: WidgetLoader.WidgetLoaderListener) : WidgetLoader(context, widgetId, listener) {
+    override fun buildGBWidgetItems() = notifyDataRefreshed()
+}

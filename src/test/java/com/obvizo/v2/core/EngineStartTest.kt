@@ -1,0 +1,84 @@
+package com.obvizo.v2.core
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.obvizo.v2.GBApplication
+import com.obvizo.v2.R
+import com.obvizo.v2.core.common.activities.SplashscreenActivity
+import com.obvizo.v2.core.common.utils.DiskCache
+import com.obvizo.v2.core.data.images.cache.ImageCacheManager
+import com.obvizo.v2.core.home.fragments.HomeFragment
+import com.obvizo.v2.core.roots.activities.TabBarRootBrowsingActivity
+import com.obvizo.v2.data.Settings
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import server.ReplacementServer
+import java.time.Duration
+
+/**
+ * The engine's start on the sample app of the replacement server, as "test your app" opens it:
+ * splash, root, home widgets, tab bar and widget links.
+ */
+@RunWith(RobolectricTestRunner::class)
+class EngineStartTest {
+
+    @Before
+    fun startServerAndSandboxApp() {
+        System.setProperty("replacement.server", "http://127.0.0.1:" + ReplacementServer.start(0))
+        GBApplication.setCurrentSandboxApp("https://demo-app.example", "42", "key", "secret", "Demo News", null, "no-splash", -1, "demo", false)
+        ImageCacheManager.updateSettingsCachePath()
+        Settings.reset()
+    }
+
+    @After
+    fun stopServer() {
+        ReplacementServer.stop()
+    }
+
+    /** Runs the main looper while the background work goes on, until [done] holds. */
+    private fun settle(done: () -> Boolean) {
+        val looper = shadowOf(Looper.getMainLooper())
+        repeat(200) {
+            looper.idleFor(Duration.ofMillis(50))
+            if (done()) return
+            Thread.sleep(20)
+        }
+    }
+
+    private fun startRoot(): TabBarRootBrowsingActivity {
+        val splash = Robolectric.buildActivity(SplashscreenActivity::class.java).setup().get()
+        var next: Intent? = null
+        settle { shadowOf(splash).nextStartedActivity?.also { next = it } != null }
+        assertEquals(TabBarRootBrowsingActivity::class.java.name, next!!.component!!.className)
+        return Robolectric.buildActivity(TabBarRootBrowsingActivity::class.java, next).setup().get()
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun testYourAppReachesTheRootWithTheHomeWidgets() {
+        val root = startRoot()
+        val settingsFolder = DiskCache(GBApplication.getSandboxDirPrefix() + Settings.SETTINGS_FOLDER)
+        assertTrue(settingsFolder.getFile("/files/settings/tab_home.png", false).length() > 0)
+        assertNotNull(settingsFolder.getText("languages.json"))
+        val home = root.supportFragmentManager.findFragmentById(R.id.view_fragment_container)
+        assertTrue(home is HomeFragment)
+        assertEquals(listOf("Home", "News", "About", "Terms"), texts(root.rootMenuView))
+    }
+}
