@@ -21,6 +21,10 @@ public class WidgetsSettings {
         return node;
     }
 
+    public static boolean getGbsettingsWidgetsIsrtl(String widgetId) {
+        return Settings.getBool(widget(widgetId), "isrtl", Settings.getGbsettingsIsrtl());
+    }
+
     public static int getGbsettingsWidgetsType(String widgetId) {
         return Settings.getInt(widget(widgetId), "type", 0);
     }

@@ -94,14 +94,14 @@ public class NavigationAndDetailsFactory {
         }
     }
 
-    private static Intent createDetailIntent(Context context, String activity, String sectionId, List<? extends GBItem> items, int position) {
+    private static Intent createDetailIntent(Context context, String activity, String sectionId, List<?> items, int position) {
         return new Intent().setClassName(context, CORE + activity)
                 .putExtra(EXTRA_SECTION_ID, sectionId)
                 .putExtra(EXTRA_ITEMS, (Serializable) new ArrayList<>(items))
                 .putExtra(EXTRA_POSITION, position);
     }
 
-    public static Intent createArticleDetailIntent(String sectionId, List<? extends GBItem> items, int position, Context context, int subsectionIndex) {
+    public static Intent createArticleDetailIntent(String sectionId, List<?> items, int position, Context context, int subsectionIndex) {
         return createDetailIntent(context, "articles.detail.activities.ArticleDetailActivity", sectionId, items, position)
                 .putExtra(EXTRA_SUBSECTION_INDEX, subsectionIndex);
     }
