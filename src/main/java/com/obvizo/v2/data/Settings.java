@@ -11,6 +11,7 @@ import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.data.models.settings.GBSettingsBackground;
 import com.obvizo.v2.core.data.models.settings.GBSettingsBorder;
 import com.obvizo.v2.core.data.models.settings.GBSettingsEffectImage;
+import com.obvizo.v2.core.data.models.settings.GBSettingsButton;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.core.data.models.settings.GBSettingsImageIcon;
 import com.obvizo.v2.core.data.models.settings.GBSettingsGradient;
@@ -449,6 +450,10 @@ public class Settings {
         return enumValue(SettingsConstants.BulletDisplayType.class, getString(node("gbsettings", "sections", sectionId, "bullet"), "display", ""), SettingsConstants.BulletDisplayType.START_DATE);
     }
 
+    public static GBSettingsButton getGbsettingsSectionsBuyButton(String sectionId) {
+        return new GBSettingsButton(getObject(node("gbsettings", "sections", sectionId, "buy"), "button"));
+    }
+
     public static boolean getGbsettingsSectionsBuyButtonEnabled(String sectionId) {
         return getBool(node("gbsettings", "sections", sectionId, "buy", "button"), "enabled", false);
     }
@@ -563,6 +568,10 @@ public class Settings {
 
     public static GBSettingsFont getGbsettingsSectionsCheckoutInfosTitlefont(String sectionId) {
         return new GBSettingsFont(getObject(node("gbsettings", "sections", sectionId, "checkout", "infos"), "titlefont"));
+    }
+
+    public static GBSettingsBackground getGbsettingsSectionsDatebackground(String sectionId) {
+        return new GBSettingsBackground(getObject(node("gbsettings", "sections", sectionId), "datebackground"));
     }
 
     public static GBSettingsBorder getGbsettingsSectionsDateborder(String sectionId) {

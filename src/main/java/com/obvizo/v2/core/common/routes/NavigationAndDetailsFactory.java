@@ -50,6 +50,7 @@ public class NavigationAndDetailsFactory {
         SECTION_SCREENS.put("article/immersive", CORE + "articles.list.fragments.ArticleListImmersiveFragment");
         SECTION_SCREENS.put("podcast", CORE + "sounds.list.fragments.SoundListGrenadineFragment");
         SECTION_SCREENS.put("sound", CORE + "sounds.list.fragments.SoundListGrenadineFragment");
+        SECTION_SCREENS.put("event", CORE + "events.list.fragments.EventListCondensedFragment");
     }
 
     /**
@@ -106,15 +107,15 @@ public class NavigationAndDetailsFactory {
                 .putExtra(EXTRA_SUBSECTION_INDEX, subsectionIndex);
     }
 
-    public static Intent createEventDetailIntent(String sectionId, List<? extends GBItem> items, int position, Context context) {
+    public static Intent createEventDetailIntent(String sectionId, List<?> items, int position, Context context) {
         return createDetailIntent(context, "events.detail.activities.EventDetailActivity", sectionId, items, position);
     }
 
-    public static Intent createMapDetailIntent(String sectionId, List<? extends GBItem> items, int position, Context context) {
+    public static Intent createMapDetailIntent(String sectionId, List<?> items, int position, Context context) {
         return createDetailIntent(context, "maps.detail.activities.MapsDetailGrenadineActivity", sectionId, items, position);
     }
 
-    public static Intent createSoundDetailIntent(String sectionId, List<? extends GBItem> items, int position, Context context,
+    public static Intent createSoundDetailIntent(String sectionId, List<?> items, int position, Context context,
                                                  SettingsConstants.Service service, int subsectionIndex, String playlistId) {
         return createDetailIntent(context, "sounds.detail.activities.SoundPodcastDetailToolbarSlideGrenadineActivity", sectionId, items, position)
                 .putExtra(EXTRA_SERVICE, service)

@@ -73,7 +73,7 @@ object EventUtils {
                     // stored group.
                     map[latestEvent.sortDateObject] = ArrayList(eventslistTmp)
 
-                    var dateCurent = latestEvent.sortDateObject
+                    var dateCurent = Date(latestEvent.sortDateObject.time)
                     // Keeps the non-all-day events of this group that end after dateCurent on a
                     // later calendar day.
                     eventlistRepeatAnterior = getEventsToRepeat(eventslistTmp, dateCurent)

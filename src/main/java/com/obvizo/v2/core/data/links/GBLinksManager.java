@@ -63,6 +63,13 @@ public class GBLinksManager {
         }
     }
 
+    /**
+     * As processLink(context, url, sectionId); the last argument asks for no other handling here.
+     */
+    public void processLink(Context context, String url, String sectionId, boolean unused) {
+        processLink(context, url, sectionId);
+    }
+
     private String getSectionIdOfAppUrl(String url) {
         Uri uri = Uri.parse(url);
         Uri app = Uri.parse(GBApplication.getAppBaseUrl());

@@ -22,7 +22,7 @@ class EventListCondensedAdapter(
      * cleanListBefore is true.
      */
     override fun addListData(listData: List<GBEvent>?, cleanListBefore: Boolean) {
-        val list = mutableListOf<GBRecyclerViewIndicator>()
+        val list = mutableListOf<GBRecyclerViewIndicator<*, *, *>>()
 
         // Creates indicators list by adding header and content cells
         listData?.run {

@@ -66,7 +66,7 @@ class EventListCondensedItemDecoration(
                             && it.itemView.bottom > mStickyHeaderCell.y
                 }.firstOrNull()
 
-        (firstVisibleCondensedCell as? GBRecyclerViewHolder)?.run {
+        (firstVisibleCondensedCell as? GBRecyclerViewHolder<*>)?.run {
             // Retrieve the event data from the first available condensed cell
             (currentRecyclerViewIndicator.objectData as? GBEvent)?.let {
                 // Get the date for the sticky header

@@ -91,7 +91,7 @@ class EventListCondensedCell @JvmOverloads constructor(context: Context, attrs: 
         val sectionId: String = uiParams.mSectionId
 
         mTitleTextView.initUI(sectionId)
-        mTitleTextView.getTitleView().setGBSettingsFont(uiParams.mTitleFont)
+        mTitleTextView.titleView.setGBSettingsFont(uiParams.mTitleFont)
         mDateTextView.setGBSettingsFont(uiParams.mInfosFont)
         // Each icon is tinted with the font colour of the text beside it.
         mDateIconView.setImageBitmap(DataManager.instance().getSettingsIcon(GBIcon("all_day", uiParams.mInfosFont.color)))
@@ -154,7 +154,7 @@ class EventListCondensedCell @JvmOverloads constructor(context: Context, attrs: 
 
         mDateContainer.setIsRtl(uiParams.mIsRtl)
         mTitleTextView.setIsRtl(uiParams.mIsRtl)
-        mActionButton.setIsRTL(uiParams.mIsRtl)
+        mActionButton.setIsRtl(uiParams.mIsRtl)
 
         // Children get the direction first, then this container.
         setIsRtl(uiParams.mIsRtl)
@@ -231,8 +231,6 @@ class EventListCondensedCell @JvmOverloads constructor(context: Context, attrs: 
      * it to initUI.
      */
     open class EventListCondensedCellUIParameters: CommonListCellBaseUIParameters() {
-
-        private var mBorderSize: Int = 0
 
         var mBulletDisplay: SettingsConstants.BulletDisplayType = SettingsConstants.BulletDisplayType.START_DATE
             private set

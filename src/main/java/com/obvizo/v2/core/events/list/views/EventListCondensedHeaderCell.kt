@@ -69,7 +69,7 @@ class EventListCondensedHeaderCell : GBFrameLayout {
         mCellBackgroundView.bgColor = UiUtils.addOpacity(uiParams.mDateBackground.color, uiParams.mDateBackground.opacity)
         mCellBackgroundView.borderColor = uiParams.mDateBorder.color
         // Settings give the border size in dp; the view takes pixels.
-        mCellBackgroundView.borderSize = UiUtils.convertDpToPixel(uiParams.mDateBorder.getSize())
+        mCellBackgroundView.borderSize = UiUtils.convertDpToPixel(uiParams.mDateBorder.size)
 
         // Shadow only with horizontal margins and a background or border color other than exactly
         // Color.TRANSPARENT (0); a zero-alpha color with RGB bits still counts.

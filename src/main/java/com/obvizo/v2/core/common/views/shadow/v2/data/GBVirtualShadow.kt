@@ -9,21 +9,36 @@ import com.obvizo.v2.core.data.models.settings.GBSettingsShape
 /**
  * A shadow drawn by its holder under a shape: the settings' colour, opacity, blur and offset.
  */
-class GBVirtualShadow private constructor(shadow: GBSettingsShadow, shape: GBSettingsShape, private val radius: Int) {
+class GBVirtualShadow private constructor(shadow: GBSettingsShadow, shape: GBSettingsShape, radius: Int) {
+
+    val cornerRadius: Float = radius.toFloat()
 
     private val rect = RectF()
+    private val blur = maxOf(1, shadow.blur).toFloat()
+    private val dx = shadow.offset.x.toFloat()
+    private val dy = shadow.offset.y.toFloat()
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = shadow.color
         alpha = (shadow.opacity * 255).toInt()
-        setShadowLayer(maxOf(1, shadow.blur).toFloat(), shadow.offset.x.toFloat(), shadow.offset.y.toFloat(), color)
+        setShadowLayer(blur, dx, dy, color)
     }
+
+    /**
+     * The shadow's colour, alpha included.
+     */
+    var shadowColor: Int
+        get() = paint.color
+        set(value) {
+            paint.color = value
+            paint.setShadowLayer(blur, dx, dy, value)
+        }
 
     fun setShadowPosition(left: Int, right: Int, top: Int, bottom: Int) {
         rect.set(left.toFloat(), top.toFloat(), right.toFloat(), bottom.toFloat())
     }
 
     fun onDraw(canvas: Canvas) {
-        canvas.drawRoundRect(rect, radius.toFloat(), radius.toFloat(), paint)
+        canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint)
     }
 
     companion object {

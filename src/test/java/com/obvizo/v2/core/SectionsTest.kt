@@ -1,7 +1,15 @@
 package com.obvizo.v2.core
 
 import android.os.Looper
+import android.view.View
 import androidx.fragment.app.FragmentActivity
+import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter
+import com.obvizo.recyclerindicator.GBRecyclerViewIndicator
+import com.obvizo.v2.core.common.fragments.AbsBaseListFragment
+import com.obvizo.v2.core.data.models.content.GBEvent
+import com.obvizo.v2.core.events.list.indicator.EventListCondensedHeaderIndicator
+import com.obvizo.v2.core.events.list.indicator.EventListCondensedIndicator
+import com.obvizo.v2.core.events.list.views.EventListCondensedCell
 import androidx.startup.InitializationProvider
 import com.obvizo.v2.GBApplication
 import com.obvizo.v2.core.articles.list.fragments.ArticleListClassicEnrichedGrenadineFragment
@@ -24,10 +32,10 @@ import server.ReplacementServer
 import java.io.File
 
 /**
- * The articles section of the sample app, against the replacement server.
+ * The sections of the sample app, against the replacement server.
  */
 @RunWith(RobolectricTestRunner::class)
-class ArticlesTest {
+class SectionsTest {
 
     @Before
     fun startServer() {
@@ -75,6 +83,29 @@ class ArticlesTest {
 
         (list.findViewHolderForAdapterPosition(2)!!.itemView as ArticleListClassicEnrichedGrenadineCell).mCellContent.performClick()
         assertEquals(2, shadowOf(activity).nextStartedActivity.getIntExtra(NavigationAndDetailsFactory.EXTRA_POSITION, -1))
+    }
+
+    @Test
+    fun theEventListGroupsTheServersEventsByDayUnderHeadersAndItsBuyButtonOpensTheShop() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = NavigationAndDetailsFactory.createSectionFragment("events") as AbsBaseListFragment
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        waitFor { fragment.getmItemsList().isNotEmpty() }
+        val list = fragment.recyclerView
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+
+        // Two events on the 20th, one on the 21st: a header before each day.
+        val adapter = list.adapter as GBBaseRecyclerAdapter<*>
+        val rows = (0 until adapter.itemCount).map { adapter.getGBRecycleViewIndicator<GBRecyclerViewIndicator<*, *, *>>(it) }
+        assertEquals(listOf(true, false, false, true, false), rows.map { it is EventListCondensedHeaderIndicator })
+        assertEquals(listOf("2001", "2002", "2003"), rows.filterIsInstance<EventListCondensedIndicator>().map { (it.objectData as GBEvent).id })
+
+        val cell = list.findViewHolderForAdapterPosition(1)!!.itemView as EventListCondensedCell
+        assertEquals(View.VISIBLE, cell.mActionButton.visibility)
+        cell.mActionButton.performClick()
+        assertEquals("https://demo-app.example/tickets/2001", shadowOf(activity).nextStartedActivity.dataString)
+        assertEquals(View.GONE, (list.findViewHolderForAdapterPosition(2)!!.itemView as EventListCondensedCell).mActionButton.visibility)
     }
 
     private fun waitFor(condition: () -> Boolean) {
