@@ -6,6 +6,8 @@ import androidx.fragment.app.FragmentActivity
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator
 import com.obvizo.v2.core.common.fragments.AbsBaseListFragment
+import com.obvizo.v2.core.common.views.categories.labels.CategoryLabelCell
+import com.obvizo.v2.core.common.views.categories.labels.CategoryLabels
 import com.obvizo.v2.core.data.models.content.GBEvent
 import com.obvizo.v2.core.events.list.indicator.EventListCondensedHeaderIndicator
 import com.obvizo.v2.core.events.list.indicator.EventListCondensedIndicator
@@ -106,6 +108,28 @@ class SectionsTest {
         cell.mActionButton.performClick()
         assertEquals("https://demo-app.example/tickets/2001", shadowOf(activity).nextStartedActivity.dataString)
         assertEquals(View.GONE, (list.findViewHolderForAdapterPosition(2)!!.itemView as EventListCondensedCell).mActionButton.visibility)
+    }
+
+    @Test
+    fun aCategoryLabelIsFoundBySubsectionIndexWhenAnEarlierSubsectionHasNoTitle() {
+        DiskCache(GBApplication.getSandboxDirPrefix() + Settings.SETTINGS_FOLDER).saveText(
+            """{"gbsettings": {"sections": {"news": {"subsections": [{"title": ""}, {"title": "Paris"}, {"title": "Berlin"}],
+                "categories": {"labels": {"cell": {"title": {"font": {"size": 14}}}}}}}}}""",
+            Settings.SETTINGS_FILE)
+        Settings.reset()
+        val chosen = mutableListOf<Int>()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val labels = CategoryLabels(activity)
+        activity.setContentView(labels)
+        labels.initUI("news") { chosen.add(it) }
+        val cells = (0 until labels.categoryContainer.childCount).map { labels.categoryContainer.getChildAt(it) as CategoryLabelCell }
+
+        cells[1].performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertEquals(listOf(false, true), cells.map { it.isSelected })
+        assertEquals(listOf(2), chosen)
+        labels.setItemSelected(1)
+        assertEquals(listOf(true, false), cells.map { it.isSelected })
     }
 
     private fun waitFor(condition: () -> Boolean) {

@@ -21,6 +21,7 @@ import com.obvizo.v2.core.common.views.PagerEffectListener;
 import com.obvizo.v2.core.common.views.swiperefresh.SwipeRefreshLayout;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.content.IDataManager;
+import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.data.SettingsConstants;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public abstract class AbsBaseListFragment extends Fragment implements IDataManag
     protected Integer mNextPage;
     protected SettingsConstants.CategoryTemplate mCategoryTemplate = SettingsConstants.CategoryTemplate.NONE;
     private ProgressBar mProgressBar;
-    private final List<FragmentItemAdapter.IItem> mItemsList = new ArrayList<>();
+    private final ArrayList<GBItem> mItemsList = new ArrayList<>();
     private PagerEffectListener mPagerEffectListener;
     private int mCurrentPage;
 
@@ -138,7 +139,7 @@ public abstract class AbsBaseListFragment extends Fragment implements IDataManag
      * Hands the items to the adapter, which makes the cells anew.
      */
     @SuppressWarnings("unchecked")
-    public void onUpdateAdapterData(ArrayList<FragmentItemAdapter.IItem> items) {
+    public void onUpdateAdapterData(ArrayList<GBItem> items) {
         mRecyclerAdapter.addListData(items, true);
         mRecyclerAdapter.notifyDataSetChanged();
     }
@@ -149,7 +150,7 @@ public abstract class AbsBaseListFragment extends Fragment implements IDataManag
         }
     }
 
-    public List<FragmentItemAdapter.IItem> getmItemsList() {
+    public ArrayList<GBItem> getmItemsList() {
         return mItemsList;
     }
 
@@ -167,6 +168,10 @@ public abstract class AbsBaseListFragment extends Fragment implements IDataManag
 
     public GBBaseRecyclerAdapter<?> getRecyclerAdapter() {
         return mRecyclerAdapter;
+    }
+
+    public SwipeRefreshLayout getSwipeLayout() {
+        return mSwipeLayout;
     }
 
     public void setPagerEffectListener(PagerEffectListener listener) {

@@ -1,6 +1,6 @@
 package com.obvizo.v2.core.data.content;
 
-import com.obvizo.v2.core.common.fragments.FragmentItemAdapter;
+import com.obvizo.v2.core.data.models.content.GBItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,10 +14,10 @@ public interface IDataManager {
      * One page of a section's items, and the page that follows it (null on the last page).
      */
     class ItemsContainer {
-        public List<FragmentItemAdapter.IItem> items = new ArrayList<>();
+        public List<GBItem> items = new ArrayList<>();
         public Integer nextPage;
 
-        public List<FragmentItemAdapter.IItem> getItems() {
+        public List<GBItem> getItems() {
             return items;
         }
 

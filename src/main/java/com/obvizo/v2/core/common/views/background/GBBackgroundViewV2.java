@@ -90,6 +90,13 @@ public class GBBackgroundViewV2 extends FrameLayout {
         setElevation(shadow != null && shadow.isEnabled() ? Math.max(1, shadow.getBlur()) : 0);
     }
 
+    /**
+     * Fades the whole view, background and children.
+     */
+    public void setViewAlpha(float alpha) {
+        setAlpha(alpha);
+    }
+
     public void setVirtualShadow(GBVirtualShadow virtualShadow) {
         mVirtualShadow = virtualShadow;
         invalidate();

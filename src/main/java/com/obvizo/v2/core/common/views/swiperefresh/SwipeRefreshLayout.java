@@ -20,6 +20,13 @@ public class SwipeRefreshLayout extends androidx.swiperefreshlayout.widget.Swipe
         super(context, attrs);
     }
 
+    /**
+     * Whether pulling the list down refreshes it.
+     */
+    public void setRefreshEnabled(boolean refreshEnabled) {
+        setEnabled(refreshEnabled);
+    }
+
     public boolean isLoadingMore() {
         return mIsLoadingMore;
     }

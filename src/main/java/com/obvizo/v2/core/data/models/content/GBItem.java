@@ -1,7 +1,5 @@
 package com.obvizo.v2.core.data.models.content;
 
-import com.obvizo.v2.core.common.fragments.FragmentItemAdapter;
-
 import org.json.JSONObject;
 
 import java.io.Serializable;
@@ -14,7 +12,7 @@ import java.util.TimeZone;
 /**
  * Base of the content items of the sections (articles, events, sounds, videos...).
  */
-public class GBItem implements Serializable, FragmentItemAdapter.IItem {
+public class GBItem implements Serializable {
 
     protected String mId;
     protected String mUnformattedId;
@@ -58,6 +56,8 @@ public class GBItem implements Serializable, FragmentItemAdapter.IItem {
                 return new GBArticle(json);
             case "event":
                 return new GBEvent(json);
+            case "maps":
+                return new GBMaps(json);
             default:
                 return new GBItem(json);
         }

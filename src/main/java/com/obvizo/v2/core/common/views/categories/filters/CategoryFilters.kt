@@ -310,7 +310,7 @@ class CategoryFilters : FrameLayout {
         // With neither a background nor a border colour there is no shape to cast a shadow, so the
         // shadow is turned off.
         if (backgroundColor == 0 && borderColor == 0) {
-            shadow.setEnabled(false)
+            shadow.isEnabled = false
         }
 
         mClearButtonContainer.setBgColor(backgroundColor)
@@ -329,8 +329,8 @@ class CategoryFilters : FrameLayout {
         mClearButton.addOnLayoutChangeListener(OnLayoutChangeListener { _v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
             if ((bottom - top) != (oldBottom - oldTop) ) {
                 val h = bottom - top
-                shape.setType(GBUIShape.ShapeType.CUSTOM)
-                shape.setRadius(getDp(h / 2))
+                shape.type = GBUIShape.ShapeType.CUSTOM
+                shape.radius = getDp(h / 2)
                 mClearButtonContainer.setSettingsShape(shape)
                 mClearButtonContainer.setSettingsShadow(shadow, shape)
             }

@@ -58,6 +58,7 @@ class CategoryLabels : HorizontalScrollView {
 
             cell.apply {
                 initUI(sectionId)
+                tag = i
                 categoryTitleView.text = title
                 setOnClickListener {
                     setItemSelected(i)
@@ -73,9 +74,11 @@ class CategoryLabels : HorizontalScrollView {
     }
 
     fun setItemSelected(position: Int) {
+        // The cell of the subsection at position; subsections without a title have none.
+        val selectedCell = mCells.first { it.tag == position }
 
         // if the new one is the same as the actual one, leave
-        if (mCells[position].isSelected) return
+        if (selectedCell.isSelected) return
 
         // remove the selection to all other cells
         for (cell in mCells) {
@@ -85,7 +88,7 @@ class CategoryLabels : HorizontalScrollView {
         }
 
         // set the new selected cell and scroll to it
-        mCells[position].let {
+        selectedCell.let {
             it.isSelected = true
             // Scrolls so the cell's left edge sits this offset to the right of the visible left
             // edge.

@@ -76,6 +76,7 @@ class CategoryTags : HorizontalScrollView {
             layoutParams.marginStart = getPx(2)
 
             cell.initUI(sectionId)
+            cell.tag = position
             cell.categoryTitleView.text = subsectionTitle
             cell.setOnClickListener(View.OnClickListener {
                 setItemSelected(position)
@@ -88,9 +89,9 @@ class CategoryTags : HorizontalScrollView {
     }
 
     /**
-     * Leaves exactly one cell selected. position indexes mCells, so a value outside its range
-     * throws. Only selected cells are reset, because each setSelected call rebuilds that cell's
-     * background.
+     * Leaves exactly one cell selected: the cell of the subsection at position (subsections
+     * without a title have no cell). Only selected cells are reset, because each setSelected call
+     * rebuilds that cell's background.
      */
     fun setItemSelected(position: Int) {
         for (cell in mCells) {
@@ -98,7 +99,7 @@ class CategoryTags : HorizontalScrollView {
                 cell.isSelected = false
             }
         }
-        val cell = mCells[position]
+        val cell = mCells.first { it.tag == position }
         cell.isSelected = true
 
         smoothScrollTo(
