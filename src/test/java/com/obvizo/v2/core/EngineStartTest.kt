@@ -79,6 +79,6 @@ class EngineStartTest {
         assertNotNull(settingsFolder.getText("languages.json"))
         val home = root.supportFragmentManager.findFragmentById(R.id.view_fragment_container)
         assertTrue(home is HomeFragment)
-        assertEquals(listOf("Home", "News", "About", "Terms"), texts(root.rootMenuView))
+        assertEquals(listOf("Home", "News", "Events", "About", "Terms"), texts(root.rootMenuView))
     }
 }
