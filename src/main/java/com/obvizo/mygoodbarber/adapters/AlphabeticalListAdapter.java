@@ -7,7 +7,7 @@ import android.widget.Adapter;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.GBLog;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class AlphabeticalListAdapter extends BaseAdapter {
 	private ArrayList<Integer> positions;
 
 	public AlphabeticalListAdapter(Context context) {
-		headers = new ArrayAdapter<String>(context, R$layout.mygb_alphabetical_list_header);
+		headers = new ArrayAdapter<String>(context, R.layout.mygb_alphabetical_list_header);
 		positions = new ArrayList<Integer>();
 	}
 

@@ -13,8 +13,7 @@ import android.widget.TextView;
 import com.obvizo.mygoodbarber.datamodels.Notification;
 import com.obvizo.mygoodbarber.utils.DateUtils;
 import com.obvizo.mygoodbarber.utils.UiUtils;
-import com.obvizo.v2.R$drawable;
-import com.obvizo.v2.R$string;
+import com.obvizo.v2.R;
 
 import java.util.List;
 
@@ -91,9 +90,9 @@ public class PushListAdapter extends ArrayAdapter<Notification> {
 			sent = nbdevices
 					+ (nbdevices == 1 ? linearLayout.getContext()
 							.getResources()
-							.getString(R$string.pushlist_device)
+							.getString(R.string.pushlist_device)
 							: linearLayout.getContext().getResources()
-									.getString(R$string.pushlist_devices));
+									.getString(R.string.pushlist_devices));
 			sent = " | " + sent;
 		}
 		// Produces "date - hour", followed by the device part when there is one.
@@ -136,13 +135,13 @@ public class PushListAdapter extends ArrayAdapter<Notification> {
 		// other status, including an empty list, shows red.
 		List<String> status = push.getStatus();
 		if (status.contains("Done"))
-			rosette.setImageResource(R$drawable.mygb_rosette_green);
+			rosette.setImageResource(R.drawable.mygb_rosette_green);
 		else if (status.contains("Scheduled"))
-			rosette.setImageResource(R$drawable.mygb_rosette_blue);
+			rosette.setImageResource(R.drawable.mygb_rosette_blue);
 		else if (status.contains("trunk"))
-			rosette.setImageResource(R$drawable.mygb_rosette_orange);
+			rosette.setImageResource(R.drawable.mygb_rosette_orange);
 		else
-			rosette.setImageResource(R$drawable.mygb_rosette_red);
+			rosette.setImageResource(R.drawable.mygb_rosette_red);
 
 		RelativeLayout.LayoutParams realativeParamsRosette = new RelativeLayout.LayoutParams(
 				UiUtils.dpToPixels(40, linearLayout.getContext()),

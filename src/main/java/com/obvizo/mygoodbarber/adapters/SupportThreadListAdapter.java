@@ -9,7 +9,7 @@ import androidx.collection.ArrayMap;
 
 import com.obvizo.mygoodbarber.SupportThreadListCell;
 import com.obvizo.mygoodbarber.datamodels.SupportThread;
-import com.obvizo.v2.R$string;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.Utils;
 
 import java.util.List;
@@ -33,13 +33,13 @@ public class SupportThreadListAdapter extends ArrayAdapter<SupportThread> {
 
 		// Maps status keys from the thread data to localized string resources.
 		statusMap = new ArrayMap<String, Integer>();
-		statusMap.put("en-cours", R$string.status_en_cours);
-		statusMap.put("hotline-readed", R$string.status_hotline_readed);
-		statusMap.put("client-readed", R$string.status_client_readed);
-		statusMap.put("new", R$string.status_new);
-		statusMap.put("deleted", R$string.status_deleted);
-		statusMap.put("closed", R$string.status_closed);
-		statusMap.put("answered", R$string.status_answered);
+		statusMap.put("en-cours", R.string.status_en_cours);
+		statusMap.put("hotline-readed", R.string.status_hotline_readed);
+		statusMap.put("client-readed", R.string.status_client_readed);
+		statusMap.put("new", R.string.status_new);
+		statusMap.put("deleted", R.string.status_deleted);
+		statusMap.put("closed", R.string.status_closed);
+		statusMap.put("answered", R.string.status_answered);
 
 	}
 

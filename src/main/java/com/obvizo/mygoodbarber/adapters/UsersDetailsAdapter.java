@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.obvizo.mygoodbarber.datamodels.User;
 import com.obvizo.mygoodbarber.utils.UiUtils;
-import com.obvizo.v2.R$drawable;
+import com.obvizo.v2.R;
 
 import java.util.List;
 
@@ -129,7 +129,7 @@ public class UsersDetailsAdapter extends ArrayAdapter<User> {
 
 		// Users without a bitmap get the placeholder image.
 		if (profileImage == null)
-			icon.setImageResource(R$drawable.mygb_user_placeholder);
+			icon.setImageResource(R.drawable.mygb_user_placeholder);
 		else
 			icon.setImageBitmap(UiUtils.getRoundedCornerBitmap(profileImage));
 		LinearLayout.LayoutParams layoutParams = null;
@@ -161,7 +161,7 @@ public class UsersDetailsAdapter extends ArrayAdapter<User> {
 		layoutParams = new LinearLayout.LayoutParams(UiUtils.dpToPixels(15,
 				parent.getContext()), UiUtils.dpToPixels(15,
 				parent.getContext()));
-		locationIcon.setImageResource(R$drawable.mygb_marker);
+		locationIcon.setImageResource(R.drawable.mygb_marker);
 		locationIcon.setLayoutParams(layoutParams);
 
 		layoutParams = new LinearLayout.LayoutParams(UiUtils.dpToPixels(15,

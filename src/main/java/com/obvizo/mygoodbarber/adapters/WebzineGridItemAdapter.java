@@ -17,8 +17,7 @@ import com.obvizo.mygoodbarber.datamodels.KeyValuePair;
 import com.obvizo.mygoodbarber.datamodels.Webzine;
 import com.obvizo.mygoodbarber.fragments.WebzineGridFragment;
 import com.obvizo.mygoodbarber.utils.UiUtils;
-import com.obvizo.v2.R$drawable;
-import com.obvizo.v2.R$string;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.views.RoundedImageView;
 
@@ -49,7 +48,7 @@ public class WebzineGridItemAdapter extends BaseAdapter implements Filterable {
         this.currentActiveDownloads = new boolean[this.mAppsDetails.size()];
         // Stored in place of a null or one-pixel-high result so that getView shows it as a real
         // icon and never requests that row again.
-        defaultBitmap = BitmapFactory.decodeResource(this.ctx.getResources(), R$drawable.mygb_default_icon_big);
+        defaultBitmap = BitmapFactory.decodeResource(this.ctx.getResources(), R.drawable.mygb_default_icon_big);
     }
 
     @Override
@@ -169,7 +168,7 @@ public class WebzineGridItemAdapter extends BaseAdapter implements Filterable {
         if (bitmap == null) {
             GBLog.d(WebzineGridItemAdapter.this.getClass().getName(), "bitmap is null");
             icon.setPadding(UiUtils.dpToPixels(1, ctx), UiUtils.dpToPixels(1, ctx), UiUtils.dpToPixels(1, ctx), UiUtils.dpToPixels(1, ctx));
-            icon.setImageResource(R$drawable.mygb_default_icon_small);
+            icon.setImageResource(R.drawable.mygb_default_icon_small);
             // The flag stops repeated getView calls for the same row from starting duplicate
             // fetches until setBitmap or notifyDownloadTaskFinished clears it.
             if (currentActiveDownloads[position] == false) {
@@ -184,7 +183,7 @@ public class WebzineGridItemAdapter extends BaseAdapter implements Filterable {
             if (bitmap.getHeight() == 1) { /* there are no icon */
                 GBLog.d(WebzineGridItemAdapter.this.getClass().getName(), "bitmap is 1x1 icon");
                 icon.setPadding(UiUtils.dpToPixels(1, ctx), UiUtils.dpToPixels(1, ctx), UiUtils.dpToPixels(1, ctx), UiUtils.dpToPixels(1, ctx));
-                icon.setImageResource(R$drawable.mygb_default_icon_small);
+                icon.setImageResource(R.drawable.mygb_default_icon_small);
             } else { /* there is an icon */
                 GBLog.d(WebzineGridItemAdapter.this.getClass().getName(), "bitmap is cached icon");
                 icon.setPadding(0, 0, 0, 0);
@@ -197,9 +196,9 @@ public class WebzineGridItemAdapter extends BaseAdapter implements Filterable {
         pubStatus.setTextSize(12);
         pubStatus.setTextColor(TEXT_COLOR);
         if (webzine.getState().equals("published")) {
-            pubStatus.setText(ctx.getString(R$string.app_status_published) + " " + UiUtils.toLocalShortDate(webzine.getPubDate(), ctx));
+            pubStatus.setText(ctx.getString(R.string.app_status_published) + " " + UiUtils.toLocalShortDate(webzine.getPubDate(), ctx));
         } else if (webzine.getState().equals("waiting")) {
-            pubStatus.setText(ctx.getString(R$string.app_status_waiting));
+            pubStatus.setText(ctx.getString(R.string.app_status_waiting));
         }
         return container;
     }

@@ -11,7 +11,7 @@ import com.obvizo.mygoodbarber.datamodels.LoginInfo;
 import com.obvizo.mygoodbarber.datamodels.PushParams;
 import com.obvizo.mygoodbarber.datamodels.Webzine;
 import com.obvizo.mygoodbarber.utils.DateUtils;
-import com.obvizo.v2.R$string;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.network.GBNetworkManager;
 
@@ -199,7 +199,7 @@ public class CreatePushTask extends AsyncTask<PushParams, Void, String> {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("{");
         if (android != null && !android.isEmpty()) {
-            if (android.contains(caller.getString(R$string.push_models_all_android))) {
+            if (android.contains(caller.getString(R.string.push_models_all_android))) {
                 stringBuilder.append("\"android\":\"any_android\"");
             } else {
                 stringBuilder.append("\"android\":");
@@ -211,7 +211,7 @@ public class CreatePushTask extends AsyncTask<PushParams, Void, String> {
             }
         }
         if (iphone != null && !iphone.isEmpty()) {
-            if (iphone.contains(caller.getString(R$string.push_models_all_ios))) {
+            if (iphone.contains(caller.getString(R.string.push_models_all_ios))) {
                 stringBuilder.append("\"iphone\":\"any_iphone\"");
             } else {
                 stringBuilder.append("\"iphone\":");

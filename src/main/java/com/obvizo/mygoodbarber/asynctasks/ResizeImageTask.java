@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.os.ParcelFileDescriptor;
 
 import com.obvizo.mygoodbarber.activities.SupportWriteActivity;
-import com.obvizo.mygoodbarber.utils.MathUtils;
+import com.obvizo.mygoodbarber.utils.NetworkUtils;
 import com.obvizo.v2.core.common.utils.GBLog;
 
 import java.io.FileDescriptor;
@@ -66,7 +66,7 @@ public class ResizeImageTask extends AsyncTask<Integer, Void, Bitmap> {
                     if (width > maxSize || height > maxSize) {
                         // Subsampling during decode keeps memory bounded. The exact target size
                         // comes from the scaling below.
-                        options.inSampleSize = MathUtils.calculateInSampleSize(options, maxSize, maxSize);
+                        options.inSampleSize = NetworkUtils.calculateInSampleSize(options, maxSize, maxSize);
 
                         // Decode bitmap with inSampleSize set
                         options.inJustDecodeBounds = false;

@@ -29,11 +29,7 @@ import com.obvizo.mygoodbarber.listeners.LogoutEventListener;
 import com.obvizo.mygoodbarber.utils.DiskLruCacheUtils;
 import com.obvizo.mygoodbarber.utils.DiskLruImageCache;
 import com.obvizo.mygoodbarber.utils.UiUtils;
-import com.obvizo.v2.R$drawable;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
-import com.obvizo.v2.R$string;
-import com.obvizo.v2.R$style;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.views.RoundedImageView;
 
@@ -55,18 +51,18 @@ public class LogoutDialogFragment extends DialogFragment implements UnregisterUs
 
         resources = getResources();
         cache = new DiskLruImageCache(getActivity(),
-                getString(R$string.user_icon_dir), 4194304, Bitmap.CompressFormat.JPEG, 100);
+                getString(R.string.user_icon_dir), 4194304, Bitmap.CompressFormat.JPEG, 100);
         GBLog.d(this.getClass().getName(), "onCreateView");
-        View rootView = inflater.inflate(R$layout.mygb_logout_dialog, container);
+        View rootView = inflater.inflate(R.layout.mygb_logout_dialog, container);
         loginInfo = getArguments().getParcelable("loginInfo");
         if (loginInfo != null) {
-            TextView textView = (TextView) rootView.findViewById(R$id.logout_dialog_fullname);
+            TextView textView = (TextView) rootView.findViewById(R.id.logout_dialog_fullname);
             textView.setText(loginInfo.getFullname());
-            textView = (TextView) rootView.findViewById(R$id.logout_dialog_username);
+            textView = (TextView) rootView.findViewById(R.id.logout_dialog_username);
             textView.setText(loginInfo.getLogin());
-            logo = (RoundedImageView) rootView.findViewById(R$id.logout_user_icon);
+            logo = (RoundedImageView) rootView.findViewById(R.id.logout_user_icon);
             logo.setImageRadius(0.1f);
-            logoutButton = (Button) rootView.findViewById(R$id.logout_button);
+            logoutButton = (Button) rootView.findViewById(R.id.logout_button);
             logoutButton.setClickable(true);
             logoutButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -91,12 +87,12 @@ public class LogoutDialogFragment extends DialogFragment implements UnregisterUs
                 }
             });
             try {
-                TextView revisionText = (TextView) rootView.findViewById(R$id.logout_dialog_revision);
+                TextView revisionText = (TextView) rootView.findViewById(R.id.logout_dialog_revision);
                 PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
                 String versionName = pInfo.versionName;
                 String[] versionNamePieces = versionName.split("\\.");
                 String revisionNumber = versionNamePieces[versionNamePieces.length - 1];
-                revisionText.setText(getResources().getText(R$string.revision_number).toString().replace("[NUMBER]", revisionNumber));
+                revisionText.setText(getResources().getText(R.string.revision_number).toString().replace("[NUMBER]", revisionNumber));
                 revisionText.setVisibility(View.VISIBLE);
             } catch (Exception ex) {
                 GBLog.e(TAG, "Impossible to display Revision Number");
@@ -125,7 +121,7 @@ public class LogoutDialogFragment extends DialogFragment implements UnregisterUs
     }
 
     private void deleteIconFromCache() {
-        final File[] files = DiskLruCacheUtils.getFilesFromDir(cache.getDiskCacheDir(getActivity(), getString(R$string.user_icon_dir)));
+        final File[] files = DiskLruCacheUtils.getFilesFromDir(cache.getDiskCacheDir(getActivity(), getString(R.string.user_icon_dir)));
 
         if (files != null) {
             for (final File file : files) {
@@ -180,7 +176,7 @@ public class LogoutDialogFragment extends DialogFragment implements UnregisterUs
         if (bitmap != null) {
             logo.setImageDrawable(new BitmapDrawable(resources, bitmap));
         } else {
-            logo.setImageResource(R$drawable.mygb_default_user);
+            logo.setImageResource(R.drawable.mygb_default_user);
         }
     }
 
@@ -193,7 +189,7 @@ public class LogoutDialogFragment extends DialogFragment implements UnregisterUs
         params.y = UiUtils.dpToPixels(56, getActivity());
         params.x = UiUtils.dpToPixels(12, getActivity());
         dialog.getWindow().setAttributes(params);
-        setStyle(DialogFragment.STYLE_NO_FRAME, R$style.LogoutDialogTheme);
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.LogoutDialogTheme);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setCanceledOnTouchOutside(true);
 

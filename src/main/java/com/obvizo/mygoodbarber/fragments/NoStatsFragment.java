@@ -10,8 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.obvizo.mygoodbarber.utils.UiUtils;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 
 public class NoStatsFragment extends Fragment {
     private static NoStatsFragment instance = null;
@@ -25,8 +24,8 @@ public class NoStatsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        RelativeLayout root = (RelativeLayout) inflater.inflate(R$layout.mygb_no_stats_fragment, null);
-        TextView comeBackLater = (TextView) root.findViewById(R$id.come_back_later);
+        RelativeLayout root = (RelativeLayout) inflater.inflate(R.layout.mygb_no_stats_fragment, null);
+        TextView comeBackLater = (TextView) root.findViewById(R.id.come_back_later);
         UiUtils.prepareTestFirstText(root.getContext(), comeBackLater);
         return root;
     }

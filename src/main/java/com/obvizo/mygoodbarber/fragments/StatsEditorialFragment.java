@@ -22,8 +22,7 @@ import com.obvizo.mygoodbarber.datamodels.StatsChartParams;
 import com.obvizo.mygoodbarber.utils.NetworkUtils;
 import com.obvizo.mygoodbarber.utils.UiUtils;
 import com.obvizo.mygoodbarber.utils.WebCacheManager;
-import com.obvizo.v2.R$drawable;
-import com.obvizo.v2.R$string;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.views.ObservableWebView;
 
@@ -44,13 +43,13 @@ public class StatsEditorialFragment extends Fragment {
         webviewContainer.setOrientation(LinearLayout.VERTICAL);
 
         //Top sections containers
-        TextView topSectionsTitle = UiUtils.prepareStatsTitle(container.getResources().getString(R$string.top_sections), container.getContext());
+        TextView topSectionsTitle = UiUtils.prepareStatsTitle(container.getResources().getString(R.string.top_sections), container.getContext());
         topSectionsWebContainer = new LinearLayout(container.getContext());
         LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         topSectionsWebContainer.setPadding(UiUtils.dpToPixels(10, getActivity()), UiUtils.dpToPixels(10, getActivity()), UiUtils.dpToPixels(10, getActivity()), UiUtils.dpToPixels(10, getActivity()));
         llParams.setMargins(UiUtils.dpToPixels(10, container.getContext()), 0, UiUtils.dpToPixels(10, container.getContext()), 0);
         topSectionsWebContainer.setLayoutParams(llParams);
-        topSectionsWebContainer.setBackgroundResource(R$drawable.mygb_border_stats);
+        topSectionsWebContainer.setBackgroundResource(R.drawable.mygb_border_stats);
 
         ObservableWebView topSectionsWV = UiUtils.prepareStatsWebView(container.getContext());
         topSectionsWV.setOnLongClickListener(new View.OnLongClickListener() {
@@ -71,21 +70,21 @@ public class StatsEditorialFragment extends Fragment {
 
         //Placeholder for top sections
         View topSectionsPlacehold = UiUtils.prepareWebViewPlaceHolder(container.getContext());
-        topSectionsPlacehold.setBackgroundResource(R$drawable.mygb_border_stats);
+        topSectionsPlacehold.setBackgroundResource(R.drawable.mygb_border_stats);
         topSectionsPlacehold.setVisibility(View.GONE); //Removed by default, will be displayed only if stats are not available
         topSectionsPlacehold.setTag("notopsections");
 
 
         //Top days containers
-        TextView topDaysTitle = UiUtils.prepareStatsTitle(container.getResources().getString(R$string.top_days), container.getContext());
+        TextView topDaysTitle = UiUtils.prepareStatsTitle(container.getResources().getString(R.string.top_days), container.getContext());
         topDaysWebContainer = new LinearLayout(container.getContext());
         LinearLayout.LayoutParams llParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         topDaysWebContainer.setPadding(UiUtils.dpToPixels(10, getActivity()), UiUtils.dpToPixels(10, getActivity()), UiUtils.dpToPixels(10, getActivity()), UiUtils.dpToPixels(10, getActivity()));
         llParams2.setMargins(UiUtils.dpToPixels(10, container.getContext()), 0, UiUtils.dpToPixels(10, container.getContext()), UiUtils.dpToPixels(30, container.getContext()));
         topDaysWebContainer.setLayoutParams(llParams2);
-        topDaysWebContainer.setBackgroundResource(R$drawable.mygb_border_stats);
+        topDaysWebContainer.setBackgroundResource(R.drawable.mygb_border_stats);
         ObservableWebView topDaysWV = UiUtils.prepareStatsWebView(container.getContext());
-        topDaysWV.setBackgroundResource(R$drawable.mygb_border_stats);
+        topDaysWV.setBackgroundResource(R.drawable.mygb_border_stats);
         topDaysWV.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -105,7 +104,7 @@ public class StatsEditorialFragment extends Fragment {
 
         //Placeholder for top days
         View topDaysPlacehold = UiUtils.prepareWebViewPlaceHolder(container.getContext());
-        topDaysPlacehold.setBackgroundResource(R$drawable.mygb_border_stats);
+        topDaysPlacehold.setBackgroundResource(R.drawable.mygb_border_stats);
         topDaysPlacehold.setVisibility(View.GONE); //Removed by default, will be displayed only if stats are not available
         topDaysPlacehold.setTag("notopdays");
 

@@ -24,9 +24,7 @@ import com.obvizo.mygoodbarber.datamodels.KeyValuePair;
 import com.obvizo.mygoodbarber.datamodels.User;
 import com.obvizo.mygoodbarber.datamodels.UsersList;
 import com.obvizo.mygoodbarber.datamodels.Webzine;
-import com.obvizo.v2.R$anim;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.GBLog;
 
 public class StatsUsersDetailsListFragment extends Fragment
@@ -82,13 +80,13 @@ public class StatsUsersDetailsListFragment extends Fragment
         users = (UsersList)getArguments().getParcelable("usersDetails");
         userType = (GetUsersListTask.UserType)getArguments().getSerializable("userType");
         GBLog.d(getClass().getName(), "user type: " + userType);
-        adapter = new UsersDetailsAdapter(container.getContext(), R$layout.mygb_stats_users_details_list,
-                R$id.stats_users_details_text, users.getUsers());
+        adapter = new UsersDetailsAdapter(container.getContext(), R.layout.mygb_stats_users_details_list,
+                R.id.stats_users_details_text, users.getUsers());
         list.setAdapter(adapter);
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // This rule only takes effect when the parent is a RelativeLayout that holds the navbar.
-        param.addRule(RelativeLayout.BELOW, R$id.navbar);
+        param.addRule(RelativeLayout.BELOW, R.id.navbar);
         list.setLayoutParams(param);
         list.setClickable(false);
         return list;
@@ -115,11 +113,11 @@ public class StatsUsersDetailsListFragment extends Fragment
         // find views in.
         if (getActivity() == null)
             return;
-        Animation animation = AnimationUtils.loadAnimation(getActivity(), R$anim.mygb_infinite_rotation);
-        RelativeLayout pagingLayout = (RelativeLayout)getActivity().findViewById(R$id.paging_animation);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.mygb_infinite_rotation);
+        RelativeLayout pagingLayout = (RelativeLayout)getActivity().findViewById(R.id.paging_animation);
         pagingLayout.setVisibility(View.VISIBLE);
         pagingLayout.bringToFront();
-        ImageView img = (ImageView)getActivity().findViewById(R$id.gb_animated_logo);
+        ImageView img = (ImageView)getActivity().findViewById(R.id.gb_animated_logo);
         img.startAnimation(animation); // Start
     }
 
@@ -127,9 +125,9 @@ public class StatsUsersDetailsListFragment extends Fragment
     {
         if (getActivity() == null)
             return;
-        ImageView img = (ImageView)getActivity().findViewById(R$id.gb_animated_logo);
+        ImageView img = (ImageView)getActivity().findViewById(R.id.gb_animated_logo);
         img.clearAnimation();
-        RelativeLayout pagingLayout = (RelativeLayout)getActivity().findViewById(R$id.paging_animation);
+        RelativeLayout pagingLayout = (RelativeLayout)getActivity().findViewById(R.id.paging_animation);
         pagingLayout.setVisibility(View.GONE);
     }
 

@@ -32,10 +32,7 @@ import com.obvizo.mygoodbarber.listeners.LogoutEventListener;
 import com.obvizo.mygoodbarber.utils.DiskLruImageCache;
 import com.obvizo.mygoodbarber.utils.UiUtils;
 import com.obvizo.v2.GBApplication;
-import com.obvizo.v2.R$drawable;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
-import com.obvizo.v2.R$string;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.Utils;
 
@@ -70,10 +67,10 @@ public class WebzineGridFragment extends Fragment
         GBLog.d(getClass().getName(), "onCreateView");
 
         // Inflate the grid view and set the attributes
-        View result = inflater.inflate(R$layout.mygb_webzine_grid_fragment, container, false);
+        View result = inflater.inflate(R.layout.mygb_webzine_grid_fragment, container, false);
 
         // Set the GridView layout
-        GridView gridview = (GridView)result.findViewById(R$id.webzine_gridview);
+        GridView gridview = (GridView)result.findViewById(R.id.webzine_gridview);
 
         // Fields are set only through newInstance, not arguments. A fragment built any other way
         // gets an empty grid, and the cache is never touched.
@@ -151,9 +148,9 @@ public class WebzineGridFragment extends Fragment
         final Resources mRes = GBApplication.getAppResources();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setTitle(name).setMessage(
-                mRes.getString(R$string.app_version_wrong));
+                mRes.getString(R.string.app_version_wrong));
 
-        builder.setPositiveButton(mRes.getString(R$string.positive_button), new DialogInterface.OnClickListener()
+        builder.setPositiveButton(mRes.getString(R.string.positive_button), new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -163,7 +160,7 @@ public class WebzineGridFragment extends Fragment
             }
         });
 
-        builder.setNegativeButton(mRes.getString(R$string.negative_button), new DialogInterface.OnClickListener()
+        builder.setNegativeButton(mRes.getString(R.string.negative_button), new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -197,7 +194,7 @@ public class WebzineGridFragment extends Fragment
             if (Utils.canResolveIntent(i))
                 startActivity(i);
             else
-                Toast.makeText(getActivity(), getString(R$string.no_play_store), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.no_play_store), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -216,7 +213,7 @@ public class WebzineGridFragment extends Fragment
         {
             Bitmap bitmap = image.getBitmap();
             if (bitmap == null)
-                bitmap = BitmapFactory.decodeResource(getResources(), R$drawable.mygb_default_icon_big);
+                bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mygb_default_icon_big);
 
             addBitmapToMemoryCache(image.getId(), bitmap);
             setBitmap(image.getPosition(), bitmap);

@@ -7,7 +7,7 @@ import android.widget.Checkable;
 import android.widget.TextView;
 
 import com.obvizo.mygoodbarber.utils.UiUtils;
-import com.obvizo.v2.R$drawable;
+import com.obvizo.v2.R;
 
 /**
  * TextView that displays a check mark on the left when checked.
@@ -49,7 +49,7 @@ public class LeftCheckedTextView extends TextView implements Checkable {
 
 		// The check mark gets explicit bounds because setCompoundDrawables uses them as given. The
 		// right edge of 15dp also feeds the padding in setChecked.
-		checkmarkDrawable = getResources().getDrawable(R$drawable.mygb_checkmark_blue);
+		checkmarkDrawable = getResources().getDrawable(R.drawable.mygb_checkmark_blue);
 		checkmarkDrawable.setBounds(0, 0, UiUtils.dpToPixels(15, getContext()), UiUtils.dpToPixels(11, getContext()));
 	}
 

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.obvizo.mygoodbarber.datamodels.LoginInfo;
 import com.obvizo.mygoodbarber.fragments.LogoutDialogFragment;
 import com.obvizo.mygoodbarber.utils.UiUtils;
-import com.obvizo.v2.R$drawable;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.GBLog;
 
 /**
@@ -31,7 +31,7 @@ public class LogoutButton {
 
 		// prepare logout icon
 		GBLog.d(getClass().getName(), "preparing logout button");
-		UiUtils.prepareNavbarButton(mIcon, R$drawable.mygb_navbar_button_logout);
+		UiUtils.prepareNavbarButton(mIcon, R.drawable.mygb_navbar_button_logout);
 		mIcon.setOnClickListener(
 				new View.OnClickListener() {
 					@Override

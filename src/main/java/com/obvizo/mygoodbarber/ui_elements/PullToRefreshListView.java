@@ -21,8 +21,7 @@ import android.widget.TextView;
 
 import com.obvizo.mygoodbarber.listeners.PullToRefreshListener;
 import com.obvizo.mygoodbarber.utils.UiUtils;
-import com.obvizo.v2.R$drawable;
-import com.obvizo.v2.R$string;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.GBLog;
 
 /**
@@ -121,9 +120,9 @@ public class PullToRefreshListView extends ListView {
 		headerContainer = new LinearLayout(getContext());
 		header = new RelativeLayout(getContext());
 		pullArrow = new ImageView(getContext());
-		pullArrow.setImageResource(R$drawable.mygb_pull_arrow);
+		pullArrow.setImageResource(R.drawable.mygb_pull_arrow);
 		pullArrowOverlay = new ImageView(getContext());
-		pullArrowOverlay.setImageResource(R$drawable.mygb_pull_arrow_overlay);
+		pullArrowOverlay.setImageResource(R.drawable.mygb_pull_arrow_overlay);
 		TextView text = new TextView(getContext());
 		text.setGravity(Gravity.CENTER);
 		// onTouchEvent and hideHeader find this label by the "text" tag.
@@ -249,7 +248,7 @@ public class PullToRefreshListView extends ListView {
 			// release.
 			if (((MarginLayoutParams)header.getLayoutParams()).bottomMargin > 0) {
 				setState(State.RELEASE_TO_REFRESH);
-				tx.setText(getContext().getString(R$string.release));
+				tx.setText(getContext().getString(R.string.release));
 				pullArrow.startAnimation(rotAnim);
 				GBLog.d(getClass().getName(), "release!");
 			} else {
@@ -267,7 +266,7 @@ public class PullToRefreshListView extends ListView {
 			}
 
 			setState(State.IDLE);
-			tx.setText(getContext().getString(R$string.pull));
+			tx.setText(getContext().getString(R.string.pull));
 
 			// A start point is recorded only when the gesture begins with the top of the list
 			// showing. Otherwise deltaY resets so no pull is detected.
@@ -296,7 +295,7 @@ public class PullToRefreshListView extends ListView {
 				// animation ends after notifyRefreshed.
 				setState(State.REFRESHING);
 				isHiding = true;
-				tx.setText(getContext().getString(R$string.refreshing));
+				tx.setText(getContext().getString(R.string.refreshing));
 				pullArrowOverlay.startAnimation(arrowOverlayAnim);
 
 				// refreshListener must be set before a pull can be released; it is called without

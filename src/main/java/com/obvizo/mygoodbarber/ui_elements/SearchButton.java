@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import com.obvizo.mygoodbarber.utils.UiUtils;
-import com.obvizo.v2.R$drawable;
+import com.obvizo.v2.R;
 
 /**
  * Turns an existing navbar LinearLayout into a search button that calls Callbacks.showSearchbar
@@ -26,7 +26,7 @@ public class SearchButton {
 		final LinearLayout icon = (LinearLayout)activity.findViewById(buttonId);
 		
 		// prepare search icon
-		UiUtils.prepareNavbarButton(icon,R$drawable.mygb_navbar_button_search);
+		UiUtils.prepareNavbarButton(icon,R.drawable.mygb_navbar_button_search);
 		icon.setOnClickListener(
 				new View.OnClickListener() {
 					@Override

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obvizo.mygoodbarber.utils.UiUtils;
-import com.obvizo.v2.R$drawable;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.GBLog;
 
 /**
@@ -190,11 +190,11 @@ public class StatsMenu<E extends Enum<E>> extends LinearLayout {
 
             // backgrounds[i] must be one of these three drawables. The triangle takes the matching
             // color.
-            if (backgrounds[i] == R$drawable.mygb_stats_green_background)
+            if (backgrounds[i] == R.drawable.mygb_stats_green_background)
                 statsMenuTriangle = new StatsMenuTriangle(getContext(), GREEN_COLOR, triangleSide);
-            else if (backgrounds[i] == R$drawable.mygb_stats_orange_background)
+            else if (backgrounds[i] == R.drawable.mygb_stats_orange_background)
                 statsMenuTriangle = new StatsMenuTriangle(getContext(), ORANGE_COLOR, triangleSide);
-            else if (backgrounds[i] == R$drawable.mygb_stats_blue_background)
+            else if (backgrounds[i] == R.drawable.mygb_stats_blue_background)
                 statsMenuTriangle = new StatsMenuTriangle(getContext(), BLUE_COLOR, triangleSide);
 
 

@@ -16,9 +16,7 @@ import com.obvizo.mygoodbarber.activities.TestYourAppActivity;
 import com.obvizo.mygoodbarber.datamodels.LoginAndWebzines;
 import com.obvizo.mygoodbarber.datamodels.LoginInfo;
 import com.obvizo.mygoodbarber.datamodels.Webzine;
-import com.obvizo.v2.R$drawable;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.GBLog;
 
 import java.util.ArrayList;
@@ -70,16 +68,16 @@ public class TabBar {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         // The layout is inflated without a parent, so the root layout attributes of the layout
         // file are not applied. The caller attaches getLayout() itself.
-        view = (RelativeLayout) layoutInflater.inflate(R$layout.mygb_tab_bar, null);
+        view = (RelativeLayout) layoutInflater.inflate(R.layout.mygb_tab_bar, null);
 
-        statsImg = (ImageButton) view.findViewById(R$id.tabbar_stats);
-        statsTxt = (TextView) view.findViewById(R$id.tabbar_stats_text);
-        pushImg = (ImageButton) view.findViewById(R$id.tabbar_push);
-        pushTxt = (TextView) view.findViewById(R$id.tabbar_push_text);
-        testImg = (ImageButton) view.findViewById(R$id.tabbar_test);
-        testTxt = (TextView) view.findViewById(R$id.tabbar_test_text);
-        helpImg = (ImageButton) view.findViewById(R$id.tabbar_help);
-        helpTxt = (TextView) view.findViewById(R$id.tabbar_help_text);
+        statsImg = (ImageButton) view.findViewById(R.id.tabbar_stats);
+        statsTxt = (TextView) view.findViewById(R.id.tabbar_stats_text);
+        pushImg = (ImageButton) view.findViewById(R.id.tabbar_push);
+        pushTxt = (TextView) view.findViewById(R.id.tabbar_push_text);
+        testImg = (ImageButton) view.findViewById(R.id.tabbar_test);
+        testTxt = (TextView) view.findViewById(R.id.tabbar_test_text);
+        helpImg = (ImageButton) view.findViewById(R.id.tabbar_help);
+        helpTxt = (TextView) view.findViewById(R.id.tabbar_help_text);
 
         this.context = context;
         this.webzine = webzine;
@@ -112,7 +110,7 @@ public class TabBar {
                     {
                         case OFF :
                         {
-                            statsImg.setImageResource(R$drawable.mygb_tabbar_stats_off);
+                            statsImg.setImageResource(R.drawable.mygb_tabbar_stats_off);
                             statsImg.setBackgroundColor(BACKGROUND_OFF_COLOR);
                             statsTxt.setTextColor(TEXT_OFF_COLOR);
                             statsTxt.setBackgroundColor(BACKGROUND_OFF_COLOR);
@@ -121,7 +119,7 @@ public class TabBar {
                         case ON :
                         {
                             current = ButtonName.STATS;
-                            statsImg.setImageResource(R$drawable.mygb_tabbar_stats_on);
+                            statsImg.setImageResource(R.drawable.mygb_tabbar_stats_on);
                             statsImg.setBackgroundColor(BACKGROUND_ON_COLOR);
                             statsTxt.setTextColor(TEXT_ON_COLOR);
                             statsTxt.setBackgroundColor(BACKGROUND_ON_COLOR);
@@ -131,7 +129,7 @@ public class TabBar {
                         // not have. It renders the tab as OFF.
                         default :
                         {
-                            statsImg.setImageResource(R$drawable.mygb_tabbar_stats_off);
+                            statsImg.setImageResource(R.drawable.mygb_tabbar_stats_off);
                             statsImg.setBackgroundColor(BACKGROUND_OFF_COLOR);
                             statsTxt.setTextColor(TEXT_OFF_COLOR);
                             statsTxt.setBackgroundColor(BACKGROUND_OFF_COLOR);
@@ -146,7 +144,7 @@ public class TabBar {
                     {
                         case OFF :
                         {
-                            pushImg.setImageResource(R$drawable.mygb_tabbar_push_off);
+                            pushImg.setImageResource(R.drawable.mygb_tabbar_push_off);
                             pushImg.setBackgroundColor(BACKGROUND_OFF_COLOR);
                             pushTxt.setTextColor(TEXT_OFF_COLOR);
                             pushTxt.setBackgroundColor(BACKGROUND_OFF_COLOR);
@@ -155,7 +153,7 @@ public class TabBar {
                         case ON :
                         {
                             current = ButtonName.PUSH;
-                            pushImg.setImageResource(R$drawable.mygb_tabbar_push_on);
+                            pushImg.setImageResource(R.drawable.mygb_tabbar_push_on);
                             pushImg.setBackgroundColor(BACKGROUND_ON_COLOR);
                             pushTxt.setTextColor(TEXT_ON_COLOR);
                             pushTxt.setBackgroundColor(BACKGROUND_ON_COLOR);
@@ -163,7 +161,7 @@ public class TabBar {
                         }
                         default :
                         {
-                            pushImg.setImageResource(R$drawable.mygb_tabbar_push_off);
+                            pushImg.setImageResource(R.drawable.mygb_tabbar_push_off);
                             pushImg.setBackgroundColor(BACKGROUND_OFF_COLOR);
                             pushTxt.setTextColor(TEXT_OFF_COLOR);
                             pushTxt.setBackgroundColor(BACKGROUND_OFF_COLOR);
@@ -178,7 +176,7 @@ public class TabBar {
                     {
                         case OFF :
                         {
-                            testImg.setImageResource(R$drawable.mygb_tabbar_test_off);
+                            testImg.setImageResource(R.drawable.mygb_tabbar_test_off);
                             testImg.setBackgroundColor(BACKGROUND_OFF_COLOR);
                             testTxt.setTextColor(TEXT_OFF_COLOR);
                             testTxt.setBackgroundColor(BACKGROUND_OFF_COLOR);
@@ -187,7 +185,7 @@ public class TabBar {
                         case ON :
                         {
                             current = ButtonName.TEST;
-                            testImg.setImageResource(R$drawable.mygb_tabbar_test_on);
+                            testImg.setImageResource(R.drawable.mygb_tabbar_test_on);
                             testImg.setBackgroundColor(BACKGROUND_ON_COLOR);
                             testTxt.setTextColor(TEXT_ON_COLOR);
                             testTxt.setBackgroundColor(BACKGROUND_ON_COLOR);
@@ -195,7 +193,7 @@ public class TabBar {
                         }
                         default :
                         {
-                            testImg.setImageResource(R$drawable.mygb_tabbar_test_off);
+                            testImg.setImageResource(R.drawable.mygb_tabbar_test_off);
                             testImg.setBackgroundColor(BACKGROUND_OFF_COLOR);
                             testTxt.setTextColor(TEXT_OFF_COLOR);
                             testTxt.setBackgroundColor(BACKGROUND_OFF_COLOR);
@@ -210,7 +208,7 @@ public class TabBar {
                     {
                         case OFF :
                         {
-                            helpImg.setImageResource(R$drawable.mygb_tabbar_help_off);
+                            helpImg.setImageResource(R.drawable.mygb_tabbar_help_off);
                             helpImg.setBackgroundColor(BACKGROUND_OFF_COLOR);
                             helpTxt.setTextColor(TEXT_OFF_COLOR);
                             helpTxt.setBackgroundColor(BACKGROUND_OFF_COLOR);
@@ -219,7 +217,7 @@ public class TabBar {
                         case ON :
                         {
                             current = ButtonName.HELP;
-                            helpImg.setImageResource(R$drawable.mygb_tabbar_help_on);
+                            helpImg.setImageResource(R.drawable.mygb_tabbar_help_on);
                             helpImg.setBackgroundColor(BACKGROUND_ON_COLOR);
                             helpTxt.setTextColor(TEXT_ON_COLOR);
                             helpTxt.setBackgroundColor(BACKGROUND_ON_COLOR);
@@ -227,7 +225,7 @@ public class TabBar {
                         }
                         default :
                         {
-                            helpImg.setImageResource(R$drawable.mygb_tabbar_help_off);
+                            helpImg.setImageResource(R.drawable.mygb_tabbar_help_off);
                             helpImg.setBackgroundColor(BACKGROUND_OFF_COLOR);
                             helpTxt.setTextColor(TEXT_OFF_COLOR);
                             helpTxt.setBackgroundColor(BACKGROUND_OFF_COLOR);

@@ -1,0 +1,24 @@
+package com.obvizo.mygoodbarber.parsers;
+
+import com.obvizo.mygoodbarber.datamodels.StatsChart;
+import com.obvizo.mygoodbarber.utils.JsonParserFactory;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class StatsChartJsonParser {
+
+	public StatsChartJsonParser(){
+	}
+
+	/**
+	 * Parse a stats chart
+	 * @param inputStream
+	 * @return StatsChart
+	 * @throws IOException
+	 */
+	public StatsChart parse(InputStream inputStream) throws IOException {
+		return JsonParserFactory.getObjectMapper().readValue(inputStream, StatsChart.class);
+	}
+
+}
