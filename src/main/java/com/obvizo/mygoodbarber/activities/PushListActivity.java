@@ -322,6 +322,7 @@ public class PushListActivity extends Activity {
 	}
 
 	public void showQuota(long quota) {
+		this.quota = quota;
 		((TextView) findViewById(R.id.quota_bar)).setVisibility(View.VISIBLE);
 		((TextView) findViewById(R.id.quota_bar)).setText(getString(R.string.push_this_month) + " " + quota + "/" + webzine.getPushMax() + " " + getString(R.string.push_received));
 

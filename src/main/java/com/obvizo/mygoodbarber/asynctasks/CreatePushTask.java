@@ -199,7 +199,7 @@ public class CreatePushTask extends AsyncTask<PushParams, Void, String> {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("{");
         if (android != null && !android.isEmpty()) {
-            if (android.contains(caller.getString(R.string.push_models_all_android))) {
+            if (android.contains(caller.getString(R.string.push_models_all_android)) || android.contains("any_android")) {
                 stringBuilder.append("\"android\":\"any_android\"");
             } else {
                 stringBuilder.append("\"android\":");
@@ -211,7 +211,7 @@ public class CreatePushTask extends AsyncTask<PushParams, Void, String> {
             }
         }
         if (iphone != null && !iphone.isEmpty()) {
-            if (iphone.contains(caller.getString(R.string.push_models_all_ios))) {
+            if (iphone.contains(caller.getString(R.string.push_models_all_ios)) || iphone.contains("any_iphone")) {
                 stringBuilder.append("\"iphone\":\"any_iphone\"");
             } else {
                 stringBuilder.append("\"iphone\":");

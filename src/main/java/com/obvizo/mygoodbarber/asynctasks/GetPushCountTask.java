@@ -103,6 +103,7 @@ public class GetPushCountTask extends AsyncTask<Webzine, Void, PushCount> {
 				GBLog.d(getClass().getName(), result.toString());
 				// Under quota, the list is loaded with getList(false).
 				if(caller instanceof PushListActivity) {
+					((PushListActivity)caller).showQuota(result.getResult());
 					((PushListActivity)caller).getList(false);
 				}
 			}

@@ -131,7 +131,7 @@ public class GetRecipientsTask extends AsyncTask<PushParams, Void, RecipientsCou
 
 		if (androidList != null && !androidList.isEmpty()) {
 
-			if (androidList.contains(caller.getString(R.string.push_models_all_android))) {
+			if (androidList.contains(caller.getString(R.string.push_models_all_android)) || androidList.contains("any_android")) {
 				sb.append("\"android\":\"any_android\"");
 			} else {
 				sb.append("\"android\":");
@@ -144,7 +144,7 @@ public class GetRecipientsTask extends AsyncTask<PushParams, Void, RecipientsCou
 		}
 
 		if (iphoneList != null && !iphoneList.isEmpty()) {
-			if (iphoneList.contains(caller.getString(R.string.push_models_all_ios))) {
+			if (iphoneList.contains(caller.getString(R.string.push_models_all_ios)) || iphoneList.contains("any_iphone")) {
 				sb.append("\"iphone\":\"any_iphone\"");
 			} else {
 				sb.append("\"iphone\":");

@@ -79,7 +79,7 @@ public class GetStatsChartTask extends AsyncTask<StatsChartParams, Void, StatsCh
             final Calendar today = Calendar.getInstance();
             final Calendar aWeekAgo = (Calendar)today.clone();
 
-            today.set(Calendar.DAY_OF_MONTH, -1);
+            today.add(Calendar.DAY_OF_MONTH, -1);
             aWeekAgo.add(Calendar.DAY_OF_MONTH, -7);
             starting_at = requestFormat.format(aWeekAgo.getTime());
             ending_at = requestFormat.format(today.getTime());
@@ -103,7 +103,7 @@ public class GetStatsChartTask extends AsyncTask<StatsChartParams, Void, StatsCh
                 }
             }else if(chartParams.getPeriod() == StatsSettingsActivity.Period.LASTMONTH){
                 Calendar cal = Calendar.getInstance(Locale.getDefault());
-                cal.set(Calendar.MONTH, -1);
+                cal.add(Calendar.MONTH, -1);
                 days = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 
             }

@@ -236,7 +236,7 @@ public class WebzineGridFragment extends Fragment
      */
     public void retrieveImageFromInternetOrCache(int position)
     {
-        Bitmap temp = mCache.getBitmap(mWebzines.get(position).getIconHash());
+        Bitmap temp = mCache.getBitmap(mAdapter.getmAppsDetails().get(position).getKey().getIconHash());
         if (temp == null)
         {
             retrieveImageFromInternet(position);
@@ -258,7 +258,7 @@ public class WebzineGridFragment extends Fragment
         // The position travels with the webzine so the result can be placed in the right grid
         // cell.
         downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new KeyValuePair<Integer, Webzine>(position,
-                mAppsDetails.get(position).getKey()));
+                mAdapter.getmAppsDetails().get(position).getKey()));
     }
 
     protected DownloadGridAppIconsTask getDownloadTask()
