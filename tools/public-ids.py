@@ -62,7 +62,8 @@ for d in sorted(os.listdir(res)):
 lines = ['<?xml version="1.0" encoding="utf-8"?>',
          "<!-- Written by tools/public-ids.py at each build: the committed numbers of the resources that res/ defines. -->",
          "<resources>"]
-for (t, n) in sorted(defined & committed.keys(), key=lambda k: committed[k]):
+# Debian's aapt wants type 0x01 to be attr: what the committed R numbers there (anims) keeps aapt's numbers
+for (t, n) in sorted((k for k in defined & committed.keys() if committed[k] >> 16 & 0xff != 1 or k[0] == "attr"), key=lambda k: committed[k]):
     lines.append(f'    <public type="{t}" name="{n}" id="0x{committed[(t, n)]:08x}" />')
 lines.append("</resources>")
 text = "\n".join(lines) + "\n"
