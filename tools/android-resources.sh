@@ -45,3 +45,7 @@ aapt package -f -m --auto-add-overlay \
     "${resdirs[@]}" "${assets[@]}" \
     -J "$target/generated-sources/r" --extra-packages "$extra" \
     -F "$target/resources.ap_"
+# androidx.core reads R.styleable.ColorStateListItem_android_lStar, which the dropped android:lStar
+# leaves out: it gets the index of the library's own lStar attribute
+find "$target/generated-sources/r" -name R.java -exec sed -i \
+    's/^\( *\)public static final int ColorStateListItem_lStar = \([0-9]*\);/&\n\1public static final int ColorStateListItem_android_lStar = \2;/' {} +

@@ -96,7 +96,7 @@ public class NetworkUtils {
 	}
 
 	public static InputStream downloadUrl(String src) throws IOException {
-		URL url = new URL(src.toString());
+		URL url = new URL(GBNetworkManager.resolveUrl(src.toString()));
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setReadTimeout(60000);
 		conn.setConnectTimeout(8000);

@@ -155,7 +155,7 @@ public class GBNetworkManager {
      * The url with its scheme and host replaced by the replacement server's when the host is one
      * of the named ones and the setting is given.
      */
-    static String resolveUrl(String url) {
+    public static String resolveUrl(String url) {
         String server = System.getProperty(REPLACEMENT_SERVER_PROPERTY);
         if (server == null || server.isEmpty()) {
             return url;

@@ -4,16 +4,22 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.os.Parcel
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.GridView
+import android.widget.ListView
 import android.widget.TextView
+import com.obvizo.mygoodbarber.activities.AlphabeticalListActivity
 import com.obvizo.mygoodbarber.activities.LoginActivity
 import com.obvizo.mygoodbarber.activities.MyGBSplashScreenActivity
 import com.obvizo.mygoodbarber.activities.PushListActivity
+import com.obvizo.mygoodbarber.activities.PushOptionsActivity
 import com.obvizo.mygoodbarber.activities.PushPreviewActivity
 import com.obvizo.mygoodbarber.activities.PushWriteActivity
 import com.obvizo.mygoodbarber.activities.SupportActivity
+import com.obvizo.mygoodbarber.activities.StatsActivity
 import com.obvizo.mygoodbarber.activities.SupportWriteActivity
 import com.obvizo.mygoodbarber.activities.WebzineGridActivity
 import com.obvizo.mygoodbarber.datamodels.Webzine
@@ -23,6 +29,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import androidx.fragment.app.DialogFragment
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,22 +77,79 @@ class ConsoleTest {
     }
 
     @Test
+    fun theGridOpensThePublishedAppsStatsAndTestYourAppForTheOther() {
+        val gridActivity = Robolectric.buildActivity(WebzineGridActivity::class.java, parcelled(login("demo", "demo1234")!!)).setup().get()
+        val grid = gridActivity.findViewById<GridView>(R.id.webzine_gridview)
+        settleUntil { grid.childCount == 2 }
+        grid.performItemClick(grid.getChildAt(0), 0, 0)
+        assertEquals(StatsActivity::class.java.name, shadowOf(gridActivity).nextStartedActivity.component?.className)
+        grid.performItemClick(grid.getChildAt(1), 1, 1)
+        assertEquals("com.obvizo.mygoodbarber.activities.TestYourAppActivity", shadowOf(gridActivity).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun theStatsShowTheTrafficAndDownloadTotalsOfTheServer() {
+        val gridActivity = Robolectric.buildActivity(WebzineGridActivity::class.java, parcelled(login("demo", "demo1234")!!)).setup().get()
+        val grid = gridActivity.findViewById<GridView>(R.id.webzine_gridview)
+        settleUntil { grid.childCount == 2 }
+        grid.performItemClick(grid.getChildAt(0), 0, 0)
+        val stats = Robolectric.buildActivity(StatsActivity::class.java, parcelled(shadowOf(gridActivity).nextStartedActivity)).setup().get()
+        val total = { tag: String -> stats.window.decorView.findViewWithTag<TextView>(tag)?.text?.toString()?.toLongOrNull() }
+        settleUntil { total("totalNumber") != null && total("footerRightText") != null }
+        assertTrue(total("totalNumber")!! > 0)
+        assertTrue(total("footerRightText")!! > 0)
+    }
+
+    @Test
+    fun logoutGoesBackToTheLoginScreen() {
+        val gridActivity = Robolectric.buildActivity(WebzineGridActivity::class.java, parcelled(login("demo", "demo1234")!!)).setup().get()
+        gridActivity.findViewById<View>(R.id.navbar_button_left).performClick()
+        settleUntil { gridActivity.supportFragmentManager.findFragmentByTag("logout") != null }
+        val dialog = gridActivity.supportFragmentManager.findFragmentByTag("logout") as DialogFragment
+        dialog.dialog!!.findViewById<View>(R.id.logout_button).performClick()
+        val login = settle(gridActivity)!!
+        assertEquals(LoginActivity::class.java.name, login.component?.className)
+        assertTrue(login.getBooleanExtra("cleanup", false))
+    }
+
+    @Test
+    fun theCountryChooserNarrowsTheRecipientsCount() {
+        val write = Robolectric.buildActivity(PushWriteActivity::class.java, parcelled(tabIntent(login("demo", "demo1234")!!))).setup().get()
+        write.findViewById<View>(R.id.push_target_button).performClick()
+        val options = Robolectric.buildActivity(PushOptionsActivity::class.java, parcelled(shadowOf(write).nextStartedActivity)).setup().get()
+        val bar = { a: Activity -> a.findViewById<TextView>(R.id.recipients_bar).text.toString() }
+        settleUntil { bar(options).endsWith(" 8") }
+        assertEquals(app().getString(R.string.total_recipients) + " 8", bar(options))
+
+        options.findViewById<View>(R.id.push_geoloc_country).performClick()
+        val listIntent = settle(options)!!
+        assertEquals(listOf("DE", "FR", "GB"), listIntent.getStringArrayListExtra("keyValueItems"))
+        val list = Robolectric.buildActivity(AlphabeticalListActivity::class.java, parcelled(listIntent)).setup().get()
+        val items = list.findViewById<ListView>(R.id.items_list)
+        settleUntil { items.childCount > 0 }
+        val france = (0 until items.childCount).first { (items.getChildAt(it) as? TextView)?.text == java.util.Locale("", "FR").displayCountry }
+        items.performItemClick(items.getChildAt(france), items.firstVisiblePosition + france, 0)
+        settleUntil { bar(list).endsWith(" 4") }
+        assertEquals(app().getString(R.string.total_recipients) + " 4", bar(list))
+    }
+
+    @Test
     fun aPushCountsItsRecipientsIsSentAndComesBackInThePushList() {
         val grid = login("demo", "demo1234")!!
-        val write = Robolectric.buildActivity(PushWriteActivity::class.java, tabIntent(grid)).setup().get()
+        val write = Robolectric.buildActivity(PushWriteActivity::class.java, parcelled(tabIntent(grid))).setup().get()
         write.findViewById<EditText>(R.id.push_message).setText("Flash sale today")
         write.findViewById<View>(R.id.navbar_button_right).performClick()
         val previewIntent = shadowOf(write).nextStartedActivity
         assertEquals(PushPreviewActivity::class.java.name, previewIntent.component?.className)
 
-        val preview = Robolectric.buildActivity(PushPreviewActivity::class.java, previewIntent).setup().get()
+        val preview = Robolectric.buildActivity(PushPreviewActivity::class.java, parcelled(previewIntent)).setup().get()
         settleUntil { preview.findViewById<TextView>(R.id.preview_recipients_header).text.isNotEmpty() }
         assertTrue(preview.findViewById<TextView>(R.id.preview_recipients_header).text.startsWith("8 "))
 
         preview.findViewById<View>(R.id.navbar_button_right).performClick()
         val listIntent = settle(preview)!!
         assertEquals(PushListActivity::class.java.name, listIntent.component?.className)
-        val list = Robolectric.buildActivity(PushListActivity::class.java, listIntent).setup().get()
+        val list = Robolectric.buildActivity(PushListActivity::class.java, parcelled(listIntent)).setup().get()
         settleUntil { texts(list.window.decorView).contains("Flash sale today") }
         assertTrue(texts(list.window.decorView).contains("Flash sale today"))
     }
@@ -93,14 +157,14 @@ class ConsoleTest {
     @Test
     fun aSupportMessageIsStoredAndListed() {
         val grid = login("demo", "demo1234")!!
-        val write = Robolectric.buildActivity(SupportWriteActivity::class.java, tabIntent(grid)).setup().get()
+        val write = Robolectric.buildActivity(SupportWriteActivity::class.java, parcelled(tabIntent(grid))).setup().get()
         write.findViewById<EditText>(R.id.support_topic).setText("Push not received")
         write.findViewById<EditText>(R.id.support_message).setText("My push of today did not arrive.")
         write.findViewById<View>(R.id.navbar_button_right).performClick()
         val supportIntent = settle(write)!!
         assertEquals(SupportActivity::class.java.name, supportIntent.component?.className)
 
-        val support = Robolectric.buildActivity(SupportActivity::class.java, supportIntent).setup().get()
+        val support = Robolectric.buildActivity(SupportActivity::class.java, parcelled(supportIntent)).setup().get()
         settleUntil { texts(support.window.decorView).contains("Push not received") }
         assertTrue(texts(support.window.decorView).contains("Push not received"))
     }
@@ -123,6 +187,14 @@ class ConsoleTest {
         val webzines = grid.getParcelableArrayListExtra<Webzine>("webzines")!!
         return Intent().putExtra("webzine", webzines[0]).putParcelableArrayListExtra("webzines", webzines)
             .putExtra("loginInfo", grid.getParcelableExtra<android.os.Parcelable>("loginInfo")).putExtra("returnTo", "grid")
+    }
+
+    /** The intent as the started activity gets it: through a parcel, as between two activities. */
+    private fun parcelled(intent: Intent): Intent {
+        val parcel = Parcel.obtain()
+        intent.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        return Intent.CREATOR.createFromParcel(parcel).also { parcel.recycle(); it.setExtrasClassLoader(javaClass.classLoader) }
     }
 
     /** Runs the main looper while background tasks go on; answers the next activity started. */
