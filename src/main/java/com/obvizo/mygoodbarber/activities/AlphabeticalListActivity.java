@@ -327,7 +327,7 @@ public class AlphabeticalListActivity extends Activity{
 			footerView.setVisibility(View.INVISIBLE);
 			// The footer is added before setAdapter, because older ListView versions reject
 			// footers added after an adapter is set. It pads the list end by the tab bar height.
-			listView.addFooterView(footerView);
+			listView.addFooterView(footerView, null, false);
 		}
 		listView.setAdapter(adapter);
 		RelativeLayout.LayoutParams listViewParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);

@@ -1304,7 +1304,7 @@ public class PushOptionsActivity extends FragmentActivity {
                 selectedUsersGroupsPositions = data.getIntegerArrayListExtra("selectedPositions");
                 selectedUsersGroupsAliases =  data.getStringArrayListExtra("selectedAliases");
 
-                if(selectedUsersGroups.isEmpty()) {
+                if(selectedUsersGroups == null || selectedUsersGroups.isEmpty()) {
                     selectedUsersGroupsState = SelectedUsersGroups.NONE;
                 }
                 else {
