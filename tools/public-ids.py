@@ -16,7 +16,7 @@ def read_fields(text, rtype):
     for name, value in re.findall(r"public static int (\w+) = (0x[0-9a-fA-F]+|-?\d+);", text):
         committed[(rtype, name)] = int(value, 0)
 rjava = open(os.path.join(rdir, "R.java")).read()
-for m in re.finditer(r"class (\w+) \{(.*?)\n    \}", rjava, re.S):
+for m in re.finditer(r"static final class (\w+) \{(.*?)\n    \}", rjava, re.S):
     read_fields(m.group(2), m.group(1))
 for f in os.listdir(rdir):
     m = re.match(r"R\$(\w+)\.java$", f)
@@ -64,6 +64,8 @@ lines = ['<?xml version="1.0" encoding="utf-8"?>',
          "<resources>"]
 # Debian's aapt wants type 0x01 to be attr: what the committed R numbers there (anims) keeps aapt's numbers
 for (t, n) in sorted((k for k in defined & committed.keys() if committed[k] >> 16 & 0xff != 1 or k[0] == "attr"), key=lambda k: committed[k]):
+    if t == "id":  # aapt reads the layouts' @+id after the public entries: define them here too
+        lines.append(f'    <item type="id" name="{n}" />')
     lines.append(f'    <public type="{t}" name="{n}" id="0x{committed[(t, n)]:08x}" />')
 lines.append("</resources>")
 text = "\n".join(lines) + "\n"
