@@ -77,6 +77,11 @@ object GBUiUtils
         }
     }
 
+    /** Moves the focus to the field that follows this one */
+    fun setNextFormField(view: View) {
+        view.focusSearch(View.FOCUS_DOWN)?.requestFocus()
+    }
+
     fun removeAllParentsFocus(view: View) {
         if (view.parent == null)
         {
@@ -558,9 +563,7 @@ object GBUiUtils
         }
         else {
             val textPaint = TextPaint()
-            textPaint.textSize = getDpToPx(font.size).toFloat()
-            textPaint.typeface = font.typeface
-            textPaint.letterSpacing = font.letterSpacing
+            textPaint.setFont(font)
 
             val textLayout =
                 StaticLayout.Builder.obtain(text, 0, text.length, textPaint, textViewWidth)
