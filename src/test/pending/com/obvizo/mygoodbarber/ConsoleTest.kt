@@ -40,9 +40,15 @@ import org.robolectric.Shadows.shadowOf
 import server.ReplacementServer
 import java.time.Duration
 
-/** The console's jobs, run through its own screens against the replacement server. */
+/**
+ * The console's jobs, run through its own screens against the replacement server. Kept in
+ * src/test/pending until the console compiles (README, "Left out of the build"); then it moves to
+ * src/test/java/com/obvizo/mygoodbarber/.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ConsoleTest {
+
+    private val hostSetting = System.getProperty("replacement.server")
 
     @Before
     fun startServer() {
@@ -51,7 +57,10 @@ class ConsoleTest {
     }
 
     @After
-    fun stopServer() = ReplacementServer.stop()
+    fun stopServer() {
+        ReplacementServer.stop()
+        if (hostSetting == null) System.clearProperty("replacement.server") else System.setProperty("replacement.server", hostSetting)
+    }
 
     @Test
     fun splashWithoutStoredLoginOpensLogin() {
