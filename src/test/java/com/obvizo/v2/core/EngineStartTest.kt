@@ -80,5 +80,8 @@ class EngineStartTest {
         val home = root.supportFragmentManager.findFragmentById(R.id.view_fragment_container)
         assertTrue(home is HomeFragment)
         assertEquals(listOf("Home", "News", "About", "Terms"), texts(root.rootMenuView))
+        settle { texts(home!!.requireView()).contains("About Demo News") }
+        val shown = texts(home!!.requireView())
+        assertTrue(shown.toString(), shown.containsAll(listOf("Explore", "News", "Terms", "Privacy", "About Demo News")))
     }
 }

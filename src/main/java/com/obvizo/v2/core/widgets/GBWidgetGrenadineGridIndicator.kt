@@ -19,14 +19,14 @@ import com.obvizo.v2.core.widgets.common.views.WidgetGrenadineCommonCell
 abstract class GBWidgetGrenadineGridIndicator(gbItem: GBWidgetItem) : WidgetBaseIndicator(gbItem) {
 
     override fun initCell(gbRecyclerViewHolder: GBRecyclerViewHolder<View>, uiParameters: CommonListCellBaseUIParameters) {
-        val cell = gbRecyclerViewHolder.view as WidgetGrenadineCommonCell
-        cell.setGlobalVirtualShadow(GBVirtualShadow.newInstance(uiParameters.mShadow, uiParameters.mBackgroundShape, 0))
+        val cell = gbRecyclerViewHolder.view as WidgetGrenadineCommonCell<*>
+        cell.globalVirtualShadow = GBVirtualShadow.newInstance(uiParameters.mShadow, uiParameters.mBackgroundShape, 0)
     }
 
-    override fun refreshCell(viewHolder: GBRecyclerViewHolder<*>, adapter: GBBaseRecyclerAdapter<*>, uiParameters: CommonListCellBaseUIParameters, position: Int, columnPosition: Int) {
+    override fun refreshCell(viewHolder: GBRecyclerViewHolder<View>, adapter: GBBaseRecyclerAdapter<*>, uiParameters: CommonListCellBaseUIParameters, position: Int, columnPosition: Int) {
         super.refreshCell(viewHolder, adapter, uiParameters, position, columnPosition)
 
-        val cell = viewHolder.view as WidgetGrenadineCommonCell
+        val cell = viewHolder.view as WidgetGrenadineCommonCell<*>
         val grenadineUiParams = uiParameters as GrenadineWidgetUIParams
 
         val widgetPadding = getWidgetPadding(uiParams = grenadineUiParams)
@@ -54,7 +54,7 @@ abstract class GBWidgetGrenadineGridIndicator(gbItem: GBWidgetItem) : WidgetBase
         } else {
             null
         }
-        cell.setGlobalShadowListInfo(shadowListInfo)
+        cell.globalShadowListInfo = shadowListInfo
 
         val hasRoundBackground = grenadineUiParams.shapeOnWidget
         val shapeInfo = if (hasRoundBackground) {
@@ -74,10 +74,10 @@ abstract class GBWidgetGrenadineGridIndicator(gbItem: GBWidgetItem) : WidgetBase
         // Side borders are drawn only on the outer columns, and only when horizontal margins
         // exist. Top and bottom borders follow the item's own flags.
         val borderInfo = GBBorderInfo(
-                showLeftBorder = widgetItem.isFirstColumn && uiParameters.hasHorizontalMargins(),
-                showTopBorder = widgetItem.showBorderTop(),
-                showRightBorder = widgetItem.isLastColumn && uiParameters.hasHorizontalMargins(),
-                showBottomBorder = widgetItem.showBorderBottom()
+                widgetItem.isFirstColumn && uiParameters.hasHorizontalMargins(),
+                widgetItem.showBorderTop(),
+                widgetItem.isLastColumn && uiParameters.hasHorizontalMargins(),
+                widgetItem.showBorderBottom()
         )
         cell.manageWidgetBorder(widgetBorderStyle, borderInfo)
     }

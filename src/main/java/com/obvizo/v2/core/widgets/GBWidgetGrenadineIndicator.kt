@@ -20,14 +20,14 @@ import com.obvizo.v2.core.widgets.common.views.WidgetGrenadineCommonCell
 abstract class GBWidgetGrenadineIndicator(gbItem: GBWidgetItem) : WidgetBaseIndicator(gbItem) {
 
     override fun initCell(gbRecyclerViewHolder: GBRecyclerViewHolder<View>, uiParameters: CommonListCellBaseUIParameters) {
-        val cell = gbRecyclerViewHolder.view as WidgetGrenadineCommonCell
-        cell.setGlobalVirtualShadow(GBVirtualShadow.newInstance(uiParameters.mShadow, uiParameters.mBackgroundShape, 0))
+        val cell = gbRecyclerViewHolder.view as WidgetGrenadineCommonCell<*>
+        cell.globalVirtualShadow = GBVirtualShadow.newInstance(uiParameters.mShadow, uiParameters.mBackgroundShape, 0)
     }
 
-    override fun refreshCell(viewHolder: GBRecyclerViewHolder<*>, adapter: GBBaseRecyclerAdapter<*>, uiParameters: CommonListCellBaseUIParameters, position: Int, columnPosition: Int) {
+    override fun refreshCell(viewHolder: GBRecyclerViewHolder<View>, adapter: GBBaseRecyclerAdapter<*>, uiParameters: CommonListCellBaseUIParameters, position: Int, columnPosition: Int) {
         super.refreshCell(viewHolder, adapter, uiParameters, position, columnPosition)
 
-        val cell = viewHolder.view as WidgetGrenadineCommonCell
+        val cell = viewHolder.view as WidgetGrenadineCommonCell<*>
         val grenadineUiParams = uiParameters as GrenadineWidgetUIParams
 
         // Margins and paddings are applied separately, and a subclass can turn off either one
@@ -63,25 +63,25 @@ abstract class GBWidgetGrenadineIndicator(gbItem: GBWidgetItem) : WidgetBaseIndi
         } else {
             null
         }
-        cell.setGlobalShadowListInfo(shadowListInfo)
+        cell.globalShadowListInfo = shadowListInfo
 
         // The top corners are rounded on the first item and the bottom corners on the last. An
         // item that is both first and last gets all four.
         val shapeInfo = if (grenadineUiParams.shapeOnWidget) {
             GBBackgroundShapeInfo(
-                    topLeft = widgetItem.isFirstItem,
-                    topRight = widgetItem.isFirstItem,
-                    bottomLeft = widgetItem.isLastItem,
-                    bottomRight = widgetItem.isLastItem
+                    widgetItem.isFirstItem,
+                    widgetItem.isFirstItem,
+                    widgetItem.isLastItem,
+                    widgetItem.isLastItem
             )
         } else {
             // Corners are switched off explicitly, so a recycled cell never keeps rounding from a
             // previous item.
             GBBackgroundShapeInfo(
-                    topLeft = false,
-                    topRight = false,
-                    bottomLeft = false,
-                    bottomRight = false
+                    false,
+                    false,
+                    false,
+                    false
             )
         }
         cell.manageWidgetShape(uiParameters.mBackgroundShape, shapeInfo)
@@ -90,10 +90,10 @@ abstract class GBWidgetGrenadineIndicator(gbItem: GBWidgetItem) : WidgetBaseIndi
         // Side borders follow horizontal margins only. Top and bottom borders appear only on the
         // first and last item, so the stacked items read as one framed block.
         val borderInfo = GBBorderInfo(
-                showLeftBorder = uiParameters.hasHorizontalMargins(),
-                showTopBorder = widgetItem.isFirstItem,
-                showRightBorder = uiParameters.hasHorizontalMargins(),
-                showBottomBorder = widgetItem.isLastItem
+                uiParameters.hasHorizontalMargins(),
+                widgetItem.isFirstItem,
+                uiParameters.hasHorizontalMargins(),
+                widgetItem.isLastItem
         )
         cell.manageWidgetBorder(widgetBorderStyle, borderInfo)
     }

@@ -17,7 +17,7 @@ public abstract class WidgetBaseIndicator extends GBRecyclerViewIndicator<View, 
     }
 
     public GBWidgetItem getWidgetItem() {
-        return getObjectData();
+        return super.getObjectData();
     }
 
     @Override

@@ -1,7 +1,17 @@
 package com.obvizo.v2.core.widgets;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.obvizo.v2.core.common.utils.ui.UiUtils;
+import com.obvizo.v2.core.data.models.GBLinkNavigation;
 import com.obvizo.v2.core.data.models.GBLinkNavigationElement;
+import com.obvizo.v2.core.data.models.GBPadding;
+import com.obvizo.v2.core.data.models.settings.GBSettingsBackground;
+import com.obvizo.v2.core.data.models.settings.GBSettingsBorder;
+import com.obvizo.v2.core.data.models.settings.GBSettingsButton;
+import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
+import com.obvizo.v2.core.data.models.settings.GBSettingsShadow;
+import com.obvizo.v2.core.data.models.settings.GBSettingsShape;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.Settings;
 
 import java.util.ArrayList;
@@ -62,5 +72,142 @@ public class WidgetsSettings {
             }
         }
         return elements;
+    }
+
+    public static GBPadding getGbsettingsWidgetsPadding(String widgetId, boolean inPixels) {
+        return padding(widget(widgetId, "padding"), inPixels);
+    }
+
+    public static GBPadding getGbsettingsWidgetsHeaderPadding(String widgetId, boolean inPixels) {
+        return padding(widget(widgetId, "header", "padding"), inPixels);
+    }
+
+    private static GBPadding padding(JsonNode node, boolean inPixels) {
+        return new GBPadding(pixels(Settings.getInt(node, "left", 0), inPixels), pixels(Settings.getInt(node, "top", 0), inPixels),
+                pixels(Settings.getInt(node, "right", 0), inPixels), pixels(Settings.getInt(node, "bottom", 0), inPixels));
+    }
+
+    private static int pixels(int dp, boolean inPixels) {
+        return inPixels ? UiUtils.convertDpToPixel(dp) : dp;
+    }
+
+    public static int getGbsettingsWidgetsCellPadding(String widgetId) {
+        return Settings.getInt(widget(widgetId, "cell"), "padding", 0);
+    }
+
+    public static int getGbsettingsWidgetsCellSpacing(String widgetId) {
+        return Settings.getInt(widget(widgetId, "cell"), "spacing", 0);
+    }
+
+    public static GBSettingsBorder getGbsettingsWidgetsBorder(String widgetId) {
+        return new GBSettingsBorder(widget(widgetId, "border"));
+    }
+
+    public static GBSettingsBorder getGbsettingsWidgetsCellBorder(String widgetId) {
+        return new GBSettingsBorder(widget(widgetId, "cell", "border"));
+    }
+
+    public static GBSettingsBorder getGbsettingsWidgetsHeaderBorder(String widgetId) {
+        return new GBSettingsBorder(widget(widgetId, "header", "border"));
+    }
+
+    public static GBSettingsShape getGbsettingsWidgetsShape(String widgetId) {
+        return new GBSettingsShape(widget(widgetId, "shape"));
+    }
+
+    public static GBSettingsShadow getGbsettingsWidgetsShadow(String widgetId) {
+        return new GBSettingsShadow(widget(widgetId, "shadow"));
+    }
+
+    public static boolean getGbsettingsWidgetsShadowOnWidget(String widgetId) {
+        return Settings.getBool(widget(widgetId, "shadow", "on"), "widget", false);
+    }
+
+    public static boolean getGbsettingsWidgetsShadowOnCell(String widgetId) {
+        return Settings.getBool(widget(widgetId, "shadow", "on"), "cell", false);
+    }
+
+    public static boolean getGbsettingsWidgetsShadowOnThumbnail(String widgetId) {
+        return Settings.getBool(widget(widgetId, "shadow", "on"), "thumbnail", false);
+    }
+
+    public static boolean getGbsettingsWidgetsShadowOnHeader(String widgetId) {
+        return Settings.getBool(widget(widgetId, "shadow", "on"), "header", false);
+    }
+
+    public static boolean getGbsettingsWidgetsShapeOnWidget(String widgetId) {
+        return Settings.getBool(widget(widgetId, "shape", "on"), "widget", true);
+    }
+
+    public static boolean getGbsettingsWidgetsShapeOnCell(String widgetId) {
+        return Settings.getBool(widget(widgetId, "shape", "on"), "cell", false);
+    }
+
+    public static boolean getGbsettingsWidgetsShapeOnHeader(String widgetId) {
+        return Settings.getBool(widget(widgetId, "shape", "on"), "header", true);
+    }
+
+    public static int getGbsettingsWidgetsWidgetbackgroundcolor(String widgetId) {
+        return Settings.getColor(widget(widgetId), "widgetbackgroundcolor", 0);
+    }
+
+    public static int getGbsettingsWidgetsCellbackgroundcolor(String widgetId) {
+        return Settings.getColor(widget(widgetId), "cellbackgroundcolor", 0);
+    }
+
+    public static GBSettingsBackground getGbsettingsWidgetsThumbBackground(String widgetId) {
+        JsonNode node = widget(widgetId, "thumb", "background");
+        return node == null ? null : new GBSettingsBackground(node);
+    }
+
+    public static SettingsConstants.HorizontalAlign getGbsettingsWidgetsHorizontalalign(String widgetId) {
+        return SettingsConstants.HorizontalAlign.getType(Settings.getString(widget(widgetId), "horizontalalign", ""), getGbsettingsWidgetsIsrtl(widgetId));
+    }
+
+    public static int getGbsettingsWidgetsIconColor(String widgetId) {
+        return Settings.getColor(widget(widgetId, "icon"), "color", 0xFF000000);
+    }
+
+    public static int getGbsettingsWidgetsLinkColor(String widgetId) {
+        return Settings.getColor(widget(widgetId, "link"), "color", 0xFF1E88E5);
+    }
+
+    public static String getGbsettingsWidgetsText(String widgetId) {
+        return Settings.getString(widget(widgetId), "text", "");
+    }
+
+    public static boolean getGbsettingsWidgetsHeaderMoreButtonDisplay(String widgetId) {
+        return Settings.getBool(widget(widgetId, "header", "more", "button"), "display", false);
+    }
+
+    public static GBSettingsFont getGbsettingsWidgetsHeaderMoreButtonTitleFont(String widgetId) {
+        return font(widget(widgetId, "header", "more", "button", "titlefont"), 14);
+    }
+
+    /**
+     * The widget's font under that key (titlefont, subtitlefont, textfont).
+     */
+    public static GBSettingsFont getGbsettingsWidgetsFont(String widgetId, String key, int defaultSize) {
+        return font(widget(widgetId, key), defaultSize);
+    }
+
+    private static GBSettingsFont font(JsonNode node, int defaultSize) {
+        return new GBSettingsFont(node, new GBSettingsFont("", "", 0xFF212121, defaultSize));
+    }
+
+    public static boolean getGbsettingsWidgetsButtonenabled(String widgetId) {
+        return Settings.getBool(widget(widgetId), "buttonenabled", false);
+    }
+
+    public static String getGbsettingsWidgetsButtontitle(String widgetId) {
+        return Settings.getString(widget(widgetId), "buttontitle", "");
+    }
+
+    public static GBSettingsButton getGbsettingsWidgetsButton(String widgetId) {
+        return new GBSettingsButton(widget(widgetId, "button"));
+    }
+
+    public static GBLinkNavigation getGbsettingsWidgetsButtonlinkLink(String widgetId) {
+        return new GBLinkNavigation(widget(widgetId, "buttonlink", "link"));
     }
 }

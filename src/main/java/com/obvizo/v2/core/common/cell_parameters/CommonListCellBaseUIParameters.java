@@ -26,6 +26,8 @@ public class CommonListCellBaseUIParameters extends BaseUIParameters {
     public GBSettingsShadow mShadow;
     public int mMarginLeft;
     public int mMarginRight;
+    public int mMarginTop;
+    public int mMarginBottom;
     public GBSettingsFont mTitleFont = new GBSettingsFont();
     public GBSettingsFont mSubtitleFont = new GBSettingsFont();
     public GBSettingsFont mTextFont = new GBSettingsFont();

@@ -22,6 +22,9 @@ import com.obvizo.v2.core.widgets.GBWidgetMarginsInfo;
 import com.obvizo.v2.core.widgets.WidgetLoader;
 import com.obvizo.v2.core.widgets.WidgetsFactory;
 import com.obvizo.v2.core.widgets.WidgetsSettings;
+import com.obvizo.v2.core.widgets.about.indicators.GBWidgetAboutTextIndicator;
+import com.obvizo.v2.core.widgets.common.header.indicators.GBWidgetGrenadineHeaderIndicator;
+import com.obvizo.v2.core.widgets.navigation.indicators.GBWidgetListNavigationVisualShortcutIndicator;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.modules.commerce.GBCommerceModuleManager;
 
@@ -112,6 +115,12 @@ public class HomeFragment extends Fragment implements WidgetLoader.WidgetLoaderL
      */
     private GBRecyclerViewIndicator createIndicator(GBWidgetItem item) {
         switch (item.getWidgetItemType()) {
+            case 98:
+                return new GBWidgetGrenadineHeaderIndicator(item);
+            case 100:
+                return new GBWidgetAboutTextIndicator(item);
+            case 113:
+                return new GBWidgetListNavigationVisualShortcutIndicator(item);
             default:
                 if (GBCommerceModuleManager.getInstance().isModuleActivated()) {
                     return GBCommerceModuleManager.getInstance().getBridgeImplementation().getWidgetsFactoryModule().getWidgetIndicator(item);

@@ -55,4 +55,16 @@ public class GBAppUser {
         mClassicUser = null;
         mClassicUserV3 = null;
     }
+
+    /**
+     * The text with the user's tags ("[userid]") replaced by the user's values; empty ones when
+     * no user is logged in.
+     */
+    public String replaceTagsInString(String text) {
+        if (text == null) {
+            return null;
+        }
+        String userId = getUserId();
+        return text.replace("[userid]", userId == null ? "" : userId);
+    }
 }

@@ -3,13 +3,17 @@ package com.obvizo.v2.core.common.views.background;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Outline;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 import android.widget.FrameLayout;
 
 import com.obvizo.v2.core.common.views.shadow.v2.data.GBVirtualShadow;
+import com.obvizo.v2.core.common.views.background.data.GBBackgroundShapeInfo;
+import com.obvizo.v2.core.common.views.background.data.GBBorderInfo;
 import com.obvizo.v2.core.data.models.settings.GBSettingsShadow;
 import com.obvizo.v2.core.data.models.settings.GBSettingsShape;
 
@@ -26,6 +30,9 @@ public class GBBackgroundViewV2 extends FrameLayout {
     private GBVirtualShadow mVirtualShadow;
     private boolean mShouldClipOnChild;
     private boolean mShouldDrawOnChild;
+    private GBBackgroundShapeInfo mBackgroundShapeInfo = new GBBackgroundShapeInfo();
+    private GBBorderInfo mBorderInfo = new GBBorderInfo();
+    private Drawable mBackgroundDrawableObject;
 
     public GBBackgroundViewV2(Context context) {
         this(context, null);
@@ -90,6 +97,34 @@ public class GBBackgroundViewV2 extends FrameLayout {
         setElevation(shadow != null && shadow.isEnabled() ? Math.max(1, shadow.getBlur()) : 0);
     }
 
+    /**
+     * Which corners take the shape's radius.
+     */
+    public void setBackgroundShapeInfo(GBBackgroundShapeInfo shapeInfo) {
+        mBackgroundShapeInfo = shapeInfo;
+        updateBackground();
+    }
+
+    /**
+     * Which sides the border is drawn on.
+     */
+    public void setBorderDrawInfo(GBBorderInfo borderInfo) {
+        mBorderInfo = borderInfo;
+        updateBackground();
+    }
+
+    /**
+     * A drawable (a gradient) drawn in place of the background colour.
+     */
+    public Drawable getBackgroundDrawableObject() { return mBackgroundDrawableObject; }
+
+    public void setBackgroundDrawableObject(Drawable drawable) {
+        mBackgroundDrawableObject = drawable;
+        updateBackground();
+    }
+
+    public GBVirtualShadow getVirtualShadow() { return mVirtualShadow; }
+
     public void setVirtualShadow(GBVirtualShadow virtualShadow) {
         mVirtualShadow = virtualShadow;
         invalidate();
@@ -105,17 +140,30 @@ public class GBBackgroundViewV2 extends FrameLayout {
 
     private void updateBackground() {
         final float radius = mSettingsShape.getRadiusBasedOnType(false);
-        GradientDrawable drawable = new GradientDrawable();
-        drawable.setColor(mBgColor);
-        drawable.setCornerRadius(radius);
+        float topLeft = mBackgroundShapeInfo.getShapeOnTopLeft() ? radius : 0;
+        float topRight = mBackgroundShapeInfo.getShapeOnTopRight() ? radius : 0;
+        float bottomRight = mBackgroundShapeInfo.getShapeOnBottomRight() ? radius : 0;
+        float bottomLeft = mBackgroundShapeInfo.getShapeOnBottomLeft() ? radius : 0;
+        float[] radii = {topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft};
+        GradientDrawable fill = new GradientDrawable();
+        fill.setColor(mBgColor);
+        fill.setCornerRadii(radii);
+        Drawable background = mBackgroundDrawableObject != null ? mBackgroundDrawableObject : fill;
         if (mBorderSize > 0) {
-            drawable.setStroke(mBorderSize, mBorderColor);
+            // The border is drawn outside the bounds on the sides it skips
+            GradientDrawable border = new GradientDrawable();
+            border.setCornerRadii(radii);
+            border.setStroke(mBorderSize, mBorderColor);
+            LayerDrawable layers = new LayerDrawable(new Drawable[]{background, border});
+            layers.setLayerInset(1, mBorderInfo.getDrawLeft() ? 0 : -mBorderSize, mBorderInfo.getDrawTop() ? 0 : -mBorderSize,
+                    mBorderInfo.getDrawRight() ? 0 : -mBorderSize, mBorderInfo.getDrawBottom() ? 0 : -mBorderSize);
+            background = layers;
         }
-        setBackground(drawable);
+        setBackground(background);
         setOutlineProvider(new ViewOutlineProvider() {
             @Override
             public void getOutline(View view, Outline outline) {
-                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), Math.max(Math.max(topLeft, topRight), Math.max(bottomLeft, bottomRight)));
             }
         });
     }

@@ -45,7 +45,7 @@ public class GBSettingsFont implements Serializable {
         this(jsonNode, new GBSettingsFont());
     }
 
-    private GBSettingsFont(JsonNode jsonNode, GBSettingsFont defaultFont) {
+    public GBSettingsFont(JsonNode jsonNode, GBSettingsFont defaultFont) {
         color = Settings.getColor(jsonNode, "color", defaultFont.color);
         selectedColor = Settings.getColor(jsonNode, "selectedcolor", defaultFont.selectedColor);
         int jsonSize = Settings.getInt(jsonNode, "size", -1);

@@ -48,7 +48,7 @@ class WAboutTextCell @JvmOverloads constructor(context: Context, attrs: Attribut
      * Needs findViews to have run, since the lateinit views are read here. Each section sets both
      * the visible and the hidden state, so a rebound cell keeps nothing from an earlier bind.
      */
-    fun initUI(uiParameters: WAboutTextCellUIParameters) {
+    override fun initUI(uiParameters: WAboutTextCellUIParameters) {
         super.initUI(uiParameters)
 
         // ###################

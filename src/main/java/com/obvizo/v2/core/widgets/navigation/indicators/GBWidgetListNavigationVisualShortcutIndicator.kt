@@ -60,7 +60,7 @@ class GBWidgetListNavigationVisualShortcutIndicator(gbItem: GBWidgetItem) :
     }
 
     override fun refreshCell(
-        viewHolder: GBRecyclerViewHolder<*>,
+        viewHolder: GBRecyclerViewHolder<View>,
         adapter: GBBaseRecyclerAdapter<*>,
         uiParameters: CommonListCellBaseUIParameters,
         position: Int,

@@ -64,10 +64,10 @@ class WListNavigationVisualShortcutCell @JvmOverloads constructor(context: Conte
         LayoutInflater.from(context).inflate(ID, cellContent, true)
     }
 
-    fun initUI(params : WListNavigationVisualShortcutCellUIParameters) {
+    override fun initUI(params : WListNavigationVisualShortcutCellUIParameters) {
         super.initUI(params)
         // The same padding is applied on all four sides of the content.
-        getCellContent().setPadding(params.cellPadding, params.cellPadding, params.cellPadding, params.cellPadding)
+        cellContent.setPadding(params.cellPadding, params.cellPadding, params.cellPadding, params.cellPadding)
         mTvTitle.setGBSettingsFont(params.mSubtitleFont)
         mTvTitle.setIsRtl(params.mIsRtl)
         mTvSubtitle.setGBSettingsFont(params.mTextFont)

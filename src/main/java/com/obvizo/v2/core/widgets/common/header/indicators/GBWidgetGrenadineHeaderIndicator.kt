@@ -33,7 +33,7 @@ class GBWidgetGrenadineHeaderIndicator(widgetItem: GBWidgetItem) : WidgetBaseInd
         cell.initUI(uiParameters as WGrenadineHeaderUIParams)
 
         // The shadow is built from the same parameters that initUI just applied.
-        cell.setGlobalVirtualShadow(GBVirtualShadow.newInstance(uiParameters.mShadow, uiParameters.mBackgroundShape, 0))
+        cell.globalVirtualShadow = GBVirtualShadow.newInstance(uiParameters.mShadow, uiParameters.mBackgroundShape, 0)
     }
 
     override fun getUIParameters(sectionId: String): WGrenadineHeaderUIParams {
@@ -48,7 +48,7 @@ class GBWidgetGrenadineHeaderIndicator(widgetItem: GBWidgetItem) : WidgetBaseInd
     /**
      * Casting the holder's view throws unless it was created by getViewCell.
      */
-    override fun refreshCell(viewHolder: GBRecyclerViewHolder<*>, adapter: GBBaseRecyclerAdapter<*>, uiParameters: CommonListCellBaseUIParameters, position: Int, columnPosition: Int) {
+    override fun refreshCell(viewHolder: GBRecyclerViewHolder<View>, adapter: GBBaseRecyclerAdapter<*>, uiParameters: CommonListCellBaseUIParameters, position: Int, columnPosition: Int) {
         val cell = (viewHolder as GBRecyclerViewHolder<WGrenadineHeaderCell>).view
         val headerData = objectData
 
@@ -59,7 +59,7 @@ class GBWidgetGrenadineHeaderIndicator(widgetItem: GBWidgetItem) : WidgetBaseInd
 
         (uiParameters as WGrenadineHeaderUIParams?)?.also { params ->
 
-            val shadowListInfo: ShadowListAbstract? = if (params.shadowOnWidget) {
+            val shadowListInfo: ShadowListAbstract<*>? = if (params.shadowOnWidget) {
                 // Only display types 115 and 114 produce shadow info. Any other type, or
                 // shadowOnWidget off, passes null.
                 when (widgetItem.widgetDisplayType) {
@@ -72,18 +72,18 @@ class GBWidgetGrenadineHeaderIndicator(widgetItem: GBWidgetItem) : WidgetBaseInd
             } else {
                 null
             }
-            cell.setGlobalShadowListInfo(shadowListInfo)
+            cell.globalShadowListInfo = shadowListInfo
 
 
             // shapeOnWidget takes precedence over shapeOnHeader. With it, the bottom corners are
             // rounded only on the last item. With neither flag set, no shape is applied.
             val backgroundShapeInfo = if (params.shapeOnWidget){
-                GBBackgroundShapeInfo(bottomLeft = widgetItem.isLastItem, bottomRight = widgetItem.isLastItem)
+                GBBackgroundShapeInfo(shapeOnBottomLeft = widgetItem.isLastItem, shapeOnBottomRight = widgetItem.isLastItem)
             }
             else if (params.shapeOnHeader) {
                 GBBackgroundShapeInfo()
             } else {
-                GBBackgroundShapeInfo.getAsNoShape()
+                GBBackgroundShapeInfo.asNoShape
             }
 
             // Widget Background
@@ -92,8 +92,8 @@ class GBWidgetGrenadineHeaderIndicator(widgetItem: GBWidgetItem) : WidgetBaseInd
             cell.manageCellShape(params.mBackgroundShape, backgroundShapeInfo)
 
             // Border Shape
-            val borderInfo = GBBorderInfo(left = params.hasHorizontalMargins(),
-                    right = params.hasHorizontalMargins(), bottom = widgetItem.isLastItem)
+            val borderInfo = GBBorderInfo(drawLeft = params.hasHorizontalMargins(),
+                    drawRight = params.hasHorizontalMargins(), drawBottom = widgetItem.isLastItem)
             // Side borders apply only when there are horizontal margins, and the bottom border
             // only on the last item.
             cell.manageWidgetBorder(params.widgetBorder, borderInfo)

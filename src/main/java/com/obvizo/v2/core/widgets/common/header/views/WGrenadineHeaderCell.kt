@@ -56,9 +56,9 @@ class WGrenadineHeaderCell @JvmOverloads constructor(context: Context, attrs: At
     override fun applyBorder() {
         // When the widget has its own border, the header draws no left, top or right border. Left
         // and right also need horizontal margins. The bottom side is never set here.
-        val borderInfo = GBBorderInfo(left = !uiParameters.hasWidgetBorder() && uiParameters.hasHorizontalMargins(),
-                top = !uiParameters.hasWidgetBorder(),
-                right = !uiParameters.hasWidgetBorder() && uiParameters.hasHorizontalMargins())
+        val borderInfo = GBBorderInfo(drawLeft = !uiParameters.hasWidgetBorder() && uiParameters.hasHorizontalMargins(),
+                drawTop = !uiParameters.hasWidgetBorder(),
+                drawRight = !uiParameters.hasWidgetBorder() && uiParameters.hasHorizontalMargins())
         manageCellBorder(uiParameters.headerBorder, borderInfo)
     }
 
