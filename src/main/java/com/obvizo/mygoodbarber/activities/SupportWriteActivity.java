@@ -29,7 +29,7 @@ import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.activityresult.ActivityResultManager;
 import com.obvizo.v2.core.common.utils.activityresult.GBActivityResultContracts;
 import com.obvizo.v2.core.common.utils.activityresult.PickOrCaptureMediaRequest;
-import com.obvizo.v2.core.common.views.RoundedImageView;
+import com.obvizo.v2.core.common.views.RoundedImageViewV2;
 
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
@@ -258,7 +258,7 @@ public class SupportWriteActivity extends AppCompatActivity {
 	 */
 	public void setUploadedPictureIcon(Bitmap image) {
 		if (image != null) {
-			RoundedImageView uploadedPictureIcon = (RoundedImageView)findViewById(R.id.uploaded_picture);
+			RoundedImageViewV2 uploadedPictureIcon = (RoundedImageViewV2)findViewById(R.id.uploaded_picture);
 			uploadedPictureIcon.setImageRadius(0.3f);
 			uploadedPictureIcon.setImageBitmap(image);
 		}

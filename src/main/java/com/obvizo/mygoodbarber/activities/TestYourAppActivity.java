@@ -28,7 +28,7 @@ import com.obvizo.v2.core.chat.data.GBChatApiManager;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.utils.GBLog;
-import com.obvizo.v2.core.common.views.RoundedImageView;
+import com.obvizo.v2.core.common.views.RoundedImageViewV2;
 import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoManager;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.images.cache.ImageCacheManager;
@@ -58,7 +58,7 @@ public class TestYourAppActivity extends Activity {
 	private String returnTo;
 
 	private static final String TAG = "TestYourAppActivity";
-	private RoundedImageView nativeIcon;
+	private RoundedImageViewV2 nativeIcon;
 
     @SuppressLint("DefaultLocale")
 	@Override
@@ -87,7 +87,7 @@ public class TestYourAppActivity extends Activity {
 		returnTo = intent.getStringExtra("returnTo");
 
 		RelativeLayout nativeContainer = (RelativeLayout) findViewById(R.id.native_container);
-		nativeIcon = (RoundedImageView) findViewById(R.id.imageView3);
+		nativeIcon = (RoundedImageViewV2) findViewById(R.id.imageView3);
         nativeIcon.setImageRadius(0.3f);
 		retrieveAndSetIconFromCache();
 

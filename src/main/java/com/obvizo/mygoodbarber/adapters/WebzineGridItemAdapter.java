@@ -19,7 +19,7 @@ import com.obvizo.mygoodbarber.fragments.WebzineGridFragment;
 import com.obvizo.mygoodbarber.utils.UiUtils;
 import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.GBLog;
-import com.obvizo.v2.core.common.views.RoundedImageView;
+import com.obvizo.v2.core.common.views.RoundedImageViewV2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +117,7 @@ public class WebzineGridItemAdapter extends BaseAdapter implements Filterable {
         LinearLayout container;
         TextView title;
         TextView pubStatus;
-        RoundedImageView icon;
+        RoundedImageViewV2 icon;
 
         // A reused view's children are found again by tag, so these tags must match the
         // findViewWithTag lookups in the else branch.
@@ -125,7 +125,7 @@ public class WebzineGridItemAdapter extends BaseAdapter implements Filterable {
             GBLog.d(WebzineGridItemAdapter.this.getClass().getName(), "getting view " + position);
             container = new LinearLayout(ctx);
             container.setTag("webzineContainer");
-            icon = new RoundedImageView(ctx);
+            icon = new RoundedImageViewV2(ctx);
             icon.setTag("appIcon");
             title = new TextView(ctx);
             title.setTag("title");
@@ -139,7 +139,7 @@ public class WebzineGridItemAdapter extends BaseAdapter implements Filterable {
             container = (LinearLayout) convertView;
             title = (TextView) convertView.findViewWithTag("title");
             pubStatus = (TextView) convertView.findViewWithTag("pubStatus");
-            icon = (RoundedImageView) convertView.findViewWithTag("appIcon");
+            icon = (RoundedImageViewV2) convertView.findViewWithTag("appIcon");
         }
 
         KeyValuePair<Webzine, Bitmap> app = mAppsDetails.get(position);

@@ -31,7 +31,7 @@ import com.obvizo.mygoodbarber.utils.DiskLruImageCache;
 import com.obvizo.mygoodbarber.utils.UiUtils;
 import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.GBLog;
-import com.obvizo.v2.core.common.views.RoundedImageView;
+import com.obvizo.v2.core.common.views.RoundedImageViewV2;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,7 +39,7 @@ import java.io.IOException;
 public class LogoutDialogFragment extends DialogFragment implements UnregisterUserToken.Callback {
     private static final String TAG = DialogFragment.class.getSimpleName();
 
-    RoundedImageView logo;
+    RoundedImageViewV2 logo;
     Button logoutButton;
     private DiskLruImageCache cache;
 
@@ -60,7 +60,7 @@ public class LogoutDialogFragment extends DialogFragment implements UnregisterUs
             textView.setText(loginInfo.getFullname());
             textView = (TextView) rootView.findViewById(R.id.logout_dialog_username);
             textView.setText(loginInfo.getLogin());
-            logo = (RoundedImageView) rootView.findViewById(R.id.logout_user_icon);
+            logo = (RoundedImageViewV2) rootView.findViewById(R.id.logout_user_icon);
             logo.setImageRadius(0.1f);
             logoutButton = (Button) rootView.findViewById(R.id.logout_button);
             logoutButton.setClickable(true);

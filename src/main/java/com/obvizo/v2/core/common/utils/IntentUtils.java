@@ -21,6 +21,13 @@ public class IntentUtils {
     }
 
     /**
+     * True when an installed app can handle the intent.
+     */
+    public static boolean canResolveIntent(Context context, Intent intent) {
+        return intent.resolveActivity(context.getPackageManager()) != null;
+    }
+
+    /**
      * Shares an item's title and link through the system's share sheet.
      */
     public static void share(Context context, String title, String url, String itemId, String sectionId) {
