@@ -53,23 +53,32 @@ class SectionsTest {
     fun stopServer() = ReplacementServer.stop()
 
     @Test
-    fun theCondensedListShowsTheServersArticlesAndOpensOne() {
+    fun theCondensedListShowsTheServersArticlesOpensOneAndLoadsTheNextPageAtTheEnd() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = ArticleListCondensedFragment.newInstance("news", -1)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         waitFor { fragment.getmItemsList().isNotEmpty() }
 
-        assertEquals(listOf("1001", "1002", "1003", "1004"), fragment.getmItemsList().map { (it as GBArticle).id })
+        // The first page of the server's twelve articles.
+        assertEquals((1001..1010).map { it.toString() }, fragment.getmItemsList().map { it.id })
         val list = fragment.recyclerView
         list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
-        assertEquals(4, list.adapter!!.itemCount)
+        list.layout(0, 0, 1080, 600)
 
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals("com.obvizo.v2.core.articles.detail.activities.ArticleDetailActivity", intent.component!!.className)
         assertEquals(1, intent.getIntExtra(NavigationAndDetailsFactory.EXTRA_POSITION, -1))
         assertEquals("news", intent.getStringExtra(NavigationAndDetailsFactory.EXTRA_SECTION_ID))
+
+        // Scrolling towards the end appends the second page.
+        waitFor {
+            list.scrollBy(0, 30)
+            list.layout(0, 0, 1080, 600)
+            fragment.getmItemsList().size > 10
+        }
+        assertEquals((1001..1012).map { it.toString() }, fragment.getmItemsList().map { it.id })
+        assertEquals(12, list.adapter!!.itemCount)
     }
 
     @Test
@@ -81,7 +90,7 @@ class SectionsTest {
         val list = fragment.recyclerView
         list.measure(0, 0)
         list.layout(0, 0, 1080, 1920)
-        assertEquals(4, list.adapter!!.itemCount)
+        assertEquals(10, list.adapter!!.itemCount)
 
         (list.findViewHolderForAdapterPosition(2)!!.itemView as ArticleListClassicEnrichedGrenadineCell).mCellContent.performClick()
         assertEquals(2, shadowOf(activity).nextStartedActivity.getIntExtra(NavigationAndDetailsFactory.EXTRA_POSITION, -1))
