@@ -5,7 +5,16 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator
+import com.obvizo.recyclerindicator.GBRecyclerView
+import com.obvizo.recyclerindicator.GBRecyclerViewHolder
+import com.obvizo.v2.R
 import com.obvizo.v2.core.common.fragments.AbsBaseListFragment
+import com.obvizo.v2.core.data.content.DataManager
+import com.obvizo.v2.core.data.content.IDataManager
+import com.obvizo.v2.core.data.models.content.GBItem
+import com.obvizo.v2.core.data.models.content.GBMaps
+import com.obvizo.v2.core.maps.list.mapslider.MapSliderView
+import com.obvizo.v2.core.maps.list.mapslider.indicator.MapSliderListCellIndicator
 import com.obvizo.v2.core.common.views.categories.labels.CategoryLabelCell
 import com.obvizo.v2.core.common.views.categories.labels.CategoryLabels
 import com.obvizo.v2.core.data.models.content.GBEvent
@@ -139,6 +148,41 @@ class SectionsTest {
         assertEquals(listOf(2), chosen)
         labels.setItemSelected(1)
         assertEquals(listOf(true, false), cells.map { it.isSelected })
+    }
+
+    @Test
+    fun theMapSliderShowsThePlacesAndOpensOneAndARecycledCellDropsTheDistance() {
+        val places = ArrayList<GBItem>()
+        DataManager.instance().getItems("places", -1, 1, 10, object : IDataManager.ItemsListener {
+            override fun itemsRetrieved(container: IDataManager.ItemsContainer) { places.addAll(container.items) }
+            override fun itemsNotRetrieved() {}
+        })
+        waitFor { places.isNotEmpty() }
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val slider = MapSliderView(activity)
+        activity.setContentView(slider)
+        slider.initUI("places")
+        slider.addList(places)
+        slider.measure(0, 0)
+        slider.layout(0, 0, 1080, 600)
+        val list = slider.findViewById<GBRecyclerView>(R.id.map_slider_recyclerview)
+        list.layout(0, 0, 1080, 400)
+        assertEquals(2, list.adapter!!.itemCount)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals("com.obvizo.v2.core.maps.detail.activities.MapsDetailGrenadineActivity", intent.component!!.className)
+        assertEquals(0, intent.getIntExtra(NavigationAndDetailsFactory.EXTRA_POSITION, -1))
+
+        // A cell bound to a place with a distance, then to one without, hides the distance.
+        (places[0] as GBMaps).distanceString = "1.2 km"
+        val first = MapSliderListCellIndicator(places[0] as GBMaps)
+        val holder = GBRecyclerViewHolder(first.getViewCell(activity, list))
+        val params = first.getUIParameters("places")
+        first.initCell(holder, params)
+        first.refreshCell(holder, list.adapter as GBBaseRecyclerAdapter<*>, params, 0, 0)
+        assertEquals(View.VISIBLE, holder.view.distanceView.visibility)
+        MapSliderListCellIndicator(places[1] as GBMaps).refreshCell(holder, list.adapter as GBBaseRecyclerAdapter<*>, params, 1, 0)
+        assertEquals(View.GONE, holder.view.distanceView.visibility)
     }
 
     private fun waitFor(condition: () -> Boolean) {

@@ -19,7 +19,7 @@ object MapsUtils {
 
     fun getThumbPinVirtualShadow() : GBVirtualShadow {
         val shadowSettings = GBSettingsShadow()
-        shadowSettings.enabled = true
+        shadowSettings.isEnabled = true
         shadowSettings.position = GBUIShadow.ShadowPosition.EXTERNAL
         shadowSettings.type = GBUIShadow.ShadowLevels.CUSTOM
         shadowSettings.blur = 4

@@ -48,7 +48,7 @@ class MapSliderView : RelativeLayout {
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         LayoutInflater.from(context).inflate(ID, this, true)
-        (findViewById<View>(id.map_slider_recyclerview) as GBRecyclerView).apply {
+        (findViewById<View>(com.obvizo.v2.R.id.map_slider_recyclerview) as GBRecyclerView).apply {
             setSwipeHorizontalEffect(GBRecyclerView.SwipeHorizontalEffect.CAROUSEL_PAGER_EFFECT)
             setOnTouchListener { _, motionEvent ->
                 when (motionEvent.action) {
@@ -148,7 +148,7 @@ class MapSliderView : RelativeLayout {
         if (carouselAvailable && recyclerAdapter != null) {
             // In carousel mode the adapter position is shifted by half of carrouselItemsCount.
             // With 100 carousel items, map 2 scrolls to position 52.
-            finalPosition = position + recyclerAdapter!!.carrouselItemsCount /2
+            finalPosition = position + recyclerAdapter!!.getCarrouselItemsCount() /2
         }
         layoutManager.scrollToPositionWithOffset(finalPosition, getPx(16))
         // The indicator takes the real map index, not the shifted adapter position.

@@ -42,6 +42,9 @@ class MapSliderListCellIndicator constructor(item: GBMaps) : GBRecyclerViewIndic
         if (Utils.isStringValid(objectData.distanceString)) {
             cellView.distanceView.visibility = View.VISIBLE
             cellView.distanceView.text = objectData.distanceString
+        } else {
+            // A recycled cell must not keep the previous place's distance.
+            cellView.distanceView.visibility = View.GONE
         }
 
         // Address

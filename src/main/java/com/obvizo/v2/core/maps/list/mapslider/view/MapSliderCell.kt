@@ -57,10 +57,10 @@ class MapSliderCell : RelativeLayout {
 
     private fun getCustomShadow(): GBSettingsShadow {
         val shadow = GBSettingsShadow()
-        shadow.setEnabled(true)
-        shadow.setPosition(GBUIShadow.ShadowPosition.EXTERNAL)
-        shadow.setType(GBUIShadow.ShadowLevels.LEVEL2)
-        shadow.setColor(Color.BLACK)
+        shadow.isEnabled = true
+        shadow.position = GBUIShadow.ShadowPosition.EXTERNAL
+        shadow.type = GBUIShadow.ShadowLevels.LEVEL2
+        shadow.color = Color.BLACK
         return shadow
     }
 
@@ -130,7 +130,7 @@ class MapSliderCell : RelativeLayout {
      */
     fun setIsSelected(mIsSelected: Boolean) {
         val shadow = getCustomShadow()
-        shadow.setEnabled(mIsSelected)
+        shadow.isEnabled = mIsSelected
         cellShadow.setGBSettingsShadow(shadow, uiParams.mBackgroundShape)
     }
 

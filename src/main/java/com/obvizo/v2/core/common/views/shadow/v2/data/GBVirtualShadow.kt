@@ -2,6 +2,7 @@ package com.obvizo.v2.core.common.views.shadow.v2.data
 
 import android.graphics.Canvas
 import android.graphics.Paint
+import android.graphics.Path
 import android.graphics.RectF
 import com.obvizo.v2.core.data.models.settings.GBSettingsShadow
 import com.obvizo.v2.core.data.models.settings.GBSettingsShape
@@ -14,6 +15,12 @@ class GBVirtualShadow private constructor(shadow: GBSettingsShadow, shape: GBSet
     val cornerRadius: Float = radius.toFloat()
 
     private val rect = RectF()
+
+    /**
+     * The outline the shadow is drawn around, set by setShadowPosition.
+     */
+    var shadowPath: Path? = null
+        private set
     private val blur = maxOf(1, shadow.blur).toFloat()
     private val dx = shadow.offset.x.toFloat()
     private val dy = shadow.offset.y.toFloat()
@@ -35,6 +42,7 @@ class GBVirtualShadow private constructor(shadow: GBSettingsShadow, shape: GBSet
 
     fun setShadowPosition(left: Int, right: Int, top: Int, bottom: Int) {
         rect.set(left.toFloat(), top.toFloat(), right.toFloat(), bottom.toFloat())
+        shadowPath = Path().apply { addRoundRect(rect, cornerRadius, cornerRadius, Path.Direction.CW) }
     }
 
     fun onDraw(canvas: Canvas) {
