@@ -79,6 +79,10 @@ public final class ReplacementServer {
         ROUTES.put(Pattern.compile("/apiv3/getPublishedFiles/?"), ReplacementServer::publishedFiles);
         ROUTES.put(Pattern.compile("/apiv3/getItems/(\\w+)/?"), ReplacementServer::items);
         ROUTES.put(Pattern.compile("/files/(.+)"), ReplacementServer::staticFile);
+        // submissions and comment reports of the sandbox app
+        ROUTES.put(Pattern.compile("/apiv3/uploadFile/?"), ReplacementServer::uploadFile);
+        ROUTES.put(Pattern.compile("/apiv3/submitItem/(\\w+)/?"), ReplacementServer::submitItem);
+        ROUTES.put(Pattern.compile("/apiv3/reportComment/?"), ReplacementServer::reportComment);
     }
 
     private ReplacementServer() {
@@ -731,5 +735,55 @@ public final class ReplacementServer {
         ObjectNode out = ok("items", arrayOf(all.subList(Math.min(all.size(), (page - 1) * per), Math.min(all.size(), page * per))));
         out.put("total", all.size()).put("page", page).put("last_page", Math.max(1, (all.size() + per - 1) / per));
         return out;
+    }
+
+    // ---------------------------------------------------------------- submissions
+
+    /** What the sample app's server stored under a name ("submissions", "comment_reports", ...). */
+    public static synchronized JsonNode stored(String name) {
+        return sData.path("stored").path(name).deepCopy();
+    }
+
+    private static ArrayNode store(String name) {
+        return sData.with("stored").withArray(name);
+    }
+
+    /** A multipart "file" kept under uploads/, served at /files/uploads/...; its session goes in a cookie. */
+    private static Object uploadFile(Req q) {
+        byte[] file = q.files.get("file");
+        String name = q.p("filename");
+        if (file == null || name == null || !name.matches("[\\w.-]+")) return M.createObjectNode().put("stat", "ko");
+        sUploads.put("uploads/" + name, file);
+        String session = hex("SHA-1", name.getBytes(StandardCharsets.UTF_8));
+        store("upload_sessions").addObject().put("session", session).put("object_name", name)
+                .put("type", q.p("type")).put("mimeType", q.p("mimeType"));
+        q.ex.getResponseHeaders().add("Set-Cookie", "upload_session=" + session + "; path=/");
+        ObjectNode out = M.createObjectNode().put("stat", "ok");
+        out.putObject("file").put("object_name", name).put("url", baseUrl(q) + "/files/uploads/" + name);
+        return out;
+    }
+
+    /** An item sent to a submission section; an attached object must come with its upload's cookie. */
+    private static Object submitItem(Req q) {
+        String objectName = q.p("submit_object_name");
+        if (q.p("submit_item") == null || q.p("submit_user") == null) return M.createObjectNode().put("stat", "ko");
+        if (objectName != null) {
+            String cookie = q.header("Cookie");
+            boolean uploaded = false;
+            for (JsonNode u : store("upload_sessions"))
+                uploaded |= objectName.equals(text(u, "object_name")) && cookie != null
+                        && cookie.contains("upload_session=" + text(u, "session"));
+            if (!uploaded) return M.createObjectNode().put("stat", "ko");
+        }
+        ObjectNode item = store("submissions").addObject().put("section", q.m.group(1)).put("submit_item", q.p("submit_item"))
+                .put("submit_user", q.p("submit_user")).put("submit_text", q.p("submit_text")).put("platform", q.p("platform"));
+        if (objectName != null) item.put("submit_object_name", objectName).put("file", baseUrl(q) + "/files/uploads/" + objectName);
+        return M.createObjectNode().put("stat", "ok");
+    }
+
+    private static Object reportComment(Req q) {
+        if (q.p("section_id") == null || q.p("comment_id") == null) return M.createObjectNode().put("variable", "CommentReportError");
+        store("comment_reports").addObject().put("section_id", q.p("section_id")).put("comment_id", q.p("comment_id"));
+        return M.createObjectNode().put("stat", "ok");
     }
 }

@@ -98,7 +98,7 @@ object SubmitContentManager {
 
         val response = GBNetworkManager.instance().post(
                 SubmitRequestUtils.getSubmitItemUrl(sectionId),
-                SubmitRequestUtils.getSubmitItemParams(text, author, type.getValue(), objectName),
+                SubmitRequestUtils.getSubmitItemParams(text, author, type.value, objectName),
                 headers, -1)
         // Success requires both a 2XX status and "stat" equal to "ok". A body that fails to parse
         // also ends in FINISH_ERROR.
@@ -122,7 +122,7 @@ object SubmitContentManager {
     private suspend fun doUploadFile(fileToUpload: GBFileToUpload, fileType: SubmitItemType, author: String, text: String, sectionId: String) {
         val response = GBNetworkManager.instance().postWithGBFileToUpload(
                 SubmitRequestUtils.getUploadFileUrl(),
-                SubmitRequestUtils.getUploadFileParams(fileToUpload, fileType.getValue()),
+                SubmitRequestUtils.getUploadFileParams(fileToUpload, fileType.value),
                 null, 60 * 1000, "file", fileToUpload, true)
 
         if (response.is2XX()) {

@@ -46,8 +46,10 @@ object SubmitRequestUtils {
 
             // The MIME type is guessed from the original file name's extension, not from the
             // unique name.
-            val mimeType : String = URLConnection.guessContentTypeFromName(fileToUpload.getFileName())
-            itemMap.put("mimeType", mimeType)
+            val mimeType : String? = URLConnection.guessContentTypeFromName(fileToUpload.getFileName())
+            if (mimeType != null) {
+                itemMap.put("mimeType", mimeType)
+            }
         } catch (e: JSONException){}
 
         return itemMap

@@ -21,6 +21,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
+import java.util.TreeMap;
+import java.util.List;
 
 /**
  * Sends the app's HTTP requests and hands back their HttpResult. A request that gets no
@@ -207,7 +209,12 @@ public class GBNetworkManager {
             HttpResult result = new HttpResult();
             result.setRequestUrl(url);
             result.setHTTPCode(connection.getResponseCode());
-            result.setHeaders(connection.getHeaderFields());
+            // header names are case-insensitive in HTTP: "Set-Cookie" finds a "Set-cookie" header
+            Map<String, List<String>> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+            for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
+                if (header.getKey() != null) headers.put(header.getKey(), header.getValue());
+            }
+            result.setHeaders(headers);
             result.setLastModifiedTimestamp(connection.getLastModified());
             InputStream stream = connection.getResponseCode() >= 400 ? connection.getErrorStream() : connection.getInputStream();
             ByteArrayOutputStream data = new ByteArrayOutputStream();
