@@ -38,7 +38,7 @@ class PluginUserHelper {
             // branch adds profile, social, attribute and group data.
             if (GBApiUserHelper.isClassicV3()) {
                 val classicUser =
-                    GBClassicV3ModuleManager.bridgeImplementation.classicV3UserManager.classicUserV3
+                    GBClassicV3ModuleManager.bridgeImplementation.getClassicV3UserManager().getClassicUserV3()
                 try {
                     userJson.put("userId", classicUser.id)
                     userJson.put("photoUrl", classicUser.picture)
@@ -123,13 +123,13 @@ class PluginUserHelper {
                     // The details load starts before the observer is attached. LiveData hands a
                     // newly active observer its latest value, so a true set before attaching still
                     // triggers the answer.
-                    GBClassicV3ModuleManager.bridgeImplementation.classicV3UserManager.getClassicUserV3Details()
+                    GBClassicV3ModuleManager.bridgeImplementation.getClassicV3UserManager().getClassicUserV3Details()
                     CoroutineScope(Dispatchers.Main).launch {
                         // This runs on Main because LiveData.observe must be called on the main
                         // thread. The cast throws ClassCastException if the activity is not a
                         // LifecycleOwner.
                         val userDetailsResponse =
-                            GBClassicV3ModuleManager.bridgeImplementation.classicV3UserManager.userDetailsResponse
+                            GBClassicV3ModuleManager.bridgeImplementation.getClassicV3UserManager().getUserDetailsResponse()
                         // Wait for the user details to be loaded, then answer once
                         userDetailsResponse.observe(
                             activity as LifecycleOwner,
@@ -172,7 +172,7 @@ class PluginUserHelper {
             val errorCallback = getStringFromParams(params, "errorCallback")
 
             val subscriptions =
-                GBClassicV3ModuleManager.bridgeImplementation.subscriptionsManager.userSubscriptions
+                GBClassicV3ModuleManager.bridgeImplementation.getSubscriptionsManager().getUserSubscriptions()
 
             // Do checks and error handling
             if (!subscriptions.isNullOrEmpty()) {
@@ -272,7 +272,7 @@ class PluginUserHelper {
 
         fun getClassicV3UserJSON(): JSONObject {
             val user =
-                GBClassicV3ModuleManager.bridgeImplementation.classicV3UserManager.classicUserV3
+                GBClassicV3ModuleManager.bridgeImplementation.getClassicV3UserManager().getClassicUserV3()
 
             val userJson = JSONObject()
             try {

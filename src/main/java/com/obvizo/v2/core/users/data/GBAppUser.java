@@ -12,6 +12,7 @@ public class GBAppUser {
 
     private GBClassicUser mClassicUser;
     private GBClassicUserV3 mClassicUserV3;
+    private GBCustomer mCustomer;
 
     public static synchronized GBAppUser instance() {
         if (sInstance == null) {
@@ -28,6 +29,38 @@ public class GBAppUser {
         mClassicUser = classicUser;
     }
 
+    public GBCustomer getCustomer() {
+        return mCustomer;
+    }
+
+    public void setCustomer(GBCustomer customer) {
+        mCustomer = customer;
+    }
+
+    public boolean isValidCustomer() {
+        return mCustomer != null && Utils.isStringValid(mCustomer.getId());
+    }
+
+    public String getEmail() {
+        if (mClassicUserV3 != null) {
+            return mClassicUserV3.getEmail();
+        }
+        if (mClassicUser != null) {
+            return mClassicUser.getEmail();
+        }
+        return mCustomer != null ? mCustomer.getEmail() : null;
+    }
+
+    public String getDisplayName() {
+        if (mClassicUserV3 != null) {
+            return mClassicUserV3.getDisplayName();
+        }
+        if (mClassicUser != null) {
+            return mClassicUser.getDisplayName();
+        }
+        return mCustomer != null ? mCustomer.getFirstName() : null;
+    }
+
     public void refreshAppUserFromClassicUserV3(GBClassicUserV3 user) {
         mClassicUserV3 = user;
     }
@@ -36,7 +69,10 @@ public class GBAppUser {
         if (mClassicUserV3 != null) {
             return mClassicUserV3.getId();
         }
-        return mClassicUser != null ? mClassicUser.getId() : null;
+        if (mClassicUser != null) {
+            return mClassicUser.getId();
+        }
+        return mCustomer != null ? mCustomer.getId() : null;
     }
 
     public boolean isValid() {
@@ -54,5 +90,6 @@ public class GBAppUser {
     public void resetUser() {
         mClassicUser = null;
         mClassicUserV3 = null;
+        mCustomer = null;
     }
 }

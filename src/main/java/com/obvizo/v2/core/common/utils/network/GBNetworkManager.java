@@ -210,11 +210,11 @@ public class GBNetworkManager {
             result.setRequestUrl(url);
             result.setHTTPCode(connection.getResponseCode());
             // header names are case-insensitive in HTTP: "Set-Cookie" finds a "Set-cookie" header
-            Map<String, List<String>> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+            Map<String, List<String>> responseHeaders = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
             for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
-                if (header.getKey() != null) headers.put(header.getKey(), header.getValue());
+                if (header.getKey() != null) responseHeaders.put(header.getKey(), header.getValue());
             }
-            result.setHeaders(headers);
+            result.setHeaders(responseHeaders);
             result.setLastModifiedTimestamp(connection.getLastModified());
             InputStream stream = connection.getResponseCode() >= 400 ? connection.getErrorStream() : connection.getInputStream();
             ByteArrayOutputStream data = new ByteArrayOutputStream();

@@ -1,0 +1,82 @@
+package com.obvizo.v2.core.users.data;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.Serializable;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+/**
+ * A shop customer, as the commerce user API describes it.
+ */
+public class GBCustomer implements Serializable {
+
+    private final String mId;
+    private final String mEmail;
+    private final String mFirstName;
+    private final String mLastName;
+    private final String mPhone;
+    private final String mBirthday;
+    private final String mAddresses;
+    private final String mDefaultAddress;
+
+    public GBCustomer(JSONObject json) {
+        mId = json.optString("id", null);
+        mEmail = json.optString("email", null);
+        mFirstName = json.optString("first_name", null);
+        mLastName = json.optString("last_name", null);
+        mPhone = json.optString("phone", null);
+        mBirthday = json.optString("birthday", null);
+        JSONArray addresses = json.optJSONArray("addresses");
+        mAddresses = addresses == null ? "[]" : addresses.toString();
+        mDefaultAddress = json.optString("default_address", null);
+    }
+
+    public String getId() {
+        return mId;
+    }
+
+    public String getEmail() {
+        return mEmail;
+    }
+
+    public String getFirstName() {
+        return mFirstName;
+    }
+
+    public String getLastName() {
+        return mLastName;
+    }
+
+    public String getPhone() {
+        return mPhone;
+    }
+
+    /** The id of the default address. */
+    public String getDefaultAddress() {
+        return mDefaultAddress;
+    }
+
+    public JSONArray getUserAddressesJSON() {
+        try {
+            return new JSONArray(mAddresses);
+        } catch (Exception e) {
+            return new JSONArray();
+        }
+    }
+
+    /** The birthday (yyyy-MM-dd as the API gives it) in the given pattern, or null. */
+    public String getFormattedBday(String pattern) {
+        if (mBirthday == null) {
+            return null;
+        }
+        try {
+            SimpleDateFormat in = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+            return new SimpleDateFormat(pattern, Locale.US).format(in.parse(mBirthday));
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+}
