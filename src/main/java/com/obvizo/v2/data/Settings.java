@@ -12,6 +12,9 @@ import com.obvizo.v2.core.data.models.settings.GBSettingsBackground;
 import com.obvizo.v2.core.data.models.settings.GBSettingsBorder;
 import com.obvizo.v2.core.data.models.settings.GBSettingsEffectImage;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
+import com.obvizo.v2.core.data.models.settings.GBSettingsButton;
+import com.obvizo.v2.core.data.models.settings.GBSettingsField;
+import com.obvizo.v2.core.data.models.settings.GBSettingsSelectionBox;
 import com.obvizo.v2.core.data.models.settings.GBSettingsImageIcon;
 import com.obvizo.v2.core.data.models.settings.GBSettingsGradient;
 import com.obvizo.v2.core.data.models.settings.GBSettingsHapticFeedback;
@@ -589,12 +592,38 @@ public class Settings {
         return getString(node("gbsettings", "sections", sectionId), "disqusshortname", "");
     }
 
+    public static GBSettingsSelectionBox getGbsettingsSectionsCheckbox(String sectionId) {
+        return new GBSettingsSelectionBox(getObject(node("gbsettings", "sections", sectionId), "checkbox"));
+    }
+
+    public static GBSettingsField getGbsettingsSectionsField(String sectionId) {
+        return new GBSettingsField(getObject(node("gbsettings", "sections", sectionId), "field"));
+    }
+
+    public static String getGbsettingsSectionsDescription(String sectionId) {
+        return getString(node("gbsettings", "sections", sectionId), "description", "");
+    }
+
+    /** The ids of a form's fields, in the order of the form. */
+    public static List<String> getGbsettingsSectionsFieldsIds(String sectionId) {
+        List<String> ids = new ArrayList<>();
+        JsonNode fields = node("gbsettings", "sections", sectionId, "fields");
+        if (fields != null) fields.fieldNames().forEachRemaining(ids::add);
+        return ids;
+    }
+
+    public static boolean getGbsettingsSectionsPreviewEnabled(String sectionId) {
+        JsonNode preview = node("gbsettings", "sections", sectionId, "preview");
+        return preview != null && preview.asBoolean(false);
+    }
+
     public static List<String> getGbsettingsSectionsFieldsChoices(String sectionId, String fieldId) {
         return getStringList(node("gbsettings", "sections", sectionId, "fields", fieldId), "choices");
     }
 
-    public static String getGbsettingsSectionsFieldsDefaultchoice(String sectionId, String fieldId) {
-        return getString(node("gbsettings", "sections", sectionId, "fields", fieldId), "defaultchoice", null);
+    /** The index of the default choice among the field's choices; -1 for none. */
+    public static int getGbsettingsSectionsFieldsDefaultchoice(String sectionId, String fieldId) {
+        return getInt(node("gbsettings", "sections", sectionId, "fields", fieldId), "defaultchoice", -1);
     }
 
     public static List<String> getGbsettingsSectionsFieldsDefaultchoiceAsArray(String sectionId, String fieldId) {
@@ -955,6 +984,10 @@ public class Settings {
 
     public static String getGbsettingsSectionsStreamurlandroid(String sectionId) {
         return getString(node("gbsettings", "sections", sectionId), "streamurlandroid", "");
+    }
+
+    public static GBSettingsButton getGbsettingsSectionsSubmitbutton(String sectionId) {
+        return new GBSettingsButton(getObject(node("gbsettings", "sections", sectionId), "submitbutton"));
     }
 
     public static String getGbsettingsSectionsSubmitbuttontext(String sectionId) {

@@ -62,7 +62,7 @@ class FormListBackgroundItemDecoration(private val backgroundColor: Int, private
                 val child = parent.getChildAt(i)
                 if (child is ShadowDecorator) {
                     val shadowDecoratedView = child
-                    val shadowDrawingListInfo = shadowDecoratedView.getGlobalShadowListInfo()
+                    val shadowDrawingListInfo = shadowDecoratedView.globalShadowListInfo
 
 
                     if (shadowDrawingListInfo != null && (shadowDrawingListInfo.isFirst || shadowDrawingListInfo.isLast)) {
@@ -75,8 +75,8 @@ class FormListBackgroundItemDecoration(private val backgroundColor: Int, private
                             // Taken once, from the first decorated child that has a virtual
                             // shadow.
                             if(this.virtualShadow == null) {
-                                if(shadowDecoratedView.getGlobalVirtualShadow() != null)
-                                    virtualShadow = shadowDecoratedView.getGlobalVirtualShadow()
+                                if(shadowDecoratedView.globalVirtualShadow != null)
+                                    virtualShadow = shadowDecoratedView.globalVirtualShadow
                             }
 
                             paddings = shadowDrawingListInfo.paddings

@@ -42,7 +42,7 @@ class GBFormRecyclerAdapter(context: Context, sectionId: String,
     override fun addListData(listData: List<String>?, cleanListBefore: Boolean) {
         // One FormUIParameters instance is shared by every indicator built in this call.
         val formUIParameters = FormUIParameters(mSectionId)
-        val formGroupsList = ArrayList<GBRecyclerViewIndicator>()
+        val formGroupsList = ArrayList<GBRecyclerViewIndicator<*, *, *>>()
 
         /* Form Title and Description */
         formGroupsList.add(GBFormsTitleIndicator(mSectionId, formUIParameters).setIsFirstItem(true))
@@ -58,7 +58,7 @@ class GBFormRecyclerAdapter(context: Context, sectionId: String,
                 val gbFieldObjectSettings = GBFieldObjectSettings(mSectionId, it[i])
                 // Unknown field types map to GBFieldEmptyIndicator, so every entry still yields an
                 // indicator and field data, and positions stay aligned with listData.
-                val gbFormFieldIndicator: GBFieldCommonIndicator = when (gbFieldObjectSettings.fieldType) {
+                val gbFormFieldIndicator: GBFieldCommonIndicator<*> = when (gbFieldObjectSettings.fieldType) {
                     FormsFieldType.SINGLE_LINE,
                     FormsFieldType.MAIL,
                     FormsFieldType.NAME,

@@ -165,11 +165,11 @@ open class GBFormCheckbox : GBFieldCommon {
     }
 
     fun setOnCheckListener(onCheckedListener: GBUICheckBoxField.OnCheckedListener?) {
-        checkboxField.setCheckListener(onCheckedListener)
+        checkboxField.setCheckChangeListener(onCheckedListener)
     }
 
     val selectedItemsList: ArrayList<String>
-        get() = checkboxField.listItemsSelected
+        get() = checkboxField.getListItemsSelected()
 
     /**
      * An empty list unchecks every box. A non-empty list only selects the given items and leaves
@@ -184,11 +184,11 @@ open class GBFormCheckbox : GBFieldCommon {
     }
 
     private fun cleanSelection(){
-        val childCount: Int = checkboxField.checkBoxGroupView.childCount
+        val childCount: Int = checkboxField.getCheckBoxGroupView().childCount
         for (i in 0 until childCount) {
             // Only CheckBox children are unchecked, and any other child in the group is skipped.
-            if (checkboxField.checkBoxGroupView.getChildAt(i) is CheckBox) {
-                (checkboxField.checkBoxGroupView.getChildAt(i) as CheckBox).isChecked = false
+            if (checkboxField.getCheckBoxGroupView().getChildAt(i) is CheckBox) {
+                (checkboxField.getCheckBoxGroupView().getChildAt(i) as CheckBox).isChecked = false
             }
         }
     }

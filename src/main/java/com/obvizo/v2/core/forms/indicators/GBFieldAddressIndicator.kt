@@ -23,7 +23,7 @@ class GBFieldAddressIndicator(
      */
     init {
         val dataField = GBFieldAddressData(gbFieldSettings)
-        setFieldData(dataField)
+        fieldData = dataField
     }
 
     override fun getViewCell(context: Context, parent: ViewGroup): GBFormFieldAddress {
@@ -65,14 +65,14 @@ class GBFieldAddressIndicator(
                             val addressData = fieldData as GBFieldAddressData
                             when(addressFieldType) {
                                 GBFormFieldAddress.AddressFieldType.ADDRESS -> {
-                                    addressData.setAddressField(s.toString())
+                                    addressData.addressField = s.toString()
                                     notifyErrorCleaned()
                                     cell.setNormalState()
                                 }
-                                GBFormFieldAddress.AddressFieldType.ZIPCODE -> addressData.setZipCodeField(s.toString())
-                                GBFormFieldAddress.AddressFieldType.CITY -> addressData.setCityField(s.toString())
-                                GBFormFieldAddress.AddressFieldType.ADDRESS2 -> addressData.setAddress2Field(s.toString())
-                                GBFormFieldAddress.AddressFieldType.STATE -> addressData.setStateField(s.toString())
+                                GBFormFieldAddress.AddressFieldType.ZIPCODE -> addressData.zipCodeField = s.toString()
+                                GBFormFieldAddress.AddressFieldType.CITY -> addressData.cityField = s.toString()
+                                GBFormFieldAddress.AddressFieldType.ADDRESS2 -> addressData.address2Field = s.toString()
+                                GBFormFieldAddress.AddressFieldType.STATE -> addressData.stateField = s.toString()
                                 else -> {}
                             }
                         }
@@ -86,7 +86,7 @@ class GBFieldAddressIndicator(
             cell.setCountryListener(object : GBUIDropdown.OnItemSelectionListener {
                 override fun onItemSelected(position: Int, item: String, view: View?) {
                     fieldData?.let {
-                        (fieldData as GBFieldAddressData).setCountryFieldName(item)
+                        (fieldData as GBFieldAddressData).countryFieldName = item
                         notifyErrorCleaned()
                         cell.setNormalState()
                     }
@@ -99,7 +99,7 @@ class GBFieldAddressIndicator(
     override fun refreshCell(
             viewHolder: GBRecyclerViewHolder<GBFormFieldAddress>?,
             adapter: GBBaseRecyclerAdapter<*>?,
-            uiParameters: FormUIParameters,
+            uiParameters: FormUIParameters?,
             position: Int,
             columnPosition: Int
     ) {

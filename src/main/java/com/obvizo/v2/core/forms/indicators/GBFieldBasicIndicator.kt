@@ -18,14 +18,14 @@ class GBFieldBasicIndicator(
 
     init {
         val dataField = GBFieldClassicData(gbFieldSettings)
-        setFieldData(dataField)
+        fieldData = dataField
     }
 
     private fun updateDataField(newFieldValue: String?) {
         fieldData?.let {
             val fieldData = fieldData as GBFieldClassicData
             // A null value is stored as an empty string, so the content is never null.
-            fieldData.setFieldContent(newFieldValue ?: "")
+            fieldData.fieldContent = newFieldValue ?: ""
         }
     }
 
@@ -47,7 +47,7 @@ class GBFieldBasicIndicator(
     override fun refreshCell(
         viewHolder: GBRecyclerViewHolder<GBFieldBasic>?,
         adapter: GBBaseRecyclerAdapter<*>?,
-        uiParameters: FormUIParameters,
+        uiParameters: FormUIParameters?,
         position: Int,
         columnPosition: Int
     ) {

@@ -36,7 +36,7 @@ class GBFieldBreakIndicator(
     override fun refreshCell(
             viewHolder: GBRecyclerViewHolder<GBFormFieldBreak>?,
             adapter: GBBaseRecyclerAdapter<*>?,
-            uiParameters: FormUIParameters,
+            uiParameters: FormUIParameters?,
             position: Int,
             columnPosition: Int) {}
 

@@ -54,7 +54,7 @@ class GBFieldCheckboxIndicator(gbFieldSettings: GBFieldObjectSettings, formUIPar
         // during the restore reach no handler.
         field?.apply{
             // 1°) reset listener
-            onCheckListener = null
+            setOnCheckListener(null)
             // 2°) fill with previous choices
             fieldData?.let { fieldData ->
                 (fieldData as GBFieldCheckboxData).apply {
@@ -69,7 +69,7 @@ class GBFieldCheckboxIndicator(gbFieldSettings: GBFieldObjectSettings, formUIPar
             }
 
             // 3°) set listener again
-            field.onCheckListener = object : GBUICheckBoxField.OnCheckedListener {
+            field.setOnCheckListener(object : GBUICheckBoxField.OnCheckedListener {
                 override fun onCheckedChanged(checkBox: CheckBox) {
                     // On each user change, the error is cleared on both the view and the data, and
                     // the view's current selection is copied into the data.
@@ -78,7 +78,7 @@ class GBFieldCheckboxIndicator(gbFieldSettings: GBFieldObjectSettings, formUIPar
                     notifyErrorCleaned()
                     updateSelectedBoxes(selectedItemsList)
                 }
-            }
+            })
         }
 
     }
@@ -88,7 +88,7 @@ class GBFieldCheckboxIndicator(gbFieldSettings: GBFieldObjectSettings, formUIPar
      */
     internal fun updateSelectedBoxes(selectedBoxes: ArrayList<String>?) {
         fieldData?.let {
-            (it as GBFieldCheckboxData).selectedItemsList = selectedBoxes
+            (it as GBFieldCheckboxData).selectedItemsList = selectedBoxes ?: ArrayList()
         }
     }
 

@@ -144,10 +144,10 @@ class GBFieldDatePickerIndicator(gbFieldSettings: GBFieldObjectSettings, formUIP
                 val dateFormat = DateFormat.getDateInstance()
                 dateFormat.timeZone = TimeZone.getTimeZone("UTC")
                 date = dateFormat.format(Date(getCurrentSelectedDate()))
-                text = date
+                setText(date)
             } else {
                 // With no date, the text is emptied.
-                text = ""
+                setText("")
             }
         }
     }

@@ -32,7 +32,7 @@ class GBFieldDropdownIndicator(gbFieldSettings: GBFieldObjectSettings, formUIPar
             initField(objectData, uiParameters)
             fieldData?.run {
                 // The item list is set once, when the cell is created.
-                dropdown.setDropdownItemList((this as GBFieldDropdownData).elementsList)
+                dropdown.dropdownItemList = (this as GBFieldDropdownData).elementsList
             }
         }
     }

@@ -113,7 +113,7 @@ class GBFieldFileIndicator(gbFieldSettings: GBFieldObjectSettings, formUIParamet
             fieldData?.let { fieldFileData ->
                 (fieldFileData as? GBFieldFileData)?.let { fileData ->
                     fileData.fileToUpload = fileToUpload
-                    fileData.mediaFilePath = fileToUpload.uri?.path
+                    fileData.setMediaFilePath(fileToUpload.uri?.path)
 
                     // A thumbnail failure is only logged. The file and its path stay set, just
                     // without a thumbnail.

@@ -35,7 +35,7 @@ class GBFieldRadioIndicator(gbFieldSettings: GBFieldObjectSettings, formUIParame
             view.setOnCheckListener(null)
             fieldData?.let {
                 (it as GBFieldRadioData).let {
-                    view.manageRadioButtons(it.choicesArray, it.selectedChoice)
+                    view.manageRadioButtons(it.getChoicesArray(), it.getSelectedChoice())
                 }
             }
             view.setOnCheckListener(object : GBFormFieldRadio.OnSelectedRadioListener {

@@ -85,10 +85,10 @@ class GBFieldTimePickerIndicator(gbFieldSettings: GBFieldObjectSettings, formUIP
             // default locale.
             val dateFormater = SimpleDateFormat(Languages.getGB_DATEHOUR())
             val calendarValue = dateFormater.format(Date(tempCalendar.timeInMillis))
-            pickerDisplay.text = calendarValue
+            pickerDisplay.setText(calendarValue)
             // The error flag is cleared only when a value is shown. With no value, the text field
             // is emptied instead.
-            pickerDisplay.error = false
+            pickerDisplay.isError = false
         } else {
             pickerDisplay.clearTextField()
         }
@@ -103,7 +103,7 @@ class GBFieldTimePickerIndicator(gbFieldSettings: GBFieldObjectSettings, formUIP
             // Only hour and minute are replaced. The date, seconds and milliseconds keep the
             // stored value, or the current instant when none is stored. For example, picking 9:05
             // over a stored 14:30:12 gives 9:05:12.
-            val calendarValue: Calendar = tempCalendarData.calendar ?: Calendar.getInstance()
+            val calendarValue: Calendar = tempCalendarData.getCalendar() ?: Calendar.getInstance()
             tempCalendarData.updateCalendar(calendarValue)
             calendarValue[Calendar.HOUR_OF_DAY] = hourOfDay
             calendarValue[Calendar.MINUTE] = minute
@@ -115,7 +115,7 @@ class GBFieldTimePickerIndicator(gbFieldSettings: GBFieldObjectSettings, formUIP
     val timeCalendar: Calendar?
         get() {
             val tempField = fieldData as GBFieldTimePickerData?
-            return tempField?.calendar
+            return tempField?.getCalendar()
         }
 
     /**

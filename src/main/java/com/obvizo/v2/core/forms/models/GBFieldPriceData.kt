@@ -21,11 +21,11 @@ class GBFieldPriceData(fieldObjectSettings: GBFieldObjectSettings) : GBFieldData
     /**
      * Any non-empty text counts as filled, even text that fails isRegexOK.
      */
-    override fun isFieldFilled(): Boolean {
+    override val isFieldFilled: Boolean get() {
         return this.fieldContent.isNotEmpty()
     }
 
-    override fun getFieldData(): String {
+    override val fieldData: String get() {
         return formatToJson(this.fieldContent)
     }
 

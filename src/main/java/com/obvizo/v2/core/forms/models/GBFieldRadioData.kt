@@ -23,11 +23,11 @@ class GBFieldRadioData(fieldObjectSettings: GBFieldObjectSettings) : GBFieldData
         return selectedChoice
     }
 
-    override fun isFieldFilled(): Boolean {
+    override val isFieldFilled: Boolean get() {
         return selectedChoice != -1
     }
 
-    override fun getFieldData(): String {
+    override val fieldData: String get() {
         // The index comes from settings or indexOf, so it is bounds-checked before use.
         if (choicesArray.isNotEmpty() && selectedChoice != -1 && selectedChoice < choicesArray.size) {
             val selectedChoiceValue = choicesArray[selectedChoice]

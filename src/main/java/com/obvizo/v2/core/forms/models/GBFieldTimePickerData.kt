@@ -37,11 +37,11 @@ class GBFieldTimePickerData(fieldObjectSettings: GBFieldObjectSettings) : GBFiel
         }
     }
 
-    override fun isFieldFilled(): Boolean {
+    override val isFieldFilled: Boolean get() {
         return currentCalendar != null
     }
 
-    override fun getFieldData(): String {
+    override val fieldData: String get() {
         return if (currentCalendar != null) {
             // Hour is 0–23 and neither part is zero-padded, so 9:05 is sent as "9:5".
             formatToJson("${currentCalendar!![Calendar.HOUR_OF_DAY]}:${currentCalendar!![Calendar.MINUTE]}")

@@ -41,7 +41,8 @@ class PluginUserHelper {
                     GBClassicV3ModuleManager.bridgeImplementation.getClassicV3UserManager().getClassicUserV3()
                 try {
                     userJson.put("userId", classicUser.id)
-                    userJson.put("photoUrl", classicUser.picture)
+                    userJson.put("photoUrl", classicUser.picture?.getMediaUrl(
+                        SettingsConstants.ThumbFormat.PORTRAIT, CommonConstants.ImageSize.QUARTERSCREEN_WIDTH))
                     userJson.put("email", refactJsonValueString(classicUser.email))
                     userJson.put("userName", refactJsonValueString(classicUser.firstName))
                     userJson.put("displayName", refactJsonValueString(classicUser.displayName))

@@ -32,8 +32,8 @@ class GBCheckboxField : GBUICheckBoxField {
         // Only "outlined" and "filled" are recognised. Any other value leaves the current style
         // unchanged.
         if (style == "outlined")
-            setViewStyle(GBUICheckBoxFieldOutlinedStyle(this, fieldStyle))
+            viewStyle = GBUICheckBoxFieldOutlinedStyle(this, fieldStyle)
         else if (style == "filled")
-            setViewStyle(GBUICheckBoxFieldPlainStyle(this, fieldStyle))
+            viewStyle = GBUICheckBoxFieldPlainStyle(this, fieldStyle)
     }
 }

@@ -46,7 +46,7 @@ class GBDropdown : GBUIDropdown {
         setLayoutDirection(View.LAYOUT_DIRECTION_LTR)
         // forceTitleOutStyle overrides the layout named by the field settings.
         if (forceTitleOutStyle)
-            setViewStyle(GBUIDropdownTitleOutStyle(this, style))
+            viewStyle = GBUIDropdownTitleOutStyle(this, style)
         else
             setLayout(gbSettingsField.layout, style)
         // The bottom spacing depends on whether helper text is empty, so it is recomputed whenever
@@ -58,7 +58,7 @@ class GBDropdown : GBUIDropdown {
                 updateFieldSpacing()
             }
         })
-        setOnItemSelectionListener(object : OnItemSelectionListener {
+        onItemSelectionListener = (object : OnItemSelectionListener {
             override fun onItemSelected(position: Int, item: String, view: View?) {
                 ImmersiveFeedbackManager.performFeedback(FeedbackConstants.FeedbackName.SELECTDROPDOWN, this@GBDropdown)
             }
@@ -71,8 +71,8 @@ class GBDropdown : GBUIDropdown {
      */
     fun setLayout(layout: String, fieldStyle: GBUIFieldStyle) {
         when (layout) {
-            GBSettingsField.FIELDS_TITLEIN -> setViewStyle(GBUIDropdownTitleInStyle(this, fieldStyle))
-            GBSettingsField.FIELDS_TITLEUP -> setViewStyle(GBUIDropdownTitleOutStyle(this, fieldStyle))
+            GBSettingsField.FIELDS_TITLEIN -> viewStyle = GBUIDropdownTitleInStyle(this, fieldStyle)
+            GBSettingsField.FIELDS_TITLEUP -> viewStyle = GBUIDropdownTitleOutStyle(this, fieldStyle)
         }
     }
 

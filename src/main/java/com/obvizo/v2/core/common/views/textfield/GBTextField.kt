@@ -202,7 +202,7 @@ open class GBTextField : GBUITextField {
 
     override fun setError(value: Boolean) {
         // Feedback only when the field enters the error state.
-        if (shouldTriggerAutomaticImmersiveFeedback && value && !isError) {
+        if (shouldTriggerAutomaticImmersiveFeedback && value && !isError()) {
             ImmersiveFeedbackManager.performFeedback(FeedbackConstants.FeedbackName.FIELDWARNING, this)
         }
         super.setError(value)

@@ -189,7 +189,7 @@ class GBTextFieldV2 : GBUITextFieldV2 {
 
     fun clearTextField(){
         clearEditTextFocus()
-        this@GBTextFieldV2.text = ""
+        setText("")
     }
     //endregion
 
@@ -204,16 +204,14 @@ class GBTextFieldV2 : GBUITextFieldV2 {
         return value
     }
 
-    override fun isError(): Boolean {
-        return super.isError()
-    }
-
-    override fun setError(value: Boolean) {
-        // Feedback only when the field enters the error state.
-        if (shouldTriggerAutomaticImmersiveFeedback && value && !isError) {
-            ImmersiveFeedbackManager.performFeedback(FeedbackConstants.FeedbackName.FIELDWARNING, this)
+    override var isError: Boolean
+        get() = super.isError
+        set(value) {
+            // Feedback only when the field enters the error state.
+            if (shouldTriggerAutomaticImmersiveFeedback && value && !super.isError) {
+                ImmersiveFeedbackManager.performFeedback(FeedbackConstants.FeedbackName.FIELDWARNING, this)
+            }
+            super.isError = value
         }
-        super.setError(value)
-    }
     //endregion
 }

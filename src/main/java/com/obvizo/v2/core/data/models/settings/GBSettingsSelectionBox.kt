@@ -19,6 +19,11 @@ class GBSettingsSelectionBox : Serializable {
     var size = "SMALL"
     var shape = GBSettingsShape()
     var selectedState = GBSettingsSelectionBoxState()
+    /** "outlined" or "filled". */
+    var fillStyle = "outlined"
+    var errorColor = GBUIColor(Color.RED)
+    var headerTitleFont = GBSettingsFont()
+    var headerHelperFont = GBSettingsFont()
 
     constructor()
     constructor(jsonNode: JsonNode?) {
@@ -28,6 +33,10 @@ class GBSettingsSelectionBox : Serializable {
             size = getString(jsonNode, "size", size).uppercase()
             shape = GBSettingsShape(getObject(jsonNode, "shape"))
             selectedState = GBSettingsSelectionBoxState(getObject(jsonNode, "selectedState"))
+            fillStyle = getString(jsonNode, "fillStyle", fillStyle)
+            errorColor = GBUIColor(getColor(jsonNode, "errorColor", Color.RED))
+            getObject(jsonNode, "headerTitleFont")?.let { headerTitleFont = GBSettingsFont(it) }
+            getObject(jsonNode, "headerHelperFont")?.let { headerHelperFont = GBSettingsFont(it) }
         }
     }
 }

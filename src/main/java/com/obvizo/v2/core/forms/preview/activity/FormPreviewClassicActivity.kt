@@ -18,9 +18,9 @@ class FormPreviewClassicActivity : FragmentActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.form_preview_classic_activity)
 
-        // finish() does not return from onCreate. The layout and fragment below are still set up.
         if (FormFieldsDataManager.mCurrentFormData == null) {
             finish()
+            return
         }
 
         // A missing extra becomes "" here, but the fragment below receives the raw extra, which

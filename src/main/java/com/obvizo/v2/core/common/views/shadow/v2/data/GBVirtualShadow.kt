@@ -2,6 +2,7 @@ package com.obvizo.v2.core.common.views.shadow.v2.data
 
 import android.graphics.Canvas
 import android.graphics.Paint
+import android.graphics.Path
 import android.graphics.RectF
 import com.obvizo.v2.core.data.models.settings.GBSettingsShadow
 import com.obvizo.v2.core.data.models.settings.GBSettingsShape
@@ -18,8 +19,13 @@ class GBVirtualShadow private constructor(shadow: GBSettingsShadow, shape: GBSet
         setShadowLayer(maxOf(1, shadow.blur).toFloat(), shadow.offset.x.toFloat(), shadow.offset.y.toFloat(), color)
     }
 
+    /** The outline of the shadowed shape, once it is placed. */
+    var shadowPath: Path? = null
+        private set
+
     fun setShadowPosition(left: Int, right: Int, top: Int, bottom: Int) {
         rect.set(left.toFloat(), top.toFloat(), right.toFloat(), bottom.toFloat())
+        shadowPath = Path().apply { addRoundRect(rect, radius.toFloat(), radius.toFloat(), Path.Direction.CW) }
     }
 
     fun onDraw(canvas: Canvas) {

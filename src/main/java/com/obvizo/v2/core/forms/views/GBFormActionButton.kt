@@ -1,0 +1,14 @@
+package com.obvizo.v2.core.forms.views
+
+import android.content.Context
+import com.obvizo.v2.core.common.views.buttons.GBButtonIcon
+import com.obvizo.v2.core.common.views.shadow.v2.AbsShadowDrawingInfo
+import com.obvizo.v2.core.common.views.shadow.v2.ShadowDecorator
+import com.obvizo.v2.core.common.views.shadow.v2.data.GBVirtualShadow
+import com.obvizo.v2.core.common.views.shadow.v2.data.ShadowListAbstract
+
+/** The button that sends a form, the last cell of its list. */
+class GBFormActionButton(context: Context?) : GBButtonIcon(context), ShadowDecorator {
+    override var globalVirtualShadow: GBVirtualShadow? = null
+    override var globalShadowListInfo: ShadowListAbstract<out AbsShadowDrawingInfo>? = null
+}
