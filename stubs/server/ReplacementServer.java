@@ -83,6 +83,7 @@ public final class ReplacementServer {
         ROUTES.put(Pattern.compile("/apiv3/uploadFile/?"), ReplacementServer::uploadFile);
         ROUTES.put(Pattern.compile("/apiv3/submitItem/(\\w+)/?"), ReplacementServer::submitItem);
         ROUTES.put(Pattern.compile("/apiv3/reportComment/?"), ReplacementServer::reportComment);
+        ROUTES.put(Pattern.compile("/apiv3/submitForm/(\\w+)/?"), ReplacementServer::submitForm);
     }
 
     private ReplacementServer() {
@@ -763,21 +764,44 @@ public final class ReplacementServer {
         return out;
     }
 
+    /** Whether the file was uploaded in a session whose cookie the request carries. */
+    private static boolean uploaded(Req q, String objectName) {
+        String cookie = q.header("Cookie");
+        for (JsonNode u : store("upload_sessions"))
+            if (objectName.equals(text(u, "object_name")) && cookie != null && cookie.contains("upload_session=" + text(u, "session")))
+                return true;
+        return false;
+    }
+
     /** An item sent to a submission section; an attached object must come with its upload's cookie. */
     private static Object submitItem(Req q) {
         String objectName = q.p("submit_object_name");
         if (q.p("submit_item") == null || q.p("submit_user") == null) return M.createObjectNode().put("stat", "ko");
         if (objectName != null) {
-            String cookie = q.header("Cookie");
-            boolean uploaded = false;
-            for (JsonNode u : store("upload_sessions"))
-                uploaded |= objectName.equals(text(u, "object_name")) && cookie != null
-                        && cookie.contains("upload_session=" + text(u, "session"));
-            if (!uploaded) return M.createObjectNode().put("stat", "ko");
+            if (!uploaded(q, objectName)) return M.createObjectNode().put("stat", "ko");
         }
         ObjectNode item = store("submissions").addObject().put("section", q.m.group(1)).put("submit_item", q.p("submit_item"))
                 .put("submit_user", q.p("submit_user")).put("submit_text", q.p("submit_text")).put("platform", q.p("platform"));
         if (objectName != null) item.put("submit_object_name", objectName).put("file", baseUrl(q) + "/files/uploads/" + objectName);
+        return M.createObjectNode().put("stat", "ok");
+    }
+
+    /** A filled form: its fields' JSON, and the uploads of its file fields, sent with their cookies. */
+    private static Object submitForm(Req q) throws IOException {
+        JsonNode fields = M.readTree(q.p("fields") == null ? "null" : q.p("fields"));
+        JsonNode files = M.readTree(q.p("files") == null ? "{}" : q.p("files"));
+        if (!fields.isObject() || !files.isObject()) return M.createObjectNode().put("stat", "ko");
+        ObjectNode form = store("forms").addObject().put("section", q.m.group(1));
+        form.set("fields", fields);
+        ObjectNode fileUrls = form.putObject("files");
+        for (Map.Entry<String, JsonNode> file : (Iterable<Map.Entry<String, JsonNode>>) files::fields) {
+            String name = file.getValue().asText();
+            if (!uploaded(q, name)) {
+                store("forms").remove(store("forms").size() - 1);
+                return M.createObjectNode().put("stat", "ko");
+            }
+            fileUrls.put(file.getKey(), baseUrl(q) + "/files/uploads/" + name);
+        }
         return M.createObjectNode().put("stat", "ok");
     }
 

@@ -52,7 +52,7 @@ class GBFieldCheckboxData(fieldObjectSettings: GBFieldObjectSettings) : GBFieldD
                 } else {
                     sb += ","
                 }
-                sb += formatToJson(itemSelected.replace("\"", "\\\""))
+                sb += formatToJson(cleanQuotes(itemSelected))
             }
             sb = "$sb]"
             return sb

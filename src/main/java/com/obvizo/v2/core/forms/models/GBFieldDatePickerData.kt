@@ -5,6 +5,7 @@ import com.obvizo.v2.data.Settings
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.TimeZone
 
 class GBFieldDatePickerData(fieldObjectSettings: GBFieldObjectSettings) : GBFieldDataCommon(fieldObjectSettings) {
 
@@ -22,9 +23,10 @@ class GBFieldDatePickerData(fieldObjectSettings: GBFieldObjectSettings) : GBFiel
         val currentDate = Settings.getGbsettingsSectionsFieldsDefaultdate(fieldObjectSettings.sectionId, fieldObjectSettings.fieldId)
         if (Utils.isStringValid(currentDate)) {
             try {
-                // The default date is parsed as year-month-day in the default time zone. A parse
-                // failure leaves dateMillis at -1.
+                // The default date is parsed as year-month-day at midnight UTC, as the calendar
+                // gives its dates and the field shows them. A parse failure leaves dateMillis at -1.
                 val sdf = SimpleDateFormat("yyyy'-'MM'-'dd")
+                sdf.timeZone = TimeZone.getTimeZone("UTC")
                 calendarObject.time = sdf.parse(currentDate)
                 dateMillis = calendarObject.timeInMillis
             } catch (e: Exception) {
@@ -41,7 +43,7 @@ class GBFieldDatePickerData(fieldObjectSettings: GBFieldObjectSettings) : GBFiel
 
     override val fieldData: String
         get() {
-            val calendarObject = Calendar.getInstance()
+            val calendarObject = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
             calendarObject.time = Date(dateMillis)
             return if (this.dateMillis != -1L) {
                 // Calendar months start at 0, hence the +1. Month and day are not zero-padded, so
