@@ -1174,6 +1174,28 @@ public class Settings {
         return getBool(node("gbsettings"), "usergroupsdisabled", false);
     }
 
+    public static GBSettingsBackground getGbsettingsWalkthroughBackground() {
+        return new GBSettingsBackground(getObject(node("gbsettings", "walkthrough"), "background"));
+    }
+
+    public static GBSettingsButton getGbsettingsWalkthroughNextbutton() {
+        return new GBSettingsButton(getObject(node("gbsettings", "walkthrough"), "nextbutton"));
+    }
+
+    public static GBSettingsButton getGbsettingsWalkthroughSkipbutton() {
+        return new GBSettingsButton(getObject(node("gbsettings", "walkthrough"), "skipbutton"));
+    }
+
+    /** The step's own settings, under walkthrough.steps.<id>. */
+    public static JsonNode getGbsettingsWalkthroughStep(String stepId) {
+        return node("gbsettings", "walkthrough", "steps", stepId);
+    }
+
+    /** "immersive" (the media fills the page) or "polaroid" (the media above the text). */
+    public static String getGbsettingsWalkthroughTemplate() {
+        return getString(node("gbsettings", "walkthrough"), "template", "immersive");
+    }
+
     public static SettingsConstants.WalkthroughContentAlign getGbsettingsWalkthroughContentalign() {
         return SettingsConstants.WalkthroughContentAlign.getType(getString(node("gbsettings", "walkthrough"), "contentalign", ""));
     }

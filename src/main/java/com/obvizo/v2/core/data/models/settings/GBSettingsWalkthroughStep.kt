@@ -28,7 +28,7 @@ class GBSettingsWalkthroughStep(jsonNode: JsonNode?) {
         private set
     var background: GBSettingsBackground?
         private set
-    var contentAlign: SettingsConstants.WalkthroughContentAlign?
+    var contentAlign: SettingsConstants.WalkthroughContentAlign
         private set
     var titleFont: GBSettingsFont?
         private set
@@ -36,7 +36,7 @@ class GBSettingsWalkthroughStep(jsonNode: JsonNode?) {
         private set
     var stepTitleFont: GBSettingsFont?
         private set
-    var stepTitleFontGradient: GBSettingsGradient?
+    var stepTitleFontGradient: GBSettingsGradient
         private set
     var stepDescriptionFont: GBSettingsFont?
         private set
