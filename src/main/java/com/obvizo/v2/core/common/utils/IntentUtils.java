@@ -1,5 +1,6 @@
 package com.obvizo.v2.core.common.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -31,5 +32,20 @@ public class IntentUtils {
         Intent chooser = Intent.createChooser(intent, title);
         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(chooser);
+    }
+
+    /**
+     * Opens the page in the browser, as a Custom Tab does; with finishActivity, the calling
+     * activity closes behind it.
+     */
+    public static void startCustomChromeTab(Context context, String url, String sectionId, boolean finishActivity) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+        if (finishActivity && context instanceof Activity) {
+            ((Activity) context).finish();
+        }
     }
 }

@@ -62,11 +62,11 @@ class GBUserFacebookProfile {
             }
 
             if (!jsonFacebookResponse.isNull("location")) {
-                gbuserfacebookprofile.location = jsonFacebookResponse.optJSONObject("location").optString("name")
+                gbuserfacebookprofile.location = jsonFacebookResponse.optJSONObject("location")?.optString("name")
             }
 
             if (!jsonFacebookResponse.isNull("picture")) {
-                gbuserfacebookprofile.picturBigUrl = jsonFacebookResponse.optJSONObject("picture").optJSONObject("data").optString("url")
+                gbuserfacebookprofile.picturBigUrl = jsonFacebookResponse.optJSONObject("picture")?.optJSONObject("data")?.optString("url")
             }
 
             return gbuserfacebookprofile
