@@ -53,4 +53,11 @@ public class GBButtonIcon extends LinearLayout {
     public CharSequence getText() {
         return mTextView.getText();
     }
+
+    /**
+     * Right to left: the icon after the text.
+     */
+    public void setIsRtl(boolean isRtl) {
+        setLayoutDirection(isRtl ? LAYOUT_DIRECTION_RTL : LAYOUT_DIRECTION_LTR);
+    }
 }

@@ -4,8 +4,7 @@ import com.obvizo.v2.core.common.views.shadow.v2.data.GBVirtualShadow
 import com.obvizo.v2.core.common.views.shadow.v2.data.ShadowListAbstract
 
 /**
- * A cell that takes part in a shadow drawn behind a group of cells: the shadow, and the cell's
- * place in the group.
+ * A view that carries the shadow drawn around all the cells of its widget, and its place in them.
  */
 interface ShadowDecorator {
     var globalVirtualShadow: GBVirtualShadow?

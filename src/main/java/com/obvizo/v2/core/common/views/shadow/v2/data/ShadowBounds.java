@@ -1,7 +1,7 @@
 package com.obvizo.v2.core.common.views.shadow.v2.data;
 
 /**
- * The rectangle, in the parent's coordinates, where a group's shadow is drawn.
+ * The rectangle a shadow is drawn around, in the parent's coordinates.
  */
 public class ShadowBounds {
 
@@ -17,35 +17,12 @@ public class ShadowBounds {
         mEndY = endY;
     }
 
-    public int getStartX() {
-        return mStartX;
-    }
-
-    public void setStartX(int startX) {
-        mStartX = startX;
-    }
-
-    public int getEndX() {
-        return mEndX;
-    }
-
-    public void setEndX(int endX) {
-        mEndX = endX;
-    }
-
-    public int getStartY() {
-        return mStartY;
-    }
-
-    public void setStartY(int startY) {
-        mStartY = startY;
-    }
-
-    public int getEndY() {
-        return mEndY;
-    }
-
-    public void setEndY(int endY) {
-        mEndY = endY;
-    }
+    public int getStartX() { return mStartX; }
+    public void setStartX(int startX) { mStartX = startX; }
+    public int getEndX() { return mEndX; }
+    public void setEndX(int endX) { mEndX = endX; }
+    public int getStartY() { return mStartY; }
+    public void setStartY(int startY) { mStartY = startY; }
+    public int getEndY() { return mEndY; }
+    public void setEndY(int endY) { mEndY = endY; }
 }
