@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
+import com.obvizo.v2.GBApplication
 import com.obvizo.v2.core.users.activities.GBAppleExternalSigninActivity
 import com.obvizo.v2.core.users.data.GBAppleSigninManager
 import org.junit.Assert.assertEquals
@@ -23,10 +24,10 @@ class UsersTest {
         val start = Intent(RuntimeEnvironment.getApplication(), GBAppleExternalSigninActivity::class.java).putExtra("sectionId", "profile")
         val signin = Robolectric.buildActivity(GBAppleExternalSigninActivity::class.java, start).setup().get()
         val page = Uri.parse(shadowOf(signin).nextStartedActivity.dataString)
-        assertEquals("https://app.example/signinwithapple/redirect", page.getQueryParameter("redirect_uri"))
+        assertEquals(GBApplication.getAppBaseUrl() + "/signinwithapple/redirect", page.getQueryParameter("redirect_uri"))
 
         // the redirect as the browser hands it on: the manifest's deep link must lead to the activity
-        val redirect = Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/signinwithapple/redirect?code=c1&state=" + page.getQueryParameter("state")))
+        val redirect = Intent(Intent.ACTION_VIEW, Uri.parse(GBApplication.getAppBaseUrl() + "/signinwithapple/redirect?code=c1&state=" + page.getQueryParameter("state")))
             .addCategory(Intent.CATEGORY_BROWSABLE)
         val target = RuntimeEnvironment.getApplication().packageManager.resolveActivity(redirect, 0)!!
         assertEquals(GBAppleExternalSigninActivity::class.java.name, target.activityInfo.name)

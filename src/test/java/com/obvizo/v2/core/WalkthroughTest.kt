@@ -30,6 +30,8 @@ class WalkthroughTest {
 
     @Before
     fun installSettings() {
+        // a published app: the walkthrough's shown-once rule is not bypassed as for a sandbox app
+        GBApplication.setCurrentSandboxApp("", "", null, null, "", null, null, -1, "", false)
         System.setProperty("replacement.server", "http://127.0.0.1:${ReplacementServer.start(0)}")
         val text = File("stubs/server/data/apps/42/settings.json").readText()
         DiskCache(GBApplication.getSandboxDirPrefix() + Settings.SETTINGS_FOLDER).saveText(text, Settings.SETTINGS_FILE)

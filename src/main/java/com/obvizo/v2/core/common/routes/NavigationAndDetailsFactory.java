@@ -50,6 +50,7 @@ public class NavigationAndDetailsFactory {
         SECTION_SCREENS.put("article/immersive", CORE + "articles.list.fragments.ArticleListImmersiveFragment");
         SECTION_SCREENS.put("podcast", CORE + "sounds.list.fragments.SoundListGrenadineFragment");
         SECTION_SCREENS.put("sound", CORE + "sounds.list.fragments.SoundListGrenadineFragment");
+        SECTION_SCREENS.put("form", CORE + "forms.fragments.FormClassicFragment");
     }
 
     /**
