@@ -12,6 +12,8 @@ import com.obvizo.v2.core.common.activities.SplashscreenActivity
 import com.obvizo.v2.core.common.utils.DiskCache
 import com.obvizo.v2.core.data.images.cache.ImageCacheManager
 import com.obvizo.v2.core.home.fragments.HomeFragment
+import com.obvizo.v2.core.policy.fragments.PrivacyPolicyFragment
+import com.obvizo.v2.core.policy.fragments.TermsOfServiceFragment
 import com.obvizo.v2.core.roots.activities.TabBarRootBrowsingActivity
 import com.obvizo.v2.data.Settings
 import org.junit.After
@@ -65,6 +67,20 @@ class EngineStartTest {
         return Robolectric.buildActivity(TabBarRootBrowsingActivity::class.java, next).setup().get()
     }
 
+    private fun find(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** Clicks the view showing the text, or the nearest clickable view around it. */
+    private fun click(root: View, text: String) {
+        var view: View? = find(root, text)
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        assertNotNull("nothing clickable shows $text", view)
+        view!!.performClick()
+    }
+
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
@@ -83,5 +99,29 @@ class EngineStartTest {
         settle { texts(home!!.requireView()).contains("About Demo News") }
         val shown = texts(home!!.requireView())
         assertTrue(shown.toString(), shown.containsAll(listOf("Explore", "News", "Terms", "Privacy", "About Demo News")))
+    }
+
+    @Test
+    fun theTabBarOpensAnotherSection() {
+        val root = startRoot()
+        click(root.rootMenuView, "Terms")
+        settle { texts(root.window.decorView).any { it.contains("offered as it is") } }
+        val section = root.supportFragmentManager.findFragmentById(R.id.view_fragment_container)!!
+        assertTrue(section is TermsOfServiceFragment)
+        val shown = texts(section.requireView())
+        assertTrue(shown.toString(), "Terms of service" in shown && shown.any { it.trim() == "Demo News is offered as it is. Articles stay the property of their authors." })
+        assertTrue(root.rootMenuView.findViewWithTag<TextView>("terms").isSelected)
+    }
+
+    @Test
+    fun aWidgetItemOpensItsLink() {
+        val root = startRoot()
+        val home = root.supportFragmentManager.findFragmentById(R.id.view_fragment_container)!!
+        settle { find(home.requireView(), "Privacy") != null }
+        click(home.requireView(), "Privacy")
+        settle { texts(root.window.decorView).any { it.contains("reading preferences") } }
+        val section = root.supportFragmentManager.findFragmentById(R.id.view_fragment_container)!!
+        assertTrue(section is PrivacyPolicyFragment)
+        assertTrue(texts(section.requireView()).any { it.contains("reading preferences") })
     }
 }
