@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.obvizo.v2.GBApplication
 import com.obvizo.v2.R
+import com.obvizo.v2.core.articles.list.fragments.ArticleListCondensedFragment
 import com.obvizo.v2.core.common.activities.SplashscreenActivity
 import com.obvizo.v2.core.common.utils.DiskCache
 import com.obvizo.v2.core.data.images.cache.ImageCacheManager
@@ -111,6 +112,9 @@ class EngineStartTest {
         val shown = texts(section.requireView())
         assertTrue(shown.toString(), "Terms of service" in shown && shown.any { it.trim() == "Demo News is offered as it is. Articles stay the property of their authors." })
         assertTrue(root.rootMenuView.findViewWithTag<TextView>("terms").isSelected)
+        click(root.rootMenuView, "News")
+        settle { root.supportFragmentManager.findFragmentById(R.id.view_fragment_container) is ArticleListCondensedFragment }
+        assertTrue(root.supportFragmentManager.findFragmentById(R.id.view_fragment_container) is ArticleListCondensedFragment)
     }
 
     @Test

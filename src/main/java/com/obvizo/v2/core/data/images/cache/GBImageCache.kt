@@ -20,8 +20,11 @@ class GBImageCache(cacheParams: ImageCacheParams)
 	private fun init(cacheParams: ImageCacheParams)
 	{
 		GBLog.i(TAG, "Memory cache created (size = ${cacheParams.memCacheSize})")
-		// The size passed here is the LruCache max size, as computed by ImageCacheParams.
-		mMemoryCache = LruCache(cacheParams.memCacheSize)
+		// The size passed here is the LruCache max size in kilobytes, as computed by
+		// ImageCacheParams, so each entry counts its bitmap's kilobytes.
+		mMemoryCache = object : LruCache<String, GBImageData>(cacheParams.memCacheSize) {
+			override fun sizeOf(key: String, value: GBImageData): Int = maxOf(1, (value.mBitmap?.byteCount ?: 0) / 1024)
+		}
 	}
 
 	/**
