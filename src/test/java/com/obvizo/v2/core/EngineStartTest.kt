@@ -16,6 +16,7 @@ import com.obvizo.v2.core.home.fragments.HomeFragment
 import com.obvizo.v2.core.policy.fragments.PrivacyPolicyFragment
 import com.obvizo.v2.core.policy.fragments.TermsOfServiceFragment
 import com.obvizo.v2.core.roots.activities.TabBarRootBrowsingActivity
+import com.obvizo.v2.core.roots.floatingtabbar.FloatingTabBarRootBrowsingActivity
 import com.obvizo.v2.data.Settings
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,6 +29,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.ReplacementServer
+import java.io.File
+import java.nio.file.Files
 import java.time.Duration
 
 /**
@@ -60,12 +63,14 @@ class EngineStartTest {
         }
     }
 
-    private fun startRoot(): TabBarRootBrowsingActivity {
+    private fun startRoot(): TabBarRootBrowsingActivity = startRoot(TabBarRootBrowsingActivity::class.java)
+
+    private fun <T : Activity> startRoot(rootClass: Class<T>): T {
         val splash = Robolectric.buildActivity(SplashscreenActivity::class.java).setup().get()
         var next: Intent? = null
         settle { shadowOf(splash).nextStartedActivity?.also { next = it } != null }
-        assertEquals(TabBarRootBrowsingActivity::class.java.name, next!!.component!!.className)
-        return Robolectric.buildActivity(TabBarRootBrowsingActivity::class.java, next).setup().get()
+        assertEquals(rootClass.name, next!!.component!!.className)
+        return Robolectric.buildActivity(rootClass, next).setup().get()
     }
 
     private fun find(view: View, text: String): View? = when {
@@ -127,5 +132,23 @@ class EngineStartTest {
         val section = root.supportFragmentManager.findFragmentById(R.id.view_fragment_container)!!
         assertTrue(section is PrivacyPolicyFragment)
         assertTrue(texts(section.requireView()).any { it.contains("reading preferences") })
+    }
+
+    @Test
+    fun theFloatingTabBarVariantOpensItsRoot() {
+        ReplacementServer.stop()
+        val data = Files.createTempDirectory("server").toFile()
+        File("stubs/server/data").copyRecursively(data)
+        val settings = File(data, "apps/42/settings.json")
+        settings.writeText(settings.readText().replace("\"type\": \"tabbar\"", "\"type\": \"floatingtabbar\""))
+        System.setProperty("replacement.server", "http://127.0.0.1:" + ReplacementServer.start(0, data))
+        val root = startRoot(FloatingTabBarRootBrowsingActivity::class.java)
+        assertEquals(listOf("Home", "News", "About"), texts(root.rootMenuView).filter { it.isNotEmpty() })
+        val home = root.supportFragmentManager.findFragmentById(R.id.view_fragment_container)!!
+        settle { texts(home.requireView()).contains("About Demo News") }
+        click(root.rootMenuView, "About")
+        settle { root.currentSectionId == "about" }
+        assertEquals("about", root.currentSectionId)
+        assertTrue(root.rootMenuView.currentElementIndicatorSelected.objectData.elementId == "about")
     }
 }

@@ -8,7 +8,9 @@ import android.net.Uri;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.common.utils.Utils;
+import com.obvizo.v2.core.roots.BrowsingSettings;
 import com.obvizo.v2.core.roots.activities.TabBarRootBrowsingActivity;
+import com.obvizo.v2.core.roots.floatingtabbar.FloatingTabBarRootBrowsingActivity;
 import com.obvizo.v2.data.Settings;
 
 import java.util.Iterator;
@@ -35,7 +37,8 @@ public class GBLinksManager {
      * The root activity of the app's browsing mode.
      */
     public static Class<? extends Activity> getRootActivityClass() {
-        return TabBarRootBrowsingActivity.class;
+        return Settings.getGbsettingsRootType() == BrowsingSettings.GBBrowsingModeType.BROWSING_MODE_FLOATINGTABBAR
+                ? FloatingTabBarRootBrowsingActivity.class : TabBarRootBrowsingActivity.class;
     }
 
     Intent createRootIntent(Context context) {

@@ -34,8 +34,7 @@ open class FloatingTabBarFullscreenClassicLinkIndicator(objectData: FloatingTabB
      * Reuse is disabled, so each holder gets a freshly built view and viewCell always tracks the
      * latest one.
      */
-    override val isViewAllowedReuse: Boolean
-        get() = false
+    override fun isViewAllowedReuse(): Boolean = false
 
     /**
      * Each call overwrites viewCell, so only the last created view stays reachable through
