@@ -5,13 +5,16 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import com.obvizo.mygoodbarber.activities.LoginActivity
+import com.obvizo.mygoodbarber.activities.TestYourAppActivity
+import com.obvizo.mygoodbarber.datamodels.Webzine
 import com.obvizo.v2.GBApplication
 import com.obvizo.v2.R
 import com.obvizo.v2.core.articles.list.fragments.ArticleListCondensedFragment
 import com.obvizo.v2.core.common.activities.SplashscreenActivity
 import com.obvizo.v2.core.common.utils.DiskCache
-import com.obvizo.v2.core.data.images.cache.ImageCacheManager
 import com.obvizo.v2.core.home.fragments.HomeFragment
 import com.obvizo.v2.core.policy.fragments.PrivacyPolicyFragment
 import com.obvizo.v2.core.policy.fragments.TermsOfServiceFragment
@@ -41,11 +44,8 @@ import java.time.Duration
 class EngineStartTest {
 
     @Before
-    fun startServerAndSandboxApp() {
+    fun startServer() {
         System.setProperty("replacement.server", "http://127.0.0.1:" + ReplacementServer.start(0))
-        GBApplication.setCurrentSandboxApp("https://demo-app.example", "42", "key", "secret", "Demo News", null, "no-splash", -1, "demo", false)
-        ImageCacheManager.updateSettingsCachePath()
-        Settings.reset()
     }
 
     @After
@@ -65,8 +65,21 @@ class EngineStartTest {
 
     private fun startRoot(): TabBarRootBrowsingActivity = startRoot(TabBarRootBrowsingActivity::class.java)
 
+    /** "Test your app" on the sample app, as the owner reaches it: login, then the app's test screen. */
     private fun <T : Activity> startRoot(rootClass: Class<T>): T {
-        val splash = Robolectric.buildActivity(SplashscreenActivity::class.java).setup().get()
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.account_id).setText("demo")
+        login.findViewById<EditText>(R.id.account_pwd).setText("demo1234")
+        login.findViewById<View>(R.id.login_button).performClick()
+        var grid: Intent? = null
+        settle { shadowOf(login).nextStartedActivity?.also { grid = it } != null }
+        val webzines = grid!!.getParcelableArrayListExtra<Webzine>("webzines")!!
+        val testYourApp = Robolectric.buildActivity(TestYourAppActivity::class.java,
+            Intent().putExtra("webzine", webzines.first { it.webzineId == "42" }).putParcelableArrayListExtra("webzines", webzines)).setup().get()
+        testYourApp.findViewById<View>(R.id.native_container).performClick()
+        val splashIntent = shadowOf(testYourApp).nextStartedActivity
+        assertEquals(SplashscreenActivity::class.java.name, splashIntent.component!!.className)
+        val splash = Robolectric.buildActivity(SplashscreenActivity::class.java, splashIntent).setup().get()
         var next: Intent? = null
         settle { shadowOf(splash).nextStartedActivity?.also { next = it } != null }
         assertEquals(rootClass.name, next!!.component!!.className)
