@@ -156,12 +156,18 @@ class EngineStartTest {
         settings.writeText(settings.readText().replace("\"type\": \"tabbar\"", "\"type\": \"floatingtabbar\""))
         System.setProperty("replacement.server", "http://127.0.0.1:" + ReplacementServer.start(0, data))
         val root = startRoot(FloatingTabBarRootBrowsingActivity::class.java)
-        assertEquals(listOf("Home", "News", "About"), texts(root.rootMenuView).filter { it.isNotEmpty() })
+        assertEquals(listOf("Home", "News", "About", "More"), texts(root.rootMenuView).filter { it.isNotEmpty() })
         val home = root.supportFragmentManager.findFragmentById(R.id.view_fragment_container)!!
         settle { texts(home.requireView()).contains("About Demo News") }
         click(root.rootMenuView, "About")
         settle { root.currentSectionId == "about" }
         assertEquals("about", root.currentSectionId)
-        assertTrue(root.rootMenuView.currentElementIndicatorSelected.objectData.elementId == "about")
+        assertEquals("about", root.rootMenuView.currentElementIndicatorSelected.objectData.elementId)
+        // The elements past the bar stand in the "More" menu, which opens over the content
+        click(root.rootMenuView, "More")
+        assertTrue(root.isMenuOpened)
+        click(root.rootContainer, "Privacy")
+        settle { root.currentSectionId == "privacy" }
+        assertEquals("privacy", root.currentSectionId)
     }
 }
