@@ -5,14 +5,21 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import com.obvizo.mygoodbarber.activities.LoginActivity
+import com.obvizo.mygoodbarber.activities.TestYourAppActivity
+import com.obvizo.mygoodbarber.datamodels.Webzine
 import com.obvizo.v2.GBApplication
 import com.obvizo.v2.R
+import com.obvizo.v2.core.articles.list.fragments.ArticleListCondensedFragment
 import com.obvizo.v2.core.common.activities.SplashscreenActivity
 import com.obvizo.v2.core.common.utils.DiskCache
-import com.obvizo.v2.core.data.images.cache.ImageCacheManager
 import com.obvizo.v2.core.home.fragments.HomeFragment
+import com.obvizo.v2.core.policy.fragments.PrivacyPolicyFragment
+import com.obvizo.v2.core.policy.fragments.TermsOfServiceFragment
 import com.obvizo.v2.core.roots.activities.TabBarRootBrowsingActivity
+import com.obvizo.v2.core.roots.floatingtabbar.FloatingTabBarRootBrowsingActivity
 import com.obvizo.v2.data.Settings
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,6 +32,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.ReplacementServer
+import java.io.File
+import java.nio.file.Files
 import java.time.Duration
 
 /**
@@ -35,11 +44,8 @@ import java.time.Duration
 class EngineStartTest {
 
     @Before
-    fun startServerAndSandboxApp() {
+    fun startServer() {
         System.setProperty("replacement.server", "http://127.0.0.1:" + ReplacementServer.start(0))
-        GBApplication.setCurrentSandboxApp("https://demo-app.example", "42", "key", "secret", "Demo News", null, "no-splash", -1, "demo", false)
-        ImageCacheManager.updateSettingsCachePath()
-        Settings.reset()
     }
 
     @After
@@ -57,12 +63,41 @@ class EngineStartTest {
         }
     }
 
-    private fun startRoot(): TabBarRootBrowsingActivity {
-        val splash = Robolectric.buildActivity(SplashscreenActivity::class.java).setup().get()
+    private fun startRoot(): TabBarRootBrowsingActivity = startRoot(TabBarRootBrowsingActivity::class.java)
+
+    /** "Test your app" on the sample app, as the owner reaches it: login, then the app's test screen. */
+    private fun <T : Activity> startRoot(rootClass: Class<T>): T {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.account_id).setText("demo")
+        login.findViewById<EditText>(R.id.account_pwd).setText("demo1234")
+        login.findViewById<View>(R.id.login_button).performClick()
+        var grid: Intent? = null
+        settle { shadowOf(login).nextStartedActivity?.also { grid = it } != null }
+        val webzines = grid!!.getParcelableArrayListExtra<Webzine>("webzines")!!
+        val testYourApp = Robolectric.buildActivity(TestYourAppActivity::class.java,
+            Intent().putExtra("webzine", webzines.first { it.webzineId == "42" }).putParcelableArrayListExtra("webzines", webzines)).setup().get()
+        testYourApp.findViewById<View>(R.id.native_container).performClick()
+        val splashIntent = shadowOf(testYourApp).nextStartedActivity
+        assertEquals(SplashscreenActivity::class.java.name, splashIntent.component!!.className)
+        val splash = Robolectric.buildActivity(SplashscreenActivity::class.java, splashIntent).setup().get()
         var next: Intent? = null
         settle { shadowOf(splash).nextStartedActivity?.also { next = it } != null }
-        assertEquals(TabBarRootBrowsingActivity::class.java.name, next!!.component!!.className)
-        return Robolectric.buildActivity(TabBarRootBrowsingActivity::class.java, next).setup().get()
+        assertEquals(rootClass.name, next!!.component!!.className)
+        return Robolectric.buildActivity(rootClass, next).setup().get()
+    }
+
+    private fun find(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** Clicks the view showing the text, or the nearest clickable view around it. */
+    private fun click(root: View, text: String) {
+        var view: View? = find(root, text)
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        assertNotNull("nothing clickable shows $text", view)
+        view!!.performClick()
     }
 
     private fun texts(view: View): List<String> = when (view) {
@@ -83,5 +118,56 @@ class EngineStartTest {
         settle { texts(home!!.requireView()).contains("About Demo News") }
         val shown = texts(home!!.requireView())
         assertTrue(shown.toString(), shown.containsAll(listOf("Explore", "News", "Terms", "Privacy", "About Demo News")))
+    }
+
+    @Test
+    fun theTabBarOpensAnotherSection() {
+        val root = startRoot()
+        click(root.rootMenuView, "Terms")
+        settle { texts(root.window.decorView).any { it.contains("offered as it is") } }
+        val section = root.supportFragmentManager.findFragmentById(R.id.view_fragment_container)!!
+        assertTrue(section is TermsOfServiceFragment)
+        val shown = texts(section.requireView())
+        assertTrue(shown.toString(), "Terms of service" in shown && shown.any { it.trim() == "Demo News is offered as it is. Articles stay the property of their authors." })
+        assertTrue(root.rootMenuView.findViewWithTag<TextView>("terms").isSelected)
+        click(root.rootMenuView, "News")
+        settle { root.supportFragmentManager.findFragmentById(R.id.view_fragment_container) is ArticleListCondensedFragment }
+        assertTrue(root.supportFragmentManager.findFragmentById(R.id.view_fragment_container) is ArticleListCondensedFragment)
+    }
+
+    @Test
+    fun aWidgetItemOpensItsLink() {
+        val root = startRoot()
+        val home = root.supportFragmentManager.findFragmentById(R.id.view_fragment_container)!!
+        settle { find(home.requireView(), "Privacy") != null }
+        click(home.requireView(), "Privacy")
+        settle { texts(root.window.decorView).any { it.contains("reading preferences") } }
+        val section = root.supportFragmentManager.findFragmentById(R.id.view_fragment_container)!!
+        assertTrue(section is PrivacyPolicyFragment)
+        assertTrue(texts(section.requireView()).any { it.contains("reading preferences") })
+    }
+
+    @Test
+    fun theFloatingTabBarVariantOpensItsRoot() {
+        ReplacementServer.stop()
+        val data = Files.createTempDirectory("server").toFile()
+        File("stubs/server/data").copyRecursively(data)
+        val settings = File(data, "apps/42/settings.json")
+        settings.writeText(settings.readText().replace("\"type\": \"tabbar\"", "\"type\": \"floatingtabbar\""))
+        System.setProperty("replacement.server", "http://127.0.0.1:" + ReplacementServer.start(0, data))
+        val root = startRoot(FloatingTabBarRootBrowsingActivity::class.java)
+        assertEquals(listOf("Home", "News", "About", "More"), texts(root.rootMenuView).filter { it.isNotEmpty() })
+        val home = root.supportFragmentManager.findFragmentById(R.id.view_fragment_container)!!
+        settle { texts(home.requireView()).contains("About Demo News") }
+        click(root.rootMenuView, "About")
+        settle { root.currentSectionId == "about" }
+        assertEquals("about", root.currentSectionId)
+        assertEquals("about", root.rootMenuView.currentElementIndicatorSelected.objectData.elementId)
+        // The elements past the bar stand in the "More" menu, which opens over the content
+        click(root.rootMenuView, "More")
+        assertTrue(root.isMenuOpened)
+        click(root.rootContainer, "Privacy")
+        settle { root.currentSectionId == "privacy" }
+        assertEquals("privacy", root.currentSectionId)
     }
 }
