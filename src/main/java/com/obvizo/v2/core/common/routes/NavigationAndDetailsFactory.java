@@ -51,6 +51,7 @@ public class NavigationAndDetailsFactory {
         SECTION_SCREENS.put("podcast", CORE + "sounds.list.fragments.SoundListGrenadineFragment");
         SECTION_SCREENS.put("sound", CORE + "sounds.list.fragments.SoundListGrenadineFragment");
         SECTION_SCREENS.put("event", CORE + "events.list.fragments.EventListCondensedFragment");
+        SECTION_SCREENS.put("form", CORE + "forms.fragments.FormClassicFragment");
     }
 
     /**
