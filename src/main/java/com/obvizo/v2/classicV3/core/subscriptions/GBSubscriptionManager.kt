@@ -40,7 +40,7 @@ object GBSubscriptionManager : OnSubscriptionPurchaseResultListener {
         private set
     val mPurchasesListLive: MutableLiveData<ArrayList<GBPurchase>> =
         MutableLiveData(ArrayList())
-    private var shouldDisplaySandboxNoProductPopup = false
+    internal var shouldDisplaySandboxNoProductPopup = false
     val mOnPurchaseFlowStateLive: MutableLiveData<PurchaseFlowState> =
         MutableLiveData(PurchaseFlowState.UNKNOWN)
 
@@ -157,7 +157,7 @@ object GBSubscriptionManager : OnSubscriptionPurchaseResultListener {
             return
         }
         // A null login state counts as logged out.
-        if (UserV3StoreManagement.selectorStore.isLoggedIn != null && UserV3StoreManagement.selectorStore.isLoggedIn!!) {
+        if (UserV3StoreManagement.selectorStore.getIsLoggedIn() == true) {
             loggedRestoreProcessFlow()
         } else {
             // Check if there is already a Subscription
@@ -174,7 +174,7 @@ object GBSubscriptionManager : OnSubscriptionPurchaseResultListener {
     }
 
     private fun loggedRestoreProcessFlow() {
-        if (UserV3StoreManagement.selectorStore.isUserSubscribed) {
+        if (UserV3StoreManagement.selectorStore.isUserSubscribed()) {
             SubscriptionAlertPopup.displayAlertPopup(Languages.getIAPRestoreAlreadySubscribed())
         } else {
             isRestorable()

@@ -7,7 +7,7 @@ import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoStoreSelector
 /**
  * Charger la liste de produits de l'appinfo dans google play billing
  */
-internal suspend fun loadAppSubscriptions() {
+internal suspend fun loadAppSubscriptionsCoroutine() {
     // vérifier si le module est actif
     if (GBGooglePlayBillingModuleManager().isModuleActivated) {
         // Récupérer d'abord liste des produits dans l'appinfo

@@ -20,13 +20,13 @@ import org.json.JSONArray
 /**
  * Charger la liste des produits s'abonnements
  */
-internal suspend fun loadAppSubscriptionsFromGBApi() {
+internal suspend fun loadAppSubscriptionsFromGBApiCoroutine() {
     val loadingMessage = Languages.getPullToRefreshLoading()
     // The dismiss sits after the try/catch, so this dialog is hidden on success, on a non-2XX
     // status and on any exception.
     AppStateStoreManagement.dispatchSynchAction(
         action = LoadingActions.DisplayLoadingAction(
-            loadingType = LoadingType.PROGRESS_DIALOG, content = loadingMessage,
+            loadingType = LoadingType.PROGRESS_DIALOG, message = loadingMessage,
         ),
     )
     // Exceptions are caught without logging. The live list then keeps its previous value.
@@ -64,8 +64,8 @@ internal suspend fun loadAppSubscriptionsFromGBApi() {
                         price = subProductDetails.priceValue + SubscriptionTokenUtils.getCurrencyForPreview(),
                         title = subProductDetails.title,
                         description = subProductDetails.description,
-                        priceCurrencyCode = SubscriptionTokenUtils.getCurrencyForPreview(),
-                        freeTrialPeriod = subProductDetails.freeTrialPeriod,
+                        priceCurrency = SubscriptionTokenUtils.getCurrencyForPreview(),
+                        trialPeriod = subProductDetails.freeTrialPeriod,
                         subscriptionPeriod = subProductDetails.subscriptionPeriod,
                     )
 

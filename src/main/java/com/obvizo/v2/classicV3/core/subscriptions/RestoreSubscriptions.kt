@@ -12,8 +12,8 @@ import kotlinx.coroutines.withContext
 /**
  * Restaurer les achats abonnements
  */
-internal suspend fun isRestorable(
-    flowListener: GBSubscriptionManager.ISubscriptionFlowCallback,
+internal suspend fun isRestorableCoroutine(
+    flowListener: GBSubscriptionManager.ISubscriptionFlowCallback?,
     isAccountTransfer: Boolean,
     isFromOptionalLogin: Boolean,
 ) {
@@ -22,8 +22,8 @@ internal suspend fun isRestorable(
 
     // appeler le endpoint is_restorable
     val response = ClassicUserV3AuthJWTRequests.post(
-        url = GBSubscriptionsRequestUtils.isRestorableUrl,
-        GBSubscriptionsRequestUtils.getIsRestorableParams(GBSubscriptionManager.acknowledgedPurchases),
+        url = GBSubscriptionsRequestUtils.isRestorableUrl(),
+        GBSubscriptionsRequestUtils.getIsRestorableParams(GBSubscriptionManager.getAcknowledgedPurchases()),
     )
 
     // si l'appel réussit, traiter la réponse, sinon afficher la popup d'erreur

@@ -10,7 +10,7 @@ import com.obvizo.v2.core.users.data.GBAppUser
  * Handle a purchase of a subscription for a not yet logged-in user holding a valid
  * classic v3 anonymous JWT: clears the stored subscriptions, then the anonymous JWT token.
  */
-internal suspend fun subscriptionPurchaseSuccess() {
+internal suspend fun onSubscriptionPurchaseSuccessCoroutine() {
     // Only an anonymous session with a valid token is reset; for a logged-in user or an invalid
     // token nothing is cleared.
     if (!GBAppUser.instance().isValidClassicUserV3

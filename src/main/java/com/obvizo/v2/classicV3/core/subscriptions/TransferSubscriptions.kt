@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
  * Send the purchase tokens to the subscription transfer endpoint and add the returned
  * access levels to the user's subscriptions.
  */
-internal suspend fun transferSubscriptions(
+internal suspend fun transferSubscriptionsCoroutine(
     purchaseTokens: ArrayList<String>,
     flowListener: ISubscriptionFlowCallback?
 ) {

@@ -5,6 +5,9 @@ import com.obvizo.v2.GBApplication
 import com.obvizo.v2.core.data.languages.Languages
 
 object SubscriptionAlertPopup {
+    fun displayAlertPopup(message: String, withCancelButton: Boolean, positiveActionBlock: () -> Unit) =
+        displayAlertPopup(message, { positiveActionBlock() }, !withCancelButton)
+
     /**
      * The dialog is built on the current foreground activity.
      */

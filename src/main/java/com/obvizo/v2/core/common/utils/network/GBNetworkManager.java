@@ -180,7 +180,7 @@ public class GBNetworkManager {
         return result;
     }
 
-    private HttpResult doRequest(String method, String url, Map<String, String> headers, int timeout, String contentType, byte[] body) {
+    public HttpResult doRequest(String method, String url, Map<String, String> headers, int timeout, String contentType, byte[] body) {
         String target = resolveUrl(url);
         GBLog.d(TAG, method + " " + target);
         HttpURLConnection connection = null;

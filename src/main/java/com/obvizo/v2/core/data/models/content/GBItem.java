@@ -2,12 +2,15 @@ package com.obvizo.v2.core.data.models.content;
 
 import com.obvizo.v2.core.common.fragments.FragmentItemAdapter;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -28,6 +31,7 @@ public class GBItem implements Serializable, FragmentItemAdapter.IItem {
     protected String mSummary;
     protected String mAuthor;
     protected String mDateString;
+    protected List<String> mAvailableSubscriptions;
 
     public GBItem() {
     }
@@ -47,6 +51,9 @@ public class GBItem implements Serializable, FragmentItemAdapter.IItem {
         mDateString = json.optString("date");
         mIsFullVersion = json.optBoolean("isFullVersion", true);
         mIsAvailableForSubscription = json.optBoolean("isAvailableForSubscription", false);
+        JSONArray subscriptions = json.optJSONArray("availableSubscriptions");
+        mAvailableSubscriptions = new ArrayList<>();
+        for (int i = 0; subscriptions != null && i < subscriptions.length(); i++) mAvailableSubscriptions.add(subscriptions.optString(i));
     }
 
     /**
@@ -112,4 +119,6 @@ public class GBItem implements Serializable, FragmentItemAdapter.IItem {
     public void setParentSectionId(String parentSectionId) { mParentSectionId = parentSectionId; }
     public boolean isFullVersion() { return mIsFullVersion; }
     public void setFullVersion(boolean isFullVersion) { mIsFullVersion = isFullVersion; }
+    /** The ids of the subscriptions that give access to the item; null or empty when none restricts it. */
+    public List<String> getAvailableSubscriptions() { return mAvailableSubscriptions; }
 }

@@ -56,8 +56,8 @@ class UserV3AppStoreSelector(store: UserV3StoreManagement) :
         items@ item.availableSubscriptions.let {
             if(!it.isNullOrEmpty()){
                 return SubscriptionUtils.areSubscriptionsMatching(
-                    subscriptionList = getUserSubscriptions(),
-                    subscriptionMatch = it.toList())
+                    subscriptionIdsSet = getUserSubscriptions(),
+                    subscriptionIdsSet2 = it.toList())
             }
         }
         return item.isFullVersion()

@@ -9,4 +9,11 @@ class JWTActions {
     data class SetJWTokenAction(val tokenString : String) : BaseActionStore(null, true)
     data class SetAnonymousJWTokenAction(val anonymousTokenString : String) : BaseActionStore(null, true)
     data class SetRefreshTokenAction(val refreshToken : String) : BaseActionStore(null, true)
+    class LoadJWTokenFromCacheAction : BaseActionStore(null, true)
+    class ClearJWTokenAction : BaseActionStore(null, true)
+    class ClearAnonymousJWTokenAction : BaseActionStore(null, true)
+    class RefreshJWTokenAction : BaseActionStore(null, true)
+    class UpdateCachePathAction : BaseActionStore(null, true)
+    data class GetAnonymousTokenAction(val isFromRestore : Boolean) : BaseActionStore(null, true)
+    class ResetJWTToken : BaseActionStore()
 }
