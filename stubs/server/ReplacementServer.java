@@ -52,7 +52,7 @@ public final class ReplacementServer {
     private static HttpServer sServer;
     private static File sDataDir;
     private static ObjectNode sData;
-    private static final Map<String, byte[]> sUploads = new HashMap<>();
+    static final Map<String, byte[]> sUploads = new HashMap<>();
     static final Map<Pattern, Route> ROUTES = new LinkedHashMap<>();
 
     interface Route { Object answer(Req q) throws Exception; }
@@ -79,6 +79,18 @@ public final class ReplacementServer {
         ROUTES.put(Pattern.compile("/apiv3/getPublishedFiles/?"), ReplacementServer::publishedFiles);
         ROUTES.put(Pattern.compile("/apiv3/getItems/(\\w+)/?"), ReplacementServer::items);
         ROUTES.put(Pattern.compile("/files/(.+)"), ReplacementServer::staticFile);
+        // the accounts API of a classicV3 app (AccountsRoutes)
+        String accounts = "/userapi/v3/front/(\\w+)/";
+        ROUTES.put(Pattern.compile(accounts + "user/login/?"), AccountsRoutes::login);
+        ROUTES.put(Pattern.compile(accounts + "user/register/?"), AccountsRoutes::register);
+        ROUTES.put(Pattern.compile(accounts + "user/logout/?"), AccountsRoutes.guarded(AccountsRoutes::logout));
+        ROUTES.put(Pattern.compile(accounts + "user/refresh/?"), AccountsRoutes::refresh);
+        ROUTES.put(Pattern.compile(accounts + "mail/pwd-reset/?"), AccountsRoutes::startReset);
+        ROUTES.put(Pattern.compile(accounts + "user/(\\w+)/reset-pwd/?"), AccountsRoutes::resetPassword);
+        ROUTES.put(Pattern.compile(accounts + "user/(\\w+)/pwdchange/?"), AccountsRoutes.guarded(AccountsRoutes::changePassword));
+        ROUTES.put(Pattern.compile(accounts + "user/(\\w+)/picture/?"), AccountsRoutes.guarded(AccountsRoutes::picture));
+        ROUTES.put(Pattern.compile(accounts + "user/(\\w+)/communication/?"), AccountsRoutes.guarded(AccountsRoutes::communication));
+        ROUTES.put(Pattern.compile(accounts + "user/(\\w+)/?"), AccountsRoutes.guarded(AccountsRoutes::user));
     }
 
     private ReplacementServer() {
@@ -573,7 +585,7 @@ public final class ReplacementServer {
         return 0;
     }
 
-    private static int parseOr0(String s) {
+    static int parseOr0(String s) {
         try {
             return Integer.parseInt(s);
         } catch (NumberFormatException e) {

@@ -41,8 +41,11 @@ class Actions {
     class LoadSubscriptionsCache : BaseActionStore(null, true)
     data class ClearSubscriptions(val shouldClearCache: Boolean = true) : BaseActionStore(null, true)
 
-    /** Dispatched by an effect once the accounts API has answered its request. */
-    data class OnAPIResponse(val apiRequestType: APIRequestType, val isSuccess: Boolean) : BaseActionStore()
+    /**
+     * Dispatched by an effect once the accounts API has answered its request; listenable, as
+     * UserV3AppStoreSelector.onGetUserDetailsResponseDispatched reads it through onActionDispatched.
+     */
+    data class OnAPIResponse(val apiRequestType: APIRequestType, val isSuccess: Boolean) : BaseActionStore(null, false, true)
 }
 
 /** The accounts API request that an OnAPIResponse answers. */

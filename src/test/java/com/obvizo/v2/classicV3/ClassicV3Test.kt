@@ -1,0 +1,93 @@
+package com.obvizo.v2.classicV3
+
+import android.os.Looper
+import com.obvizo.v2.classicV3.core.users.data.ClassicUserAuthenticationManager
+import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTStoreManagement
+import com.obvizo.v2.classicV3.core.users.data.store.APIRequestType
+import com.obvizo.v2.classicV3.core.users.data.store.Actions
+import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement
+import com.obvizo.v2.GBApplication
+import com.obvizo.v2.core.common.utils.DiskCache
+import com.obvizo.v2.core.common.utils.network.GBNetworkManager
+import com.obvizo.v2.core.data.models.content.GBItem
+import com.obvizo.v2.core.users.data.GBApiUserHelper
+import com.obvizo.v2.data.Settings
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import server.ReplacementServer
+import java.io.File
+
+/**
+ * The classicV3 accounts against the replacement server's users of the sample app 42.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ClassicV3Test {
+
+    @Before
+    fun startServer() {
+        System.setProperty(GBNetworkManager.REPLACEMENT_SERVER_PROPERTY, "http://127.0.0.1:" + ReplacementServer.start(0))
+        val text = File("stubs/server/data/apps/42/settings.json").readText()
+        DiskCache(GBApplication.getSandboxDirPrefix() + Settings.SETTINGS_FOLDER).saveText(text, Settings.SETTINGS_FILE)
+        DiskCache(GBApplication.getSandboxDirPrefix() + Settings.SETTINGS_FOLDER)
+            .saveText(File("stubs/server/data/apps/42/languages.json").readText(), "languages.json")
+        Settings.reset()
+    }
+
+    @After
+    fun stopServer() = ReplacementServer.stop()
+
+    @Test
+    fun loginWithTheServersUserStoresTheTokenAndTheUserAndGivesTheirAccess() {
+        ClassicUserAuthenticationManager.doLogin("emma@demo-app.example", "emma5678", false)
+        waitFor { UserV3StoreManagement.stateData?.user?.id == "102" && UserV3StoreManagement.selectorStore.getIsLoggedIn() == true }
+
+        val token = JWTStoreManagement.stateData!!.jwToken
+        assertEquals(GBApiUserHelper.UserEventType.LOGGEDIN, UserV3StoreManagement.selectorStore.getUserEventType())
+        assertEquals(token, JWTStoreManagement.mJWTokenCache.getText("jwTokenV3.txt"))
+        assertEquals("emma@demo-app.example", JSONObject(UserV3StoreManagement.mUserInfoCache.getText("userv3Info.json")).getString("email"))
+        assertEquals(mapOf("JWT" to token, "JWT-User-Id" to "102"), JWTStoreManagement.selectorStore.getJWTHeaders())
+
+        val premiumItem = GBItem(JSONObject("""{"id":"1","isFullVersion":false,"availableSubscriptions":["premium"]}"""))
+        waitFor { UserV3StoreManagement.selectorStore.getUserSubscriptions() == arrayListOf("premium") }
+        assertTrue(UserV3StoreManagement.selectorStore.getHasPremiumAccess(premiumItem))
+
+        // the token is accepted by the server: the account's details come back
+        var detailsOk = false
+        UserV3StoreManagement.onActionDispatched().observeForever {
+            if (it is Actions.OnAPIResponse && it.apiRequestType == APIRequestType.GetUserDetails) detailsOk = it.isSuccess
+        }
+        ClassicUserAuthenticationManager.getUserDetails()
+        waitFor { detailsOk }
+        assertTrue(detailsOk)
+
+        // a user without access levels has no premium access
+        ClassicUserAuthenticationManager.doLogin("lucas@demo-app.example", "lucas1234", false)
+        waitFor { UserV3StoreManagement.stateData?.user?.id == "101" && UserV3StoreManagement.stateData?.subscriptions?.isEmpty() == true }
+        assertFalse(UserV3StoreManagement.selectorStore.getHasPremiumAccess(premiumItem))
+    }
+
+    @Test
+    fun aWrongPasswordShowsTheErrorAndLogsNobodyIn() {
+        ClassicUserAuthenticationManager.doLogin("emma@demo-app.example", "wrong-password", false)
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Wrong e-mail or password.", ShadowToast.getTextOfLatestToast())
+        assertFalse(UserV3StoreManagement.selectorStore.getIsLoggedIn() == true)
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(25)
+        }
+    }
+}
