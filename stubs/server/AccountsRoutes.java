@@ -4,7 +4,9 @@
  * with the user's e-mail and password (kept as sha1 hex), registration, logout, the user's
  * account, picture, password reset and change, token refresh and communication means. It issues
  * HS256 JSON Web Tokens signed with the webzine's api_secret and checks the JWT and JWT-User-Id
- * headers against them.
+ * headers against them. Also the subscriptions API (restricted/validate, is_restorable, transfer,
+ * status, anonymous/bulk/login): purchases of the webzine's subscription_products are kept with the
+ * access level they give.
  */
 package server;
 
@@ -241,5 +243,94 @@ final class AccountsRoutes {
         ObjectNode means = u.with("communications");
         means.with(ReplacementServer.text(body, "comtype")).put(ReplacementServer.text(body, "value"), body.path("enabled").asBoolean());
         return ReplacementServer.M.createObjectNode();
+    }
+
+    // ---------------------------------------------------------------- subscriptions API
+
+    /** The purchase tokens of the body's purchase_ids. */
+    private static java.util.List<String> tokens(ReplacementServer.Req q) throws Exception {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        json(q).path("purchase_ids").forEach(t -> out.add(t.asText()));
+        return out;
+    }
+
+    private static void grant(ObjectNode u, String level) {
+        if (!ReplacementServer.list(u.withArray("access_levels")).stream().anyMatch(l -> l.asText().equals(level)))
+            u.withArray("access_levels").add(level);
+    }
+
+    /**
+     * A Play purchase sent by the app: its product must be one of the webzine's subscription
+     * products (Play itself can't be asked here); it is kept with the access level it gives, and
+     * that level goes to the logged-in user who sent it.
+     */
+    static Object validate(ReplacementServer.Req q) throws Exception {
+        ObjectNode w = ReplacementServer.webzine(q.m.group(1));
+        JsonNode body = json(q);
+        String product = ReplacementServer.text(body, "subscription_id"), token = ReplacementServer.text(body, "purchase_token");
+        String level = ReplacementServer.text(w.path("subscription_products"), product);
+        if (level.isEmpty() || token.isEmpty()) return reply(400, error("3201", "Unknown product", "SomethingWrongHappened"));
+        ObjectNode purchase = w.with("purchases").with(token).put("product", product).put("level", level);
+        JsonNode payload = check(w, q.header("JWT"), "access");
+        ObjectNode u = payload == null ? null : userById(w, ReplacementServer.text(payload, "sub"));
+        if (u != null) {
+            purchase.put("user", ReplacementServer.text(u, "id"));
+            grant(u, level);
+        }
+        ObjectNode out = ReplacementServer.M.createObjectNode();
+        out.putArray("access_levels").add(level);
+        return out;
+    }
+
+    /** An anonymous token for known purchases, with the levels they give. */
+    static Object bulkLogin(ReplacementServer.Req q) throws Exception {
+        ObjectNode w = ReplacementServer.webzine(q.m.group(1));
+        ObjectNode out = ReplacementServer.M.createObjectNode();
+        for (String token : tokens(q))
+            if (w.path("purchases").has(token)) out.withArray("access_levels").add(w.path("purchases").path(token).path("level").asText());
+        if (!out.has("access_levels")) return reply(404, error("3202", "No known purchase", "SomethingWrongHappened"));
+        return out.put("jwt", issue(w, "anonymous", "anonymous", REFRESH_SECONDS));
+    }
+
+    /** For each token: restorable when the purchase is known and belongs to nobody else. */
+    static Object isRestorable(ReplacementServer.Req q) throws Exception {
+        ObjectNode w = ReplacementServer.webzine(q.m.group(1));
+        ObjectNode u = authorized(q, w, null);
+        ObjectNode out = ReplacementServer.M.createObjectNode();
+        for (String token : tokens(q)) {
+            JsonNode purchase = w.path("purchases").get(token);
+            String owner = purchase == null ? "" : ReplacementServer.text(purchase, "user");
+            boolean ok = purchase != null && (owner.isEmpty() || owner.equals(ReplacementServer.text(u, "id")));
+            out.putObject(token).put("is_restorable", ok).put("reason", purchase == null ? "unknown" : ok ? "" : "other_account");
+        }
+        return out;
+    }
+
+    /** Gives the user the known purchases; answers each level given, with its token. */
+    static Object transfer(ReplacementServer.Req q) throws Exception {
+        ObjectNode w = ReplacementServer.webzine(q.m.group(1));
+        ObjectNode u = authorized(q, w, null);
+        ObjectNode out = ReplacementServer.M.createObjectNode();
+        for (String token : tokens(q)) {
+            JsonNode purchase = w.path("purchases").get(token);
+            if (purchase == null) continue;
+            ((ObjectNode) purchase).put("user", ReplacementServer.text(u, "id"));
+            grant(u, ReplacementServer.text(purchase, "level"));
+            out.put(ReplacementServer.text(purchase, "level"), token);
+        }
+        return out;
+    }
+
+    /** The user's purchases. */
+    static Object status(ReplacementServer.Req q) throws Exception {
+        ObjectNode w = ReplacementServer.webzine(q.m.group(1));
+        ObjectNode u = authorized(q, w, q.m.group(2));
+        com.fasterxml.jackson.databind.node.ArrayNode out = ReplacementServer.M.createArrayNode();
+        int n = 0;
+        for (JsonNode purchase : w.path("purchases"))
+            if (ReplacementServer.text(purchase, "user").equals(ReplacementServer.text(u, "id")))
+                out.addObject().put("platform", "android").put("is_renewable", true).put("product_id", ++n)
+                        .put("product_sku", ReplacementServer.text(purchase, "product"));
+        return out;
     }
 }

@@ -91,6 +91,11 @@ public final class ReplacementServer {
         ROUTES.put(Pattern.compile(accounts + "user/(\\w+)/picture/?"), AccountsRoutes.guarded(AccountsRoutes::picture));
         ROUTES.put(Pattern.compile(accounts + "user/(\\w+)/communication/?"), AccountsRoutes.guarded(AccountsRoutes::communication));
         ROUTES.put(Pattern.compile(accounts + "user/(\\w+)/?"), AccountsRoutes.guarded(AccountsRoutes::user));
+        ROUTES.put(Pattern.compile(accounts + "restricted/validate/android/?"), AccountsRoutes::validate);
+        ROUTES.put(Pattern.compile(accounts + "anonymous/bulk/login/?"), AccountsRoutes::bulkLogin);
+        ROUTES.put(Pattern.compile(accounts + "restricted/is_restorable/?"), AccountsRoutes.guarded(AccountsRoutes::isRestorable));
+        ROUTES.put(Pattern.compile(accounts + "restricted/transfer/android/?"), AccountsRoutes.guarded(AccountsRoutes::transfer));
+        ROUTES.put(Pattern.compile(accounts + "restricted/(\\w+)/status/?"), AccountsRoutes.guarded(AccountsRoutes::status));
     }
 
     private ReplacementServer() {

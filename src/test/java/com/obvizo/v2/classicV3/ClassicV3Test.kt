@@ -1,6 +1,13 @@
 package com.obvizo.v2.classicV3
 
+import android.app.Activity
 import android.os.Looper
+import com.obvizo.v2.classicV3.core.subscriptions.GBSubscriptionManager
+import com.obvizo.v2.classicV3.core.subscriptions.models.GBPurchase
+import com.obvizo.v2.classicV3.core.subscriptions.models.PurchaseFlowState
+import com.obvizo.v2.classicV3.core.subscriptions.models.PurchaseState
+import com.obvizo.v2.classicV3.module.googleplaybilling.GBGooglePlayBillingModuleManager
+import com.obvizo.v2.core.data.languages.Languages
 import com.obvizo.v2.classicV3.core.users.data.ClassicUserAuthenticationManager
 import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTStoreManagement
 import com.obvizo.v2.classicV3.core.users.data.store.APIRequestType
@@ -20,7 +27,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.ReplacementServer
@@ -81,6 +90,39 @@ class ClassicV3Test {
         waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Wrong e-mail or password.", ShadowToast.getTextOfLatestToast())
         assertFalse(UserV3StoreManagement.selectorStore.getIsLoggedIn() == true)
+    }
+
+    @Test
+    fun anUnpaidUserHasNoPurchaseAndRestoreFindsNothing() {
+        ClassicUserAuthenticationManager.doLogout()
+        waitFor { UserV3StoreManagement.selectorStore.getUserEventType() == GBApiUserHelper.UserEventType.LOGGEDOUT }
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val billing = GBGooglePlayBillingModuleManager().bridgeImplementation
+        billing.initSubscriptionManager(activity, GBSubscriptionManager)
+        billing.queryPurchases()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(GBSubscriptionManager.mPurchasesListLive.value!!.isEmpty())
+        assertFalse(UserV3StoreManagement.selectorStore.isUserSubscribed())
+
+        GBSubscriptionManager.initRestoreProcess(activity)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Languages.getIAPRestoreInvalid(), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+    }
+
+    @Test
+    fun aPaidPurchaseIsValidatedByTheServerAndGivesAccess() {
+        ClassicUserAuthenticationManager.doLogin("lucas@demo-app.example", "lucas1234", false)
+        waitFor { UserV3StoreManagement.stateData?.user?.id == "101" && UserV3StoreManagement.selectorStore.getIsLoggedIn() == true }
+        val premiumItem = GBItem(JSONObject("""{"id":"1","isFullVersion":false,"availableSubscriptions":["premium"]}"""))
+        waitFor { UserV3StoreManagement.selectorStore.getUserSubscriptions()?.isEmpty() == true }
+        assertFalse(UserV3StoreManagement.selectorStore.getHasPremiumAccess(premiumItem))
+
+        // test-only paid billing: the billing module hands over a new purchase of the app's product
+        GBSubscriptionManager.onSubscriptionPurchaseSuccess(arrayListOf(
+            GBPurchase("com.obvizo.v2", "premium_monthly", "token-1", "GPA.1", false, PurchaseState.PURCHASED)))
+        waitFor { UserV3StoreManagement.selectorStore.getHasPremiumAccess(premiumItem) }
+        assertTrue(UserV3StoreManagement.selectorStore.getHasPremiumAccess(premiumItem))
+        assertEquals(PurchaseFlowState.SUCCESS, GBSubscriptionManager.mOnPurchaseFlowStateLive.value)
     }
 
     private fun waitFor(condition: () -> Boolean) {

@@ -274,11 +274,11 @@ object GBGooglePlaySubscriptionManager : BillingClientStateListener,
                 offerDetails!!.pricingPhases.pricingPhaseList[offerDetails!!.pricingPhases.pricingPhaseList.size - 1]
 
             val gbProduct = GBProductDetails(
-                id = product.productId,
+                productId = product.productId,
                 price = mainPricePhase!!.formattedPrice,
-                name = product.title,
+                title = product.title,
                 description = product.description,
-                currency = pricePhaseFree!!.priceCurrencyCode,
+                priceCurrency = pricePhaseFree!!.priceCurrencyCode,
                 subscriptionPeriod = mainPricePhase!!.billingPeriod,
                 trialPeriod = if (pricePhaseFree!!.priceAmountMicros == 0L) pricePhaseFree!!.billingPeriod else ""
             )

@@ -44,6 +44,6 @@ class GBGooglePlayBillingModuleBridge : IGooglePlayBillingModuleInterface {
      * Returns the manager's own LiveData, so observers also see product details queried later.
      */
     override fun getSubscriptionProductDetails(): MutableLiveData<ArrayList<GBProductDetails>> {
-        return GBGooglePlaySubscriptionManager.getMGbSubscriptionsLive()
+        return GBGooglePlaySubscriptionManager.mGbSubscriptionsLive
     }
 }
