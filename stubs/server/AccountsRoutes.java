@@ -6,7 +6,7 @@
  * HS256 JSON Web Tokens signed with the webzine's api_secret and checks the JWT and JWT-User-Id
  * headers against them. Also the subscriptions API (restricted/validate, is_restorable, transfer,
  * status, anonymous/bulk/login): purchases of the webzine's subscription_products are kept with the
- * access level they give.
+ * access level they give. And restricted content (items_aggregate) of the app's content.json.
  */
 package server;
 
@@ -331,6 +331,34 @@ final class AccountsRoutes {
             if (ReplacementServer.text(purchase, "user").equals(ReplacementServer.text(u, "id")))
                 out.addObject().put("platform", "android").put("is_renewable", true).put("product_id", ++n)
                         .put("product_sku", ReplacementServer.text(purchase, "product"));
+        return out;
+    }
+
+    // ---------------------------------------------------------------- restricted content
+
+    /**
+     * items_aggregate: for each section id of the query, its listed item ids ("1001,1002"); answers
+     * the full version of each item that the user's access levels open (an item without
+     * availableSubscriptions is open to all).
+     */
+    static Object itemsAggregate(ReplacementServer.Req q) throws Exception {
+        ObjectNode w = ReplacementServer.webzine(q.m.group(1));
+        JsonNode payload = check(w, q.header("JWT"), "access");
+        ObjectNode u = payload == null || !ReplacementServer.text(payload, "sub").equals(q.header("JWT-User-Id")) ? null
+                : userById(w, ReplacementServer.text(payload, "sub"));
+        JsonNode sections = ReplacementServer.M.readTree(ReplacementServer.appFile(q.m.group(1), "content.json").body).path("sections");
+        ObjectNode out = ReplacementServer.M.createObjectNode();
+        com.fasterxml.jackson.databind.node.ArrayNode items = out.putArray("items");
+        for (String sectionId : q.params.keySet()) {
+            for (String id : q.p(sectionId).split(","))
+                for (JsonNode item : sections.path(sectionId)) {
+                    if (!ReplacementServer.text(item, "id").equals(id)) continue;
+                    boolean open = !item.has("availableSubscriptions") || item.path("availableSubscriptions").size() == 0;
+                    for (JsonNode level : item.path("availableSubscriptions"))
+                        if (u != null) for (JsonNode own : u.withArray("access_levels")) open |= own.asText().equals(level.asText());
+                    if (open) items.add(((ObjectNode) item.deepCopy()).put("isFullVersion", true));
+                }
+        }
         return out;
     }
 }

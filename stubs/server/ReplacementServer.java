@@ -96,6 +96,7 @@ public final class ReplacementServer {
         ROUTES.put(Pattern.compile(accounts + "restricted/is_restorable/?"), AccountsRoutes.guarded(AccountsRoutes::isRestorable));
         ROUTES.put(Pattern.compile(accounts + "restricted/transfer/android/?"), AccountsRoutes.guarded(AccountsRoutes::transfer));
         ROUTES.put(Pattern.compile(accounts + "restricted/(\\w+)/status/?"), AccountsRoutes.guarded(AccountsRoutes::status));
+        ROUTES.put(Pattern.compile("/front/restricted/items_aggregate/(\\w+)/?"), AccountsRoutes::itemsAggregate);
     }
 
     private ReplacementServer() {

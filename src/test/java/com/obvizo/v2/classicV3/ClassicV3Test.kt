@@ -2,6 +2,7 @@ package com.obvizo.v2.classicV3
 
 import android.app.Activity
 import android.os.Looper
+import com.obvizo.v2.classicV3.core.data.content.ContentV3Requests
 import com.obvizo.v2.classicV3.core.subscriptions.GBSubscriptionManager
 import com.obvizo.v2.classicV3.core.subscriptions.models.GBPurchase
 import com.obvizo.v2.classicV3.core.subscriptions.models.PurchaseFlowState
@@ -78,14 +79,22 @@ class ClassicV3Test {
         waitFor { detailsOk }
         assertTrue(detailsOk)
 
-        // a user without access levels has no premium access
+        // the restricted item's full version comes with the user's token
+        var restricted: GBItem? = null
+        ContentV3Requests.getOneRestrictedItemSync("news", "1003") { restricted = it }
+        assertTrue(restricted!!.isFullVersion)
+
+        // a user without access levels has no premium access, and no full version
         ClassicUserAuthenticationManager.doLogin("lucas@demo-app.example", "lucas1234", false)
         waitFor { UserV3StoreManagement.stateData?.user?.id == "101" && UserV3StoreManagement.stateData?.subscriptions?.isEmpty() == true }
         assertFalse(UserV3StoreManagement.selectorStore.getHasPremiumAccess(premiumItem))
+        ContentV3Requests.getOneRestrictedItemSync("news", "1003") { restricted = it }
+        assertEquals(null, restricted)
     }
 
     @Test
     fun aWrongPasswordShowsTheErrorAndLogsNobodyIn() {
+        loggedOut()
         ClassicUserAuthenticationManager.doLogin("emma@demo-app.example", "wrong-password", false)
         waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Wrong e-mail or password.", ShadowToast.getTextOfLatestToast())
@@ -94,13 +103,12 @@ class ClassicV3Test {
 
     @Test
     fun anUnpaidUserHasNoPurchaseAndRestoreFindsNothing() {
-        ClassicUserAuthenticationManager.doLogout()
-        waitFor { UserV3StoreManagement.selectorStore.getUserEventType() == GBApiUserHelper.UserEventType.LOGGEDOUT }
+        loggedOut()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val billing = GBGooglePlayBillingModuleManager().bridgeImplementation
         billing.initSubscriptionManager(activity, GBSubscriptionManager)
         billing.queryPurchases()
-        shadowOf(Looper.getMainLooper()).idle()
+        waitFor { GBSubscriptionManager.mPurchasesListLive.value!!.isEmpty() && !UserV3StoreManagement.selectorStore.isUserSubscribed() }
         assertTrue(GBSubscriptionManager.mPurchasesListLive.value!!.isEmpty())
         assertFalse(UserV3StoreManagement.selectorStore.isUserSubscribed())
 
@@ -120,9 +128,17 @@ class ClassicV3Test {
         // test-only paid billing: the billing module hands over a new purchase of the app's product
         GBSubscriptionManager.onSubscriptionPurchaseSuccess(arrayListOf(
             GBPurchase("com.obvizo.v2", "premium_monthly", "token-1", "GPA.1", false, PurchaseState.PURCHASED)))
-        waitFor { UserV3StoreManagement.selectorStore.getHasPremiumAccess(premiumItem) }
+        waitFor { UserV3StoreManagement.selectorStore.getHasPremiumAccess(premiumItem) &&
+            GBSubscriptionManager.mOnPurchaseFlowStateLive.value == PurchaseFlowState.SUCCESS }
         assertTrue(UserV3StoreManagement.selectorStore.getHasPremiumAccess(premiumItem))
         assertEquals(PurchaseFlowState.SUCCESS, GBSubscriptionManager.mOnPurchaseFlowStateLive.value)
+    }
+
+    /** The stores live as long as the process: a test that needs nobody logged in logs out first. */
+    private fun loggedOut() {
+        ClassicUserAuthenticationManager.doLogout()
+        waitFor { UserV3StoreManagement.selectorStore.getUserEventType() == GBApiUserHelper.UserEventType.LOGGEDOUT }
+        ShadowToast.reset()
     }
 
     private fun waitFor(condition: () -> Boolean) {

@@ -28,7 +28,7 @@ class GBClassicV3ContentManager: IClassicV3ContentManager {
         ContentV3Requests.getRestrictedItemsAsync(aggregatedParams, fvItemsListener)
     }
 
-    override fun getAccessibleItems(sourceList: List<GBItem>): List<GBItem> {
+    override fun getAccessibleItems(sourceList: List<GBItem>): MutableList<GBItem> {
         return ContentV3Requests.getAccessibleItems(sourceList)
     }
 

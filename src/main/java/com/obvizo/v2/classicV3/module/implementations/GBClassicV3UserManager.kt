@@ -101,7 +101,7 @@ class GBClassicV3UserManager: IClassicV3UserManager {
         return JWTStoreManagement.getSelectorStore().isCurrentTokenValid()
     }
 
-    override fun getUserAvatarLiveData(): LiveData<GBMedia> {
+    override fun getUserAvatarLiveData(): LiveData<GBMedia?> {
         return (UserV3StoreManagement.getSelectorStore() as UserV3AppStoreSelector).selectorUserAvatar()
     }
 

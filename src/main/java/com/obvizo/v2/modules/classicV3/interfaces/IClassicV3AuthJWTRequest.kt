@@ -6,5 +6,5 @@ interface IClassicV3AuthJWTRequest {
     /**
      * url, params and headers may be null, yet a non-null HttpResultAuth is always returned.
      */
-    fun get(url: String?, params: MutableMap<String, String>?, headers: MutableMap<String, String>?, timeout: Int, nbTries: Int): HttpResultAuth
+    fun get(url: String?, params: Map<String, String?>?, headers: Map<String, String>?, timeout: Int, nbTries: Int): HttpResultAuth
 }

@@ -12,7 +12,7 @@ interface IClassicV3UserManager {
      */
     fun getUserLoggedInLiveData() : LiveData<Boolean>
     fun getUserEventLiveData() : LiveData<GBApiUserHelper.UserEventType>
-    fun getUserAvatarLiveData() : LiveData<GBMedia>
+    fun getUserAvatarLiveData() : LiveData<GBMedia?>
     fun getUserSkippedLoginLiveData() : LiveData<Boolean>
     fun getUserDetailsResponse() : LiveData<Boolean>
     fun getUserEventType() : GBApiUserHelper.UserEventType
