@@ -98,6 +98,13 @@ public class GBBackgroundViewV2 extends FrameLayout {
     }
 
     /**
+     * Fades the whole view, background and children.
+     */
+    public void setViewAlpha(float alpha) {
+        setAlpha(alpha);
+    }
+
+    /**
      * Which corners take the shape's radius.
      */
     public void setBackgroundShapeInfo(GBBackgroundShapeInfo shapeInfo) {
