@@ -10,6 +10,7 @@ public final class AFInAppEventParameterName {
 	public static final String PAYMENT_INFO_AVAILABLE = "af_payment_info_available";
 	public static final String PRICE = "af_price";
 	public static final String QUANTITY = "af_quantity";
+	public static final String REVENUE = "af_revenue";
 	public static final String REGSITRATION_METHOD = "af_registration_method";
 	public static final String SEARCH_STRING = "af_search_string";
 	public static final String SUCCESS = "af_success";

@@ -371,7 +371,7 @@ object AppsFlyerStatsManager : AbsBaseStatsProvider(), ICommerceStatsInterface {
 
             val trackingData: MutableMap<String, Any> =
                 mutableMapOf()
-            trackingData[AFInAppEventParameterName.QUANTITY] = value
+            trackingData[AFInAppEventParameterName.REVENUE] = value
             trackingData[AFInAppEventParameterName.CURRENCY] = currency
             trackingData[AFInAppEventParameterName.CONTENT_TYPE] = "product_group"
             trackingData[AFInAppEventParameterName.CONTENT] = contentListJsonArray

@@ -33,7 +33,7 @@ object CountlyStatsManager : AbsBaseStatsProvider() {
         mCountlyApiHost = Settings.getGbsettingsCountlyapihost()
     }
 
-    override fun startTrackingStats(activity: Activity) {
+    override fun startTrackingStats(activity: Activity?) {
         mCountlyApiHost?.let { host ->
             mCountlyKey?.let { key ->
                 if (URLUtil.isValidUrl(host)) {
@@ -52,7 +52,7 @@ object CountlyStatsManager : AbsBaseStatsProvider() {
         mFirstTrackingOcurred = true
     }
 
-    override fun stopTrackingStats(activity: Activity) {
+    override fun stopTrackingStats(activity: Activity?) {
         mCountlyApiHost?.let { host ->
             mCountlyKey?.let { key ->
                 if (URLUtil.isValidUrl(host) && mFirstTrackingOcurred) {

@@ -282,10 +282,10 @@ object FacebookStatsManager : AbsBaseStatsProvider(), ICommerceStatsInterface {
     private fun getStatProductsList(bagVariants: List<GBBagVariant>): List<ProductStatContent> {
         return bagVariants.map {
             ProductStatContent(
-                    productId = it.variant.product.id,
-                    product = it.variant.product.title,
-                    productCategories = it.variant.product.getCollectionIdFromIndex(0).toString(),
-                    productVariant = it.variant.optionsTextStats,
+                    id = it.variant.product.id,
+                    name = it.variant.product.title,
+                    category = it.variant.product.getCollectionIdFromIndex(0).toString(),
+                    variant = it.variant.optionsTextStats,
                     price = it.variant.price,
                     quantity = it.quantity.toLong())
         }

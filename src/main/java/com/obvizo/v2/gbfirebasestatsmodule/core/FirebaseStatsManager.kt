@@ -50,12 +50,11 @@ object FirebaseStatsManager : AbsBaseStatsProvider(), ICommerceStatsInterface {
      override fun trackSharing(item: StatsManager.SharedStatsItem?) {
         if (mFirebaseAnalytics != null && item != null) {
             val params = Bundle().apply {
-                // All four values depend on contentType being valid. When it is not, each one is
-                // sent as VALUE_NOTSET, whatever the other fields hold.
+                // Each value that is not valid is sent as VALUE_NOTSET.
                 putString(FirebaseAnalytics.Param.CONTENT_TYPE, if (Utils.isStringValid(item.contentType)) item.contentType else VALUE_NOTSET)
-                putString(FirebaseAnalytics.Param.ITEM_ID, if (Utils.isStringValid(item.contentType)) item.itemId else VALUE_NOTSET)
-                putString(FirebaseAnalytics.Param.ITEM_NAME, if (Utils.isStringValid(item.contentType)) helperFormatLabelString(item.itemName) else VALUE_NOTSET)
-                putString(FirebaseAnalytics.Param.METHOD, if (Utils.isStringValid(item.contentType)) item.method else VALUE_NOTSET)
+                putString(FirebaseAnalytics.Param.ITEM_ID, if (Utils.isStringValid(item.itemId)) item.itemId else VALUE_NOTSET)
+                putString(FirebaseAnalytics.Param.ITEM_NAME, if (Utils.isStringValid(item.itemName)) helperFormatLabelString(item.itemName) else VALUE_NOTSET)
+                putString(FirebaseAnalytics.Param.METHOD, if (Utils.isStringValid(item.method)) item.method else VALUE_NOTSET)
             }
 
             mFirebaseAnalytics!!.logEvent(FirebaseAnalytics.Event.SHARE, params)

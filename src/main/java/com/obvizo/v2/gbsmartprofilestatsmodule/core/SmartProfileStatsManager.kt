@@ -19,7 +19,7 @@ object SmartProfileStatsManager: AbsBaseStatsProvider() {
         val core = NspCore(Settings.getGbsettingsStatsSmartProfileAppId(), null, GBApplication.getAppContext())
 
         // Hand every new push token over to the SDK
-        FirebaseMessagingManager.getTokenLiveData().observeForever { token ->
+        FirebaseMessagingManager.tokenLiveData.observeForever { token ->
             core.setPushToken(token)
         }
     }

@@ -98,6 +98,10 @@ public class StatsManager {
     }
 
     private StatsManager() {
+        IExternalStatsModuleInterface externalStats = externalStats();
+        if (externalStats != null) {
+            externalStats.initExternalProviders();
+        }
     }
 
     public static synchronized StatsManager getInstance() {

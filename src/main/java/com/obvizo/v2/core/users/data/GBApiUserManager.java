@@ -3,6 +3,7 @@ package com.obvizo.v2.core.users.data;
 import androidx.lifecycle.MutableLiveData;
 
 import com.obvizo.v2.core.common.utils.network.GBNetworkManager;
+import com.obvizo.v2.modules.commerce.GBCommerceModuleManager;
 
 /**
  * Login state of the app's own (classic) user API.
@@ -27,6 +28,13 @@ public class GBApiUserManager {
      */
     public static synchronized void reset() {
         mInstance = null;
+    }
+
+    /**
+     * The app's users are the shop's customers when the commerce module is in the app.
+     */
+    public static boolean isCommerceAPI() {
+        return GBCommerceModuleManager.getInstance().isModuleActivated();
     }
 
     public boolean isLoggedIn() {

@@ -102,7 +102,7 @@ class CommerceStatsManager(private val mShopProviders: List<ICommerceStatsInterf
             val infos = moduleInterface.commerceBaseInfos
             // Uses "$" when there are no base infos or their currency is not a valid string.
             val currency =
-                if (infos != null && Utils.isStringValid(infos.currency)) infos.currency else "\$"
+                infos?.currency?.takeIf { Utils.isStringValid(it) } ?: "\$"
             when (actionType) {
                 BagActionType.ADD -> trackAddToCard(
                     itemId,
@@ -163,9 +163,9 @@ class CommerceStatsManager(private val mShopProviders: List<ICommerceStatsInterf
                 GBCommerceModuleManager.getInstance().bridgeImplementation!! as ICommerceModuleInterface
             val infos = moduleInterface.commerceBaseInfos
             // Sends one add event per bag item, each with that item's quantity.
-            for (variant in bag.getItems()) {
+            for (variant in bag.items) {
                 try {
-                    val mVariant = variant.getVariant()
+                    val mVariant = variant.variant
                     val collectionId = mVariant.product.getCollectionIdFromIndex(0)
                     val itemCategory =
                         Settings.getGbsettingsSectionsTitle(Settings.getCommerceSectionId("$collectionId"))
@@ -179,9 +179,9 @@ class CommerceStatsManager(private val mShopProviders: List<ICommerceStatsInterf
                         mVariant.product.title,
                         itemCategory,
                         mVariant.optionsTextStats,
-                        variant.quantity,
+                        variant.quantity.toLong(),
                         mVariant.price,
-                        infos.currency
+                        infos?.currency?.takeIf { Utils.isStringValid(it) } ?: "\$"
                     )
                 } catch (e: InterruptedException) {
                     // An interrupt during the pause skips only this item, and the loop goes on
@@ -237,7 +237,7 @@ class CommerceStatsManager(private val mShopProviders: List<ICommerceStatsInterf
         // The order total is passed as value, and the checkout path and payment method as their
         // name strings.
         trackEcommercePurchase(
-            commerceBaseInfos.currency,
+            commerceBaseInfos.currency ?: "\$",
             order.total,
             order.id,
             order.taxAmount,

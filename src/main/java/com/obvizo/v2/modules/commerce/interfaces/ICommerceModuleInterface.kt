@@ -1,6 +1,7 @@
 package com.obvizo.v2.modules.commerce.interfaces
 
 import android.app.Activity
+import com.obvizo.v2.core.data.commerce.models.GBCommerceBaseInfos
 import com.obvizo.v2.modules.IWidgetsFactoryModule
 
 /**
@@ -17,4 +18,9 @@ interface ICommerceModuleInterface {
      * The loaders and cells of the commerce home widgets.
      */
     val widgetsFactoryModule: IWidgetsFactoryModule
+
+    /**
+     * The shop's general information, null until loaded.
+     */
+    val commerceBaseInfos: GBCommerceBaseInfos?
 }

@@ -8,6 +8,12 @@ import java.io.Serializable;
 public class GBVariant implements Serializable {
 
     public String id;
+    public GBProduct product;
+    public double price;
+    /**
+     * The selected options as one text, as the stats providers send it.
+     */
+    public String optionsTextStats;
 
     public String getId() {
         return id;

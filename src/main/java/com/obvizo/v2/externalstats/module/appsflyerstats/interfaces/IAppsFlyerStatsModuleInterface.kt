@@ -8,7 +8,7 @@ import com.obvizo.v2.modules.externalStats.interfaces.ICommerceStatsInterface
  * switch.
  */
 interface IAppsFlyerStatsModuleInterface {
-    val appsFlyerStatsManager: AbsBaseStatsProvider
-    val appsFlyerCommerceStatsManager: ICommerceStatsInterface
+    fun getAppsFlyerStatsManager(): AbsBaseStatsProvider
+    fun getAppsFlyerCommerceStatsManager(): ICommerceStatsInterface
     fun updateTrackingConsent(consent: Boolean)
 }

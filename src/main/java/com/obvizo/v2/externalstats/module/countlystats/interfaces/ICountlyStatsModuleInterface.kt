@@ -7,5 +7,5 @@ import com.obvizo.v2.externalstats.core.providers.AbsBaseStatsProvider
  * switch.
  */
 interface ICountlyStatsModuleInterface {
-    val countlyStatsManager: AbsBaseStatsProvider
+    fun getCountlyStatsManager(): AbsBaseStatsProvider
 }

@@ -8,6 +8,6 @@ import com.obvizo.v2.modules.externalStats.interfaces.ICommerceStatsInterface
  * switch.
  */
 interface IFacebookStatsModuleInterface {
-    val facebookStatsManager: AbsBaseStatsProvider
-    val facebookCommerceStatsManager: ICommerceStatsInterface
+    fun getFacebookStatsManager(): AbsBaseStatsProvider
+    fun getFacebookCommerceStatsManager(): ICommerceStatsInterface
 }

@@ -7,8 +7,8 @@ import com.obvizo.v2.modules.externalStats.interfaces.ICommerceStatsInterface
  * Unlike the other bridges, Firebase also needs an explicit init call besides the consent switch.
  */
 interface IFirebaseStatsModuleInterface {
-    val firebaseStatsManager: AbsBaseStatsProvider
-    val firebaseCommerceStatsManager: ICommerceStatsInterface
+    fun getFirebaseStatsManager(): AbsBaseStatsProvider
+    fun getFirebaseCommerceStatsManager(): ICommerceStatsInterface
     fun initFirebaseProvider()
     fun updateTrackingConsent(consent: Boolean)
 }

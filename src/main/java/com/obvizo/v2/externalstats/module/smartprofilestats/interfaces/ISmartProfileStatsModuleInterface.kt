@@ -9,5 +9,5 @@ interface ISmartProfileStatsModuleInterface {
     /**
      * Provider implemented by the module's bridge, exposed only as the abstract base type.
      */
-    val smartProfileStatsManager: AbsBaseStatsProvider
+    fun getSmartProfileStatsManager(): AbsBaseStatsProvider
 }
