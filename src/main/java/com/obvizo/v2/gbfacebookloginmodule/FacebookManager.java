@@ -14,7 +14,7 @@ import com.facebook.Profile;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.obvizo.v2.GBApplication;
-import com.obvizo.v2.R$string;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.users.data.GBUserFacebookProfile;
@@ -141,7 +141,7 @@ public class FacebookManager {
 	public static boolean hasValidCredentials()
 	{
 		// False when the SDK is not initialized or the Facebook app id resource is empty.
-		return FacebookSdk.isInitialized() && Utils.isStringValid(GBApplication.getAppResources().getString(R$string.app_id_facebook));
+		return FacebookSdk.isInitialized() && Utils.isStringValid(GBApplication.getAppResources().getString(R.string.app_id_facebook));
 	}
 	
 }

@@ -17,7 +17,7 @@ class GBFacebookLoginModuleBridge : IFacebookLoginModuleInterface {
         return FacebookManager.hasValidCredentialsAndAuthEnabled()
     }
 
-    fun doLogin(activity: Activity, onFacebookLoginCallback: IFacebookLoginModuleInterface.OnFacebookLoginCallback) {
+    override fun doLogin(activity: Activity, onFacebookLoginCallback: IFacebookLoginModuleInterface.OnFacebookLoginCallback) {
         FacebookManager.getInstance().doLogin(activity, onFacebookLoginCallback)
     }
 

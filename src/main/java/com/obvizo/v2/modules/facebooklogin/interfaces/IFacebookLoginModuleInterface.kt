@@ -1,5 +1,6 @@
 package com.obvizo.v2.modules.facebooklogin.interfaces
 
+import android.app.Activity
 import android.content.Intent
 
 /***
@@ -22,6 +23,11 @@ interface IFacebookLoginModuleInterface {
      * check if the user is logged-in with Facebook
      */
     fun isLoggedInWithFacebook() : Boolean
+
+    /***
+     * start a Facebook login from the activity, which forwards its results to [manageOnActivityResult]
+     */
+    fun doLogin(activity: Activity, onFacebookLoginCallback: OnFacebookLoginCallback)
 
     /***
      * logout the current session

@@ -1,0 +1,6 @@
+package com.obvizo.v2.modules.geoloc.interfaces
+
+/**
+ * Bridge of the geofence module.
+ */
+interface IGeofenceModuleInterface
