@@ -10,6 +10,7 @@ import com.airbnb.lottie.LottieTask
 import com.appsflyer.AppsFlyerLib
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.obvizo.v2.GBApplication
+import com.obvizo.v2.ad.admob.module.facebookmediation.GBFacebookMediationModuleManager
 import com.obvizo.v2.core.common.utils.DiskCache
 import com.obvizo.v2.core.data.commerce.models.GBBagVariant
 import com.obvizo.v2.core.data.commerce.models.GBProduct
@@ -71,6 +72,7 @@ class ModulesTest {
         assertTrue(GBLottieModuleManager.isModuleActivated())
         assertTrue(GBFacebookLoginModuleManager.isModuleActivated())
         assertFalse(GeofenceModuleManager.isModuleActivated())
+        assertFalse(GBFacebookMediationModuleManager.isModuleActivated())
     }
 
     @Test
