@@ -16,6 +16,7 @@ import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
 import org.json.JSONObject
@@ -44,7 +45,8 @@ object SubmitContentManager {
 
         val totalSize = fileToUpload.fileTotalSize
         fileToUpload.setListener { bytesRead ->
-            CoroutineScope(Dispatchers.IO).launch {
+            // On the upload's thread, each tick in turn, so that none lands after the end
+            runBlocking {
                 // Float division keeps fractional progress; integer division would stay at 0 until
                 // the upload completes. Example: 512 of 2048 bytes gives 25.
                 val progress = ((bytesRead.toFloat() / totalSize) * 100).toInt()
@@ -71,7 +73,8 @@ object SubmitContentManager {
 
         val totalSize = fileToUpload.fileTotalSize
         fileToUpload.setListener { bytesRead ->
-            CoroutineScope(Dispatchers.IO).launch {
+            // On the upload's thread, each tick in turn, so that none lands after the end
+            runBlocking {
                 val progress = ((bytesRead.toFloat() / totalSize) * 100).toInt()
                 updateState(progress = progress)
             }
