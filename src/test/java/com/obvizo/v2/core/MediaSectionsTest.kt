@@ -1,0 +1,105 @@
+package com.obvizo.v2.core
+
+import android.os.Looper
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.startup.InitializationProvider
+import com.obvizo.v2.GBApplication
+import com.obvizo.v2.R
+import com.obvizo.v2.core.articles.detail.activities.ArticleDetailActivity
+import com.obvizo.v2.core.common.fragments.AbsBaseListFragment
+import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory
+import com.obvizo.v2.core.common.utils.DiskCache
+import com.obvizo.v2.core.common.utils.network.GBNetworkManager
+import com.obvizo.v2.core.events.detail.activities.EventDetailActivity
+import com.obvizo.v2.data.Settings
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import server.ReplacementServer
+import java.io.File
+
+/**
+ * The articles, events, maps and videos sections of the sample app and their details, against the
+ * replacement server.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MediaSectionsTest {
+
+    @Before
+    fun startServer() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.obvizo.v2.androidx-startup")
+        System.setProperty(GBNetworkManager.REPLACEMENT_SERVER_PROPERTY, "http://127.0.0.1:" + ReplacementServer.start(0))
+        val text = File("stubs/server/data/apps/42/settings.json").readText()
+        DiskCache(GBApplication.getSandboxDirPrefix() + Settings.SETTINGS_FOLDER).saveText(text, Settings.SETTINGS_FILE)
+        Settings.reset()
+    }
+
+    @After
+    fun stopServer() = ReplacementServer.stop()
+
+    @Test
+    fun anArticleOfTheNewsSectionOpensOnItsDetailPage() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = NavigationAndDetailsFactory.createSectionFragment("news") as AbsBaseListFragment
+        val intent = openItem(activity, fragment, 2)
+
+        val detail = Robolectric.buildActivity(ArticleDetailActivity::class.java, intent).setup().get()
+        val page = page(detail.mPager.getChildAt(0) as RecyclerView, 2)
+        assertEquals("London libraries extend their hours", page.findViewById<TextView>(R.id.article_detail_title).text.toString())
+        assertEquals("<p>Twelve libraries stay open until 9 pm on weekdays from January.</p>",
+            shadowOf(page.findViewById<WebView>(R.id.article_detail_content)).lastLoadDataWithBaseURL.data)
+    }
+
+    @Test
+    fun anEventOpensOnItsDetailPageWhoseBuyButtonOpensTheShop() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = NavigationAndDetailsFactory.createSectionFragment("events") as AbsBaseListFragment
+        val intent = openItem(activity, fragment, 1)
+        assertEquals("com.obvizo.v2.core.events.detail.activities.EventDetailActivity", intent.component!!.className)
+
+        val detail = Robolectric.buildActivity(EventDetailActivity::class.java, intent).setup().get()
+        val pages = detail.mPager.getChildAt(0) as RecyclerView
+        val page = page(pages, 0)
+        assertEquals("Christmas concert", page.findViewById<TextView>(R.id.event_detail_cover_event_title).text.toString())
+        assertEquals("Cathedral square", page.findViewById<TextView>(R.id.event_detail_cover_event_address).text.toString())
+        page.findViewById<View>(R.id.event_detail_cover_event_button).performClick()
+        assertEquals("https://demo-app.example/tickets/2001", shadowOf(detail).nextStartedActivity.dataString)
+        detail.mPager.setCurrentItem(1, false)
+        assertEquals(View.GONE, page(pages, 1).findViewById<View>(R.id.event_detail_cover_event_button).visibility)
+    }
+
+    /**
+     * Shows the section's list, taps its row at the position and gives the detail intent it started.
+     */
+    private fun openItem(activity: FragmentActivity, fragment: AbsBaseListFragment, position: Int): android.content.Intent {
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        waitFor { fragment.getmItemsList().isNotEmpty() }
+        val list = fragment.recyclerView
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        return shadowOf(activity).nextStartedActivity
+    }
+
+    private fun page(pages: RecyclerView, position: Int): View {
+        waitFor { pages.findViewHolderForAdapterPosition(position) != null }
+        return pages.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(25)
+        }
+    }
+}
