@@ -687,8 +687,8 @@ public class Settings {
         return getString(node("gbsettings", "sections", sectionId, "fields", fieldId), "title", "");
     }
 
-    public static String getGbsettingsSectionsImmersiveEffectImage(String sectionId) {
-        return getString(node("gbsettings", "sections", sectionId, "immersive", "effect"), "image", "");
+    public static GBSettingsEffectImage getGbsettingsSectionsImmersiveEffectImage(String sectionId) {
+        return new GBSettingsEffectImage(getObject(node("gbsettings", "sections", sectionId, "immersive", "effect"), "image"));
     }
 
     public static int getGbsettingsSectionsImmersiveactionIconcolor(String sectionId) {

@@ -2,14 +2,19 @@ package com.obvizo.v2.core
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
 import com.obvizo.v2.GBApplication
 import com.obvizo.v2.R
 import com.obvizo.v2.core.articles.detail.activities.ArticleDetailActivity
+import com.obvizo.v2.core.articles.list.fragments.ArticleListImmersiveFragment
+import com.obvizo.v2.core.articles.list.views.ArticleListImmersiveCell
+import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem
 import com.obvizo.v2.core.common.fragments.AbsBaseListFragment
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory
 import com.obvizo.v2.core.common.utils.DiskCache
@@ -75,6 +80,45 @@ class MediaSectionsTest {
         assertEquals("https://demo-app.example/tickets/2001", shadowOf(detail).nextStartedActivity.dataString)
         detail.mPager.setCurrentItem(1, false)
         assertEquals(View.GONE, page(pages, 1).findViewById<View>(R.id.event_detail_cover_event_button).visibility)
+    }
+
+    @Test
+    fun theImmersiveListPagesTheServersArticlesReturnsToTheDetailsPageAndLoadsTheNextPageFromThere() {
+        useNewsSettings(""""template": "immersive", "immersiveshow": {"toolbar": true}, "details": {"toolbar": {"iconShare": {"enabled": true}}},
+            "immersivetitle": {"font": {"size": 24}}, "immersivesubtitle": {"font": {"size": 14}}, "immersivetext": {"font": {"size": 14}},
+            "immersiveauthor": {"font": {"size": 12}},""")
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = NavigationAndDetailsFactory.createSectionFragment("news") as ArticleListImmersiveFragment
+        val intent = openItem(activity, fragment, 0)
+        assertEquals((1001..1010).map { it.toString() }, fragment.getmItemsList().map { it.id })
+        assertEquals(true, intent.getBooleanExtra("pageNumberReturn", false))
+
+        // The detail, paged on to the ninth article and closed, gives its page back.
+        val detail = Robolectric.buildActivity(ArticleDetailActivity::class.java, intent).setup().get()
+        detail.mPager.setCurrentItem(8, false)
+        detail.finish()
+        assertEquals(8, shadowOf(detail).resultCode)
+        shadowOf(activity).receiveResult(intent, 8, null)
+        waitFor { fragment.getmItemsList().size > 10 }
+        assertEquals((1001..1012).map { it.toString() }, fragment.getmItemsList().map { it.id })
+
+        // The cell's toolbar shares the article's address.
+        val list = fragment.recyclerView
+        list.layout(0, 0, 1080, 1920)
+        val cell = list.findViewHolderForAdapterPosition((list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())!!.itemView as ArticleListImmersiveCell
+        val article = fragment.getmItemsList()[list.getChildAdapterPosition(cell)]
+        (cell.mIconContainer.findViewById<ViewGroup>(R.id.toolbar_items_list).getChildAt(0) as CommonToolbarItem).mImageButton.performClick()
+        assertEquals(article.url, shadowOf(activity).nextStartedActivity.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!.getStringExtra(android.content.Intent.EXTRA_TEXT))
+    }
+
+    /**
+     * The sample app's settings with these members added to the news section's.
+     */
+    private fun useNewsSettings(members: String) {
+        val text = File("stubs/server/data/apps/42/settings.json").readText()
+            .replace(""""template": "condensed",""", members)
+        DiskCache(GBApplication.getSandboxDirPrefix() + Settings.SETTINGS_FOLDER).saveText(text, Settings.SETTINGS_FILE)
+        Settings.reset()
     }
 
     /**

@@ -9,7 +9,7 @@ import com.obvizo.v2.core.data.images.GBImageLoader
 
 abstract class GBRecyclerViewImagePreloadingHandler<T>(private val recyclerView: GBRecyclerView, private var preloadSize: Int = 5) {
 
-    private val preloadedImageList : ArrayList<String> = ArrayList()
+    private val preloadedImageList : ArrayList<String?> = ArrayList()
 
     init {
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -30,7 +30,7 @@ abstract class GBRecyclerViewImagePreloadingHandler<T>(private val recyclerView:
         })
     }
 
-    fun preloadInitialImages(images : List<String>) {
+    fun preloadInitialImages(images : List<String?>) {
         // Takes the first min(size, preloadSize) URLs, so three images with preloadSize 5 preload
         // all three.
         val subList = images.subList(0, if(images.size <= preloadSize) images.size else preloadSize)
@@ -65,5 +65,5 @@ abstract class GBRecyclerViewImagePreloadingHandler<T>(private val recyclerView:
         }
     }
 
-    abstract fun getItemImageUrl(item: T?) : String
+    abstract fun getItemImageUrl(item: T) : String?
 }

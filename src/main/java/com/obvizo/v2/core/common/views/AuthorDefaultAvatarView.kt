@@ -28,6 +28,10 @@ class AuthorDefaultAvatarView @JvmOverloads constructor(context: Context, attrs:
         addView(imageView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
+    fun setTextSize(size: Int) {
+        initialView.textSize = size.toFloat()
+    }
+
     fun setAvatarUI(url: String?, author: String?) {
         initialView.text = author?.trim()?.take(1)?.uppercase() ?: ""
         if (Utils.isStringValid(url)) {

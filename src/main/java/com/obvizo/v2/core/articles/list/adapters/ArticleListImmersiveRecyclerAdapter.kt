@@ -27,7 +27,7 @@ class ArticleListImmersiveRecyclerAdapter(
      * addGBListIndicators.
      */
     override fun addListData(listData: List<Any?>, cleanListBefore: Boolean) {
-        val indicatorsList: MutableList<GBRecyclerViewIndicator> = mutableListOf<GBRecyclerViewIndicator>()
+        val indicatorsList: MutableList<GBRecyclerViewIndicator<*, *, *>> = mutableListOf()
         listData.forEach { item ->
             if (item is GBArticle) {
                 indicatorsList.add(ArticleListImmersiveIndicator(item))

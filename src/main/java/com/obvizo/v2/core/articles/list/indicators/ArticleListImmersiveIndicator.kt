@@ -120,7 +120,7 @@ class ArticleListImmersiveIndicator(item: GBArticle) : GBRecyclerViewIndicator<A
 			// Masquage éventuel de texte
 			val filterBuilder = TextLinesLimiterHandler.TextLinesLimiterBuilder().apply {
 				setObservedView(viewHolder.view)
-				addRule(mItemTitleView.getTitleView(), 0, 4)
+				addRule(mItemTitleView.titleView, 0, 4)
 
 				setMaxLines(7)
 
@@ -136,6 +136,7 @@ class ArticleListImmersiveIndicator(item: GBArticle) : GBRecyclerViewIndicator<A
 					addRule(mAuthorNameView, 3, 1);
 				}
 			}
+			filterBuilder.build()
 
 			//Configuration de la toolbar
 			if (uiParameters.mShowToolbar) {

@@ -75,7 +75,7 @@ class ArticleListImmersiveCell : RelativeLayout {
         // The bottom inset is only added when a bottom margin is set; a margin of zero or less is
         // left as is.
         if (marginBottom > 0)
-            marginBottom += InsetsManager.getInsetValue(uiParams.mSectionId, withTabBar = false, withBottomToolbar = false)
+            marginBottom += InsetsManager.getInsetValue(uiParams.mSectionId, false, false)
 
         // The width is the screen width minus both horizontal margins, e.g. 1080 - (16 + 16) =
         // 1048 px.

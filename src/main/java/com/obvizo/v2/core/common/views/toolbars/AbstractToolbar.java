@@ -4,6 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Base of the item toolbars (comment, favourite, share) of the list cells.
  */
@@ -20,7 +23,26 @@ public abstract class AbstractToolbar extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public abstract void setFavoriteSelected(boolean isSelected);
+    /**
+     * The items of the toolbars that keep them in a list, in their order.
+     */
+    protected final List<CommonToolbarItem> itemsList = new ArrayList<>();
+
+    public void setFavoriteSelected(boolean isSelected) {
+        for (CommonToolbarItem item : itemsList) {
+            if (item.getType() == CommonToolbarItem.ItemType.FAVORITE) {
+                item.setSelected(isSelected);
+            }
+        }
+    }
+
+    public void setShareEnabled(boolean isEnabled) {
+        for (CommonToolbarItem item : itemsList) {
+            if (item.getType() == CommonToolbarItem.ItemType.SHARE) {
+                item.setEnabled(isEnabled);
+            }
+        }
+    }
 
     public abstract void showCommentButton(boolean showButton, int numComments);
 }
