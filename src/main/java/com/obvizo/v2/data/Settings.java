@@ -381,6 +381,14 @@ public class Settings {
         return getBool(node("gbsettings", "sections", sectionId, "detail", "see", "route", "button"), "disabled", false);
     }
 
+    public static GBSettingsButton getGbsettingsSectionDetailSeeroutebutton(String sectionId) {
+        return new GBSettingsButton(getObject(node("gbsettings", "sections", sectionId, "detail"), "seeroutebutton"));
+    }
+
+    public static GBSettingsButton getGbsettingsSectionDetailGrenadineActionbutton(String sectionId) {
+        return new GBSettingsButton(getObject(node("gbsettings", "sections", sectionId, "detail", "grenadine"), "actionbutton"));
+    }
+
     public static SettingsConstants.ToolbarButtonType getGbsettingsSectionDetailToolbarButtonType(String sectionId, int index) {
         return enumValue(SettingsConstants.ToolbarButtonType.class, getString(arrayItem(node("gbsettings", "sections", sectionId, "detail", "toolbar"), "buttons", index), "type", ""), SettingsConstants.ToolbarButtonType.UNKNOWN);
     }

@@ -20,6 +20,13 @@ import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory
 import com.obvizo.v2.core.common.utils.DiskCache
 import com.obvizo.v2.core.common.utils.network.GBNetworkManager
 import com.obvizo.v2.core.events.detail.activities.EventDetailActivity
+import com.obvizo.v2.core.common.views.ItemTitleView
+import com.obvizo.v2.core.data.content.DataManager
+import com.obvizo.v2.core.data.content.IDataManager
+import com.obvizo.v2.core.data.models.content.GBItem
+import com.obvizo.v2.core.maps.detail.activities.MapsDetailGrenadineActivity
+import com.obvizo.v2.core.maps.detail.views.MapsDetailGrenadineButtonsContainer
+import com.obvizo.v2.core.maps.list.mapslider.MapSliderView
 import com.obvizo.v2.data.Settings
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -109,6 +116,46 @@ class MediaSectionsTest {
         val article = fragment.getmItemsList()[list.getChildAdapterPosition(cell)]
         (cell.mIconContainer.findViewById<ViewGroup>(R.id.toolbar_items_list).getChildAt(0) as CommonToolbarItem).mImageButton.performClick()
         assertEquals(article.url, shadowOf(activity).nextStartedActivity.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!.getStringExtra(android.content.Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun aPlaceOpensOnItsDetailPageWithItsMapAndContactButtons() {
+        val places = ArrayList<GBItem>()
+        DataManager.instance().getItems("places", -1, 1, 10, object : IDataManager.ItemsListener {
+            override fun itemsRetrieved(container: IDataManager.ItemsContainer) { places.addAll(container.items) }
+            override fun itemsNotRetrieved() {}
+        })
+        waitFor { places.isNotEmpty() }
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val slider = MapSliderView(activity)
+        activity.setContentView(slider)
+        slider.initUI("places")
+        slider.addList(places)
+        slider.measure(0, 0)
+        slider.layout(0, 0, 1080, 600)
+        val list = slider.findViewById<RecyclerView>(R.id.map_slider_recyclerview)
+        list.layout(0, 0, 1080, 400)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        val detail = Robolectric.buildActivity(MapsDetailGrenadineActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val page = page(detail.mPager.getChildAt(0) as RecyclerView, 0)
+        assertEquals("Town hall", page.findViewById<ItemTitleView>(R.id.map_title).titleView.text.toString())
+        assertEquals("1 Market square", page.findViewById<TextView>(R.id.map_address).text.toString())
+        val buttons = page.findViewById<MapsDetailGrenadineButtonsContainer>(R.id.map_button).mButtonsContainer
+        assertEquals(4, buttons.childCount)
+        val started = (0 until 4).map {
+            buttons.getChildAt(it).performClick()
+            shadowOf(detail).nextStartedActivity.dataString
+        }
+        assertEquals(listOf("https://maps.google.com/maps?daddr=48.8566,2.3522", "mailto:hall@demo-app.example", "tel:+33100000000",
+            "https://demo-app.example/hall"), started)
+
+        // The second place has neither mail, phone nor website; a place without a point has no route.
+        detail.mPager.setCurrentItem(1, false)
+        assertEquals(1, page(detail.mPager.getChildAt(0) as RecyclerView, 1).findViewById<MapsDetailGrenadineButtonsContainer>(R.id.map_button).mButtonsContainer.childCount)
+        val noPoint = MapsDetailGrenadineButtonsContainer(detail)
+        noPoint.initContainerAndButtons("places", false, null)
+        assertEquals(0, noPoint.mButtonsContainer.childCount)
     }
 
     /**

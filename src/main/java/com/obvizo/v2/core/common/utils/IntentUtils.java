@@ -31,6 +31,23 @@ public class IntentUtils {
     /**
      * Shares an item's title and link through the system's share sheet.
      */
+    /**
+     * The dialer with the number ("tel:..."), for the user to call.
+     */
+    public static void dialNumber(Context context, String phoneNumberUrl) {
+        context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(phoneNumberUrl)));
+    }
+
+    /**
+     * A new mail to the address, with its subject and text, in the user's mail app.
+     */
+    public static void sendMail(Context context, String subject, String text, String address) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + address));
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        context.startActivity(intent);
+    }
+
     public static void share(Context context, String title, String url, String itemId, String sectionId) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");

@@ -24,6 +24,17 @@ public class GBButtonGlobalStyleHelper {
     }
 
     /**
+     * As styleButtonWithLevel, with the settings icon of the key before the text, at sizePx and in
+     * the title's colour. The shape rule of the buttons set side by side keeps the settings' shape.
+     */
+    public void styleButtonWithLevelAndIcon(int level, GBSettingsButton settings, String iconKey, int sizePx, SettingsConstants.ButtonShapeRule shapeRule) {
+        styleButtonWithLevel(level, settings);
+        mButton.getIconView().setImageBitmap(UiUtils.generateSettingsColoredIconBitmap(iconKey, mButton.getTextView().getCurrentTextColor()));
+        mButton.getIconView().setLayoutParams(new android.widget.LinearLayout.LayoutParams(sizePx, sizePx));
+        mButton.getIconView().setVisibility(android.view.View.VISIBLE);
+    }
+
+    /**
      * The level sets the button's height: 1 is the main button of a screen (48dp), the others 40dp.
      */
     public void styleButtonWithLevel(int level, GBSettingsButton settings) {

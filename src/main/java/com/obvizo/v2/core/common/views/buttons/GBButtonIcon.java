@@ -46,6 +46,12 @@ public class GBButtonIcon extends LinearLayout {
         return mIconView;
     }
 
+    public void setIconMargins(int left, int top, int right, int bottom) {
+        LayoutParams params = (LayoutParams) mIconView.getLayoutParams();
+        params.setMargins(left, top, right, bottom);
+        mIconView.setLayoutParams(params);
+    }
+
     public void setText(CharSequence text) {
         mTextView.setText(text);
     }

@@ -54,17 +54,17 @@ class MapsDetailGrenadineButtonsContainer @JvmOverloads constructor(context: Con
         if (!mButtonsInitialized) {
             mSectionId = sectionId
             // Only the trailing edge fades, where buttons overflow past the visible area.
-            isEnableLeftFadingEdge = isRtl
-            isEnableRightFadingEdge = !isRtl
+            enableLeftFadingEdge = isRtl
+            enableRightFadingEdge = !isRtl
             // Scroll to the edge on layout change
             addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ -> fullScroll(if(isRtl) FOCUS_RIGHT else FOCUS_LEFT) }
             mButtonsInitialized = true
         }
         val latitude = mapPoint?.latitude.toString()
         val longitude = mapPoint?.longitude.toString()
-        // Route needs the section setting enabled and both coordinates present; a coordinate
-        // string of "0" hides it.
-        val hasRoute = !Settings.getGbsettingsSectionDetailSeeRouteButtonDisabled(mSectionId) && latitude.isNotEmpty() && longitude.isNotEmpty() && latitude != "0" && longitude != "0"
+        // Route needs the section setting enabled and both coordinates present; a place without a
+        // point or at 0 hides it.
+        val hasRoute = !Settings.getGbsettingsSectionDetailSeeRouteButtonDisabled(mSectionId) && mapPoint != null && mapPoint.latitude != 0.0 && mapPoint.longitude != 0.0
         val hasEmail = Utils.isStringValid(mapPoint?.email)
         val hasPhone = Utils.isStringValid(mapPoint?.phoneNumber)
         val hasWebSite = Utils.isStringValid(mapPoint?.website)
