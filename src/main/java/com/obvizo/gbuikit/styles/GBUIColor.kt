@@ -11,6 +11,9 @@ class GBUIColor(private val color: Int = Color.BLACK) {
 
     fun toInt(): Int = color
 
+    val isTransparent: Boolean
+        get() = Color.alpha(color) == 0
+
     override fun equals(other: Any?): Boolean = other is GBUIColor && other.color == color
 
     override fun hashCode(): Int = color

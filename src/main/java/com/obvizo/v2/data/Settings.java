@@ -365,8 +365,8 @@ public class Settings {
         return getColor(node("gbsettings", "sections", sectionId, "detail"), "listbackgroundcolor", 0);
     }
 
-    public static int getGbsettingsSectionDetailListbackgroundopacity(String sectionId) {
-        return getInt(node("gbsettings", "sections", sectionId, "detail"), "listbackgroundopacity", 0);
+    public static float getGbsettingsSectionDetailListbackgroundopacity(String sectionId) {
+        return getFloat(node("gbsettings", "sections", sectionId, "detail"), "listbackgroundopacity", 1f);
     }
 
     public static int getGbsettingsSectionDetailMiniplayerbackgroundcolor(String sectionId) {

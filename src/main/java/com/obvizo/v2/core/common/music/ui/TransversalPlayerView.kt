@@ -170,7 +170,7 @@ class TransversalPlayerView: RelativeLayout {
         {
             playerContainer.clipToOutline = true
             playerContainer.outlineProvider = GBUiUtils.createShapeOutlineProvider(playerContainer.context,
-                    GBUISettingsHelper.buildGBUIShape(GBSettingsShape().apply { setType(GBUIShape.ShapeType.ROUNDED) }), true, true ,true, true)
+                    GBUISettingsHelper.buildGBUIShape(GBSettingsShape().apply { type = GBUIShape.ShapeType.ROUNDED }), true, true ,true, true)
             val params = RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT)
@@ -203,7 +203,7 @@ class TransversalPlayerView: RelativeLayout {
                                 measuredWidth > 0) {
                     soundTitleCellWidth?.value = soundRecyclerView.measuredWidth
                     transversalPlayerAdapater?.notifyDataSetChanged()
-                    soundRecyclerView.scrollToPosition( GBSoundPlayerManager.currentSoundIndex )
+                    soundRecyclerView.scrollToPosition( titlePage() )
 
                     soundRecyclerView.getViewTreeObserver().removeOnPreDrawListener(this)
                 }
@@ -215,7 +215,8 @@ class TransversalPlayerView: RelativeLayout {
         // Runs on every page change. Stats and feedback fire only after a user swipe and only if
         // the page holds a different sound than the one playing. playByIndex is always called,
         // even when no sound is found at that position.
-        soundRecyclerView.addOnScrollListener(OnRecyclerPageChanged { position ->
+        soundRecyclerView.addOnScrollListener(OnRecyclerPageChanged { page ->
+            val position = playlistIndex(page)
             val sound = GBSoundPlayerManager.playerStateLiveData.value?.currentPlaylist?.value?.get(position)
             sound?.let {
                 lastSwipeAction?.let {
@@ -238,6 +239,20 @@ class TransversalPlayerView: RelativeLayout {
         })
     }
 
+    private fun isLivePlus() = Settings.getGbsettingsSectionsService(GBSoundPlayerManager.playerStateLiveData.value?.sectionId) == SettingsConstants.Service.LIVEPLUS
+
+    /**
+     * The playlist index of a title page: live plus shows only the last entry, on page 0.
+     */
+    private fun playlistIndex(page: Int): Int {
+        return if (isLivePlus()) (GBSoundPlayerManager.playerStateLiveData.value?.currentPlaylist?.value?.size ?: 0) - 1 else page
+    }
+
+    /**
+     * The title page of the sound playing.
+     */
+    private fun titlePage(): Int = if (isLivePlus()) 0 else GBSoundPlayerManager.currentSoundIndex
+
     /**
      * onPlayerStateObserver defines the callback when
      * player state changed
@@ -256,7 +271,7 @@ class TransversalPlayerView: RelativeLayout {
                     GBSoundPlayerManager.playerStateLiveData.value?.currentPlaylist?.removeObserver(currentPlayListObserver)
                     GBSoundPlayerManager.playerStateLiveData.value?.currentPlaylist?.observeForever(currentPlayListObserver)
                 }
-                soundRecyclerView.scrollToPosition( GBSoundPlayerManager.currentSoundIndex )
+                soundRecyclerView.scrollToPosition( titlePage() )
                 refreshView(newPlayerState.sectionId, it)
 
                 // STOPPED shows the same controls as PAUSED. Any other status leaves the buttons
@@ -309,7 +324,7 @@ class TransversalPlayerView: RelativeLayout {
                 mProgressBar.progress = progress
             else {
                 ObjectAnimator.ofInt(mProgressBar, "progress", mProgressBar.progress, progress).apply {
-                    isAutoCancel = true
+                    setAutoCancel(true)
                     start()
                 }
             }

@@ -65,6 +65,8 @@ public class GBItem implements Serializable {
                 return new GBEvent(json);
             case "maps":
                 return new GBMaps(json);
+            case "sound":
+                return new GBSound(json);
             default:
                 return new GBItem(json);
         }

@@ -35,8 +35,9 @@ class SoundListGrenadineAdapter(c: Context, sectionId: String?, private val subs
         addGBListIndicators(list, cleanListBefore)
     }
 
-    override val layoutManagerType: GBRecyclerLayoutManagerType
-        get() = GBRecyclerLayoutManagerType.LINEAR_LAYOUT
+    override fun getLayoutManagerType(): GBRecyclerLayoutManagerType {
+        return GBRecyclerLayoutManagerType.LINEAR_LAYOUT
+    }
 
     /**
      * One column, matching the linear layout.
