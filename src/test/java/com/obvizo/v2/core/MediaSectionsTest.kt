@@ -1,6 +1,12 @@
 package com.obvizo.v2.core
 
+import android.content.pm.PackageManager
+import android.media.MediaPlayer
 import android.os.Looper
+import android.widget.VideoView
+import com.obvizo.v2.core.common.views.videoplayers.GBPiPVideoManager
+import com.obvizo.v2.core.common.views.videoplayers.gbvideoview.GBVideoPlayer
+import org.robolectric.RuntimeEnvironment
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -156,6 +162,26 @@ class MediaSectionsTest {
         val noPoint = MapsDetailGrenadineButtonsContainer(detail)
         noPoint.initContainerAndButtons("places", false, null)
         assertEquals(0, noPoint.mButtonsContainer.childCount)
+    }
+
+    @Test
+    fun aVideoPlayerInitialisedBeforeItsActivityEntersPictureInPictureKeepsPlayingThere() {
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val player = GBVideoPlayer(controller.get())
+        controller.get().setContentView(player)
+        player.initializePlayer("https://files.example/videos/clip.mp4", null)
+        val video = player.findViewById<VideoView>(R.id.video_view)
+        shadowOf(video).onPreparedListener.onPrepared(MediaPlayer())
+        assertEquals(GBPiPVideoManager.VideoState.VIDEO_PLAYING, GBPiPVideoManager.getVideoStateLiveData().value)
+
+        GBPiPVideoManager.setActivityInPiP(controller.get())
+        GBPiPVideoManager.setPiPAction(GBPiPVideoManager.PiPAction.ENTER_VIDEO_PIP)
+        controller.pause()
+        assertEquals(true, video.isPlaying)
+        GBPiPVideoManager.setPiPAction(GBPiPVideoManager.PiPAction.PAUSE_VIDEO_PIP)
+        assertEquals(false, video.isPlaying)
+        assertEquals(GBPiPVideoManager.VideoState.VIDEO_PAUSE, GBPiPVideoManager.getVideoStateLiveData().value)
     }
 
     /**

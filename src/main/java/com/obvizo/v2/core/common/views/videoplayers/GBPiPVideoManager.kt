@@ -20,9 +20,9 @@ object GBPiPVideoManager {
     private val blackListActivities = arrayOf<Class<out Activity>>(YoutubePlayerActivity::class.java, DailymotionVideoPlayerActivity::class.java)
     private var mActivityInPiPRef: WeakReference<Activity>? = null
 
-    private var mVideoStateLiveData = MutableLiveData<VideoState>(VideoState.UNKNOW)
+    private val mVideoStateLiveData = MutableLiveData<VideoState>(VideoState.UNKNOW)
 
-    private var mPiPActionLiveData = MutableLiveData<PiPAction>(PiPAction.UNKNOWN)
+    private val mPiPActionLiveData = MutableLiveData<PiPAction>(PiPAction.UNKNOWN)
 
     fun setPiPAction(pipAction: PiPAction) {
         mPiPActionLiveData.value = pipAction
@@ -73,10 +73,9 @@ object GBPiPVideoManager {
         if (mActivityInPiPRef?.get()?.isFinishing == false) {
             mActivityInPiPRef?.get()?.finish()
         }
-        // New LiveData instances are created here, so observers registered on the previous ones
-        // receive no further values.
-        mVideoStateLiveData = MutableLiveData<VideoState>(VideoState.UNKNOW)
-        mPiPActionLiveData = MutableLiveData<PiPAction>(PiPAction.UNKNOWN)
+        // The same LiveData are reset, so that the players observing them get the next values.
+        mVideoStateLiveData.value = VideoState.UNKNOW
+        mPiPActionLiveData.value = PiPAction.UNKNOWN
         mActivityInPiPRef = null
     }
 
