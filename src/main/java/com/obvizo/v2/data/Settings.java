@@ -811,8 +811,8 @@ public class Settings {
         return getColor(node("gbsettings", "sections", sectionId), "listbackgroundcolor", defaultColor);
     }
 
-    public static int getGbsettingsSectionsListbackgroundopacity(String sectionId) {
-        return getInt(node("gbsettings", "sections", sectionId), "listbackgroundopacity", 0);
+    public static float getGbsettingsSectionsListbackgroundopacity(String sectionId) {
+        return getFloat(node("gbsettings", "sections", sectionId), "listbackgroundopacity", 1f);
     }
 
     public static String getGbsettingsSectionsLivedefaultthumbImageUrl(String sectionId) {

@@ -33,6 +33,8 @@ import com.obvizo.v2.core.data.models.content.GBItem
 import com.obvizo.v2.core.maps.detail.activities.MapsDetailGrenadineActivity
 import com.obvizo.v2.core.maps.detail.views.MapsDetailGrenadineButtonsContainer
 import com.obvizo.v2.core.maps.list.mapslider.MapSliderView
+import com.obvizo.v2.core.maps.list.fragments.MapsListSplitFragment
+import com.obvizo.v2.core.maps.list.views.MapsListSplitCell
 import com.obvizo.v2.data.Settings
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -182,6 +184,19 @@ class MediaSectionsTest {
         GBPiPVideoManager.setPiPAction(GBPiPVideoManager.PiPAction.PAUSE_VIDEO_PIP)
         assertEquals(false, video.isPlaying)
         assertEquals(GBPiPVideoManager.VideoState.VIDEO_PAUSE, GBPiPVideoManager.getVideoStateLiveData().value)
+    }
+
+    @Test
+    fun theSplitListShowsTheServersPlacesHandsThemToTheSheetAndOpensOne() {
+        val retrieved = mutableListOf<String>()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = MapsListSplitFragment.newInstance("places", -1) { items, _ -> retrieved.addAll(items.map { it.id }) }
+        val intent = openItem(activity, fragment, 1)
+        assertEquals(listOf("3001", "3002"), retrieved)
+        val cell = fragment.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView as MapsListSplitCell
+        assertEquals("Town hall", cell.itemTitleView.titleView.text.toString())
+        assertEquals("com.obvizo.v2.core.maps.detail.activities.MapsDetailGrenadineActivity", intent.component!!.className)
+        assertEquals(1, intent.getIntExtra(NavigationAndDetailsFactory.EXTRA_POSITION, -1))
     }
 
     /**

@@ -32,6 +32,7 @@ public class CommonListCellBaseUIParameters extends BaseUIParameters {
     public GBSettingsFont mSubtitleFont = new GBSettingsFont();
     public GBSettingsFont mTextFont = new GBSettingsFont();
     public boolean mShowThumb = true;
+    public boolean mShowInfos = true;
     public SettingsConstants.ThumbFormat mThumbFormat = SettingsConstants.ThumbFormat.SQUARE;
     public SettingsConstants.ThumbPosition mThumbPosition = SettingsConstants.ThumbPosition.LEFT;
     public Bitmap mDefaultBitmap;

@@ -133,7 +133,7 @@ class GBBottomSheet : CoordinatorLayout {
         bottomSheetGrapple.apply {
             setBackgroundColor(Color.parseColor("#6a6a6a"))
             clipToOutline = true
-            outlineProvider = GBUiUtils.createShapeOutlineProvider(context, with(GBUISettingsHelper) { shape.buildGBUIShape() }, true, true, true, true)
+            outlineProvider = GBUiUtils.createShapeOutlineProvider(context, with(GBUISettingsHelper) { shape.toGBUIShape() }, true, true, true, true)
         }
 
         bottomSheetBehavior.apply {

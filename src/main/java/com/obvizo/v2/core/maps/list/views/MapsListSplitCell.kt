@@ -115,7 +115,7 @@ class MapsListSplitCell : CommonCell2 {
         distance.clipToOutline = true
         distance.outlineProvider = GBUiUtils.createShapeOutlineProvider(
             distance.context,
-            GBUISettingsHelper.toGBUIShape(Settings.getGbsettingsSectionsShape(uiParams.mSectionId)),
+            GBUISettingsHelper.buildGBUIShape(Settings.getGbsettingsSectionsShape(uiParams.mSectionId)),
         )
 
         icon.setGBSettingsShape(Settings.getGbsettingsSectionsShape(uiParams.mSectionId))
