@@ -7,6 +7,9 @@ import android.widget.VideoView
 import com.obvizo.v2.core.common.views.videoplayers.GBPiPVideoManager
 import com.obvizo.v2.core.common.views.videoplayers.gbvideoview.GBVideoPlayer
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import com.obvizo.v2.core.common.views.videoplayers.gbexoplayer.GBExoPlayer
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -197,6 +200,20 @@ class MediaSectionsTest {
         assertEquals("Town hall", cell.itemTitleView.titleView.text.toString())
         assertEquals("com.obvizo.v2.core.maps.detail.activities.MapsDetailGrenadineActivity", intent.component!!.className)
         assertEquals(1, intent.getIntExtra(NavigationAndDetailsFactory.EXTRA_POSITION, -1))
+    }
+
+    @Test
+    fun theExoPlayerPlaysAServedStreamAndOffersNoSeekingOnALiveOne() {
+        ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(600, 0) }
+        GBPiPVideoManager.removeActivityInPiP()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val player = GBExoPlayer(activity)
+        activity.setContentView(player)
+        player.initializePlayer("https://files.example/sounds/tone1.wav", true)
+        waitFor { GBPiPVideoManager.getVideoStateLiveData().value == GBPiPVideoManager.VideoState.VIDEO_PLAYING }
+        assertEquals(GBPiPVideoManager.VideoState.VIDEO_PLAYING, GBPiPVideoManager.getVideoStateLiveData().value)
+        assertEquals(View.GONE, player.findViewById<View>(com.google.android.exoplayer2.R.id.exo_progress).visibility)
+        assertEquals(View.GONE, player.findViewById<View>(R.id.video_progress).visibility)
     }
 
     /**

@@ -336,7 +336,7 @@ class GBExoPlayer : RelativeLayout, Player.EventListener, LifecycleObserver {
     }
 
     override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) {
-        GBLog.i(TAG, "ExoPlayer - onRepeatModeChanged")
+        GBLog.i(TAG, "ExoPlayer - onShuffleModeEnabledChanged")
     }
 
     override fun onPlayerError(error: ExoPlaybackException) {
