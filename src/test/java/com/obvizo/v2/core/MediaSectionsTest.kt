@@ -102,7 +102,7 @@ class MediaSectionsTest {
 
     @Test
     fun theImmersiveListPagesTheServersArticlesReturnsToTheDetailsPageAndLoadsTheNextPageFromThere() {
-        useNewsSettings(""""template": "immersive", "immersiveshow": {"toolbar": true}, "details": {"toolbar": {"iconShare": {"enabled": true}}},
+        useNewsSettings(""""template": "immersive", "immersiveshow": {"toolbar": true}, "details": {"toolbar": {"iconFavoris": {"enabled": true}, "iconShare": {"enabled": true}}},
             "immersivetitle": {"font": {"size": 24}}, "immersivesubtitle": {"font": {"size": 14}}, "immersivetext": {"font": {"size": 14}},
             "immersiveauthor": {"font": {"size": 12}},""")
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -125,8 +125,17 @@ class MediaSectionsTest {
         list.layout(0, 0, 1080, 1920)
         val cell = list.findViewHolderForAdapterPosition((list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())!!.itemView as ArticleListImmersiveCell
         val article = fragment.getmItemsList()[list.getChildAdapterPosition(cell)]
-        (cell.mIconContainer.findViewById<ViewGroup>(R.id.toolbar_items_list).getChildAt(0) as CommonToolbarItem).mImageButton.performClick()
+        val items = cell.mIconContainer.findViewById<ViewGroup>(R.id.toolbar_items_list)
+        (items.getChildAt(1) as CommonToolbarItem).mImageButton.performClick()
         assertEquals(article.url, shadowOf(activity).nextStartedActivity.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!.getStringExtra(android.content.Intent.EXTRA_TEXT))
+
+        // The favourite item stores the article and shows it stored; a second tap removes it.
+        val favourite = items.getChildAt(0) as CommonToolbarItem
+        assertEquals(CommonToolbarItem.ItemType.FAVORITE, favourite.type)
+        favourite.mImageButton.performClick()
+        assertEquals(listOf(true, true), listOf(favourite.isSelected, DataManager.instance().isFavorite(article)))
+        favourite.mImageButton.performClick()
+        assertEquals(listOf(false, false), listOf(favourite.isSelected, DataManager.instance().isFavorite(article)))
     }
 
     @Test
@@ -222,6 +231,7 @@ class MediaSectionsTest {
     private fun useNewsSettings(members: String) {
         val text = File("stubs/server/data/apps/42/settings.json").readText()
             .replace(""""template": "condensed",""", members)
+            .replace(""""sections": {""", """"sections": {"favourites": {"type": "bookmark", "title": "Favourites"},""")
         DiskCache(GBApplication.getSandboxDirPrefix() + Settings.SETTINGS_FOLDER).saveText(text, Settings.SETTINGS_FILE)
         Settings.reset()
     }
