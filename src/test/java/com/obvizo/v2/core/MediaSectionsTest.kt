@@ -27,6 +27,7 @@ import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem
 import com.obvizo.v2.core.common.fragments.AbsBaseListFragment
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory
 import com.obvizo.v2.core.common.utils.DiskCache
+import com.obvizo.v2.core.common.utils.network.GBFileToUpload
 import com.obvizo.v2.core.common.utils.network.GBNetworkManager
 import com.obvizo.v2.core.events.detail.activities.EventDetailActivity
 import com.obvizo.v2.core.common.views.ItemTitleView
@@ -223,6 +224,19 @@ class MediaSectionsTest {
         assertEquals(GBPiPVideoManager.VideoState.VIDEO_PLAYING, GBPiPVideoManager.getVideoStateLiveData().value)
         assertEquals(View.GONE, player.findViewById<View>(com.google.android.exoplayer2.R.id.exo_progress).visibility)
         assertEquals(View.GONE, player.findViewById<View>(R.id.video_progress).visibility)
+    }
+
+    @Test
+    fun aFileToUploadFromAStreamThatTellsLessThanItHoldsKeepsAllItsBytes() {
+        val bytes = ByteArray(20000) { (it % 251).toByte() }
+        val uri = android.net.Uri.parse("content://media/external/video/7")
+        shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStream(uri,
+            object : java.io.ByteArrayInputStream(bytes) { override fun available() = minOf(super.available(), 4096) })
+        val file = GBFileToUpload(uri)
+        val sent = java.io.ByteArrayOutputStream()
+        file.writeDataToOutputStream(sent)
+        assertEquals(20000L, file.fileTotalSize)
+        assertEquals(bytes.toList(), sent.toByteArray().toList())
     }
 
     /**

@@ -8,6 +8,8 @@ import androidx.annotation.NonNull;
 
 import com.obvizo.v2.GBApplication;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -51,12 +53,9 @@ public class GBFileToUpload {
         byte[] videoInByte = null;
 
         try {
-            // The buffer, and so fileTotalSize, is sized from available() at the moment the stream
-            // is opened.
-            videoInByte = new byte[inputStream.available()];
-            int bytesRead = -1;
-            while( (bytesRead = inputStream.read(videoInByte)) !=  -1){
-            }
+            // Every byte of the stream, however many available() tells at the start.
+            videoInByte = IOUtils.toByteArray(inputStream);
+            inputStream.close();
         }
         catch (Exception e)
         {
