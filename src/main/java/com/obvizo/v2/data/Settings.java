@@ -1083,6 +1083,10 @@ public class Settings {
         return getInt(node("gbsettings", "sleep", "mode", "default"), "value", 0);
     }
 
+    public static GBSettingsButton getGbsettingsSleepModeSaveButton() {
+        return new GBSettingsButton(getObject(node("gbsettings", "sleep", "mode", "save"), "button"));
+    }
+
     public static String getGbsettingsStatsAppsflyerDevkey() {
         return getString(node("gbsettings", "stats", "appsflyer"), "devkey", "");
     }

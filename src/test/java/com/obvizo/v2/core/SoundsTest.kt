@@ -9,7 +9,11 @@ import com.obvizo.v2.GBApplication
 import com.obvizo.v2.R
 import com.obvizo.v2.core.common.music.GBSoundPlayerManager
 import com.obvizo.v2.core.common.music.PlayerStatus
+import com.obvizo.v2.core.common.music.sleepmode.SleepModePopupManager
+import com.obvizo.v2.core.common.music.sleepmode.fragments.SleepModeRemainingTimePopupFragment
+import com.obvizo.v2.core.common.music.sleepmode.fragments.SleepModeTimePickerPopupFragment
 import com.obvizo.v2.core.common.music.ui.TransversalPlayerView
+import com.obvizo.gbuikit.components.pickers.GBUITimePicker
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory
 import com.obvizo.v2.core.common.utils.DiskCache
 import com.obvizo.v2.core.common.utils.network.GBNetworkManager
@@ -165,5 +169,32 @@ class SoundsTest {
         waitFor { GBSoundPlayerManager.playerStateLiveData.value!!.status == PlayerStatus.PLAYING }
         assertEquals("5005", playingId())
         assertEquals(4, pager.currentItem)
+    }
+
+    @Test
+    fun theSleepTimerStartedFromItsDialogStopsTheSoundAtItsEndAndClosesTheRemainingTimeDialog() {
+        val (activity, fragment) = openSection()
+        (fragment.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView as SoundListGrenadineCell).mSoundControlView.performClick()
+        waitFor { GBSoundPlayerManager.playerStateLiveData.value!!.status == PlayerStatus.PLAYING }
+
+        SleepModePopupManager.initializeTimePickerPopup(activity, "podcasts", "podcasts0")
+        waitFor { activity.supportFragmentManager.findFragmentByTag(SleepModeTimePickerPopupFragment.TAG)?.view != null }
+        val picker = activity.supportFragmentManager.findFragmentByTag(SleepModeTimePickerPopupFragment.TAG) as SleepModeTimePickerPopupFragment
+        val timePicker = picker.requireView().findViewById<GBUITimePicker>(R.id.sleep_mode_time_picker)
+        timePicker.setCurrentTime(GBUITimePicker.GBUITime.newFromMinutes(1))
+        waitFor { timePicker.selectedTime.value == 60 }
+        picker.requireView().findViewById<android.view.View>(R.id.btn_start_timer).performClick()
+        SleepModePopupManager.initializeTimeRemainingPopup(activity, "podcasts")
+        waitFor { activity.supportFragmentManager.findFragmentByTag(SleepModeRemainingTimePopupFragment.TAG)?.view != null }
+        // The section's sounds go on playing (the playlist loops) until the minute is over.
+        assertEquals("5001", playingId())
+
+        for (i in 0 until 62) {
+            idleFor(1000)
+            Thread.sleep(5)
+        }
+        waitFor { playingId() == null && activity.supportFragmentManager.findFragmentByTag(SleepModeRemainingTimePopupFragment.TAG) == null }
+        assertNull(playingId())
+        assertNull(activity.supportFragmentManager.findFragmentByTag(SleepModeRemainingTimePopupFragment.TAG))
     }
 }

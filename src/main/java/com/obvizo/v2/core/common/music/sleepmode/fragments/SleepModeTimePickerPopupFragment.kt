@@ -99,7 +99,7 @@ class SleepModeTimePickerPopupFragment : DialogFragment() {
         // The default sleep duration from settings is read as minutes.
         val time: GBUITimePicker.GBUITime = GBUITimePicker.GBUITime.newFromMinutes(
             Settings.getGbsettingsSleepModeDefaultValue())
-        mTimePicker.currentTime = time
+        mTimePicker.setCurrentTime(time)
         // Get the resources of the time picker elements styled using the design default value
         // And using the selected section player tint color to style all the elements
         val resources: Resources = mTimePicker.resources
@@ -118,12 +118,12 @@ class SleepModeTimePickerPopupFragment : DialogFragment() {
                                       GBUIColor(Settings.getGbsettingsSectionsPlayertintcolor(mSectionId)),
                                       15f)
 
-        mTimePicker.setPickersFont(pickersGBUIFont)
-        mTimePicker.setSeparatorsFont(separatorsGBUIFont)
-        mTimePicker.setLabelsFont(labelsGBUIFont)
+        mTimePicker.pickersFont = pickersGBUIFont
+        mTimePicker.separatorsFont = separatorsGBUIFont
+        mTimePicker.labelsFont = labelsGBUIFont
 
-        mTimePicker.highlightColor = GBUIColor(
-            (UiUtils.addOpacity(Settings.getGbsettingsSectionsPlayertintcolor(mSectionId), 0.18f)))
+        mTimePicker.setHighlightColor(GBUIColor(
+            (UiUtils.addOpacity(Settings.getGbsettingsSectionsPlayertintcolor(mSectionId), 0.18f))))
         // The selectable duration is capped at 24 hours.
         val maxTime: GBUITimePicker.GBUITime = GBUITimePicker.GBUITime.newFromHours(24)
         mTimePicker.maxTime = maxTime
@@ -132,11 +132,11 @@ class SleepModeTimePickerPopupFragment : DialogFragment() {
         val timePicker = mTimePicker
         // Prevents an empty timer from being set up
         mTimePicker.onSelectedTimeChangedListener = object : GBUITimePicker.OnSelectedTimeChangedListener {
-            override fun onSelectedTimeChanged(selectedTime: GBUITimePicker.GBUITime) {
+            override fun onSelectedTimeChanged(newTime: Long) {
                 // A selection of 0:00 snaps back to one minute, so the shortest timer the picker
                 // allows is one minute.
-                if (selectedTime.hours == 0 && selectedTime.minutes == 0 && selectedTime.seconds == 0) {
-                    timePicker.currentTime = GBUITimePicker.GBUITime.newFromMinutes(1)
+                if (newTime == 0L) {
+                    timePicker.setCurrentTime(GBUITimePicker.GBUITime.newFromMinutes(1))
                 }
             }
         }

@@ -11,4 +11,14 @@ internal class Actions{
 
     data class UpdateRemainingTime(val timeRemaining: Long) : BaseActionStore()
 
+    /**
+     * A manual stop: the store cancels the countdown.
+     */
+    class StopTimer : BaseActionStore(hasSideEffect = true)
+
+    /**
+     * The countdown's end: the store stops the playback.
+     */
+    class OnTimerFinished : BaseActionStore(hasSideEffect = true)
+
 }

@@ -9,7 +9,7 @@ import com.obvizo.v2.core.data.languages.Languages
 /**
  * The store Selector exposes the sleep mode state as LiveData.
  */
-class SleepModeStoreSelector(store: SleepModeStoreManagement): BaseStoreSelector(store) {
+class SleepModeStoreSelector internal constructor(store: SleepModeStoreManagement): BaseStoreSelector(store) {
 
     fun selectorRemainingTime(): LiveData<Long> {
         // distinctUntilChanged drops repeated values, so observers get only actual changes.
