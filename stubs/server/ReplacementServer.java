@@ -118,8 +118,14 @@ public final class ReplacementServer {
         return start(port, new File("stubs/server/data"));
     }
 
-    public static synchronized int start(int port, File dataDir) throws IOException {
+    public static int start(int port, File dataDir) throws IOException {
         stop();
+        synchronized (ReplacementServer.class) {
+            return startServer(port, dataDir);
+        }
+    }
+
+    private static int startServer(int port, File dataDir) throws IOException {
         sDataDir = dataDir;
         sData = (ObjectNode) M.readTree(new File(dataDir, "backoffice.json"));
         sUploads.clear();
@@ -129,10 +135,15 @@ public final class ReplacementServer {
         return sServer.getAddress().getPort();
     }
 
-    public static synchronized void stop() {
-        if (sServer != null) {
-            sServer.stop(0);
+    /** Stops outside the lock that the requests take, so that a request still in flight can end. */
+    public static void stop() {
+        HttpServer server;
+        synchronized (ReplacementServer.class) {
+            server = sServer;
             sServer = null;
+        }
+        if (server != null) {
+            server.stop(0);
         }
     }
 

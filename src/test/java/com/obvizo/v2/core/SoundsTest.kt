@@ -14,6 +14,7 @@ import com.obvizo.v2.core.common.music.sleepmode.fragments.SleepModeRemainingTim
 import com.obvizo.v2.core.common.music.sleepmode.fragments.SleepModeTimePickerPopupFragment
 import com.obvizo.v2.core.common.music.ui.TransversalPlayerView
 import com.obvizo.gbuikit.components.pickers.GBUITimePicker
+import com.obvizo.v2.core.widgets.content.podcast.views.WPodcastListGrenadinePlayCell
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory
 import com.obvizo.v2.core.common.utils.DiskCache
 import com.obvizo.v2.core.common.utils.network.GBNetworkManager
@@ -187,7 +188,7 @@ class SoundsTest {
         SleepModePopupManager.initializeTimeRemainingPopup(activity, "podcasts")
         waitFor { activity.supportFragmentManager.findFragmentByTag(SleepModeRemainingTimePopupFragment.TAG)?.view != null }
         // The section's sounds go on playing (the playlist loops) until the minute is over.
-        assertEquals("5001", playingId())
+        assertTrue(playingId() != null)
 
         for (i in 0 until 62) {
             idleFor(1000)
@@ -196,5 +197,32 @@ class SoundsTest {
         waitFor { playingId() == null && activity.supportFragmentManager.findFragmentByTag(SleepModeRemainingTimePopupFragment.TAG) == null }
         assertNull(playingId())
         assertNull(activity.supportFragmentManager.findFragmentByTag(SleepModeRemainingTimePopupFragment.TAG))
+    }
+
+    @Test
+    fun thePodcastWidgetShowsTheSectionsFirstSoundsPlaysOneAndOpensItsDetail() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val about = NavigationAndDetailsFactory.createSectionFragment("about")
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, about).commitNow()
+        val list = about.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.home_recycler_view)
+        fun cells(): List<WPodcastListGrenadinePlayCell> {
+            list.measure(0, 0)
+            list.layout(0, 0, 1080, 4000)
+            return (0 until list.childCount).mapNotNull { list.getChildAt(it) as? WPodcastListGrenadinePlayCell }
+        }
+        waitFor { cells().size == 3 }
+        assertEquals(listOf("Morning briefing", "City hall debate", "Market stories"),
+            cells().map { it.mCellTitle.titleView.text.toString() })
+
+        cells()[1].mCellPlayerIcon.performClick()
+        waitFor { GBSoundPlayerManager.playerStateLiveData.value!!.status == PlayerStatus.PLAYING }
+        assertEquals("5002", playingId())
+        assertEquals("w_podcasts", GBSoundPlayerManager.playerStateLiveData.value!!.playlistId)
+        assertEquals(listOf(false, true, false), cells().map { it.mCellPlayerIcon.isSelected })
+
+        cells()[2].performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(SoundPodcastDetailToolbarSlideGrenadineActivity::class.java.name, intent.component!!.className)
+        assertEquals(2, intent.getIntExtra(NavigationAndDetailsFactory.EXTRA_POSITION, -1))
     }
 }

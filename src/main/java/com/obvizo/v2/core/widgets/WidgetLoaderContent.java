@@ -9,7 +9,6 @@ import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.GBThreadPoolExecutor;
 import com.obvizo.v2.core.common.utils.network.GBNetworkManager;
 import com.obvizo.v2.core.common.utils.network.HttpResult;
-import com.obvizo.v2.core.data.models.content.GBEvent;
 import com.obvizo.v2.core.data.models.content.GBItem;
 
 import org.json.JSONArray;
@@ -56,10 +55,7 @@ public abstract class WidgetLoaderContent extends WidgetLoader {
             JSONArray array = new JSONObject(result.getBody()).optJSONArray("items");
             for (int i = 0; array != null && i < array.length(); i++) {
                 JSONObject json = array.getJSONObject(i);
-                GBItem item = "event".equals(json.optString("type")) ? new GBEvent() : new GBItem();
-                item.setId(json.optString("id"));
-                item.setTitle(json.optString("title"));
-                item.setUrl(json.optString("url"));
+                GBItem item = GBItem.createItem(json);
                 item.setParentSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId));
                 items.add(item);
             }

@@ -59,6 +59,56 @@ public class WidgetsSettings {
         return Settings.getInt(widget(widgetId), "nblines", 1);
     }
 
+    // ---------------------------------------------------------------- the podcast play list widget
+
+    public static GBSettingsFont getGbsettingsWidgetsTimerfont(String widgetId) {
+        return font(widget(widgetId, "timerfont"), 12);
+    }
+
+    public static int getGbsettingsWidgetsPlayiconColor(String widgetId) {
+        return Settings.getColor(widget(widgetId, "playicon"), "color", 0);
+    }
+
+    public static int getGbsettingsWidgetsPlayiconBackgroundcolor(String widgetId) {
+        return Settings.getColor(widget(widgetId, "playicon"), "backgroundcolor", 0);
+    }
+
+    public static int getGbsettingsWidgetsPauseiconColor(String widgetId) {
+        return Settings.getColor(widget(widgetId, "pauseicon"), "color", 0);
+    }
+
+    public static int getGbsettingsWidgetsPauseiconBackgroundcolor(String widgetId) {
+        return Settings.getColor(widget(widgetId, "pauseicon"), "backgroundcolor", 0);
+    }
+
+    public static int getGbsettingsWidgetsActioniconColor(String widgetId) {
+        return Settings.getColor(widget(widgetId, "actionicon"), "color", 0xFF757575);
+    }
+
+    public static int getGbsettingsWidgetsActioniconSelectedcolor(String widgetId) {
+        return Settings.getColor(widget(widgetId, "actionicon"), "selectedcolor", 0xFF1E88E5);
+    }
+
+    public static boolean getGbsettingsWidgetsInfosbottomEnabled(String widgetId) {
+        return Settings.getBool(widget(widgetId, "infosbottom"), "enabled", false);
+    }
+
+    public static String getGbsettingsWidgetsInfosbottomTemplate(String widgetId) {
+        return Settings.getString(widget(widgetId, "infosbottom"), "template", "");
+    }
+
+    public static boolean getGbsettingsWidgetsInfosbottom2Enabled(String widgetId) {
+        return Settings.getBool(widget(widgetId, "infosbottom2"), "enabled", false);
+    }
+
+    public static String getGbsettingsWidgetsInfosbottom2Template(String widgetId) {
+        return Settings.getString(widget(widgetId, "infosbottom2"), "template", "");
+    }
+
+    public static boolean getGbsettingsWidgetsShowToolbar(String widgetId) {
+        return Settings.getBool(widget(widgetId, "show"), "toolbar", false);
+    }
+
     public static boolean getGbsettingsWidgetsHeaderEnabled(String widgetId) {
         return Settings.getBool(widget(widgetId, "header"), "enabled", false);
     }

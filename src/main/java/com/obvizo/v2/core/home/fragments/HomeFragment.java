@@ -15,6 +15,7 @@ import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
 import com.obvizo.v2.R;
+import com.obvizo.v2.core.common.music.GBSoundPlayerManager;
 import com.obvizo.v2.core.data.models.settings.GBSettingsMargin;
 import com.obvizo.v2.core.home.utils.MarginsDecoration;
 import com.obvizo.v2.core.widgets.GBWidgetItem;
@@ -24,6 +25,7 @@ import com.obvizo.v2.core.widgets.WidgetsFactory;
 import com.obvizo.v2.core.widgets.WidgetsSettings;
 import com.obvizo.v2.core.widgets.about.indicators.GBWidgetAboutTextIndicator;
 import com.obvizo.v2.core.widgets.common.header.indicators.GBWidgetGrenadineHeaderIndicator;
+import com.obvizo.v2.core.widgets.content.podcast.indicators.GBWidgetPodcastListGrenadinePlayIndicator;
 import com.obvizo.v2.core.widgets.navigation.indicators.GBWidgetListNavigationVisualShortcutIndicator;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.modules.commerce.GBCommerceModuleManager;
@@ -90,6 +92,15 @@ public class HomeFragment extends Fragment implements WidgetLoader.WidgetLoaderL
     }
 
     /**
+     * The podcast widgets' cells show the player's state: they are bound anew at each change.
+     */
+    @Override
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        GBSoundPlayerManager.INSTANCE.getPlayerStateLiveData().observe(getViewLifecycleOwner(), state -> mAdapter.notifyDataSetChanged());
+    }
+
+    /**
      * Shows the items of all the widgets again, in the widgets' order.
      */
     @Override
@@ -121,6 +132,8 @@ public class HomeFragment extends Fragment implements WidgetLoader.WidgetLoaderL
                 return new GBWidgetAboutTextIndicator(item);
             case 113:
                 return new GBWidgetListNavigationVisualShortcutIndicator(item);
+            case 108:
+                return new GBWidgetPodcastListGrenadinePlayIndicator(item);
             default:
                 if (GBCommerceModuleManager.getInstance().isModuleActivated()) {
                     return GBCommerceModuleManager.getInstance().getBridgeImplementation().getWidgetsFactoryModule().getWidgetIndicator(item);

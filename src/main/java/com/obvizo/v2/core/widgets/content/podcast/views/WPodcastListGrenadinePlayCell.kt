@@ -175,7 +175,7 @@ class WPodcastListGrenadinePlayCell: WidgetGrenadineCommonCell<WPodcastListGrena
 
         //widget Thumb Visibility
         visibleCellThumbBackground.visibility = if (uiParameters.mShowThumb) View.VISIBLE else View.GONE
-        visibleCellThumbBackground.shouldClipOnChild =  true
+        visibleCellThumbBackground.setShouldClipOnChild(true)
 
         //widget Title SETTINGS
         mCellTitle.initWidgetUI(uiParameters.mWidgetId)
@@ -231,8 +231,8 @@ class WPodcastListGrenadinePlayCell: WidgetGrenadineCommonCell<WPodcastListGrena
                 CommonGrenadineListToolbar.CommonGrenadineListToolbarUIParams(uiParameters.mSectionId)
                         .apply {
                             isRTL = uiParameters.mIsRtl
-                            setActionIconColor(uiParameters.mActionColor)
-                            setActionIconSelectedColor(uiParameters.mActionSelectedcolor)
+                            actionIconColor = uiParameters.mActionColor
+                            actionIconSelectedColor = uiParameters.mActionSelectedcolor
                         })
 
         mCellToolbar.visibility = if (uiParameters.mShowToolbar) View.VISIBLE else View.GONE
@@ -284,7 +284,7 @@ class WPodcastListGrenadinePlayCell: WidgetGrenadineCommonCell<WPodcastListGrena
         val cellShape = if (uiParameters.shapeOnCell) {
             GBBackgroundShapeInfo()
         } else {
-            GBBackgroundShapeInfo.getAsNoShape()
+            GBBackgroundShapeInfo.asNoShape
         }
 
         manageCellShape(uiParameters.mBackgroundShape, cellShape)
