@@ -165,6 +165,11 @@ class SoundsTest {
         waitFor { GBSoundPlayerManager.playerStateLiveData.value!!.status == PlayerStatus.PLAYING }
         assertEquals("5004", playingId())
         assertTrue(page(3).findViewById<android.view.View>(R.id.player_play).isSelected)
+        // Pressing the pause button of the sound playing dims it.
+        val states = page(3).findViewById<android.widget.ImageButton>(R.id.player_play).drawable as android.graphics.drawable.StateListDrawable
+        val selected = android.R.attr.state_selected
+        assertTrue(states.getStateDrawable(states.findStateDrawableIndex(intArrayOf(selected, android.R.attr.state_pressed))) !==
+            states.getStateDrawable(states.findStateDrawableIndex(intArrayOf(selected))))
 
         page(3).findViewById<android.view.View>(R.id.player_forward).performClick()
         waitFor { GBSoundPlayerManager.playerStateLiveData.value!!.status == PlayerStatus.PLAYING }

@@ -75,8 +75,8 @@ class SoundPodcastGrenadinePlayer : SoundPodcastPlayer {
         // A StateListDrawable uses the first added entry whose states all match, so the order of
         // the addState calls decides which image is shown.
         val playDrawable = StateListDrawable()
-        playDrawable.addState(intArrayOf(android.R.attr.state_selected), pauseDrawable)
         playDrawable.addState(intArrayOf(android.R.attr.state_selected, android.R.attr.state_pressed), UiUtils.addOpacity(pauseBitmapDrawable, 0.5f))
+        playDrawable.addState(intArrayOf(android.R.attr.state_selected), pauseDrawable)
 
         val playPauseDrawable = DataManager.getVectorDrawableFromResource(R.drawable.ic_play_circle_24dp)
         val playPauseBitmap = UiUtils.drawableToBitmap(playPauseDrawable)

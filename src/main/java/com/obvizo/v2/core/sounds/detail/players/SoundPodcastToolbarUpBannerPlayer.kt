@@ -74,8 +74,8 @@ class SoundPodcastToolbarUpBannerPlayer : SoundPodcastPlayer {
         // The first matching addState entry wins, and the empty set must stay last as the
         // catch-all.
         val playDrawable = StateListDrawable()
-        playDrawable.addState(intArrayOf(android.R.attr.state_selected), pauseDrawable)
         playDrawable.addState(intArrayOf(android.R.attr.state_selected, android.R.attr.state_pressed), UiUtils.addOpacity(pauseBitmapDrawable, 0.5f))
+        playDrawable.addState(intArrayOf(android.R.attr.state_selected), pauseDrawable)
 
         val playPauseDrawable = DataManager.getVectorDrawableFromResource(R.drawable.ic_play_circle_24dp)
         val playPauseBitmap = UiUtils.drawableToBitmap(playPauseDrawable)
