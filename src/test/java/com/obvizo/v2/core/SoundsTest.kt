@@ -9,7 +9,12 @@ import com.obvizo.v2.GBApplication
 import com.obvizo.v2.R
 import com.obvizo.v2.core.common.music.GBSoundPlayerManager
 import com.obvizo.v2.core.common.music.PlayerStatus
+import com.obvizo.v2.core.common.music.sleepmode.SleepModePopupManager
+import com.obvizo.v2.core.common.music.sleepmode.fragments.SleepModeRemainingTimePopupFragment
+import com.obvizo.v2.core.common.music.sleepmode.fragments.SleepModeTimePickerPopupFragment
 import com.obvizo.v2.core.common.music.ui.TransversalPlayerView
+import com.obvizo.gbuikit.components.pickers.GBUITimePicker
+import com.obvizo.v2.core.widgets.content.podcast.views.WPodcastListGrenadinePlayCell
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory
 import com.obvizo.v2.core.common.utils.DiskCache
 import com.obvizo.v2.core.common.utils.network.GBNetworkManager
@@ -160,10 +165,69 @@ class SoundsTest {
         waitFor { GBSoundPlayerManager.playerStateLiveData.value!!.status == PlayerStatus.PLAYING }
         assertEquals("5004", playingId())
         assertTrue(page(3).findViewById<android.view.View>(R.id.player_play).isSelected)
+        // Pressing the pause button of the sound playing dims it.
+        val states = page(3).findViewById<android.widget.ImageButton>(R.id.player_play).drawable as android.graphics.drawable.StateListDrawable
+        val selected = android.R.attr.state_selected
+        assertTrue(states.getStateDrawable(states.findStateDrawableIndex(intArrayOf(selected, android.R.attr.state_pressed))) !==
+            states.getStateDrawable(states.findStateDrawableIndex(intArrayOf(selected))))
 
         page(3).findViewById<android.view.View>(R.id.player_forward).performClick()
         waitFor { GBSoundPlayerManager.playerStateLiveData.value!!.status == PlayerStatus.PLAYING }
         assertEquals("5005", playingId())
         assertEquals(4, pager.currentItem)
+    }
+
+    @Test
+    fun theSleepTimerStartedFromItsDialogStopsTheSoundAtItsEndAndClosesTheRemainingTimeDialog() {
+        val (activity, fragment) = openSection()
+        (fragment.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView as SoundListGrenadineCell).mSoundControlView.performClick()
+        waitFor { GBSoundPlayerManager.playerStateLiveData.value!!.status == PlayerStatus.PLAYING }
+
+        SleepModePopupManager.initializeTimePickerPopup(activity, "podcasts", "podcasts0")
+        waitFor { activity.supportFragmentManager.findFragmentByTag(SleepModeTimePickerPopupFragment.TAG)?.view != null }
+        val picker = activity.supportFragmentManager.findFragmentByTag(SleepModeTimePickerPopupFragment.TAG) as SleepModeTimePickerPopupFragment
+        val timePicker = picker.requireView().findViewById<GBUITimePicker>(R.id.sleep_mode_time_picker)
+        timePicker.setCurrentTime(GBUITimePicker.GBUITime.newFromMinutes(1))
+        waitFor { timePicker.selectedTime.value == 60 }
+        picker.requireView().findViewById<android.view.View>(R.id.btn_start_timer).performClick()
+        SleepModePopupManager.initializeTimeRemainingPopup(activity, "podcasts")
+        waitFor { activity.supportFragmentManager.findFragmentByTag(SleepModeRemainingTimePopupFragment.TAG)?.view != null }
+        // The section's sounds go on playing (the playlist loops) until the minute is over.
+        assertTrue(playingId() != null)
+
+        for (i in 0 until 62) {
+            idleFor(1000)
+            Thread.sleep(5)
+        }
+        waitFor { playingId() == null && activity.supportFragmentManager.findFragmentByTag(SleepModeRemainingTimePopupFragment.TAG) == null }
+        assertNull(playingId())
+        assertNull(activity.supportFragmentManager.findFragmentByTag(SleepModeRemainingTimePopupFragment.TAG))
+    }
+
+    @Test
+    fun thePodcastWidgetShowsTheSectionsFirstSoundsPlaysOneAndOpensItsDetail() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val about = NavigationAndDetailsFactory.createSectionFragment("about")
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, about).commitNow()
+        val list = about.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.home_recycler_view)
+        fun cells(): List<WPodcastListGrenadinePlayCell> {
+            list.measure(0, 0)
+            list.layout(0, 0, 1080, 4000)
+            return (0 until list.childCount).mapNotNull { list.getChildAt(it) as? WPodcastListGrenadinePlayCell }
+        }
+        waitFor { cells().size == 3 }
+        assertEquals(listOf("Morning briefing", "City hall debate", "Market stories"),
+            cells().map { it.mCellTitle.titleView.text.toString() })
+
+        cells()[1].mCellPlayerIcon.performClick()
+        waitFor { GBSoundPlayerManager.playerStateLiveData.value!!.status == PlayerStatus.PLAYING }
+        assertEquals("5002", playingId())
+        assertEquals("w_podcasts", GBSoundPlayerManager.playerStateLiveData.value!!.playlistId)
+        assertEquals(listOf(false, true, false), cells().map { it.mCellPlayerIcon.isSelected })
+
+        cells()[2].performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(SoundPodcastDetailToolbarSlideGrenadineActivity::class.java.name, intent.component!!.className)
+        assertEquals(2, intent.getIntExtra(NavigationAndDetailsFactory.EXTRA_POSITION, -1))
     }
 }
