@@ -235,13 +235,14 @@ final class AccountsRoutes {
         return session(q, w, u);
     }
 
-    /** A communication mean (comtype, value, enabled), kept on the user by comtype and value. */
+    /** A communication mean (comtype, value, enabled), kept on the user by comtype and value, and in stored("communications"). */
     static Object communication(ReplacementServer.Req q) throws Exception {
         ObjectNode w = ReplacementServer.webzine(q.m.group(1));
         ObjectNode u = authorized(q, w, q.m.group(2));
         JsonNode body = json(q);
         ObjectNode means = u.with("communications");
         means.with(ReplacementServer.text(body, "comtype")).put(ReplacementServer.text(body, "value"), body.path("enabled").asBoolean());
+        ReplacementServer.store("communications").addObject().put("user", ReplacementServer.text(u, "id")).setAll((ObjectNode) body);
         return ReplacementServer.M.createObjectNode();
     }
 

@@ -74,10 +74,12 @@ public final class ReplacementServer {
         ROUTES.put(Pattern.compile("/statsapi/agregates/(\\w+)/?"), ReplacementServer::chart);
         // the sandbox app
         ROUTES.put(Pattern.compile("/v1/front/app/(\\w+)/?"), q -> appFile(q.m.group(1), "appinfo.json"));
+        ROUTES.put(Pattern.compile("/v1/front/app/(\\w+)/products/?"), q -> appFile(q.m.group(1), "products.json"));
         ROUTES.put(Pattern.compile("/apiv3/getSettings/?"), q -> appFile(sandboxAppId(q), "settings.json"));
         ROUTES.put(Pattern.compile("/apiv3/getLanguages/?"), q -> appFile(sandboxAppId(q), "languages.json"));
         ROUTES.put(Pattern.compile("/apiv3/getPublishedFiles/?"), ReplacementServer::publishedFiles);
         ROUTES.put(Pattern.compile("/apiv3/getItems/(\\w+)/?"), ReplacementServer::items);
+        ROUTES.put(Pattern.compile("/apiv3/getPushs/?"), ReplacementServer::sentPushes);
         ROUTES.put(Pattern.compile("/files/(.+)"), ReplacementServer::staticFile);
         // the accounts API of a classicV3 app (AccountsRoutes)
         String accounts = "/userapi/v3/front/(\\w+)/";
@@ -756,6 +758,17 @@ public final class ReplacementServer {
         return out;
     }
 
+    /** The push history of the sandbox app: its pushes sent by now, newest first, a page at a time. */
+    private static Object sentPushes(Req q) {
+        String now = now("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        List<JsonNode> all = new ArrayList<>();
+        for (JsonNode p : webzine(sandboxAppId(q)).withArray("pushes")) if (text(p, "date").compareTo(now) <= 0) all.add(p);
+        all.sort(Comparator.comparing((JsonNode p) -> text(p, "date")).reversed());
+        int page = q.p("page") == null ? 1 : Math.max(1, Integer.parseInt(q.p("page")));
+        ObjectNode out = ok("pushs", arrayOf(all.subList(Math.min(all.size(), (page - 1) * PUSH_PAGE_SIZE), Math.min(all.size(), page * PUSH_PAGE_SIZE))));
+        return out.put("page", page).put("last_page", Math.max(1, (all.size() + PUSH_PAGE_SIZE - 1) / PUSH_PAGE_SIZE));
+    }
+
     // ---------------------------------------------------------------- submissions
 
     /** What the sample app's server stored under a name ("submissions", "comment_reports", ...). */
@@ -763,7 +776,7 @@ public final class ReplacementServer {
         return sData.path("stored").path(name).deepCopy();
     }
 
-    private static ArrayNode store(String name) {
+    static ArrayNode store(String name) {
         return sData.with("stored").withArray(name);
     }
 

@@ -899,6 +899,10 @@ public class Settings {
         return getString(node("gbsettings", "sections", sectionId), "prettytitle", "");
     }
 
+    public static com.obvizo.v2.core.data.models.GBIconImage getGbsettingsSectionsPushEmptyScreenNoPushIcon(String sectionId) {
+        return new com.obvizo.v2.core.data.models.GBIconImage(getObject(node("gbsettings", "sections", sectionId, "push", "empty", "screen"), "nopushicon"));
+    }
+
     public static GBSettingsFont getGbsettingsSectionsPushEmptyScreenTitlefont(String sectionId) {
         return new GBSettingsFont(getObject(node("gbsettings", "sections", sectionId, "push", "empty", "screen"), "titlefont"));
     }
@@ -1063,6 +1067,25 @@ public class Settings {
         return SettingsConstants.HorizontalAlign.getType(getString(node("gbsettings", "sections", sectionId), "titlehorizontalalign", ""), isRtl);
     }
 
+    public static SettingsConstants.TemplateType getGbsettingsSectionsTemplate(String sectionId) {
+        return enumValue(SettingsConstants.TemplateType.class, getString(node("gbsettings", "sections", sectionId), "template", ""), SettingsConstants.TemplateType.UNKNOWN);
+    }
+
+    public static int getGbsettingsSectionsProfileLinksBackgroundcolor(String sectionId) {
+        return getColor(node("gbsettings", "sections", sectionId, "profile", "links"), "backgroundcolor", 0xFFFFFFFF);
+    }
+
+    public static GBSettingsFont getGbsettingsSectionsProfileLinksTitlefont(String sectionId) {
+        return new GBSettingsFont(getObject(node("gbsettings", "sections", sectionId, "profile", "links"), "titlefont"));
+    }
+
+    /**
+     * The icon of a link of the profile (push, pushsettings, subscription, login, logout).
+     */
+    public static com.obvizo.v2.core.data.models.GBIconImage getGbsettingsSectionsProfileLinksIcon(String sectionId, String link) {
+        return new com.obvizo.v2.core.data.models.GBIconImage(getObject(node("gbsettings", "sections", sectionId, "profile", "links", link), "icon"));
+    }
+
     public static SettingsConstants.ModuleType getGbsettingsSectionsType(String sectionId) {
         return enumValue(SettingsConstants.ModuleType.class, getString(node("gbsettings", "sections", sectionId), "type", ""), SettingsConstants.ModuleType.UNKNOWN);
     }
@@ -1163,20 +1186,31 @@ public class Settings {
         return new GBSettingsGradient(getObject(node("gbsettings", "subscriptions", key, "background", "color"), "gradient"));
     }
 
-    public static String getGbsettingsSubscriptionsSubscriptionContentActionButtonTitle() {
-        return getString(node("gbsettings", "subscriptions", "subscription", "content", "action", "button"), "title", "");
+    public static String getGbsettingsSubscriptionsSubscriptionContentActionButtonTitle(String key) {
+        return getString(node("gbsettings", "subscriptions", key, "subscription", "content", "action", "button"), "title", "");
     }
 
     public static String getGbsettingsSubscriptionsSubscriptionContentDescription(String key) {
         return getString(node("gbsettings", "subscriptions", key, "subscription", "content"), "description", "");
     }
 
-    public static String getGbsettingsSubscriptionsSubscriptionContentTitle() {
-        return getString(node("gbsettings", "subscriptions", "subscription", "content"), "title", "");
+    public static String getGbsettingsSubscriptionsSubscriptionContentTitle(String key) {
+        return getString(node("gbsettings", "subscriptions", key, "subscription", "content"), "title", "");
     }
 
     public static GBSettingsFont getGbsettingsSubscriptionsTextFont(String key) {
         return new GBSettingsFont(getObject(node("gbsettings", "subscriptions", key, "text"), "font"));
+    }
+
+    public static GBSettingsButton getGbsettingsSubscriptionsActionButton(String key) {
+        return new GBSettingsButton(getObject(node("gbsettings", "subscriptions", key, "action"), "button"));
+    }
+
+    /**
+     * A link of the subscription page's footer, by its id in getGbsettingsSubscriptionLinksOrder().
+     */
+    public static com.obvizo.v2.core.data.models.GBLink getGbsettingsSubscriptionContentLinks(String linkId) {
+        return new com.obvizo.v2.core.data.models.GBLink(getObject(node("gbsettings", "subscription", "content", "links"), linkId));
     }
 
     public static GBSettingsFont getGbsettingsSubscriptionsTitleFont(String key) {

@@ -32,7 +32,7 @@ public class SettingsConstants {
 
     public enum FormsFieldFileType { PHOTO, VIDEO, PDF }
 
-    public enum LoginTemplate { SHORT, SOCIAL }
+    public enum LoginTemplate { SHORT, SOCIAL, LONG }
 
     public enum ModuleType {
         BOOKMARK, CHAT, CLICKTO, COMMERCE_BAG, COUPONING, LOYALTY, MAP, PROFILE, PROFILE_ADVANCED,
@@ -70,6 +70,13 @@ public class SettingsConstants {
 
         HorizontalAlign(int gravity) {
             this.gravity = gravity;
+        }
+
+        /**
+         * The gravity, left and right read as start and end (mirrored from right to left).
+         */
+        public int getGravityRTL() {
+            return this == LEFT ? Gravity.START : this == RIGHT ? Gravity.END : gravity;
         }
 
         public static HorizontalAlign getType(String value, boolean isRtl) {

@@ -9,6 +9,8 @@ import com.obvizo.v2.core.data.models.settings.GBSettingsBackground;
 import com.obvizo.v2.core.data.models.settings.GBSettingsBorder;
 import com.obvizo.v2.core.data.models.settings.GBSettingsButton;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
+import com.obvizo.v2.core.data.models.settings.GBSettingsGradient;
+import com.obvizo.v2.core.data.models.settings.GBSettingsImage;
 import com.obvizo.v2.core.data.models.settings.GBSettingsShadow;
 import com.obvizo.v2.core.data.models.settings.GBSettingsShape;
 import com.obvizo.v2.data.SettingsConstants;
@@ -164,6 +166,31 @@ public class WidgetsSettings {
         return SettingsConstants.HorizontalAlign.getType(Settings.getString(widget(widgetId), "horizontalalign", ""), getGbsettingsWidgetsIsrtl(widgetId));
     }
 
+    // ---------------------------------------------------------------- the subscription promo widget
+
+    public static String getGbsettingsWidgetsPromotitle(String widgetId) {
+        return Settings.getString(widget(widgetId), "promotitle", "");
+    }
+
+    public static String getGbsettingsWidgetsPromobannerSubtitle(String widgetId) {
+        return Settings.getString(widget(widgetId, "promobanner"), "subtitle", "");
+    }
+
+    public static GBSettingsImage getGbsettingsWidgetsWidgetbackgroundimage(String widgetId) {
+        return new GBSettingsImage(widget(widgetId, "widgetbackgroundimage"));
+    }
+
+    public static float getGbsettingsWidgetsEffectimageopacity(String widgetId) {
+        return Settings.getFloat(widget(widgetId, "effectimage"), "opacity", 0.5f);
+    }
+
+    /**
+     * The widget takes the height of its background image when the image is the taller.
+     */
+    public static boolean getGbsettingsWidgetsheightBasedOnImage(String widgetId) {
+        return Settings.getBool(widget(widgetId), "heightbasedonimage", false);
+    }
+
     public static int getGbsettingsWidgetsIconColor(String widgetId) {
         return Settings.getColor(widget(widgetId, "icon"), "color", 0xFF000000);
     }
@@ -209,5 +236,41 @@ public class WidgetsSettings {
 
     public static GBLinkNavigation getGbsettingsWidgetsButtonlinkLink(String widgetId) {
         return new GBLinkNavigation(widget(widgetId, "buttonlink", "link"));
+    }
+
+    public static boolean getGbsettingsWidgetsActionbuttonDisplay(String widgetId) {
+        return Settings.getBool(widget(widgetId, "actionbutton"), "display", false);
+    }
+
+    public static GBSettingsButton getGbsettingsWidgetsActionbutton(String widgetId) {
+        return new GBSettingsButton(widget(widgetId, "actionbutton"));
+    }
+
+    public static String getGbsettingsWidgetsActionbuttonTitle(String widgetId) {
+        return Settings.getString(widget(widgetId, "actionbutton"), "title", "");
+    }
+
+    /**
+     * The gravity of the widget's texts, the given default when the widget sets no alignment.
+     */
+    public static int getGbsettingsWidgetsTextHorizontalalign(String widgetId, int defaultAlignment) {
+        switch (Settings.getString(widget(widgetId), "horizontalalign", "")) {
+            case "center":
+                return android.view.View.TEXT_ALIGNMENT_CENTER;
+            case "left":
+                return android.view.View.TEXT_ALIGNMENT_VIEW_START;
+            case "right":
+                return android.view.View.TEXT_ALIGNMENT_VIEW_END;
+            default:
+                return defaultAlignment;
+        }
+    }
+
+    public static GBSettingsGradient getGbsettingsWidgetsEffectimagebackgroundcolorgradient(String widgetId) {
+        return new GBSettingsGradient(widget(widgetId, "effectimage", "backgroundcolorgradient"));
+    }
+
+    public static int getGbsettingsWidgetsEffectimage(String widgetId) {
+        return Settings.getInt(widget(widgetId, "effectimage"), "type", 0);
     }
 }

@@ -98,8 +98,8 @@ class GBSubscriptionsManagerBridge: ISubscriptionManagerInterface {
         override fun initRestorePurchase(context: Context) {
         // Restore starts only when the app info explicitly reports in-app purchase as enabled.
         // Missing state, missing app info or a null flag skip it.
-        if ((ClassicAppInfoStoreManagement.getSelectorStore() as ClassicAppInfoStoreSelector).getStateData()?.appInfo?.inAppPurchaseEnabled != null
-                && ((ClassicAppInfoStoreManagement.getSelectorStore() as ClassicAppInfoStoreSelector).getStateData()
+        if ((ClassicAppInfoStoreManagement.getSelectorStore() as ClassicAppInfoStoreSelector).stateData?.appInfo?.inAppPurchaseEnabled != null
+                && ((ClassicAppInfoStoreManagement.getSelectorStore() as ClassicAppInfoStoreSelector).stateData
                         ?.appInfo?.inAppPurchaseEnabled!!)) {
             GBSubscriptionManager.initRestoreProcess(context)
         }

@@ -10,8 +10,11 @@ import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.home.fragments.HomeFragment;
 import com.obvizo.v2.core.policy.fragments.PrivacyPolicyFragment;
 import com.obvizo.v2.core.policy.fragments.TermsOfServiceFragment;
+import com.obvizo.v2.core.users.data.GBApiUserHelper;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
+import com.obvizo.v2.modules.classicV3.GBClassicV3ModuleManager;
+import com.obvizo.v2.modules.classicV3.interfaces.IClassicV3ModuleInterface;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -69,10 +72,33 @@ public class NavigationAndDetailsFactory {
                         ? PrivacyPolicyFragment.Companion.newInstance(sectionId, true)
                         : TermsOfServiceFragment.Companion.newInstance(sectionId, true);
             default:
+                if (GBApiUserHelper.INSTANCE.isClassicV3()) {
+                    Fragment classicV3 = createClassicV3Fragment(sectionId);
+                    if (classicV3 != null) {
+                        return classicV3;
+                    }
+                }
                 String screen = SECTION_SCREENS.get(type + "/" + template);
                 Fragment fragment = instantiate(screen != null ? screen : SECTION_SCREENS.get(type), sectionId);
                 return fragment != null ? fragment : new NotFoundFragment();
         }
+    }
+
+    /**
+     * The screens of a classicV3 app's module: the sections that classicV3 refuses (chat, loyalty,
+     * couponing, user list) show NotFoundFragment, a profile asks for the login first, and the
+     * module's fragment factory makes the advanced profile. Null for the other sections.
+     */
+    private static Fragment createClassicV3Fragment(String sectionId) {
+        IClassicV3ModuleInterface classicV3 = GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation();
+        if (!classicV3.getClassicV3UserManager().isSectionAccessible(sectionId)) {
+            return new NotFoundFragment();
+        }
+        SettingsConstants.ModuleType type = Settings.getGbsettingsSectionsType(sectionId);
+        if (type == SettingsConstants.ModuleType.PROFILE && GBApiUserHelper.INSTANCE.showLoginViewForSection(sectionId)) {
+            return classicV3.getClassicV3UserLogin().createLoginFragment(sectionId, true, false);
+        }
+        return classicV3.getClassicV3FragmentFactory().buildFragment(type, sectionId, Settings.getGbsettingsSectionsTemplate(sectionId));
     }
 
     /**

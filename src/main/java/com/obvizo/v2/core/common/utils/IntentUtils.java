@@ -55,4 +55,13 @@ public class IntentUtils {
             ((Activity) context).finish();
         }
     }
+
+    /**
+     * Opens the page in the app's browser (the Custom Tab) over the activity, if it is still there.
+     */
+    public static void openInternalBrowser(Object browserSettings, String url, java.lang.ref.WeakReference<Activity> activity) {
+        if (activity.get() != null) {
+            startCustomChromeTab(activity.get(), url, null, false);
+        }
+    }
 }

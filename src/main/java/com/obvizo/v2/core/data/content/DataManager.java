@@ -20,6 +20,7 @@ import com.obvizo.v2.core.data.images.models.GBImageResponse;
 import com.obvizo.v2.core.data.images.plugins.FadeDisplayImagePlugin;
 import com.obvizo.v2.core.data.images.plugins.FocalPointImagePlugin;
 import com.obvizo.v2.core.data.models.GBIcon;
+import com.obvizo.v2.core.data.models.GBPush;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.data.Settings;
 
@@ -212,6 +213,44 @@ public class DataManager {
                 }
             }
         }).loadImage();
+    }
+
+    /**
+     * Fetches one page of the app's push history on a worker thread (the cache is not used: each
+     * call asks the server), and hands it to the listener on the main thread.
+     */
+    public void getPushs(IDataManager.PushsListener listener, String sectionId, int page, boolean isLoadMore,
+                         boolean bypassCache, boolean async, boolean onMainThread) {
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            IDataManager.PushsContainer container = null;
+            try {
+                Map<String, String> params = new HashMap<>();
+                params.put("page", String.valueOf(page));
+                HttpResult result = GBNetworkManager.instance().get(GBApplication.getAppBaseUrl() + "/apiv3/getPushs/", params);
+                if (result != null && result.is2XX()) {
+                    JSONObject json = new JSONObject(result.getBody());
+                    JSONArray pushs = json.optJSONArray("pushs");
+                    container = new IDataManager.PushsContainer();
+                    container.isLoadMore = isLoadMore;
+                    for (int i = 0; pushs != null && i < pushs.length(); i++) {
+                        container.pushs.add(new GBPush(pushs.getJSONObject(i)));
+                    }
+                    int current = json.optInt("page", page);
+                    container.nextPage = current < json.optInt("last_page", current) ? current + 1 : -1;
+                }
+            } catch (Exception e) {
+                GBLog.e(TAG, "Pushs of section " + sectionId + " not retrieved: " + e.getMessage());
+            }
+            final IDataManager.PushsContainer retrieved = container;
+            mainHandler.post(() -> {
+                if (retrieved != null) {
+                    listener.pushsRetrieved(retrieved);
+                } else {
+                    listener.pushsNotRetrieved();
+                }
+            });
+        }).start();
     }
 
     /**

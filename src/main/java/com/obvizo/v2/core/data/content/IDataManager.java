@@ -1,5 +1,6 @@
 package com.obvizo.v2.core.data.content;
 
+import com.obvizo.v2.core.data.models.GBPush;
 import com.obvizo.v2.core.data.models.content.GBItem;
 
 import java.util.ArrayList;
@@ -30,5 +31,30 @@ public interface IDataManager {
         void itemsRetrieved(ItemsContainer container);
 
         void itemsNotRetrieved();
+    }
+
+    /**
+     * One page of the push history; nextPage is -1 on the last page.
+     */
+    class PushsContainer {
+        public List<GBPush> pushs = new ArrayList<>();
+        public int nextPage = -1;
+        public boolean isLoadMore;
+
+        public List<GBPush> getPushs() {
+            return pushs;
+        }
+    }
+
+    interface PushsListener {
+        void pushsRetrieved(PushsContainer container);
+
+        void pushsNotRetrieved();
+    }
+
+    interface PushSettingsCallback {
+        void onSucess();
+
+        void onError(String message);
     }
 }

@@ -252,4 +252,19 @@ object Languages {
         get() = getLanguageString("LoginV3TOS", "terms of service")
     @JvmStatic val loginV3Privacy: String
         get() = getLanguageString("LoginV3Privacy", "privacy policy")
+
+    // the classicV3 login and profile screens
+    @JvmStatic fun getLoginV3Name(): String = getLanguageString("LoginV3Name", "Name")
+    @JvmStatic fun getLoginV3Email(): String = getLanguageString("LoginV3Email", "E-mail")
+    @JvmStatic fun getLoginV3Password(): String = getLanguageString("LoginV3Password", "Password")
+    @JvmStatic fun getLoginV3Login(): String = getLanguageString("LoginV3Login", "Log in")
+    @JvmStatic fun getLoginV3Register(): String = getLanguageString("LoginV3Register", "Sign up")
+    @JvmStatic fun getLoginV3NoAccount(): String = getLanguageString("LoginV3NoAccount", "No account yet? Sign up")
+    @JvmStatic fun getLoginV3HaveAccount(): String = getLanguageString("LoginV3HaveAccount", "Already have an account? Log in")
+    @JvmStatic fun getLoginV3ForgotPassword(): String = getLanguageString("LoginV3ForgotPassword", "Forgot your password?")
+    @JvmStatic fun getLoginV3ResetSent(): String = getLanguageString("LoginV3ResetSent", "An e-mail to choose a new password was sent.")
+    @JvmStatic fun getLoginV3NewPassword(): String = getLanguageString("LoginV3NewPassword", "New password")
+    @JvmStatic fun getLoginV3Skip(): String = getLanguageString("LoginV3Skip", "Not now")
+    @JvmStatic fun getProfileV3LinksSubscription(): String = getLanguageString("ProfileV3LinksSubscription", "Subscription")
+    @JvmStatic fun getProfileV3Logout(): String = getLanguageString("ProfileV3Logout", "Log out")
 }

@@ -6,7 +6,11 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.obvizo.v2.CommonConstants;
 import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.R;
+import com.obvizo.v2.core.common.activities.RootActivity;
+import com.obvizo.v2.core.common.fragments.NotFoundFragment;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.roots.BrowsingSettings;
 import com.obvizo.v2.core.roots.activities.TabBarRootBrowsingActivity;
@@ -71,6 +75,40 @@ public class GBLinksManager {
      */
     public void processLink(Context context, String url, String sectionId, boolean unused) {
         processLink(context, url, sectionId);
+    }
+
+    /**
+     * Follows a link inside the app: a deep link (DEEP_LINKING_CUSTOM_SCHEME + "section=..[&item=..]")
+     * or a link to a page of the app opens that section. False for any other link, which is left to
+     * the caller.
+     */
+    public boolean processInternalLink(String url, GBLinkContextBundle linkContext) {
+        if (!Utils.isStringValid(url)) {
+            return false;
+        }
+        String sectionId = url.startsWith(CommonConstants.DEEP_LINKING_CUSTOM_SCHEME)
+                ? Uri.parse("?" + url.substring(CommonConstants.DEEP_LINKING_CUSTOM_SCHEME.length())).getQueryParameter("section")
+                : null;
+        if (sectionId == null) {
+            sectionId = getSectionIdOfAppUrl(url);
+        }
+        if (sectionId == null) {
+            return false;
+        }
+        GBLinkNavigationController.openSectionNavigation(linkContext.getContext(), sectionId);
+        return true;
+    }
+
+    /**
+     * The screen of a content that the app does not have.
+     */
+    public void navigateToNotfound(Context context, String sectionId) {
+        if (context instanceof RootActivity) {
+            ((RootActivity) context).getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.view_fragment_container, new NotFoundFragment()).commitAllowingStateLoss();
+        } else {
+            context.startActivity(createRootIntent(context));
+        }
     }
 
     private String getSectionIdOfAppUrl(String url) {

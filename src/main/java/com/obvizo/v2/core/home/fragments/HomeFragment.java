@@ -25,7 +25,9 @@ import com.obvizo.v2.core.widgets.WidgetsSettings;
 import com.obvizo.v2.core.widgets.about.indicators.GBWidgetAboutTextIndicator;
 import com.obvizo.v2.core.widgets.common.header.indicators.GBWidgetGrenadineHeaderIndicator;
 import com.obvizo.v2.core.widgets.navigation.indicators.GBWidgetListNavigationVisualShortcutIndicator;
+import com.obvizo.v2.core.users.data.GBApiUserHelper;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.modules.classicV3.GBClassicV3ModuleManager;
 import com.obvizo.v2.modules.commerce.GBCommerceModuleManager;
 
 import java.util.ArrayList;
@@ -122,10 +124,14 @@ public class HomeFragment extends Fragment implements WidgetLoader.WidgetLoaderL
             case 113:
                 return new GBWidgetListNavigationVisualShortcutIndicator(item);
             default:
+                GBRecyclerViewIndicator indicator = null;
                 if (GBCommerceModuleManager.getInstance().isModuleActivated()) {
-                    return GBCommerceModuleManager.getInstance().getBridgeImplementation().getWidgetsFactoryModule().getWidgetIndicator(item);
+                    indicator = GBCommerceModuleManager.getInstance().getBridgeImplementation().getWidgetsFactoryModule().getWidgetIndicator(item);
                 }
-                return null;
+                if (indicator == null && GBApiUserHelper.INSTANCE.isClassicV3()) {
+                    indicator = GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation().getClassicV3WidgetsModule().getWidgetIndicator(item);
+                }
+                return indicator;
         }
     }
 

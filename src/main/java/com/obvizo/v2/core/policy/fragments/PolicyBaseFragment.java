@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
+import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
 
 import com.obvizo.v2.R;
 import com.obvizo.v2.core.data.links.GBLinksManager;
@@ -19,7 +19,7 @@ import com.obvizo.v2.data.Settings;
  * A policy page (terms of service, privacy policy): a title bar and the text of the app info.
  * The bar's buttons may be set before the view exists; they are applied when it is made.
  */
-public abstract class PolicyBaseFragment extends Fragment {
+public abstract class PolicyBaseFragment extends SimpleNavbarFragment {
 
     public static final String SECTION_ID = "SECTION_ID";
     public static final String SUBSECTION_INDEX = "SUBSECTION_INDEX";

@@ -14,8 +14,8 @@ interface ISubscriptionManagerInterface {
      * Both the list and each id in it may be null, unlike the LiveData value below, whose ids are
      * non-null.
      */
-    fun getUserSubscriptions(): ArrayList<String?>?
-    fun getUserSubscriptionsLiveData(): LiveData<ArrayList<String>?>
+    fun getUserSubscriptions(): ArrayList<String>?
+    fun getUserSubscriptionsLiveData(): LiveData<ArrayList<String>>
     fun getItemFromSubscriptionList(itemId: String): GBItem?
     fun hasPremiumAccess(currentItem: GBItem): Boolean
     fun initSubscriptionNavigation(context: Context, navigateToProfile: Boolean)

@@ -59,7 +59,7 @@ open class SettingsListV3Cell : GBLinearLayout {
     }
 
     fun setIcon(icon: GBIconImage, color: Int) {
-        val bitmap: Bitmap = UiUtils.generateSettingsImageBitmap(icon.image, color)
+        val bitmap: Bitmap? = UiUtils.generateSettingsImageBitmap(icon.image, color)
         findViewById<GBImageView>(R.id.settings_cell_icon).setImageBitmap(bitmap)
     }
 }

@@ -26,7 +26,7 @@ object NavigationV3Utils {
         if (isInAppPurchaseEnabled != null && isInAppPurchaseEnabled) {
             // Reached only when in-app purchase is enabled; subscribed users never see the landing
             // page.
-            if (UserV3StoreManagement.selectorStore.isUserSubscribed) {
+            if (UserV3StoreManagement.selectorStore.isUserSubscribed()) {
                 // User is already subscribed, show its profile
                 GBLinkNavigationController.openSectionNavigation(context, Settings.getProfileSectionId())
             } else {

@@ -3,11 +3,22 @@ package com.obvizo.v2.core.common.views.swiperefresh;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.obvizo.v2.data.SettingsConstants;
+
 /**
  * Pull-to-refresh container of the lists, which also tells whether a manual load more of the next
  * page is running or allowed.
  */
 public class SwipeRefreshLayout extends androidx.swiperefreshlayout.widget.SwipeRefreshLayout {
+
+    /**
+     * What the list does when it is pulled down, or asks for its next page.
+     */
+    public interface Callbacks {
+        void onLoadMore();
+
+        void onRefresh();
+    }
 
     private boolean mIsLoadingMore;
     private boolean mIsLoadMoreEnabled;
@@ -41,5 +52,20 @@ public class SwipeRefreshLayout extends androidx.swiperefreshlayout.widget.Swipe
 
     public void setLoadMoreEnabled(boolean loadMoreEnabled) {
         mIsLoadMoreEnabled = loadMoreEnabled;
+    }
+
+    /**
+     * @param pullToRefresh the app's pull-to-refresh setting: pulling refreshes the list
+     * @param loadMoreTextColor the colour of the spinner
+     * @param isVertical a vertical list (the spinner comes from the top)
+     */
+    public void initUI(String sectionId, SettingsConstants.CategoryTemplate categoryTemplate, boolean pullToRefresh,
+                       int loadMoreTextColor, boolean isVertical) {
+        setRefreshEnabled(pullToRefresh);
+        setColorSchemeColors(loadMoreTextColor | 0xFF000000);
+    }
+
+    public void setCallbacks(Callbacks callbacks) {
+        setOnRefreshListener(callbacks::onRefresh);
     }
 }

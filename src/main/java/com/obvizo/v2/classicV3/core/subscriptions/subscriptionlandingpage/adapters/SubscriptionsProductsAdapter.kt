@@ -18,14 +18,12 @@ import com.obvizo.v2.data.Settings
 class SubscriptionsProductsAdapter(c: Context, adapterConfigs: GBBaseAdapterConfigs) :
 GBBaseRecyclerAdapter<GBProductDetails>(c, adapterConfigs) {
 
-    override val layoutManagerType: GBBaseRecyclerAdapter.GBRecyclerLayoutManagerType
-        get() = GBBaseRecyclerAdapter.GBRecyclerLayoutManagerType.GRID_LAYOUT
+    override fun getLayoutManagerType() = GBBaseRecyclerAdapter.GBRecyclerLayoutManagerType.GRID_LAYOUT
 
-    override val gBColumnsCount: Int
-        get() = 1
+    override fun getGBColumnsCount() = 1
 
     override fun addListData(listData: MutableList<GBProductDetails>?, cleanListBefore: Boolean) {
-        val indicators = ArrayList<GBRecyclerViewIndicator>()
+        val indicators = ArrayList<GBRecyclerViewIndicator<*, *, *>>()
 
         // Product order settings
         val allProductIdsSettings = Settings.getGbsettingsSubscriptionOrder()

@@ -73,7 +73,7 @@ class FooterSubscriptionView : GBLinearLayout {
         mLinksContainer = this.findViewById(R.id.subscription_footer_links_container)
         // Throws if the store has no login state yet. The cached value lets the observer skip
         // rebuilds when the state has not changed.
-        mIsUserLogged = UserV3StoreManagement.selectorStore.isLoggedIn!!
+        mIsUserLogged = UserV3StoreManagement.selectorStore.getIsLoggedIn()!!
         // The context must be a LifecycleOwner or this cast throws. The observer lives as long as
         // that owner.
         UserV3StoreManagement.selectorStore.selectorIsLoggedIn().observe((context as LifecycleOwner), Observer { newIsLoggedIn ->
@@ -138,7 +138,7 @@ class FooterSubscriptionView : GBLinearLayout {
         view.setOnClickListener {
             // Each tap opens the captured link's navigation. The final argument is passed as
             // false.
-            GBLinkNavigationController.openLinkNavigation(context, aLink.getLinkNavigation(), false)
+            GBLinkNavigationController.openLinkNavigation(context, aLink.linkNavigation, false)
         }
 
         val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)

@@ -46,16 +46,12 @@ class PushSettingsV3Fragment() : SimpleNavbarFragment(), IDataManager.PushSettin
         }
     }
 
-    init {
-        recoverBundle(arguments)
-    }
-
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         // The layout is attached inside the base fragment's contentView, and the base view is
         // returned so the navbar stays around the content.
@@ -146,7 +142,7 @@ class PushSettingsV3Fragment() : SimpleNavbarFragment(), IDataManager.PushSettin
                     var cell = mSettingsList.getChildAt(i)
                     if (mSettingsList.getChildAt(i) != null && cell is PushSettingsV3Cell) {
                         if (cell.mPushId != null) {
-                            if (cell.isSwitchEnabled) {
+                            if (cell.isSwitchEnabled()) {
                                 enabledPush.add(cell.mPushId!!)
                             } else {
                                 disabledPush.add(cell.mPushId!!)
@@ -177,6 +173,7 @@ class PushSettingsV3Fragment() : SimpleNavbarFragment(), IDataManager.PushSettin
         category2Settings.add(GBPushSetting(Languages.getFakeText10() , -1, true))
         category2Settings.add(GBPushSetting(Languages.getFakeText11(), 0, true))
         category2Settings.add(GBPushSetting(Languages.getFakeText12(), 1, false))
+        categories[Languages.getFakeText10()] = category2Settings
 
         val category3Settings: java.util.ArrayList<GBPushSetting> = java.util.ArrayList()
         category3Settings.add(GBPushSetting(Languages.getFakeText13(), -1, false))
@@ -278,6 +275,8 @@ class PushSettingsV3Fragment() : SimpleNavbarFragment(), IDataManager.PushSettin
             switchEnabled,
             fakeText,
         )
+        // A changed switch is a change to save.
+        settingCell.onSwitchChanged = { mSaveButton?.isEnabled = true }
         val cells= mSettingsCells[pushSectionId]
         cells?.add(settingCell)
         mSettingsList.addView(settingCell)

@@ -33,6 +33,7 @@ class PushSettingsV3Cell @JvmOverloads constructor(
 
     var mPushId: String? = null
     var mIsRtl: Boolean = false
+    var onSwitchChanged: (() -> Unit)? = null
 
     init {
         LayoutInflater.from(context).inflate(LAYOUT_ID, this, true)
@@ -117,6 +118,7 @@ class PushSettingsV3Cell @JvmOverloads constructor(
         // Haptic feedback
         mSwitch.setOnCheckedChangeListener { _, _ ->
             ImmersiveFeedbackManager.performFeedback(FeedbackConstants.FeedbackName.SELECTTOGGLE, mSwitch)
+            onSwitchChanged?.invoke()
         }
     }
 

@@ -1,0 +1,219 @@
+package com.obvizo.v2.classicV3
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.obvizo.mygoodbarber.activities.LoginActivity
+import com.obvizo.mygoodbarber.activities.TestYourAppActivity
+import com.obvizo.mygoodbarber.datamodels.Webzine
+import com.obvizo.v2.R
+import com.obvizo.v2.classicV3.core.subscriptions.subscriptionlandingpage.activities.SubscriptionLandingPageActivity
+import com.obvizo.v2.classicV3.core.users.login.activies.ProfileLoginV3Activity
+import com.obvizo.v2.classicV3.core.users.login.fragments.LoginV3LongFragment
+import com.obvizo.v2.classicV3.core.users.profile.fragments.ProfileListAdvancedFragment
+import com.obvizo.v2.core.common.activities.SplashscreenActivity
+import com.obvizo.v2.core.common.fragments.NotFoundFragment
+import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory
+import com.obvizo.v2.core.roots.activities.TabBarRootBrowsingActivity
+import com.obvizo.v2.core.users.data.GBApiUserHelper
+import com.obvizo.v2.GBApplication
+import com.obvizo.v2.classicV3.core.users.data.ClassicUserAuthenticationManager
+import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement
+import com.obvizo.v2.classicV3.core.users.push.activities.PushSettingsV3Activity
+import com.obvizo.v2.classicV3.core.users.push.data.PushV3Manager
+import com.obvizo.v2.classicV3.core.users.push.views.PushSettingsV3Cell
+import com.obvizo.v2.core.common.navbar.views.CommonNavbarButton
+import com.obvizo.v2.core.common.utils.DiskCache
+import com.obvizo.v2.core.common.utils.network.GBNetworkManager
+import com.obvizo.v2.core.data.languages.Languages
+import com.obvizo.v2.data.Settings
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import server.ReplacementServer
+import java.io.File
+import java.time.Duration
+
+/**
+ * The classicV3 screens of the sample app 42 against the replacement server: login, profile, push
+ * history and settings, the subscription offer.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ClassicV3ScreensTest {
+
+    @Before
+    fun startServer() {
+        System.setProperty(GBNetworkManager.REPLACEMENT_SERVER_PROPERTY, "http://127.0.0.1:" + ReplacementServer.start(0))
+        val settings = DiskCache(GBApplication.getSandboxDirPrefix() + Settings.SETTINGS_FOLDER)
+        settings.saveText(File("stubs/server/data/apps/42/settings.json").readText(), Settings.SETTINGS_FILE)
+        settings.saveText(File("stubs/server/data/apps/42/languages.json").readText(), "languages.json")
+        Settings.reset()
+    }
+
+    @After
+    fun stopServer() = ReplacementServer.stop()
+
+    @Test
+    fun theProfileSectionOpensTheLoginWhichRefusesAWrongPasswordAndLogsTheUserIn() {
+        loggedOut()
+        val root = startRoot()
+        val home = root.supportFragmentManager.findFragmentById(R.id.view_fragment_container)!!
+        waitFor { find(home.requireView(), "My account") != null }
+        click(home.requireView(), "My account")
+        waitFor { root.supportFragmentManager.findFragmentById(R.id.view_fragment_container) is ProfileListAdvancedFragment }
+        val profile = root.supportFragmentManager.findFragmentById(R.id.view_fragment_container)!!
+        click(profile.requireView(), Languages.getLoginV3Login())
+        val intent = shadowOf(root).nextStartedActivity
+        assertEquals(ProfileLoginV3Activity::class.java.name, intent.component!!.className)
+
+        // the login fragment of the app's template, made by the module's factory
+        val login = Robolectric.buildActivity(ProfileLoginV3Activity::class.java, intent).setup().get()
+        val form = login.supportFragmentManager.findFragmentById(android.R.id.content)!!
+        assertTrue(form is LoginV3LongFragment)
+        form.requireView().findViewById<EditText>(R.id.login_v3_email).setText("emma@demo-app.example")
+        form.requireView().findViewById<EditText>(R.id.login_v3_password).setText("wrong-password")
+        form.requireView().findViewById<View>(R.id.login_v3_submit).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Wrong e-mail or password.", ShadowToast.getTextOfLatestToast())
+        assertFalse(login.isFinishing || GBApiUserHelper.isLoggedIn())
+
+        form.requireView().findViewById<EditText>(R.id.login_v3_password).setText("emma5678")
+        form.requireView().findViewById<View>(R.id.login_v3_submit).performClick()
+        waitFor { login.isFinishing }
+        assertTrue(login.isFinishing && GBApiUserHelper.isLoggedIn())
+        // the profile shows again, with the user
+        waitFor { texts(root.window.decorView).contains("emma@demo-app.example") }
+        assertTrue(texts(root.window.decorView).contains(Languages.getProfileV3Logout()))
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp") // the promo widget is the home's last
+    fun thePromoWidgetOpensTheSubscriptionOffer() {
+        loggedOut()
+        val root = startRoot()
+        val home = root.supportFragmentManager.findFragmentById(R.id.view_fragment_container)!!
+        waitFor { find(home.requireView(), "Go Premium") != null }
+        click(home.requireView(), "Subscribe")
+        val intent = shadowOf(root).nextStartedActivity
+        assertEquals(SubscriptionLandingPageActivity::class.java.name, intent.component!!.className)
+        val landing = Robolectric.buildActivity(SubscriptionLandingPageActivity::class.java, intent).setup().get()
+        // the app's product from the products API, in its card
+        waitFor { texts(landing.window.decorView).contains("Premium") }
+        assertTrue(texts(landing.window.decorView).toString(),
+            texts(landing.window.decorView).containsAll(listOf("Demo News Premium", "Premium", "Terms of service")))
+    }
+
+    @Test
+    fun theSectionsThatClassicV3RefusesShowNotFound() {
+        val settings = DiskCache(GBApplication.getSandboxDirPrefix() + Settings.SETTINGS_FOLDER)
+        settings.saveText(File("stubs/server/data/apps/42/settings.json").readText()
+            .replace("\"contact\": {\n    \"type\": \"form\"", "\"contact\": {\n    \"type\": \"chat\""), Settings.SETTINGS_FILE)
+        Settings.reset()
+        assertTrue(NavigationAndDetailsFactory.createSectionFragment("contact") is NotFoundFragment)
+        assertTrue(NavigationAndDetailsFactory.createSectionFragment("profile") is ProfileListAdvancedFragment)
+    }
+
+    @Test
+    fun pushSettingsSavedReachTheServer() {
+        logIn("lucas@demo-app.example", "lucas1234", "101")
+        val activity = Robolectric.buildActivity(PushSettingsV3Activity::class.java,
+            Intent().putExtra("sectionId", "profile")).setup().get()
+        idle()
+        val rows = activity.findViewById<LinearLayout>(com.obvizo.v2.classicV3.R.id.push_v3_settings_list)
+        val cells = (0 until rows.childCount).map { rows.getChildAt(it) as PushSettingsV3Cell }
+        // the three sample categories, the second one included
+        assertTrue(cells.any { it.mPushId == Languages.getFakeText10() })
+        val save = findSaveButton(activity.window.decorView)
+        assertFalse(save.isEnabled)
+
+        // a changed switch enables Save, which sends every category to the user's account
+        val turned = cells.first { it.mPushId == Languages.getFakeText8() }
+        turned.findViewById<View>(com.obvizo.v2.classicV3.R.id.push_settings_v3_switch).performClick()
+        assertTrue(save.isEnabled)
+        save.performClick()
+        waitFor { activity.isFinishing }
+        assertTrue(activity.isFinishing)
+        val sent = ReplacementServer.stored("communications").filter { it.path("comtype").asText() == PushV3Manager.PUSH_CATEGORY_COMTYPE }
+        assertEquals(cells.count { it.mPushId != null }, sent.size)
+        assertTrue(sent.all { it.path("user").asText() == "101" })
+        assertTrue(sent.first { it.path("value").asText() == Languages.getFakeText8() }.path("enabled").asBoolean())
+    }
+
+    private fun findSaveButton(view: View): CommonNavbarButton =
+        if (view is CommonNavbarButton && view.text == Languages.getProfileV3PushSettingsSave()) view
+        else (0 until ((view as? ViewGroup)?.childCount ?: 0)).firstNotNullOfOrNull {
+            runCatching { findSaveButton((view as ViewGroup).getChildAt(it)) }.getOrNull()
+        } ?: throw NoSuchElementException("no Save button")
+
+    /** "Test your app" on the sample app, as the owner reaches it: console login, the app's test screen, splash. */
+    private fun startRoot(): TabBarRootBrowsingActivity {
+        val console = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        console.findViewById<EditText>(R.id.account_id).setText("demo")
+        console.findViewById<EditText>(R.id.account_pwd).setText("demo1234")
+        console.findViewById<View>(R.id.login_button).performClick()
+        var grid: Intent? = null
+        waitFor { shadowOf(console).nextStartedActivity?.also { grid = it } != null }
+        val webzines = grid!!.getParcelableArrayListExtra<Webzine>("webzines")!!
+        val testYourApp = Robolectric.buildActivity(TestYourAppActivity::class.java,
+            Intent().putExtra("webzine", webzines.first { it.webzineId == "42" }).putParcelableArrayListExtra("webzines", webzines)).setup().get()
+        testYourApp.findViewById<View>(R.id.native_container).performClick()
+        val splash = Robolectric.buildActivity(SplashscreenActivity::class.java, shadowOf(testYourApp).nextStartedActivity).setup().get()
+        var next: Intent? = null
+        waitFor { shadowOf(splash).nextStartedActivity?.also { next = it } != null }
+        return Robolectric.buildActivity(TabBarRootBrowsingActivity::class.java, next).setup().get()
+    }
+
+    private fun find(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** Clicks the view showing the text, or the nearest clickable view around it. */
+    private fun click(root: View, text: String) {
+        var view: View? = find(root, text)
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        view!!.performClick()
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The stores live as long as the process: a test that needs nobody logged in logs out first. */
+    private fun loggedOut() {
+        ClassicUserAuthenticationManager.doLogout()
+        waitFor { UserV3StoreManagement.selectorStore.getUserEventType() == GBApiUserHelper.UserEventType.LOGGEDOUT }
+        ShadowToast.reset()
+    }
+
+    private fun logIn(email: String, password: String, id: String) {
+        ClassicUserAuthenticationManager.doLogin(email, password, false)
+        waitFor { UserV3StoreManagement.stateData?.user?.id == id && UserV3StoreManagement.selectorStore.getIsLoggedIn() == true }
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+
+    private fun waitFor(condition: () -> Boolean) {
+        for (i in 0 until 200) {
+            idle()
+            if (condition()) return
+            Thread.sleep(25)
+        }
+    }
+}
