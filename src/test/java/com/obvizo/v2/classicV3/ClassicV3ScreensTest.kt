@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.obvizo.mygoodbarber.activities.LoginActivity
 import com.obvizo.mygoodbarber.activities.TestYourAppActivity
 import com.obvizo.mygoodbarber.datamodels.Webzine
+import com.obvizo.recyclerindicator.GBRecyclerView
 import com.obvizo.v2.R
 import com.obvizo.v2.classicV3.core.subscriptions.subscriptionlandingpage.activities.SubscriptionLandingPageActivity
 import com.obvizo.v2.classicV3.core.users.login.activies.ProfileLoginV3Activity
@@ -23,6 +24,7 @@ import com.obvizo.v2.core.users.data.GBApiUserHelper
 import com.obvizo.v2.GBApplication
 import com.obvizo.v2.classicV3.core.users.data.ClassicUserAuthenticationManager
 import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement
+import com.obvizo.v2.classicV3.core.users.push.activities.PushListV3Activity
 import com.obvizo.v2.classicV3.core.users.push.activities.PushSettingsV3Activity
 import com.obvizo.v2.classicV3.core.users.push.data.PushV3Manager
 import com.obvizo.v2.classicV3.core.users.push.views.PushSettingsV3Cell
@@ -124,6 +126,18 @@ class ClassicV3ScreensTest {
         Settings.reset()
         assertTrue(NavigationAndDetailsFactory.createSectionFragment("contact") is NotFoundFragment)
         assertTrue(NavigationAndDetailsFactory.createSectionFragment("profile") is ProfileListAdvancedFragment)
+    }
+
+    @Test
+    fun thePushHistoryListsThePushesAndOpensTheirSettings() {
+        val activity = Robolectric.buildActivity(PushListV3Activity::class.java, Intent().putExtra("sectionId", "profile")).setup().get()
+        idle()
+        val list = activity.findViewById<GBRecyclerView>(com.obvizo.v2.classicV3.R.id.push_recycler_view)
+        assertEquals(5, list.adapter!!.itemCount)
+        assertEquals(View.GONE, activity.findViewById<View>(com.obvizo.v2.classicV3.R.id.empty_push_list_list).visibility)
+        // the section shows scheduled pushes: its settings open from the bar
+        click(activity.window.decorView, "Settings")
+        assertEquals(PushSettingsV3Activity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test
