@@ -116,6 +116,9 @@ class ClassicV3ScreensTest {
         waitFor { texts(landing.window.decorView).contains("Premium") }
         assertTrue(texts(landing.window.decorView).toString(),
             texts(landing.window.decorView).containsAll(listOf("Demo News Premium", "Premium", "Terms of service")))
+        // a test app buys nothing
+        landing.findViewById<View>(com.obvizo.v2.classicV3.R.id.view_action_button).performClick()
+        assertEquals("Not available in the test app", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -217,6 +220,7 @@ class ClassicV3ScreensTest {
     }
 
     private fun logIn(email: String, password: String, id: String) {
+        loggedOut()
         ClassicUserAuthenticationManager.doLogin(email, password, false)
         waitFor { UserV3StoreManagement.stateData?.user?.id == id && UserV3StoreManagement.selectorStore.getIsLoggedIn() == true }
     }

@@ -30,6 +30,8 @@ open class LoginV3BaseFragment : SimpleNavbarFragment() {
     protected var mShowFragmentNavbar = true
     protected var mIsOptionalLogin = false
     private var mIsRegistering = false
+    /** The requests of this screen on their way: only their answers are this screen's. */
+    private var mPendingAnswers = 0
 
     protected lateinit var mName: EditText
     protected lateinit var mEmail: EditText
@@ -87,8 +89,14 @@ open class LoginV3BaseFragment : SimpleNavbarFragment() {
         mSkip.visibility = if (mIsOptionalLogin) View.VISIBLE else View.GONE
         mSwitchMode.visibility = if (canRegister) View.VISIBLE else View.GONE
 
-        mSubmit.setOnClickListener { submit() }
-        mForgot.setOnClickListener { ClassicUserAuthenticationManager.doStartResetPassword(mEmail.text.toString().trim()) }
+        mSubmit.setOnClickListener {
+            mPendingAnswers++
+            submit()
+        }
+        mForgot.setOnClickListener {
+            mPendingAnswers++
+            ClassicUserAuthenticationManager.doStartResetPassword(mEmail.text.toString().trim())
+        }
         mSwitchMode.setOnClickListener { showRegistering(!mIsRegistering) }
         mSkip.setOnClickListener {
             ClassicUserAuthenticationManager.userHasSkippedLogin(true)
@@ -97,7 +105,10 @@ open class LoginV3BaseFragment : SimpleNavbarFragment() {
         showRegistering(false)
 
         UserV3StoreManagement.onActionDispatched().observe(viewLifecycleOwner) { action ->
-            if (action is Actions.OnAPIResponse && action.isSuccess) onAPISuccess(action.apiRequestType)
+            if (action is Actions.OnAPIResponse && mPendingAnswers > 0 && action.apiRequestType in FORM_REQUESTS) {
+                mPendingAnswers--
+                if (action.isSuccess) onAPISuccess(action.apiRequestType)
+            }
         }
     }
 
@@ -140,5 +151,7 @@ open class LoginV3BaseFragment : SimpleNavbarFragment() {
     companion object {
         private const val SHOW_NAVBAR = "showFragmentNavbar"
         private const val OPTIONAL_LOGIN = "isOptionalLogin"
+        private val FORM_REQUESTS = setOf(APIRequestType.Login, APIRequestType.Register,
+            APIRequestType.StartResetPassword, APIRequestType.ResetPassword)
     }
 }
