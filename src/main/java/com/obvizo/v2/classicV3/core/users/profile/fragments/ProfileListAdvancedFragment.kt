@@ -11,7 +11,6 @@ import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment
 import com.obvizo.v2.core.common.views.GBTextView
 import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoStoreManagement
 import com.obvizo.v2.core.data.languages.Languages
-import com.obvizo.v2.core.users.data.GBApiUserHelper
 import com.obvizo.v2.data.Settings
 import com.obvizo.v2.modules.classicV3.GBClassicV3ModuleManager
 
@@ -35,7 +34,7 @@ class ProfileListAdvancedFragment : SimpleNavbarFragment() {
         list.setPadding(0, mNavbar.navBarHeight, 0, 0)
         mNavbar.setTitle(Settings.getGbsettingsSectionsTitle(mSectionId), true)
 
-        val loggedIn = GBApiUserHelper.isLoggedIn()
+        val loggedIn = classicV3.getClassicV3UserManager().isUserLoggedIn()
         if (loggedIn) {
             list.addView(GBTextView(requireContext()).apply {
                 text = UserV3StoreManagement.selectorStore.getUser()?.email

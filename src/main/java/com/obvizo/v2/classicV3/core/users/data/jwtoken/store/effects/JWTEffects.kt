@@ -12,7 +12,11 @@ import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTStoreState
 import com.obvizo.v2.classicV3.core.users.data.store.Actions
 import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement
 import com.obvizo.v2.core.common.utils.GBLog
+import com.obvizo.v2.core.common.utils.network.GBNetworkManager
+import com.obvizo.v2.core.common.utils.network.HttpResultAuth
 import com.obvizo.v2.core.users.data.GBAppUser
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Asks the accounts API for a new token with the refresh token; a refused refresh leaves the tokens
@@ -20,8 +24,12 @@ import com.obvizo.v2.core.users.data.GBAppUser
  */
 class RefreshJWTokenEffect : BaseSideEffect<JWTActions.RefreshJWTokenAction, JWTStoreState>() {
     override suspend fun run(action: JWTActions.RefreshJWTokenAction, storeState: JWTStoreState?): BaseActionStore {
-        val result = ClassicUserV3AuthJWTRequests.request("POST", GBClassicUserV3RequestUtils.getRefreshTokenUrl(),
-            GBClassicUserV3RequestUtils.getRefreshTokenJsonParams(storeState?.refreshToken, GBAppUser.instance().userId?.toIntOrNull()))
+        // Sent as it is: a refused refresh must not ask for a refresh again.
+        val body = GBClassicUserV3RequestUtils.getRefreshTokenJsonParams(storeState?.refreshToken, GBAppUser.instance().userId?.toIntOrNull())
+        val result = withContext(Dispatchers.IO) {
+            HttpResultAuth(GBNetworkManager.instance().doRequest("POST", GBClassicUserV3RequestUtils.getRefreshTokenUrl(), HashMap(), -1,
+                "application/json", body?.toString()?.toByteArray()))
+        }
         if (result.is2XX) {
             JWTStoreManagement.dispatchSynchAction(JWTActions.SetJWTokenAction(result.jsonBody.optString("jwt")))
             JWTStoreManagement.dispatchSynchAction(JWTActions.SetRefreshTokenAction(result.jsonBody.optString("refresh_token")))
