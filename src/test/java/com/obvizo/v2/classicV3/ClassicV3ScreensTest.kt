@@ -23,6 +23,10 @@ import com.obvizo.v2.core.roots.activities.TabBarRootBrowsingActivity
 import com.obvizo.v2.core.users.data.GBApiUserHelper
 import com.obvizo.v2.GBApplication
 import com.obvizo.v2.classicV3.core.users.data.ClassicUserAuthenticationManager
+import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTActions
+import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTStoreManagement
+import com.obvizo.v2.classicV3.core.users.data.store.APIRequestType
+import com.obvizo.v2.classicV3.core.users.data.store.Actions
 import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement
 import com.obvizo.v2.classicV3.core.users.push.activities.PushListV3Activity
 import com.obvizo.v2.classicV3.core.users.push.activities.PushSettingsV3Activity
@@ -141,6 +145,22 @@ class ClassicV3ScreensTest {
         // the section shows scheduled pushes: its settings open from the bar
         click(activity.window.decorView, "Settings")
         assertEquals(PushSettingsV3Activity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aRefusedSessionIsRefreshedOnceAndTheRequestFails() {
+        logIn("lucas@demo-app.example", "lucas1234", "101")
+        JWTStoreManagement.dispatchAsyncAction(JWTActions.SetJWTokenAction("stale"))
+        JWTStoreManagement.dispatchAsyncAction(JWTActions.SetRefreshTokenAction("stale"))
+        waitFor { JWTStoreManagement.stateData?.refreshToken == "stale" }
+        var answer: Boolean? = null
+        UserV3StoreManagement.onActionDispatched().observeForever {
+            if (it is Actions.OnAPIResponse && it.apiRequestType == APIRequestType.GetUserDetails) answer = it.isSuccess
+        }
+        answer = null // the answer of an earlier request
+        ClassicUserAuthenticationManager.getUserDetails()
+        waitFor { answer != null }
+        assertEquals(false, answer)
     }
 
     @Test
