@@ -35,4 +35,11 @@ public class GBLinkContextBundle {
     public String getSectionId() {
         return mSectionId;
     }
+
+    /**
+     * A link followed from a web page of a section's screen.
+     */
+    public static GBLinkContextBundle createWebviewContext(Context context, String url, String sectionId) {
+        return new GBLinkContextBundle(context, url, sectionId);
+    }
 }

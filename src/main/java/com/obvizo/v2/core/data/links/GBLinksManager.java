@@ -11,6 +11,7 @@ import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.activities.RootActivity;
 import com.obvizo.v2.core.common.fragments.NotFoundFragment;
+import com.obvizo.v2.core.common.utils.IntentUtils;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.roots.BrowsingSettings;
 import com.obvizo.v2.core.roots.activities.TabBarRootBrowsingActivity;
@@ -43,6 +44,13 @@ public class GBLinksManager {
     public static Class<? extends Activity> getRootActivityClass() {
         return Settings.getGbsettingsRootType() == BrowsingSettings.GBBrowsingModeType.BROWSING_MODE_FLOATINGTABBAR
                 ? FloatingTabBarRootBrowsingActivity.class : TabBarRootBrowsingActivity.class;
+    }
+
+    /**
+     * Opens a web page outside the app's screens, in the browser as a Custom Tab does.
+     */
+    public void goToCustomOrExternalWeb(Activity activity, String url, String sectionId) {
+        IntentUtils.startCustomChromeTab(activity, url, sectionId, false);
     }
 
     Intent createRootIntent(Context context) {
