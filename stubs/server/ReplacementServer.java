@@ -131,10 +131,18 @@ public final class ReplacementServer {
         return sServer.getAddress().getPort();
     }
 
-    public static synchronized void stop() {
-        if (sServer != null) {
-            sServer.stop(0);
+    /**
+     * Stops outside the lock: a request still being answered waits for the lock, and the stop waits
+     * for it.
+     */
+    public static void stop() {
+        HttpServer server;
+        synchronized (ReplacementServer.class) {
+            server = sServer;
             sServer = null;
+        }
+        if (server != null) {
+            server.stop(0);
         }
     }
 

@@ -73,6 +73,7 @@ class ClassicV3ScreensTest {
     fun stopServer() = ReplacementServer.stop()
 
     @Test
+    @Config(qualifiers = "h1600dp") // the home's about widget leads to the profile
     fun theProfileSectionOpensTheLoginWhichRefusesAWrongPasswordAndLogsTheUserIn() {
         loggedOut()
         val root = startRoot()
