@@ -27,7 +27,9 @@ import com.obvizo.v2.core.widgets.about.indicators.GBWidgetAboutTextIndicator;
 import com.obvizo.v2.core.widgets.common.header.indicators.GBWidgetGrenadineHeaderIndicator;
 import com.obvizo.v2.core.widgets.content.podcast.indicators.GBWidgetPodcastListGrenadinePlayIndicator;
 import com.obvizo.v2.core.widgets.navigation.indicators.GBWidgetListNavigationVisualShortcutIndicator;
+import com.obvizo.v2.core.users.data.GBApiUserHelper;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.modules.classicV3.GBClassicV3ModuleManager;
 import com.obvizo.v2.modules.commerce.GBCommerceModuleManager;
 
 import java.util.ArrayList;
@@ -135,10 +137,14 @@ public class HomeFragment extends Fragment implements WidgetLoader.WidgetLoaderL
             case 108:
                 return new GBWidgetPodcastListGrenadinePlayIndicator(item);
             default:
+                GBRecyclerViewIndicator indicator = null;
                 if (GBCommerceModuleManager.getInstance().isModuleActivated()) {
-                    return GBCommerceModuleManager.getInstance().getBridgeImplementation().getWidgetsFactoryModule().getWidgetIndicator(item);
+                    indicator = GBCommerceModuleManager.getInstance().getBridgeImplementation().getWidgetsFactoryModule().getWidgetIndicator(item);
                 }
-                return null;
+                if (indicator == null && GBApiUserHelper.INSTANCE.isClassicV3()) {
+                    indicator = GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation().getClassicV3WidgetsModule().getWidgetIndicator(item);
+                }
+                return indicator;
         }
     }
 
