@@ -323,25 +323,25 @@ object AdsNativeManager : INativeAdsManager, AdsHandlerListener {
         if (ad != null) {
             // Ids are dropped from mPreloadingQueue on a handler or context change. A response
             // that arrives afterwards no longer matches and is destroyed here.
-            if (!mPreloadingQueue.contains(ad.getId())) {
+            if (!mPreloadingQueue.contains(ad.id)) {
                 ad.destroy()
                 return
             }
-            mPreloadingQueue.remove(ad.getId())
-            mNativeAdsMap[ad.getId()] = ad
+            mPreloadingQueue.remove(ad.id)
+            mNativeAdsMap[ad.id] = ad
 
             // An ad goes to a registered consumer while any exist, and reaches the pool only when
             // none are registered.
             if (mConsumersQueue.isNotEmpty()) {
                 val key = mConsumersQueue.keys.first()
-                mConsumersQueue[key] = ad.getId()
+                mConsumersQueue[key] = ad.id
                 // This re-posts the same map instance so observers are notified. LiveData.setValue
                 // must run on the main thread.
                 mConsumersQueueLiveData.value = mConsumersQueue
             } else {
-                mNativeAdsPool.add(ad.getId())
+                mNativeAdsPool.add(ad.id)
             }
-            GBLog.e(TAG, "Successfully loaded native ad (id#${ad.getId()})")
+            GBLog.e(TAG, "Successfully loaded native ad (id#${ad.id})")
         }
 
         cleanExpiredAds()

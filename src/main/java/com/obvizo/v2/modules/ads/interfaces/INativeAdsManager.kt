@@ -1,6 +1,8 @@
 package com.obvizo.v2.modules.ads.interfaces
 
+import androidx.lifecycle.LiveData
 import com.obvizo.v2.modules.ads.NativeAdsDisplayContext
+import com.obvizo.v2.modules.ads.data.AbsNativeAdsInfo
 
 interface INativeAdsManager {
     fun getNumberOfAdsForList(sourceListSize: Int, index: Int, frequency: Int): Int
@@ -9,5 +11,19 @@ interface INativeAdsManager {
 
     fun refreshAds()
 
-    fun setNativeAdsDisplayContext(displayContext: NativeAdsDisplayContext)
+    var nativeAdsDisplayContext: NativeAdsDisplayContext
+
+    fun preloadAds(amount: Int): List<String>
+
+    fun getConsumerQueueLiveData(): LiveData<HashMap<String, String?>>
+
+    fun getAdById(adId: String): AbsNativeAdsInfo<*>?
+
+    fun getAdIdByConsumerId(consumerId: String): String?
+
+    fun getNativeAdFromPool(): String?
+
+    fun registerConsumer(): String
+
+    fun unregisterConsumer(consumerId: String)
 }

@@ -1,5 +1,6 @@
 package com.obvizo.v2.ad.admob.core.widgets
 
+import android.view.View
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.obvizo.gbuikit.utils.Utils
@@ -19,7 +20,7 @@ import java.util.HashMap
 abstract class WAdmobNativeAdsBaseIndicator(widgetItem: GBWidgetNativeAd) :
     WidgetBaseIndicator(widgetItem) {
     override fun refreshCell(
-        viewHolder: GBRecyclerViewHolder<*>,
+        viewHolder: GBRecyclerViewHolder<View>,
         adapter: GBBaseRecyclerAdapter<*>,
         uiParameters: CommonListCellBaseUIParameters,
         position: Int,
@@ -45,7 +46,7 @@ abstract class WAdmobNativeAdsBaseIndicator(widgetItem: GBWidgetNativeAd) :
             }
 
         } else { // This indicator doesn't have an ad id : find one from pool
-            val poolAd = adsManager.getAdById(adsManager.nativeAdFromPool ?: "")
+            val poolAd = adsManager.getAdById(adsManager.getNativeAdFromPool() ?: "")
 
             if(poolAd!=null && !poolAd.isExpired()) {
                 cellVisible = if(poolAd is AdmobNativeAdInfo) {
@@ -65,15 +66,15 @@ abstract class WAdmobNativeAdsBaseIndicator(widgetItem: GBWidgetNativeAd) :
 
                 // The observer follows the cell context's lifecycle; the cast fails if that
                 // context is not a LifecycleOwner.
-                adsManager.consumerQueueLiveData.observe(cell.context as LifecycleOwner, object : Observer<HashMap<String,String>> {
-                    override fun onChanged(value: HashMap<String, String>) {
+                adsManager.getConsumerQueueLiveData().observe(cell.context as LifecycleOwner, object : Observer<HashMap<String,String?>> {
+                    override fun onChanged(value: HashMap<String, String?>) {
                         adsManager.getAdIdByConsumerId(objectData.consumerId)?.also { adId ->
                             adsManager.getAdById(adId)?.also {
                                 if(it is AdmobNativeAdInfo) {
                                     // Once an ad is assigned, the consumer and observer are
                                     // dropped so later queue changes do not rebind this cell.
                                     adsManager.unregisterConsumer(objectData.consumerId)
-                                    adsManager.consumerQueueLiveData.removeObserver(this)
+                                    adsManager.getConsumerQueueLiveData().removeObserver(this)
                                     objectData.adId = it.id
                                     bindViewWithAd(cell, uiParameters, it)
                                     cell.setCellVisible(true)
