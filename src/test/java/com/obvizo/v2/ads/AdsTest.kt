@@ -66,6 +66,7 @@ class AdsTest {
         assertFalse(adsManager.shouldDisplayNativeAds("news"))
         adsManager.nativeAdsDisplayContext = NativeAdsDisplayContext.HomeDisplayContext(activity)
         assertTrue(adsManager.shouldDisplayNativeAds("news"))
+        assertFalse(adsManager.shouldDisplayNativeAds("shop"))
 
         val slot = GBWidgetNativeAd.Builder("w1", 0).build() as GBWidgetNativeAd
         val adapter = object : GBBaseRecyclerAdapter<GBWidgetItem>(activity, "news") {
@@ -102,6 +103,7 @@ class AdsTest {
 
     companion object {
         const val SETTINGS = """{"webzineid":"42","gbsettings":{"ads":{"strategy":[
-            {"type":"admob","openPublisherId":"ca-app-pub-0000/open","nativeId":"ca-app-pub-0000/native"}]}}}"""
+            {"type":"admob","openPublisherId":"ca-app-pub-0000/open","nativeId":"ca-app-pub-0000/native"}]},
+            "sections":{"shop":{"ads":{"disabled":true}}}}}"""
     }
 }
