@@ -365,8 +365,8 @@ public class Settings {
         return getColor(node("gbsettings", "sections", sectionId, "detail"), "listbackgroundcolor", 0);
     }
 
-    public static int getGbsettingsSectionDetailListbackgroundopacity(String sectionId) {
-        return getInt(node("gbsettings", "sections", sectionId, "detail"), "listbackgroundopacity", 0);
+    public static float getGbsettingsSectionDetailListbackgroundopacity(String sectionId) {
+        return getFloat(node("gbsettings", "sections", sectionId, "detail"), "listbackgroundopacity", 1f);
     }
 
     public static int getGbsettingsSectionDetailMiniplayerbackgroundcolor(String sectionId) {
@@ -379,6 +379,14 @@ public class Settings {
 
     public static boolean getGbsettingsSectionDetailSeeRouteButtonDisabled(String sectionId) {
         return getBool(node("gbsettings", "sections", sectionId, "detail", "see", "route", "button"), "disabled", false);
+    }
+
+    public static GBSettingsButton getGbsettingsSectionDetailSeeroutebutton(String sectionId) {
+        return new GBSettingsButton(getObject(node("gbsettings", "sections", sectionId, "detail"), "seeroutebutton"));
+    }
+
+    public static GBSettingsButton getGbsettingsSectionDetailGrenadineActionbutton(String sectionId) {
+        return new GBSettingsButton(getObject(node("gbsettings", "sections", sectionId, "detail", "grenadine"), "actionbutton"));
     }
 
     public static SettingsConstants.ToolbarButtonType getGbsettingsSectionDetailToolbarButtonType(String sectionId, int index) {
@@ -687,8 +695,8 @@ public class Settings {
         return getString(node("gbsettings", "sections", sectionId, "fields", fieldId), "title", "");
     }
 
-    public static String getGbsettingsSectionsImmersiveEffectImage(String sectionId) {
-        return getString(node("gbsettings", "sections", sectionId, "immersive", "effect"), "image", "");
+    public static GBSettingsEffectImage getGbsettingsSectionsImmersiveEffectImage(String sectionId) {
+        return new GBSettingsEffectImage(getObject(node("gbsettings", "sections", sectionId, "immersive", "effect"), "image"));
     }
 
     public static int getGbsettingsSectionsImmersiveactionIconcolor(String sectionId) {
@@ -803,8 +811,8 @@ public class Settings {
         return getColor(node("gbsettings", "sections", sectionId), "listbackgroundcolor", defaultColor);
     }
 
-    public static int getGbsettingsSectionsListbackgroundopacity(String sectionId) {
-        return getInt(node("gbsettings", "sections", sectionId), "listbackgroundopacity", 0);
+    public static float getGbsettingsSectionsListbackgroundopacity(String sectionId) {
+        return getFloat(node("gbsettings", "sections", sectionId), "listbackgroundopacity", 1f);
     }
 
     public static String getGbsettingsSectionsLivedefaultthumbImageUrl(String sectionId) {
