@@ -7,4 +7,5 @@ import java.io.Serializable
  */
 class GBCommerceBaseInfos : Serializable {
     var currency: String? = null
+    var gbCommerceDateTimeFormat = GBCommerceDateTimeFormat(null)
 }

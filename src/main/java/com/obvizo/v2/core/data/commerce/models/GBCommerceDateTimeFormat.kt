@@ -38,7 +38,7 @@ class GBCommerceDateTimeFormat : AbsCommerceBaseModel {
         return dateTime
     }
 
-    fun getDateFormat(): String {
+    val dateFormat: String get() {
         if (Utils.isStringValid(date)) {
             // date is used as a language key, and the configured pattern is the fallback; "c"
             // becomes "E" in both branches.
@@ -48,7 +48,7 @@ class GBCommerceDateTimeFormat : AbsCommerceBaseModel {
         }
     }
 
-    fun getHourDateFormat(): String {
+    val hourDateFormat: String get() {
         // hour is used as a language key; an empty or missing hour returns the configured hour
         // format.
         return if (Utils.isStringValid(hour)) {
