@@ -102,6 +102,7 @@ public final class ReplacementServer {
         ROUTES.put(Pattern.compile("/apiv3/submitItem/(\\w+)/?"), ReplacementServer::submitItem);
         ROUTES.put(Pattern.compile("/apiv3/reportComment/?"), ReplacementServer::reportComment);
         ROUTES.put(Pattern.compile("/apiv3/submitForm/(\\w+)/?"), ReplacementServer::submitForm);
+        CommercePaymentRoutes.register(ROUTES);
     }
 
     private ReplacementServer() {
