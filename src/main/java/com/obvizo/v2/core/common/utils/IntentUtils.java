@@ -55,4 +55,11 @@ public class IntentUtils {
             ((Activity) context).finish();
         }
     }
+
+    /**
+     * Opens a page that the app does not show itself (a link leaving a payment page, for instance).
+     */
+    public static void startInternalBrowser(Activity activity, String url, String sectionId) {
+        startCustomChromeTab(activity, url, sectionId, false);
+    }
 }
