@@ -102,6 +102,8 @@ public final class ReplacementServer {
         ROUTES.put(Pattern.compile("/apiv3/submitItem/(\\w+)/?"), ReplacementServer::submitItem);
         ROUTES.put(Pattern.compile("/apiv3/reportComment/?"), ReplacementServer::reportComment);
         ROUTES.put(Pattern.compile("/apiv3/submitForm/(\\w+)/?"), ReplacementServer::submitForm);
+        // the commerce API of a shop app (CommerceRoutes)
+        CommerceRoutes.register(ROUTES);
     }
 
     private ReplacementServer() {
@@ -697,9 +699,9 @@ public final class ReplacementServer {
 
     // ---------------------------------------------------------------- the sandbox app
 
-    /** The app whose domaine has the request's host, else the sample app that the data names. */
+    /** The app whose domaine has the request's host (as the app named it: X-Forwarded-Host), else the sample app that the data names. */
     static String sandboxAppId(Req q) {
-        String host = q.header("Host");
+        String host = q.header("X-Forwarded-Host") != null ? q.header("X-Forwarded-Host") : q.header("Host");
         for (Map.Entry<String, JsonNode> w : (Iterable<Map.Entry<String, JsonNode>>) () -> sData.path("webzines").fields())
             if (host != null && URI.create(text(w.getValue().path("info"), "domaine")).getHost().equalsIgnoreCase(host.replaceAll(":\\d+$", "")))
                 return w.getKey();

@@ -72,6 +72,13 @@ public class SettingsConstants {
             this.gravity = gravity;
         }
 
+        /**
+         * The gravity, left and right read as start and end (mirrored from right to left).
+         */
+        public int getGravityRTL() {
+            return this == LEFT ? Gravity.START : this == RIGHT ? Gravity.END : gravity;
+        }
+
         public static HorizontalAlign getType(String value, boolean isRtl) {
             for (HorizontalAlign align : values()) {
                 if (align.name().equalsIgnoreCase(value)) {

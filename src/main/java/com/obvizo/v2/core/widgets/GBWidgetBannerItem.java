@@ -1,5 +1,7 @@
 package com.obvizo.v2.core.widgets;
 
+import com.obvizo.recyclerindicator.GBRecyclerView;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,9 +12,19 @@ public class GBWidgetBannerItem extends GBWidgetItem {
 
     protected List<GBWidgetItem> mWidgetItemsList = new ArrayList<>();
     protected boolean mOnlyVerticalMargin;
+    protected boolean mDisplayPagerIndicator;
+    protected GBRecyclerView.SwipeHorizontalEffect mSwipeHorizontalEffect;
+    protected boolean mEnablePagerImmersiveFeedback;
+    protected int mWidgetHeight;
+    protected boolean mAutoScrollAuthorized;
 
     public List<GBWidgetItem> getWidgetItemsList() { return mWidgetItemsList; }
     public boolean getOnlyVerticalMargin() { return mOnlyVerticalMargin; }
+    public boolean getDisplayPagerIndicator() { return mDisplayPagerIndicator; }
+    public GBRecyclerView.SwipeHorizontalEffect getSwipeHorizontalEffect() { return mSwipeHorizontalEffect; }
+    public boolean getEnablePagerImmersiveFeedback() { return mEnablePagerImmersiveFeedback; }
+    public int getWidgetHeight() { return mWidgetHeight; }
+    public boolean getAutoScrollAuthorized() { return mAutoScrollAuthorized; }
 
     public static class Builder extends GBWidgetItem.Builder<Builder> {
         public Builder(String widgetId, int displayType) {
@@ -26,6 +38,31 @@ public class GBWidgetBannerItem extends GBWidgetItem {
 
         public Builder setOnlyVerticalMargin(boolean onlyVerticalMargin) {
             ((GBWidgetBannerItem) mItem).mOnlyVerticalMargin = onlyVerticalMargin;
+            return this;
+        }
+
+        public Builder setDisplayPagerIndicator(boolean display) {
+            ((GBWidgetBannerItem) mItem).mDisplayPagerIndicator = display;
+            return this;
+        }
+
+        public Builder setSwipeHorizontalEffect(GBRecyclerView.SwipeHorizontalEffect effect) {
+            ((GBWidgetBannerItem) mItem).mSwipeHorizontalEffect = effect;
+            return this;
+        }
+
+        public Builder setEnablePagerImmersiveFeedback(boolean enable) {
+            ((GBWidgetBannerItem) mItem).mEnablePagerImmersiveFeedback = enable;
+            return this;
+        }
+
+        public Builder setWidgetHeight(int height) {
+            ((GBWidgetBannerItem) mItem).mWidgetHeight = height;
+            return this;
+        }
+
+        public Builder setAutoScrollAuthorized(boolean authorized) {
+            ((GBWidgetBannerItem) mItem).mAutoScrollAuthorized = authorized;
             return this;
         }
     }

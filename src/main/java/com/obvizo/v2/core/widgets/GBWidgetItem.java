@@ -29,6 +29,7 @@ public class GBWidgetItem implements Serializable {
     protected boolean mShouldApplyBottomCorners;
     protected boolean mShowBorderTop;
     protected boolean mShowBorderBottom;
+    protected boolean mShouldBeginUnderNavbar;
     protected transient View.OnClickListener mClickListener;
 
     public GBWidgetItem() {
@@ -54,6 +55,7 @@ public class GBWidgetItem implements Serializable {
     public boolean shouldApplyBottomCorners() { return mShouldApplyBottomCorners; }
     public boolean showBorderTop() { return mShowBorderTop; }
     public boolean showBorderBottom() { return mShowBorderBottom; }
+    public boolean shouldBeginUnderNavbar() { return mShouldBeginUnderNavbar; }
     public View.OnClickListener getClickListener() { return mClickListener; }
 
     /**
@@ -92,6 +94,7 @@ public class GBWidgetItem implements Serializable {
         public T setShouldApplyBottomCorners(boolean apply) { mItem.mShouldApplyBottomCorners = apply; return (T) this; }
         public T setShowBorderTop(boolean show) { mItem.mShowBorderTop = show; return (T) this; }
         public T setShowBorderBottom(boolean show) { mItem.mShowBorderBottom = show; return (T) this; }
+        public T setShouldBeginUnderNavbar(boolean under) { mItem.mShouldBeginUnderNavbar = under; return (T) this; }
         public T setClickListener(View.OnClickListener listener) { mItem.mClickListener = listener; return (T) this; }
 
         public GBWidgetItem build() {

@@ -20,6 +20,13 @@ public abstract class WidgetBaseIndicator extends GBRecyclerViewIndicator<View, 
         return super.getObjectData();
     }
 
+    /**
+     * The share of the widget's width that the cell takes (1 for the whole width).
+     */
+    public float getViewWidth() {
+        return getWidgetItem().getSpanWidth();
+    }
+
     @Override
     public void initCell(GBRecyclerViewHolder<View> holder, CommonListCellBaseUIParameters uiParameters) {
     }

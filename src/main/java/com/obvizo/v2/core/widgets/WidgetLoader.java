@@ -61,7 +61,7 @@ public abstract class WidgetLoader {
     public void selfInit() {
     }
 
-    public boolean applyTopBorderToHeader() {
+    protected boolean applyTopBorderToHeader() {
         return false;
     }
 

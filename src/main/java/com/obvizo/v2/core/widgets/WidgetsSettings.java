@@ -1,6 +1,7 @@
 package com.obvizo.v2.core.widgets;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.obvizo.v2.core.common.utils.GBCommerceSource;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.models.GBLinkNavigation;
 import com.obvizo.v2.core.data.models.GBLinkNavigationElement;
@@ -9,6 +10,7 @@ import com.obvizo.v2.core.data.models.settings.GBSettingsBackground;
 import com.obvizo.v2.core.data.models.settings.GBSettingsBorder;
 import com.obvizo.v2.core.data.models.settings.GBSettingsButton;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
+import com.obvizo.v2.core.data.models.settings.GBSettingsGradient;
 import com.obvizo.v2.core.data.models.settings.GBSettingsShadow;
 import com.obvizo.v2.core.data.models.settings.GBSettingsShape;
 import com.obvizo.v2.data.SettingsConstants;
@@ -209,5 +211,70 @@ public class WidgetsSettings {
 
     public static GBLinkNavigation getGbsettingsWidgetsButtonlinkLink(String widgetId) {
         return new GBLinkNavigation(widget(widgetId, "buttonlink", "link"));
+    }
+    // ---------------------------------------------------------------- commerce widgets
+
+    public static GBCommerceSource getGbsettingsWidgetsCommercesource(String widgetId) {
+        return new GBCommerceSource(widget(widgetId, "commercesource"));
+    }
+
+    public static boolean getGbsettingsWidgetsNotaggregate(String widgetId) {
+        return Settings.getBool(widget(widgetId), "notaggregate", false);
+    }
+
+    public static boolean getGbsettingsWidgetsMorebuttonDisplay(String widgetId) {
+        return getGbsettingsWidgetsHeaderMoreButtonDisplay(widgetId);
+    }
+
+    public static boolean getGbsettingsWidgetsActionbuttonDisplay(String widgetId) {
+        return Settings.getBool(widget(widgetId, "actionbutton"), "display", false);
+    }
+
+    public static GBSettingsButton getGbsettingsWidgetsActionbutton(String widgetId) {
+        return new GBSettingsButton(widget(widgetId, "actionbutton"));
+    }
+
+    public static String getGbsettingsWidgetsActionbuttonTitle(String widgetId) {
+        return Settings.getString(widget(widgetId, "actionbutton"), "title", "");
+    }
+
+    /**
+     * The gravity of the widget's texts, the given default when the widget sets no alignment.
+     */
+    public static int getGbsettingsWidgetsTextHorizontalalign(String widgetId, int defaultAlignment) {
+        switch (Settings.getString(widget(widgetId), "horizontalalign", "")) {
+            case "center":
+                return android.view.View.TEXT_ALIGNMENT_CENTER;
+            case "left":
+                return android.view.View.TEXT_ALIGNMENT_VIEW_START;
+            case "right":
+                return android.view.View.TEXT_ALIGNMENT_VIEW_END;
+            default:
+                return defaultAlignment;
+        }
+    }
+
+    public static float getGbsettingsWidgetsCellbackgroundopacity(String widgetId) {
+        return Settings.getFloat(widget(widgetId), "cellbackgroundopacity", 1f);
+    }
+
+    public static float getGbsettingsWidgetsWidgetbackgroundopacity(String widgetId) {
+        return Settings.getFloat(widget(widgetId), "widgetbackgroundopacity", 1f);
+    }
+
+    public static GBSettingsGradient getGbsettingsWidgetsEffectimagebackgroundcolorgradient(String widgetId) {
+        return new GBSettingsGradient(widget(widgetId, "effectimage", "backgroundcolorgradient"));
+    }
+
+    public static int getGbsettingsWidgetsEffectimage(String widgetId) {
+        return Settings.getInt(widget(widgetId, "effectimage"), "type", 0);
+    }
+
+    public static GBSettingsFont getGbsettingsWidgetsNoStockFont(String widgetId) {
+        return font(widget(widgetId, "nostockfont"), 14);
+    }
+
+    public static String getGbsettingsWidgetsDefaultthumbImageurl(String widgetId) {
+        return Settings.getString(widget(widgetId, "defaultthumb", "image"), "url", null);
     }
 }

@@ -189,6 +189,10 @@ public class GBNetworkManager {
         try {
             connection = (HttpURLConnection) new URL(target).openConnection();
             connection.setRequestMethod(method);
+            if (!target.equals(url)) {
+                // the server answers for several hosts: it reads the one that was named here
+                connection.setRequestProperty("X-Forwarded-Host", new URL(url).getHost());
+            }
             connection.setConnectTimeout(timeout > 0 ? timeout : DEFAULT_TIMEOUT);
             connection.setReadTimeout(timeout > 0 ? timeout : DEFAULT_TIMEOUT);
             if (headers != null) {

@@ -43,4 +43,16 @@ public class GBButtonGlobalStyleHelper {
         background.setCornerRadius(radius);
         mButton.setBackground(background);
     }
+
+    /**
+     * The same, with the icon before the text, drawn at sizePx and tinted like the title.
+     */
+    public void styleButtonWithLevelAndIcon(int level, GBSettingsButton settings, android.graphics.drawable.Drawable icon, int sizePx) {
+        styleButtonWithLevel(level, settings);
+        icon.setBounds(0, 0, sizePx, sizePx);
+        icon.setTint(mButton.getTextView().getCurrentTextColor());
+        mButton.getIconView().setImageDrawable(icon);
+        mButton.getIconView().setLayoutParams(new android.widget.LinearLayout.LayoutParams(sizePx, sizePx));
+        mButton.getIconView().setVisibility(android.view.View.VISIBLE);
+    }
 }

@@ -60,4 +60,8 @@ public class GBButtonIcon extends LinearLayout {
     public void setIsRtl(boolean isRtl) {
         setLayoutDirection(isRtl ? LAYOUT_DIRECTION_RTL : LAYOUT_DIRECTION_LTR);
     }
+
+    public void styleButtonWithLevel(int level, com.obvizo.v2.core.data.models.settings.GBSettingsButton settings) {
+        GBButtonGlobalStyleHelper.startHelperButton(this).styleButtonWithLevel(level, settings);
+    }
 }

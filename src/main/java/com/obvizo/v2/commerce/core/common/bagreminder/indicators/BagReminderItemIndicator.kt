@@ -95,7 +95,8 @@ class BagReminderItemIndicator(dataObject: GBBagVariant): GBRecyclerViewIndicato
             gbRecyclerViewHolder.view.outOfStockTextView.visibility = View.GONE
             gbRecyclerViewHolder.view.quantityContainer.visibility = View.VISIBLE
             gbRecyclerViewHolder.view.priceContainer.visibility = View.VISIBLE
-            gbRecyclerViewHolder.view.alpha = 1f
+            // In stock: the offline dimming above stays.
+            gbRecyclerViewHolder.view.alpha = if (objectData.isOffline) 0.6f else 1f
         }
         // Only the last row drops its separator, so the list has no trailing divider.
         if (position == adapter.itemCount - 1) {

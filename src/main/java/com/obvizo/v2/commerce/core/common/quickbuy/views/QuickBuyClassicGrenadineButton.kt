@@ -117,8 +117,8 @@ class QuickBuyClassicGrenadineButton @JvmOverloads constructor(context: Context,
         }
 
         // RTL Handling
-        this.isRtl = isRTL
-        mBuyButton.isRtl = isRTL
+        setIsRtl(isRTL)
+        mBuyButton.setIsRtl(isRTL)
         mScalePivotX = if (isRTL) 0f else 1f
 
         setButtonState(ButtonState.IDLE)

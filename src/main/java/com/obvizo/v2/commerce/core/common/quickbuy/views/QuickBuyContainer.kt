@@ -48,7 +48,7 @@ class QuickBuyContainer: RelativeLayout {
 
     fun initUI(uiParams: UIParams, variant: GBVariant) {
         val button = GBButtonGlobalStyleHelper.startHelperButton(buyButton)
-        button.styleButtonWithLevel(2, uiParams.getQuickBuyButtonSettings())
+        button.styleButtonWithLevel(2, uiParams.quickBuyButtonSettings)
         buyButton.setText(Languages.getCommerceQuickBuyAddToCart())
         buyButton.textView.maxLines = 1
         buyButton.textView.ellipsize = TextUtils.TruncateAt.END

@@ -133,11 +133,11 @@ class QuickBuyPopupView @JvmOverloads constructor(context: Context?, attrs: Attr
             dropdownWidth = resources.getDimensionPixelSize(R.dimen.commerce_details_quantity_dropdown_width)
             // When spinnerSyle is null, the padding, centering and width limit are all skipped.
             spinnerSyle?.apply {
-                this.setContentPadding(GBUIPadding(0, 0, 0, 0))
-                this.setCenterContent(true)
+                this.contentPadding = GBUIPadding(0, 0, 0, 0)
+                this.centerContent = true
                 // Caps the shown value at about two characters so it fits the fixed dropdown
                 // width.
-                this.setValueMaxEms(2)
+                this.valueMaxEms = 2
             }
         }
 

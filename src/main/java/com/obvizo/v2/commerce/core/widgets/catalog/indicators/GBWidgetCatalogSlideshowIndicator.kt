@@ -24,7 +24,7 @@ class GBWidgetCatalogSlideshowIndicator(widgetItem: GBWidgetItem) : WidgetBaseIn
         return WCatalogSlideshowCell(context)
     }
 
-    override fun refreshCell(viewHolder: GBRecyclerViewHolder<*>?, adapter: GBBaseRecyclerAdapter<*>?, uiParameters: CommonListCellBaseUIParameters?, position: Int, columnPosition: Int) {
+    override fun refreshCell(viewHolder: GBRecyclerViewHolder<View>?, adapter: GBBaseRecyclerAdapter<*>?, uiParameters: CommonListCellBaseUIParameters?, position: Int, columnPosition: Int) {
         super.refreshCell(viewHolder, adapter, uiParameters, position, columnPosition)
 
         // Cells always come from getViewCell, so itemView is a WCatalogSlideshowCell; a null

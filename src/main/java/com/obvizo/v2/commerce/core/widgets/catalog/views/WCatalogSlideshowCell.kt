@@ -75,21 +75,17 @@ class WCatalogSlideshowCell : WidgetCommonCell {
      */
     override fun findViews() {}
 
-    fun getViewImageThumbnail(): GBImageView {
-        return thumbnailImageView
-    }
+    val viewImageThumbnail: GBImageView
+        get() = thumbnailImageView
 
-    fun getViewTextTitle(): GBTextView {
-        return titleTextView
-    }
+    val viewTextTitle: GBTextView
+        get() = titleTextView
 
-    fun getViewTextSubtitle(): GBTextView {
-        return subtitleTextView
-    }
+    val viewTextSubtitle: GBTextView
+        get() = subtitleTextView
 
-    fun getViewButton(): GBButtonIcon {
-        return cellButton
-    }
+    val viewButton: GBButtonIcon
+        get() = cellButton
 
     fun initUI(uiParameters: CatalogSlideshowCellUIparams) {
         super.initUI(uiParameters)

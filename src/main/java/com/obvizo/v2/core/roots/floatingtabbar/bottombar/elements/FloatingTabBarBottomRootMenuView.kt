@@ -9,6 +9,7 @@ import com.obvizo.v2.core.common.utils.ui.UiUtils
 import com.obvizo.v2.core.roots.BrowsingSettings.GBBrowsingModeType
 import com.obvizo.v2.core.roots.activities.AbsRootBrowsingActivity
 import com.obvizo.v2.core.roots.elements.GBBaseBrowsingElementItem
+import com.obvizo.v2.core.roots.floatingtabbar.bottombar.indicators.FloatingTabBarBottomBagClassicLinkIndicator
 import com.obvizo.v2.core.roots.floatingtabbar.bottombar.indicators.FloatingTabBarBottomClassicLinkIndicator
 import com.obvizo.v2.core.roots.floatingtabbar.common.FloatingTabBarBaseElementUIParams
 import com.obvizo.v2.core.roots.floatingtabbar.othermenu.views.FloatingTabBarFullscreenRootMenuView
@@ -38,7 +39,8 @@ class FloatingTabBarBottomRootMenuView @JvmOverloads constructor(context: Contex
             cornerRadius = UiUtils.convertDpToPixel(32).toFloat()
         }
         elements.filterIsInstance<FloatingTabBarBrowsingElementClassicLink>().filter { !it.isOnFullscreenMenu() }.forEach { element ->
-            val indicator = FloatingTabBarBottomClassicLinkIndicator(element, type)
+            val indicator = if (element.elementItemType == GBBaseBrowsingElementItem.ElementItemType.GBELEMENT_BAG)
+                FloatingTabBarBottomBagClassicLinkIndicator(element, type) else FloatingTabBarBottomClassicLinkIndicator(element, type)
             val cell = indicator.getViewCell(context, this)
             val holder = GBRecyclerViewHolder(cell)
             indicator.initCell(holder, params)

@@ -18,6 +18,7 @@ import com.obvizo.v2.core.roots.activities.AbsRootBrowsingActivity
 import com.obvizo.v2.core.roots.elements.GBBaseBrowsingElementItem
 import com.obvizo.v2.core.roots.floatingtabbar.bottombar.elements.FloatingTabBarBrowsingElementClassicLink
 import com.obvizo.v2.core.roots.floatingtabbar.common.FloatingTabBarBaseElementUIParams
+import com.obvizo.v2.core.roots.floatingtabbar.othermenu.indicators.FloatingTabBarFullscreenBagClassicLinkIndicator
 import com.obvizo.v2.core.roots.floatingtabbar.othermenu.indicators.FloatingTabBarFullscreenClassicLinkIndicator
 
 /**
@@ -57,7 +58,8 @@ class FloatingTabBarFullscreenRootMenuView(context: Context) : FrameLayout(conte
     fun setElements(elements: List<FloatingTabBarBrowsingElementClassicLink>) {
         list.removeAllViews()
         elements.forEachIndexed { index, element ->
-            val indicator = FloatingTabBarFullscreenClassicLinkIndicator(element)
+            val indicator = if (element.elementItemType == GBBaseBrowsingElementItem.ElementItemType.GBELEMENT_BAG)
+                FloatingTabBarFullscreenBagClassicLinkIndicator(element) else FloatingTabBarFullscreenClassicLinkIndicator(element)
             val cell = indicator.getViewCell(context, list)
             val holder = GBRecyclerViewHolder(cell)
             indicator.initCell(holder, params)
