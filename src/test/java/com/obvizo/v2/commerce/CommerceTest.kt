@@ -11,7 +11,14 @@ import com.obvizo.mygoodbarber.activities.LoginActivity
 import com.obvizo.mygoodbarber.activities.TestYourAppActivity
 import com.obvizo.mygoodbarber.datamodels.Webzine
 import com.obvizo.v2.R
+import com.obvizo.v2.commerce.core.common.quickbuy.fragments.QuickBuyPopupFragment
 import com.obvizo.v2.commerce.core.common.quickbuy.views.QuickBuyContainer
+import com.obvizo.v2.commerce.core.common.quickbuy.views.QuickBuyPopupView
+import com.obvizo.v2.core.common.views.material.dropdown.GBMatDropdown
+import com.obvizo.v2.core.data.commerce.models.GBProduct
+import com.obvizo.v2.core.data.commerce.models.GBVariant
+import com.obvizo.v2.modules.commerce.data.types.BagActionType
+import com.obvizo.v2.modules.commerce.data.types.BagRequestType
 import com.obvizo.v2.commerce.core.data.CommerceRepository
 import com.obvizo.v2.core.common.activities.SplashscreenActivity
 import com.obvizo.v2.core.roots.floatingtabbar.FloatingTabBarRootBrowsingActivity
@@ -19,6 +26,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -108,5 +116,54 @@ class CommerceTest {
         settle { bagCount(root).text.toString() == "2" }
         assertEquals(listOf("v1"), CommerceRepository.getInstance().bagRepository.listBagItems.map { it.variant.id })
         assertEquals(2, CommerceRepository.getInstance().bagRepository.listBagItems[0].quantity)
+    }
+
+    @Test
+    fun quickBuyAddsTheChosenOption() {
+        val root = startShop()
+        val home = root.supportFragmentManager.findFragmentById(R.id.view_fragment_container)!!
+        settle { find(home.requireView(), "Logo tee") != null && CommerceRepository.getInstance().bagRepository.gbBagLive.value != null }
+        // A product with options opens the popup, on its first variant in stock (size S)
+        quickBuyOf(home.requireView(), "Logo tee").buyButton.performClick()
+        var popup: QuickBuyPopupView? = null
+        settle {
+            popup = root.supportFragmentManager.findFragmentByTag(QuickBuyPopupFragment.TAG)?.view as? QuickBuyPopupView
+            popup?.optionsList?.adapter?.itemCount == 1 && popup?.optionsList?.getChildAt(0) != null
+        }
+        assertEquals("Logo tee", popup!!.productNameTextView.text.toString())
+        val sizes = (popup!!.optionsList.getChildAt(0) as ViewGroup).getChildAt(1) as GBMatDropdown
+        assertEquals("S", sizes.selectedValue)
+        sizes.spinner.setSelection(1)
+        settle { sizes.selectedValue == "M" }
+        popup!!.addtocartButton.performClick()
+        settle { bagCount(root).text.toString() == "1" }
+        assertEquals(listOf("v22"), CommerceRepository.getInstance().bagRepository.listBagItems.map { it.variant.id })
+        // The popup closes once the variant is in the bag
+        assertNull(root.supportFragmentManager.findFragmentByTag(QuickBuyPopupFragment.TAG))
+    }
+
+    @Test
+    fun aProductOutOfStockIsRefused() {
+        val root = startShop()
+        val home = root.supportFragmentManager.findFragmentById(R.id.view_fragment_container)!!
+        settle { find(home.requireView(), "Canvas tote") != null && CommerceRepository.getInstance().bagRepository.gbBagLive.value != null }
+        // The tote has 3 in stock: the quick buy button stops once the bag holds them all
+        val tote = quickBuyOf(home.requireView(), "Canvas tote")
+        for (n in 1..3) {
+            assertTrue(tote.buyButton.isEnabled)
+            tote.buyButton.performClick()
+            settle { bagCount(root).text.toString() == "$n" && tote.buyButton.isEnabled == (n < 3) }
+        }
+        assertFalse(tote.buyButton.isEnabled)
+        // The server refuses more than the stock, and a variant without stock; the bag stays
+        val repository = CommerceRepository.getInstance()
+        val tooMany = repository.bagRepository.listBagItems[0].variant
+        val refused = mutableListOf<Int>()
+        val capProduct = GBVariant().apply { id = "v3"; product = GBProduct().apply { id = "p3" } }
+        repository.addToCartRequest(tooMany, 1, 1, BagRequestType.PUT, true, BagActionType.ADD) { refused += it.errorResponse.errorCode }
+        repository.addToCartRequest(capProduct, 1, 1, BagRequestType.PUT, true, BagActionType.ADD) { refused += it.errorResponse.errorCode }
+        settle { refused.size == 2 }
+        assertEquals(setOf(2001, 2002), refused.toSet())
+        assertEquals(3, repository.bagRepository.listBagItems.single().quantity)
     }
 }

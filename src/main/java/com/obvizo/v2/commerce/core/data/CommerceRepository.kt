@@ -27,7 +27,7 @@ class CommerceRepository private constructor() {
 
     val bagRepository = CommerceBagRepositoryData()
 
-    private var mBagWebzineId: String? = null
+    private var mLoadedBagUrl: String? = null
     private val mCommerceInfos = MutableLiveData<GBCommerceBaseInfos>()
     val commerceInfos: LiveData<GBCommerceBaseInfos> = mCommerceInfos
 
@@ -57,8 +57,8 @@ class CommerceRepository private constructor() {
      */
     @JvmOverloads
     fun loadCommerceBag(callback: ((GBBag?) -> Unit)? = null) {
-        if (commerceInfos.value == null || mBagWebzineId != Settings.getWebzineid()) loadCommerceInfos()
-        mBagWebzineId = Settings.getWebzineid()
+        if (commerceInfos.value == null || mLoadedBagUrl != bagUrl()) loadCommerceInfos()
+        mLoadedBagUrl = bagUrl()
         GBThreadPoolExecutor.instance().execute {
             val response = CommerceAPIUtils.request("GET", bagUrl(), null) { GBBag(it) }
             if (response.isSuccess) bagRepository.postBag(response.dataResponse)
@@ -67,10 +67,10 @@ class CommerceRepository private constructor() {
     }
 
     /**
-     * Loads the bag unless the current shop's was loaded.
+     * Loads the bag unless the current shop's bag was loaded.
      */
     fun ensureBagLoaded() {
-        if (mBagWebzineId != Settings.getWebzineid()) loadCommerceBag()
+        if (mLoadedBagUrl != bagUrl()) loadCommerceBag()
     }
 
     /**

@@ -7,6 +7,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.obvizo.recyclerindicator.BaseUIParameters
@@ -27,9 +30,10 @@ import com.obvizo.v2.core.data.languages.Languages
 /**
  * The quick buy popup over the current screen: the product with a dropdown for each of its
  * options and the quantity, and "Add to bag"; it closes once the chosen variant is in the bag,
- * or on its close button or the dimmed layer.
+ * or on its close button or the dimmed layer. Added without a container, it shows as a full
+ * screen dialog.
  */
-class QuickBuyPopupFragment : Fragment() {
+class QuickBuyPopupFragment : DialogFragment() {
 
     private lateinit var viewModel: ProductDetailsViewModel
 
@@ -70,13 +74,19 @@ class QuickBuyPopupFragment : Fragment() {
         return popup
     }
 
-    private fun close() {
-        val activity = activity ?: return
-        if (activity is com.obvizo.v2.commerce.core.catalog.detail.activities.CatalogProductDetailActivity) {
-            activity.finish()
-        } else {
-            parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
+    override fun onStart() {
+        super.onStart()
+        dialog?.window?.apply {
+            setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
+    }
+
+    /**
+     * Closes the popup, or the product screen that shows it.
+     */
+    private fun close() {
+        if (showsDialog) dismissAllowingStateLoss() else activity?.finish()
     }
 
     /**
