@@ -20,7 +20,13 @@ import com.obvizo.v2.core.data.commerce.models.GBVariant
 import com.obvizo.v2.modules.commerce.data.types.BagActionType
 import com.obvizo.v2.modules.commerce.data.types.BagRequestType
 import com.obvizo.v2.commerce.core.data.CommerceRepository
+import com.obvizo.v2.commerce.core.users.profile.loyalty.details.ProfileRewardDetailsFragment
 import com.obvizo.v2.core.common.activities.SplashscreenActivity
+import com.obvizo.v2.core.users.data.GBAppUser
+import com.obvizo.v2.core.users.data.GBCustomer
+import android.widget.FrameLayout
+import androidx.fragment.app.FragmentActivity
+import org.json.JSONObject
 import com.obvizo.v2.core.roots.floatingtabbar.FloatingTabBarRootBrowsingActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -165,5 +171,19 @@ class CommerceTest {
         settle { refused.size == 2 }
         assertEquals(setOf(2001, 2002), refused.toSet())
         assertEquals(3, repository.bagRepository.listBagItems.single().quantity)
+    }
+
+    @Test
+    fun aRewardsDetailOpens() {
+        startShop()
+        GBAppUser.instance().customer = GBCustomer(JSONObject().put("id", "101"))
+        // By its id only: the detail asks the server for the user's reward
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val container = FrameLayout(activity).apply { id = View.generateViewId() }
+        activity.setContentView(container)
+        activity.supportFragmentManager.beginTransaction().add(container.id, ProfileRewardDetailsFragment.newInstance("shop", null, "r2")).commitNow()
+        settle { find(container, "FIVE") != null }
+        assertNotNull(find(container, "FIVE"))
+        assertNotNull(find(container, "-€5.00"))
     }
 }

@@ -60,7 +60,7 @@ class ProfileRewardDetailActivity : GBNavbarActivity() {
 
         sectionId = intent.getStringExtra(EXTRA_SECTION_ID) ?: ""
 
-        mNavBar.addLeftButton(CommonNavbarButton.createBackButton( this, mSectionId)) {
+        mNavBar.addLeftButton(CommonNavbarButton.createBackButton( this, sectionId)) {
             onBackPressed()
         }
 
