@@ -10,7 +10,9 @@ import android.widget.TextView
 import com.obvizo.mygoodbarber.activities.LoginActivity
 import com.obvizo.mygoodbarber.activities.TestYourAppActivity
 import com.obvizo.mygoodbarber.datamodels.Webzine
+import com.obvizo.v2.GBApplication
 import com.obvizo.v2.R
+import com.obvizo.v2.data.Settings
 import com.obvizo.v2.commerce.core.common.quickbuy.fragments.QuickBuyPopupFragment
 import com.obvizo.v2.commerce.core.common.quickbuy.views.QuickBuyContainer
 import com.obvizo.v2.commerce.core.common.quickbuy.views.QuickBuyPopupView
@@ -58,6 +60,9 @@ class CommerceTest {
     @After
     fun stopServer() {
         ReplacementServer.stop()
+        // The next tests run on the bundled app, not on the shop
+        GBApplication.setCurrentSandboxApp("", "", "", "", "", null, "", 0, "", false)
+        Settings.reset()
     }
 
     private fun settle(done: () -> Boolean) {

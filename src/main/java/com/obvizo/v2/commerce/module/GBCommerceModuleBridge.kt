@@ -1,7 +1,6 @@
 package com.obvizo.v2.commerce.module
 
 import android.app.Activity
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 
 import com.obvizo.v2.commerce.core.data.CommerceRepository
@@ -16,7 +15,7 @@ import com.obvizo.v2.modules.commerce.interfaces.ICommerceModuleInterface
 
 /**
  * The commerce module's bridge, which GBCommerceModuleManager creates by name: the commerce home
- * widgets, the shop's infos, the bag as the root menu shows it, and the bag reminder.
+ * widgets, the shop's infos, the bag as the root menu shows it, and the bag's reload when the app comes back.
  */
 class GBCommerceModuleBridge : ICommerceModuleInterface {
 
@@ -34,17 +33,11 @@ class GBCommerceModuleBridge : ICommerceModuleInterface {
     }
 
     /**
-     * In a shop app (one with a bag section), reloads the bag and, when articles wait in it,
-     * reminds the user of them.
+     * In a shop app (one with a bag section), reloads the bag when the app comes back.
      */
     override fun initBagReminder(activity: Activity) {
-        val bagSectionId = Settings.getSectionIdForModule(SettingsConstants.ModuleType.COMMERCE_BAG) ?: return
-        if (activity !is FragmentActivity) return
-        CommerceRepository.getInstance().loadCommerceBag { bag ->
-            if (bag != null && bag.items.isNotEmpty() && !activity.isFinishing) {
-                activity.runOnUiThread { /* bag reminder: next step */ }
-            }
-        }
+        Settings.getSectionIdForModule(SettingsConstants.ModuleType.COMMERCE_BAG) ?: return
+        CommerceRepository.getInstance().loadCommerceBag()
     }
 
     override fun getWidgetsFactoryModule(): IWidgetsFactoryModule = widgetsModule

@@ -3,6 +3,8 @@ package com.obvizo.v2.core.users.data;
 import androidx.lifecycle.MutableLiveData;
 
 import com.obvizo.v2.core.common.utils.network.GBNetworkManager;
+import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.modules.commerce.GBCommerceModuleManager;
 
 /**
@@ -31,10 +33,12 @@ public class GBApiUserManager {
     }
 
     /**
-     * The app's users are the shop's customers when the commerce module is in the app.
+     * The app's users are the shop's customers when the app is a shop (it has a bag) and the
+     * commerce module is in the app.
      */
     public static boolean isCommerceAPI() {
-        return GBCommerceModuleManager.getInstance().isModuleActivated();
+        return GBCommerceModuleManager.getInstance().isModuleActivated()
+                && Settings.isModulePresent(SettingsConstants.ModuleType.COMMERCE_BAG);
     }
 
     public boolean isLoggedIn() {
