@@ -453,6 +453,20 @@ public class Settings {
         return enumValue(SettingsConstants.BulletDisplayType.class, getString(node("gbsettings", "sections", sectionId, "bullet"), "display", ""), SettingsConstants.BulletDisplayType.START_DATE);
     }
 
+    /**
+     * The app's button of that level (1: main), gbsettings.buttons.level<level>.
+     */
+    public static GBSettingsButton getGbsettingsButtonLevelObject(int level) {
+        return new GBSettingsButton(getObject(node("gbsettings", "buttons"), "level" + level));
+    }
+
+    /**
+     * Where a catalog section takes its products.
+     */
+    public static com.obvizo.v2.core.common.utils.GBCommerceSource getGbsettingsSectionsCommercesource(String sectionId) {
+        return new com.obvizo.v2.core.common.utils.GBCommerceSource(getObject(node("gbsettings", "sections", sectionId), "commercesource"));
+    }
+
     public static GBSettingsButton getGbsettingsSectionsBuyButton(String sectionId) {
         return new GBSettingsButton(getObject(node("gbsettings", "sections", sectionId, "buy"), "button"));
     }

@@ -35,6 +35,12 @@ public class CommonListCellBaseUIParameters extends BaseUIParameters {
     public SettingsConstants.ThumbFormat mThumbFormat = SettingsConstants.ThumbFormat.SQUARE;
     public SettingsConstants.ThumbPosition mThumbPosition = SettingsConstants.ThumbPosition.LEFT;
     public Bitmap mDefaultBitmap;
+    public int mDividerType;
+    /**
+     * The template of a cell's infos line (tags replaced by the item's values), shown when mShowInfos.
+     */
+    public String mInfosContentType;
+    public boolean mShowInfos;
 
     public CommonListCellBaseUIParameters generateParameters(String sectionId) {
         mSectionId = sectionId;

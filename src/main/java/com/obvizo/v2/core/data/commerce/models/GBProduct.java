@@ -86,13 +86,14 @@ public class GBProduct extends AbsCommerceBaseModel {
     }
 
     /**
-     * The template with the product's tags ([title], [summary]) replaced; null for a null template.
+     * The template with the product's tag ([PRODUCT_SHORTDESC]: its summary) replaced; null for a
+     * null template.
      */
     public String replaceTagsInString(String template) {
         if (template == null) {
             return null;
         }
-        return template.replace("[title]", title == null ? "" : title).replace("[summary]", summary == null ? "" : summary);
+        return template.replace("[PRODUCT_SHORTDESC]", summary == null ? "" : summary);
     }
 
     /**

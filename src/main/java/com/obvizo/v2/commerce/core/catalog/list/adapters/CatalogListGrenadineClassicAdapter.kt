@@ -16,7 +16,7 @@ class CatalogListGrenadineClassicAdapter(c: Context, sectionId: String) : Catalo
      * nothing added.
      */
     override fun addListData(listData: List<GBVariant>?, cleanListBefore: Boolean) {
-        val adapterList: MutableList<GBRecyclerViewIndicator> = ArrayList()
+        val adapterList: MutableList<GBRecyclerViewIndicator<*, *, *>> = ArrayList()
 
         listData?.run {
             for (i in this) {
