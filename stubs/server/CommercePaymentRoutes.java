@@ -43,6 +43,11 @@ public final class CommercePaymentRoutes {
         routes.put(Pattern.compile(pay + "paypal/v2/transaction/([\\w-]+)/?"), CommercePaymentRoutes::paypalExecute);
         routes.put(Pattern.compile(pay + "cb/getPaymentStatus/?"), q -> status(orderOf(q.m.group(1), q.m.group(2))));
         routes.put(Pattern.compile(pay + "automatic/pay/?"), CommercePaymentRoutes::stripeIntent);
+        // a customer's saved Stripe cards (none are saved here: Stripe never charges)
+        routes.put(Pattern.compile("/commerceapi/v1\\.4/front/payment/(\\w+)/customer/(\\w+)/cards/?"),
+                q -> settings(q.m.group(1)).path("saved_cards").path(q.m.group(2)).isObject()
+                        ? settings(q.m.group(1)).path("saved_cards").path(q.m.group(2))
+                        : ReplacementServer.M.createObjectNode().put("default_source", "").set("sources", ReplacementServer.M.createArrayNode()));
         // the providers' pages, where the customer approves a payment and is sent back
         routes.put(Pattern.compile("/checkout/v1/redirect/?"), CommercePaymentRoutes::mercadoPagoPage);
         routes.put(Pattern.compile("/checkoutnow/?"), CommercePaymentRoutes::paypalPage);
@@ -204,7 +209,7 @@ public final class CommercePaymentRoutes {
     private static Object order(ReplacementServer.Req q) throws Exception {
         return refusable(q, r -> {
             ObjectNode order = orderOf(r.m.group(1), r.m.group(2));
-            String method = r.ex.getRequestMethod();
+            String method = r.header("X-HTTP-Method-Override") != null ? r.header("X-HTTP-Method-Override") : r.ex.getRequestMethod();
             if (method.equals("DELETE")) {
                 if (!"pending".equals(ReplacementServer.text(order, "status"))) return error(400, 4002, "ShopErrorGeneric", null);
                 ORDERS.remove(r.m.group(2));

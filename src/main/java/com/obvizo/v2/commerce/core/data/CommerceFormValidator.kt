@@ -16,14 +16,14 @@ object CommerceFormValidator {
      * Until this LiveData has a value, every visibility reads as null. Mandatory checks then pass,
      * and display checks treat fields as not hidden.
      */
-    var mCommerceBaseInfosLiveData: LiveData<GBCommerceBaseInfos> = CommerceRepository.getInstance().getCommerceInfos()
+    var mCommerceBaseInfosLiveData: LiveData<GBCommerceBaseInfos> = CommerceRepository.getInstance().commerceInfos
         private set
 
     /**
      * This fetches the info LiveData again from the repository, replacing the captured one.
      */
     fun resetData() {
-        mCommerceBaseInfosLiveData = CommerceRepository.getInstance().getCommerceInfos()
+        mCommerceBaseInfosLiveData = CommerceRepository.getInstance().commerceInfos
     }
 
     fun isAddressValid(address: GBCustomerAddress?): Boolean {

@@ -12,6 +12,8 @@ import com.obvizo.v2.commerce.core.data.requests.data.CommerceAPIResponse
 import com.obvizo.v2.core.common.utils.GBThreadPoolExecutor
 import com.obvizo.v2.core.data.commerce.models.GBBag
 import com.obvizo.v2.core.data.commerce.models.GBCommerceBaseInfos
+import com.obvizo.v2.core.data.commerce.models.GBPaymentResponse
+import com.obvizo.v2.core.data.commerce.models.GBPaymentServicesInfo
 import com.obvizo.v2.core.data.commerce.models.GBVariant
 import com.obvizo.v2.data.Settings
 import com.obvizo.v2.modules.commerce.data.types.BagActionType
@@ -45,7 +47,7 @@ class CommerceRepository private constructor() {
     fun loadCommerceInfos() {
         GBThreadPoolExecutor.instance().execute {
             val response = CommerceAPIUtils.request("GET", CatalogAPIManager.getCollectionURL() + "infos/", null) { json ->
-                GBCommerceBaseInfos().apply { currency = json.optString("currency", null) }
+                GBCommerceBaseInfos(json)
             }
             if (response.isSuccess) mCommerceInfos.postValue(response.dataResponse)
         }
@@ -106,6 +108,25 @@ class CommerceRepository private constructor() {
                 if (response.isSuccess) bagRepository.postBag(response.dataResponse)
             }
             callback()
+        }
+    }
+
+    private val mPaymentServices = MutableLiveData<GBPaymentServicesInfo>()
+    /** The payment methods the shop accepts, with its Stripe keys. */
+    val paymentServices: LiveData<GBPaymentServicesInfo> = mPaymentServices
+    /** The answer of the checkout's last payment, shared by the checkout and the payment screens. */
+    val paymentResponse = MutableLiveData<GBPaymentResponse?>()
+
+    fun setPaymentResponse(response: GBPaymentResponse?) {
+        paymentResponse.postValue(response)
+    }
+
+    fun loadPaymentServices() {
+        GBThreadPoolExecutor.instance().execute {
+            val url = CommerceAPIUrlHelper.getCommerceApiBaseUrl(false) + "/commerceapi/v1.4/front/payment/" +
+                    Settings.getWebzineid() + "/services/"
+            val response = CommerceAPIUtils.request("GET", url, null) { GBPaymentServicesInfo(it) }
+            if (response.isSuccess) mPaymentServices.postValue(response.dataResponse)
         }
     }
 

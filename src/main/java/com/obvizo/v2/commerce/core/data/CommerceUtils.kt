@@ -1,5 +1,6 @@
 package com.obvizo.v2.commerce.core.data
 
+import com.obvizo.v2.core.data.languages.Languages
 import java.text.NumberFormat
 import java.util.Currency
 
@@ -16,4 +17,11 @@ object CommerceUtils {
         }
         return format.format(price)
     }
+
+    /** The label of the taxes that the prices include. */
+    @JvmStatic
+    fun getTaxesModeString(): String = Languages.getLanguageString("CommerceCheckoutIncludedTaxes", "Included taxes")
+
+    @JvmStatic
+    fun hasShippingTaxes(): Boolean = CommerceRepository.getInstance().commerceInfos.value?.shipping_taxes ?: true
 }

@@ -12,7 +12,7 @@ class GBRadioGroupHandler(private val containerView: ViewGroup) {
         fun getRadioButtonID(): String
     }
 
-    interface RadioGroupListener {
+    fun interface RadioGroupListener {
         fun onSelectionChange(selectedRadioButton: RadioButtonInterface?)
     }
 

@@ -12,6 +12,15 @@ import com.obvizo.v2.modules.commerce.GBCommerceModuleManager;
  */
 public class GBApiUserManager {
 
+    /**
+     * Told the end of a request about the user (cards, addresses...).
+     */
+    public interface GBApiUserListener {
+        void onRequestSuccess();
+
+        void onRequestFailed(String error);
+    }
+
     public static GBApiUserManager mInstance;
 
     public boolean mIsLoggedIn;

@@ -21,6 +21,7 @@ public class GBCustomer implements Serializable {
     private final String mBirthday;
     private final String mAddresses;
     private final String mDefaultAddress;
+    private final GBCustomerStripeData mStripeData = new GBCustomerStripeData();
 
     public GBCustomer(JSONObject json) {
         mId = json.optString("id", null);
@@ -78,5 +79,22 @@ public class GBCustomer implements Serializable {
         } catch (ParseException e) {
             return null;
         }
+    }
+
+    /** The default address among the customer's addresses, or null. */
+    public GBCustomerAddress getDefaultCustomerAddress() {
+        JSONArray addresses = getUserAddressesJSON();
+        for (int i = 0; i < addresses.length(); i++) {
+            JSONObject address = addresses.optJSONObject(i);
+            if (address != null && mDefaultAddress != null && mDefaultAddress.equals(address.optString("id"))) {
+                return new GBCustomerAddress(address);
+            }
+        }
+        return null;
+    }
+
+    /** The customer's saved Stripe cards. */
+    public GBCustomerStripeData getStripeData() {
+        return mStripeData;
     }
 }

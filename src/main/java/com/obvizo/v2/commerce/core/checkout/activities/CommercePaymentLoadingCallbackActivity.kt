@@ -63,7 +63,7 @@ class CommercePaymentLoadingCallbackActivity : GBNavbarActivity() {
                 Languages.getCommerceCheckoutPaymentLoading(),DesignSettings.getGbsettingsSectionsDesignCheckoutInfosTitlefont(sectionId, DesignSettings.DesignType.COMMERCE_BAG).color, isLoadingCallback)
         supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).commit()
 
-        val paymentResponse = CommerceRepository.getInstance().getPaymentResponse().value
+        val paymentResponse = CommerceRepository.getInstance().paymentResponse.value
 
         // Only a PENDING response already stored in the repository is executed. Since the API
         // result replaces it, a second callback for the same payment finds a non-pending status

@@ -48,9 +48,8 @@ class CommercePaymentSuccessActivity : GBNavbarActivity() {
         displayPaymentSuccessFragment()
     }
 
-    fun getNavbar() : CommonNavbar{
-        return mNavBar
-    }
+    val navbar: CommonNavbar
+        get() = mNavBar
 
     fun displayPaymentSuccessFragment(){
         // Both extras must be present; the cast throws if the response is missing.

@@ -125,7 +125,7 @@ open class CommerceCheckoutViewModel constructor(application: Application) : And
     val mShippingFormDiffersFromBilling: MutableLiveData<Boolean>
 
     /** Exposes the commerce informations */
-    val mCommerceBaseInfosLiveData: LiveData<GBCommerceBaseInfos?>
+    val mCommerceBaseInfosLiveData: LiveData<GBCommerceBaseInfos>
 
     /** Whether a checkout form is being edited */
     val mIsFormEditing: MutableLiveData<Boolean>
@@ -180,7 +180,7 @@ open class CommerceCheckoutViewModel constructor(application: Application) : And
     val mStripeElementPaymentResultFlow: Flow<GBPaymentResponse> = mStripeElementPaymentResultChannel.receiveAsFlow()
 
     /** MercadoPago payment */
-    val mMercadoPagoPaymentResponseLiveData: LiveData<MercadoPagoPaymentResponse?>?
+    val mMercadoPagoPaymentResponseLiveData: LiveData<MercadoPagoPaymentResponse>?
 
     /** Stripe payment */
     val mStripePaymentResponseLiveData: MutableLiveData<PaymentIntentResult?>?
@@ -372,10 +372,9 @@ open class CommerceCheckoutViewModel constructor(application: Application) : And
     }
 
     /** Returns the list container if it is still alive */
-    fun getViewListContainer(): GBRecyclerView? {
+    val viewListContainer: GBRecyclerView?
         // setViewListContainer must have been called first, because mListContainer is lateinit.
-        return if (mListContainer.get() != null) mListContainer.get() as GBRecyclerView else null
-    }
+        get() = if (mListContainer.get() != null) mListContainer.get() as GBRecyclerView else null
 
     fun getSignupLiveData(): MutableLiveData<CommerceCheckoutSignupData?> {
         return mSignupDataLiveData
@@ -646,18 +645,15 @@ open class CommerceCheckoutViewModel constructor(application: Application) : And
         mStripeData.postValue(stripeData)
 
         val paymentMethod = mPaymentMethodLiveData.value
-        val updateStripeMethod = GBPaymentServicesInfo.PaymentType.STRIPE
-        val oldPaymentType =
-            GBPaymentServicesInfo.PaymentType.getTypeByName(updateStripeMethod.serviceName)
+        val stripePaymentType = GBPaymentServicesInfo.PaymentType.STRIPE
 
-        /** Do not update an unchanged payment method */
-        if (oldPaymentType != paymentMethod?.selectedPaymentMethod) {
-            paymentMethod?.selectedPaymentMethod = oldPaymentType
-            paymentMethod?.customerSource =
-                if (stripeData != null) stripeData.defaultCustomerSource else null
-
-            setCommerceCheckoutPaymentMethod(paymentMethod)
+        /** The card is paid by Stripe: select it, and pay with the chosen card */
+        if (stripePaymentType != paymentMethod?.selectedPaymentMethod) {
+            paymentMethod?.selectedPaymentMethod = stripePaymentType
         }
+        paymentMethod?.customerSource =
+            if (stripeData != null) stripeData.defaultCustomerSource else null
+        setCommerceCheckoutPaymentMethod(paymentMethod)
     }
 
     fun changeOrderAddress(isShipping: Boolean, addressId: String) {
@@ -691,8 +687,8 @@ open class CommerceCheckoutViewModel constructor(application: Application) : And
                 if (mOrderLiveData.value != null) mOrderLiveData.value?.id else null
             CheckoutAPIManager.patchOrderUserLoggedinChanged(
                 id, GBAppUser.instance().userId,
-                currentUser.defaultAddress,
-                currentUser.defaultAddress
+                currentUser.defaultCustomerAddress,
+                currentUser.defaultCustomerAddress
             ) { responseAPI ->
                 if (responseAPI.isSuccess) {
                     // Linking a logged-in user marks the terms as accepted locally, matching

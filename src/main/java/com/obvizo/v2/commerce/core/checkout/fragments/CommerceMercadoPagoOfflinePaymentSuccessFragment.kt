@@ -101,21 +101,21 @@ class CommerceMercadoPagoOfflinePaymentSuccessFragment : Fragment(), IAccessibil
             SettingsConstants.HorizontalAlign.LEFT -> {
                 // Container gravity places each child within the container. Text gravity aligns
                 // the lines inside each view.
-                viewContainer.horizontalGravity = Gravity.LEFT
+                viewContainer.setHorizontalGravity(Gravity.LEFT)
                 titleTextView.gravity = Gravity.LEFT
                 subtitleTextView.gravity = Gravity.LEFT
                 textTextView.gravity = Gravity.LEFT
 
             }
             SettingsConstants.HorizontalAlign.CENTER -> {
-                viewContainer.horizontalGravity = Gravity.CENTER_HORIZONTAL
+                viewContainer.setHorizontalGravity(Gravity.CENTER_HORIZONTAL)
                 titleTextView.gravity = Gravity.CENTER
                 subtitleTextView.gravity = Gravity.CENTER
                 textTextView.gravity = Gravity.CENTER
 
             }
             SettingsConstants.HorizontalAlign.RIGHT -> {
-                viewContainer.horizontalGravity = Gravity.RIGHT
+                viewContainer.setHorizontalGravity(Gravity.RIGHT)
                 titleTextView.gravity = Gravity.RIGHT
                 subtitleTextView.gravity = Gravity.RIGHT
                 textTextView.gravity = Gravity.RIGHT
@@ -147,7 +147,7 @@ class CommerceMercadoPagoOfflinePaymentSuccessFragment : Fragment(), IAccessibil
 
             // Inside a root browsing activity, the first section is opened in place. Otherwise the
             // app navigates to the root and finishes this host activity.
-            if (homeButton.context is AbsRootBrowsingActivity) {
+            if (homeButton.context is AbsRootBrowsingActivity<*>) {
                 BrowsingMenuControllerHelper.sendOpenFirstSectionAction(homeButton.context)
             }
             else {

@@ -110,7 +110,7 @@ open class CommercePaymentSuccessFragment : Fragment(), IAccessibilityInterface 
         homeButton.text = Languages.getCommerceCheckoutPaymentConfirmReturnHomeButton()
         homeButton.setOnClickListener {
             // the cart isn't started from a root activity: we have to go open the 1st section of the app
-            if (homeButton.context !is AbsRootBrowsingActivity) {
+            if (homeButton.context !is AbsRootBrowsingActivity<*>) {
                 // we have to go home, whatever root's id we are
                 GBLinksManager.instance().navigateToRoot(homeButton.context)
                 // The success activity is closed after navigating, so Back does not return to the

@@ -24,7 +24,7 @@ class CommerceCheckoutShippingMethodIndicator(dataObject: LiveData<GBOrder>) : G
      */
     private var obsReadyToPayState: Observer<CommerceCheckoutViewModel.Companion.ReadyToPayState>? = null
     override fun getViewCell(context: Context?, parent: ViewGroup?): CommerceCheckoutShippingMethodView {
-        return CommerceCheckoutShippingMethodView(context)
+        return CommerceCheckoutShippingMethodView(context!!)
     }
 
     override fun initCell(viewHolder: GBRecyclerViewHolder<CommerceCheckoutShippingMethodView>?, uiParams: CommonListCellBaseUIParameters?) {

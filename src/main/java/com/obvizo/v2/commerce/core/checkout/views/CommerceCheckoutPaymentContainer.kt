@@ -110,6 +110,11 @@ class CommerceCheckoutPaymentContainer : CommerceCheckoutBaseView {
     }
 
 
+    /** The radio chosen is the checkout's payment method (radios are identified by service name). */
+    fun onPaymentMethodSelected(selectedRadio: GBRadioGroupHandler.RadioButtonInterface?) {
+        selectedRadio?.let { mViewModel?.changePaymentMethodSelection(it.getRadioButtonID()) }
+    }
+
     fun updateCheckoutOrder(sectionUID: String?, gbOrder: GBOrder?) {
 
         val titleFont : GBSettingsFont
@@ -228,7 +233,7 @@ class CommerceCheckoutPaymentContainer : CommerceCheckoutBaseView {
     protected fun displayModifyPaymentCard(sectionID: String?) {
         if(mViewModel != null){
             // Does nothing when no view model is attached.
-            mViewModel?.onCheckoutViewCallback?.onDisplayModifyCardClick()
+            mViewModel?.getOnCheckoutViewCallback()?.onDisplayModifyCardClick()
         }
     }
 

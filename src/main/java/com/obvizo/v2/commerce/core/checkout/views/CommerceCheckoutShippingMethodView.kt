@@ -292,8 +292,8 @@ class CommerceCheckoutShippingMethodView : CommerceCheckoutBaseView,
      * change.
      */
     override fun onSelectionChange(selectedRadioButton: GBRadioGroupHandler.RadioButtonInterface?) {
-        if (selectedRadioButton != null && !selectedRadioButton.radioButtonID.equals(mViewModel?.orderShippingMethodId)) {
-            mViewModel?.changeShippingMethodSelection(selectedRadioButton.radioButtonID)
+        if (selectedRadioButton != null && !selectedRadioButton.getRadioButtonID().equals(mViewModel?.orderShippingMethodId)) {
+            mViewModel?.changeShippingMethodSelection(selectedRadioButton.getRadioButtonID())
         }
     }
 

@@ -30,13 +30,16 @@ object CommerceAPIUtils {
     /**
      * Sends one request of the commerce API (JSON body, or none) and reads its answer: an object is
      * given to parser for dataResponse, an array gives listDataResponse; an answer of 400 or more
-     * gives the server's error ({"error_code", "error_language_var", "error_ids"}).
+     * gives the server's error ({"error_code", "error_language_var", "error_ids"}). HttpURLConnection
+     * has no PATCH: a PATCH goes as a POST that names it in X-HTTP-Method-Override.
      */
     @JvmStatic
     fun <T> request(method: String, url: String, body: JSONObject?, parser: (JSONObject) -> T): CommerceAPIResponse<T> {
         val response = CommerceAPIResponse<T>()
+        val isPatch = method == "PATCH"
         val result = GBNetworkManager.instance().doRequest(
-            method, url, null, 0, "application/json", body?.toString()?.toByteArray(Charsets.UTF_8)
+            if (isPatch) "POST" else method, url, if (isPatch) mapOf("X-HTTP-Method-Override" to method) else null,
+            0, "application/json", body?.toString()?.toByteArray(Charsets.UTF_8)
         )
         val text = result.downloadStream?.bufferedReader()?.readText().orEmpty()
         response.jsonResponse = text

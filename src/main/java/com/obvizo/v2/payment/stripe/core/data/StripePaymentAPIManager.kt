@@ -59,7 +59,7 @@ object StripePaymentAPIManager {
         orderId: String?,
         sectionId: String?,
         userId: String?,
-        apiResponse: (CommerceAPIResponse<GBStripePaymentIntent?>) -> Unit
+        apiResponse: (CommerceAPIResponse<GBStripePaymentIntent>) -> Unit
     ) {
         val url = getAutomaticPaymentUrl(orderId)
         val requestBody: JSONObject = JSONObject().apply {

@@ -24,8 +24,8 @@ class PaymentStatusTask(
 class AutomaticPaymentIntentTask(
     private val url: String,
     private val body: JSONObject,
-    private val apiResponse: (CommerceAPIResponse<GBStripePaymentIntent?>) -> Unit
+    private val apiResponse: (CommerceAPIResponse<GBStripePaymentIntent>) -> Unit
 ) : Runnable {
     override fun run() =
-        apiResponse(CommerceAPIUtils.request<GBStripePaymentIntent?>("POST", url, body) { GBStripePaymentIntent(it) })
+        apiResponse(CommerceAPIUtils.request("POST", url, body) { GBStripePaymentIntent(it) })
 }

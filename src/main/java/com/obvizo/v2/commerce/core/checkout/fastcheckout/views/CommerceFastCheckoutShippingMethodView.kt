@@ -268,7 +268,8 @@ class CommerceFastCheckoutShippingMethodView : CommerceFastCheckoutBaseView,
             }
         }
 
-        radioGroupHandler.setListData(order.listShippingMethodIDS)
+        // the IDs of the buttons built, as updateContent compares them
+        radioGroupHandler.setListData(order.getShippingMethodsWithShippingType(this.mViewModel?.mShippingTypeSelected?.value).mapTo(ArrayList()) { it.id })
 
         // The empty message is shown exactly when no method passed the filter.
         val isShown = radioGroupHandler.listRadioButtons.isEmpty()

@@ -185,10 +185,10 @@ class CommerceFastCheckoutUserDetailsView : CommerceFastCheckoutBaseView {
     fun fillViews() {
         val currentOrder = mOrderLiveData.value
 
-        val fullName = "${currentOrder?.firstName} ${currentOrder?.lastName}"
-        // Both names empty give " ", which hides the name line. These branches only hide views and
-        // never show them again.
-        if (Utils.isStringNonNull(fullName) && fullName != " ") {
+        val fullName = listOfNotNull(currentOrder?.firstName, currentOrder?.lastName).joinToString(" ").trim()
+        // Without any name the name line is hidden. These branches only hide views and never show
+        // them again.
+        if (Utils.isStringNonNull(fullName) && fullName.isNotEmpty()) {
             userName.text = fullName
         } else {
             userName.visibility = View.GONE

@@ -153,16 +153,16 @@ class CommerceCheckoutOrderItemsTotalView : CommerceCheckoutBaseView {
         val checkboxUIParams = CommerceCheckoutCheckboxView.UIParams(
             sectionId = uiParams.sectionId,
             textFont = uiParams.textFont,
-            onColor = DesignSettings.getGbsettingsSectionsDesignCheckoutInfosToggleselectedcolor(
+            textColor = uiParams.textFont.color,
+            checkboxOn = DesignSettings.getGbsettingsSectionsDesignCheckoutInfosToggleselectedcolor(
                 uiParams.sectionId,
                 DesignSettings.DesignType.COMMERCE_BAG
             ),
-            offColor = DesignSettings.getGbsettingsSectionsDesignCheckoutInfosToggleselectedcolor(
+            checkboxOff = DesignSettings.getGbsettingsSectionsDesignCheckoutInfosTogglecolor(
                 uiParams.sectionId,
                 DesignSettings.DesignType.COMMERCE_BAG
             ),
-            checkBoxColor = uiParams.textFont.color,
-            description = "",
+            text = "",
             isRtl = uiParams.isRtl
         )
         acceptTosCheckbox.initUI(checkboxUIParams)
@@ -197,7 +197,7 @@ class CommerceCheckoutOrderItemsTotalView : CommerceCheckoutBaseView {
         // Every payment method change relabels the button, offline payment getting the validate
         // label and any other type the proceed label, then rechecks readiness.
         mViewModel?.mPaymentMethodLiveData?.observe(context as LifecycleOwner, Observer {
-            if (it.selectedPaymentMethod == GBPaymentServicesInfo.PaymentType.OFFLINE) {
+            if (it?.selectedPaymentMethod == GBPaymentServicesInfo.PaymentType.OFFLINE) {
                 proceedButton.text = Languages.getCommerceCheckoutValidateOrder()
             } else {
                 proceedButton.text = Languages.getCommerceCheckoutProceed()

@@ -1,0 +1,86 @@
+package com.obvizo.v2.commerce.core.checkout.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModelProvider
+import com.obvizo.recyclerindicator.GBRecyclerView
+import com.obvizo.v2.commerce.core.checkout.adapter.CommerceCheckoutOrderAdapter
+import com.obvizo.v2.commerce.core.checkout.data.CommerceCheckoutViewModel
+import com.obvizo.v2.commerce.core.checkout.indicator.CommerceCheckoutPaymentMethodIndicator
+import com.obvizo.v2.commerce.core.checkout.indicator.CommerceCheckoutShippingMethodIndicator
+import com.obvizo.v2.commerce.core.checkout.views.shared.CommerceCheckoutOrderItemsTotalView
+import com.obvizo.v2.core.data.commerce.models.GBOrder
+import com.obvizo.v2.data.DesignSettings
+import com.obvizo.v2.data.DesignSettings.DesignType.COMMERCE_BAG
+import com.obvizo.v2.data.Settings
+
+/**
+ * The checkout's form: its blocks in a list (shipping method, payment method), and under it the
+ * totals with the terms and the button that starts the payment.
+ */
+class CommerceCheckoutFragment : Fragment(), CommerceCheckoutViewModel.CheckoutViewCallback {
+
+    private lateinit var mSectionId: String
+    private lateinit var mViewModel: CommerceCheckoutViewModel
+    lateinit var totalsView: CommerceCheckoutOrderItemsTotalView
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        mSectionId = requireArguments().getString(EXTRA_SECTIONID)!!
+        mViewModel = ViewModelProvider(requireActivity()).get(mSectionId, CommerceCheckoutViewModel::class.java)
+        mViewModel.setOnCheckoutViewCallback(this)
+
+        val root = LinearLayout(requireActivity())
+        root.orientation = LinearLayout.VERTICAL
+        root.setBackgroundColor(DesignSettings.getGbsettingsSectionsDesignCheckoutInfosListbackgroundcolor(mSectionId, COMMERCE_BAG))
+        val list = GBRecyclerView(requireActivity(), null)
+        mViewModel.setViewListContainer(list)
+        root.addView(list, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
+        val adapter = CommerceCheckoutOrderAdapter(requireActivity(), mSectionId, childFragmentManager)
+        list.setGBAdapter(adapter)
+        @Suppress("UNCHECKED_CAST")
+        val order = mViewModel.mOrderLiveData as LiveData<GBOrder>
+        adapter.addListData(listOf(CommerceCheckoutShippingMethodIndicator(order), CommerceCheckoutPaymentMethodIndicator(order)), true)
+
+        totalsView = CommerceCheckoutOrderItemsTotalView(requireActivity())
+        root.addView(totalsView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        val sectionId = mSectionId
+        totalsView.iniUI(object : CommerceCheckoutOrderItemsTotalView.UIParams() {
+            init {
+                this.sectionId = sectionId
+                textFont = DesignSettings.getGbsettingsSectionsDesignCheckoutInfosTextfont(sectionId, COMMERCE_BAG)
+                subtitleFont = DesignSettings.getGbsettingsSectionsDesignCheckoutInfosSubtitlefont(sectionId, COMMERCE_BAG)
+                checkoutButtonSettings = DesignSettings.getGbsettingsSectionsDesignCheckoutInfosCustomerbutton(sectionId, COMMERCE_BAG)
+                separatorColor = DesignSettings.getGbsettingsSectionsDesignSeparatorcolor(sectionId, COMMERCE_BAG)
+                isRtl = Settings.getGbsettingsSectionsIsrtl(sectionId)
+            }
+        })
+        mViewModel.mOrderLiveData.observe(viewLifecycleOwner) { order ->
+            if (order != null) {
+                totalsView.updateContent(order, mSectionId)
+                adapter.notifyDataSetChanged()
+            }
+        }
+        return root
+    }
+
+    /** Card scanning (card.io) has no screen in this app. */
+    override fun onScanCardClick() {
+    }
+
+    /** The app holds no card form: the saved cards are changed in the shop profile. */
+    override fun onDisplayModifyCardClick() {
+    }
+
+    companion object {
+        private const val EXTRA_SECTIONID = "EXTRA_SECTIONID"
+
+        fun newInstance(sectionId: String): CommerceCheckoutFragment = CommerceCheckoutFragment().apply {
+            arguments = Bundle().apply { putString(EXTRA_SECTIONID, sectionId) }
+        }
+    }
+}
