@@ -22,6 +22,8 @@ import com.obvizo.v2.core.data.commerce.models.GBVariant
 import com.obvizo.v2.modules.commerce.data.types.BagActionType
 import com.obvizo.v2.modules.commerce.data.types.BagRequestType
 import com.obvizo.v2.commerce.core.data.CommerceRepository
+import com.obvizo.v2.commerce.core.users.profile.loyalty.MyRewardsUiState
+import com.obvizo.v2.commerce.core.users.profile.loyalty.MyRewardsViewModel
 import com.obvizo.v2.commerce.core.users.profile.loyalty.details.ProfileRewardDetailsFragment
 import com.obvizo.v2.core.common.activities.SplashscreenActivity
 import com.obvizo.v2.core.users.data.GBAppUser
@@ -190,5 +192,26 @@ class CommerceTest {
         settle { find(container, "FIVE") != null }
         assertNotNull(find(container, "FIVE"))
         assertNotNull(find(container, "-€5.00"))
+    }
+
+    @Test
+    fun theRewardsListKeepsTheLoadedPageWhenTheServerCannotBeReached() {
+        startShop()
+        GBAppUser.instance().customer = GBCustomer(JSONObject().put("id", "101"))
+        fun rewardsOf(viewModel: MyRewardsViewModel) = (viewModel.myRewardsUiState.value as? MyRewardsUiState.Success)?.rewards?.map { it.promoCode }
+        val first = MyRewardsViewModel().apply { loadRewards() }
+        settle { rewardsOf(first) != null }
+        assertEquals(listOf("WELCOME10", "FIVE"), rewardsOf(first))
+        ReplacementServer.stop()
+        val again = MyRewardsViewModel().apply { loadRewards() }
+        settle { rewardsOf(again) != null }
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("WELCOME10", "FIVE"), rewardsOf(again))
+        // Another user's page was never loaded: the failure shows an empty list
+        GBAppUser.instance().customer = GBCustomer(JSONObject().put("id", "102"))
+        val other = MyRewardsViewModel().apply { loadRewards() }
+        settle { rewardsOf(other) != null }
+        assertEquals(emptyList<String>(), rewardsOf(other))
     }
 }
