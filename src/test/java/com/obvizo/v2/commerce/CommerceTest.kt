@@ -13,6 +13,9 @@ import com.obvizo.mygoodbarber.datamodels.Webzine
 import com.obvizo.v2.GBApplication
 import com.obvizo.v2.R
 import com.obvizo.v2.data.Settings
+import com.obvizo.v2.commerce.core.bag.fragments.CommerceBagListFragment
+import com.obvizo.v2.commerce.core.bag.utils.CommerceBagErrorHandler
+import com.obvizo.v2.commerce.core.common.bagreminder.BagReminderManager
 import com.obvizo.v2.commerce.core.common.quickbuy.fragments.QuickBuyPopupFragment
 import com.obvizo.v2.commerce.core.common.quickbuy.views.QuickBuyContainer
 import com.obvizo.v2.commerce.core.common.quickbuy.views.QuickBuyPopupView
@@ -30,6 +33,10 @@ import com.obvizo.v2.core.users.data.GBAppUser
 import com.obvizo.v2.core.users.data.GBCustomer
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
+import androidx.startup.InitializationProvider
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import org.json.JSONObject
 import com.obvizo.v2.core.roots.floatingtabbar.FloatingTabBarRootBrowsingActivity
 import org.junit.After
@@ -45,6 +52,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.ReplacementServer
+import java.io.File
+import java.nio.file.Files
 import java.time.Duration
 
 /**
@@ -56,6 +65,8 @@ class CommerceTest {
 
     @Before
     fun startServer() {
+        // The manifest's App Startup provider, which the system creates at the app's start.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.obvizo.v2.androidx-startup")
         System.setProperty("replacement.server", "http://127.0.0.1:" + ReplacementServer.start(0))
     }
 
@@ -76,22 +87,31 @@ class CommerceTest {
         }
     }
 
-    /** "Test your app" on the shop app, as the owner reaches it. */
-    private fun startShop(): FloatingTabBarRootBrowsingActivity {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+    private fun startShop(): FloatingTabBarRootBrowsingActivity =
+        Robolectric.buildActivity(FloatingTabBarRootBrowsingActivity::class.java, startShopIntent()).setup().get()
+
+    /**
+     * "Test your app" on the shop app, as the owner reaches it: the intent of its root. The screens
+     * before it are left stopped, as the user leaves them.
+     */
+    private fun startShopIntent(): Intent {
+        val loginController = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        val login = loginController.get()
         login.findViewById<EditText>(R.id.account_id).setText("demo")
         login.findViewById<EditText>(R.id.account_pwd).setText("demo1234")
         login.findViewById<View>(R.id.login_button).performClick()
         var grid: Intent? = null
         settle { shadowOf(login).nextStartedActivity?.also { grid = it } != null }
         val webzines = grid!!.getParcelableArrayListExtra<Webzine>("webzines")!!
-        val testYourApp = Robolectric.buildActivity(TestYourAppActivity::class.java,
-            Intent().putExtra("webzine", webzines.first { it.webzineId == "43" }).putParcelableArrayListExtra("webzines", webzines)).setup().get()
+        val testYourAppController = Robolectric.buildActivity(TestYourAppActivity::class.java,
+            Intent().putExtra("webzine", webzines.first { it.webzineId == "43" }).putParcelableArrayListExtra("webzines", webzines)).setup()
+        val testYourApp = testYourAppController.get()
         testYourApp.findViewById<View>(R.id.native_container).performClick()
-        val splash = Robolectric.buildActivity(SplashscreenActivity::class.java, shadowOf(testYourApp).nextStartedActivity).setup().get()
+        val splashController = Robolectric.buildActivity(SplashscreenActivity::class.java, shadowOf(testYourApp).nextStartedActivity).setup()
         var next: Intent? = null
-        settle { shadowOf(splash).nextStartedActivity?.also { next = it } != null }
-        return Robolectric.buildActivity(FloatingTabBarRootBrowsingActivity::class.java, next).setup().get()
+        settle { shadowOf(splashController.get()).nextStartedActivity?.also { next = it } != null }
+        listOf(loginController, testYourAppController, splashController).forEach { it.pause().stop() }
+        return next!!
     }
 
     private fun find(view: View, text: String): View? = when {
@@ -213,5 +233,85 @@ class CommerceTest {
         val other = MyRewardsViewModel().apply { loadRewards() }
         settle { rewardsOf(other) != null }
         assertEquals(emptyList<String>(), rewardsOf(other))
+    }
+
+    /** Puts the variant in the bag through the repository, as the quick buy buttons do. */
+    private fun addToBag(variantId: String, quantity: Int) {
+        var done = false
+        val variant = GBVariant().apply { id = variantId; product = GBProduct() }
+        CommerceRepository.getInstance().addToCartRequest(variant, quantity, quantity, BagRequestType.PUT, true, BagActionType.ADD) { done = true }
+        settle { done }
+    }
+
+    private fun openBag(root: FloatingTabBarRootBrowsingActivity): CommerceBagListFragment {
+        var cell: View? = find(root.rootMenuView, "Bag")
+        while (cell != null && !cell.hasOnClickListeners()) cell = cell.parent as? View
+        cell!!.performClick()
+        settle { root.supportFragmentManager.findFragmentById(R.id.view_fragment_container) is CommerceBagListFragment }
+        return root.supportFragmentManager.findFragmentById(R.id.view_fragment_container) as CommerceBagListFragment
+    }
+
+    /** The quantity dropdown of the bag row that shows the product. */
+    private fun quantityOf(bag: View, title: String): GBMatDropdown {
+        var row: View? = find(bag, title)
+        while (row != null && (row.parent as? ViewGroup)?.let { it.childCount > 1 && it.getChildAt(1) is GBMatDropdown } != true) row = row.parent as? View
+        return (row!!.parent as ViewGroup).getChildAt(1) as GBMatDropdown
+    }
+
+    @Test
+    fun theBagChangesQuantitiesAndTakesAnArticleOut() {
+        val root = startShop()
+        settle { CommerceRepository.getInstance().bagRepository.gbBagLive.value != null }
+        addToBag("v1", 1)
+        addToBag("v21", 1)
+        val bag = openBag(root)
+        settle { find(bag.requireView(), "Logo tee") != null }
+        quantityOf(bag.requireView(), "Canvas tote").spinner.setSelection(3)
+        settle { bagCount(root).text.toString() == "4" }
+        quantityOf(bag.requireView(), "Logo tee").spinner.setSelection(0)
+        settle { bagCount(root).text.toString() == "3" }
+        assertEquals(listOf("v1" to 3), CommerceRepository.getInstance().bagRepository.listBagItems.map { it.variant.id to it.quantity })
+        assertEquals(CommerceBagErrorHandler.BagState.BAG_CHECKOUT_ENABLED, bag.errorHandler.mBagState.value)
+    }
+
+    @Test
+    fun theBagCannotBeCheckedOutOnceAnArticleRunsOutOfStock() {
+        ReplacementServer.stop()
+        val data = Files.createTempDirectory("server").toFile()
+        File("stubs/server/data").copyRecursively(data)
+        System.setProperty("replacement.server", "http://127.0.0.1:" + ReplacementServer.start(0, data))
+        val root = startShop()
+        settle { CommerceRepository.getInstance().bagRepository.gbBagLive.value != null }
+        addToBag("v1", 2)
+        addToBag("v21", 1)
+        // The tote sells out meanwhile
+        val shop = File(data, "apps/43/commerce.json")
+        shop.writeText(shop.readText().replace("\"id\": \"v1\", \"price\": 18.0, \"compare_at\": 0, \"stock\": 3", "\"id\": \"v1\", \"price\": 18.0, \"compare_at\": 0, \"stock\": 0"))
+        val bag = openBag(root)
+        settle { bag.errorHandler.mBagState.value == CommerceBagErrorHandler.BagState.BAG_CHECKOUT_DISABLED }
+        assertEquals(CommerceBagErrorHandler.BagState.BAG_CHECKOUT_DISABLED, bag.errorHandler.mBagState.value)
+        // Taking the sold-out tote out of the bag lets it go to checkout again
+        quantityOf(bag.requireView(), "Canvas tote").spinner.setSelection(0)
+        settle { bag.errorHandler.mBagState.value == CommerceBagErrorHandler.BagState.BAG_CHECKOUT_ENABLED }
+        assertEquals(listOf("v21"), CommerceRepository.getInstance().bagRepository.listBagItems.map { it.variant.id })
+    }
+
+    @Test
+    fun theBagReminderShowsWhenTheShopComesBackWithArticlesInTheBag() {
+        val controller = Robolectric.buildActivity(FloatingTabBarRootBrowsingActivity::class.java, startShopIntent()).setup()
+        val root = controller.get()
+        settle { CommerceRepository.getInstance().bagRepository.gbBagLive.value != null }
+        addToBag("v1", 1)
+        // The app goes to the background and comes back to the shop
+        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        controller.pause().stop()
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        controller.start()
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START)
+        controller.resume()
+        settle { root.findViewById<View>(android.R.id.content).findViewWithTag<View>(BagReminderManager.TAG) != null }
+        val reminder = root.findViewById<View>(android.R.id.content).findViewWithTag<View>(BagReminderManager.TAG)
+        assertNotNull(find(reminder, "Canvas tote"))
+        assertNotNull(find(reminder, "See bag"))
     }
 }

@@ -1,8 +1,10 @@
 package com.obvizo.v2.commerce.module
 
 import android.app.Activity
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 
+import com.obvizo.v2.commerce.core.common.bagreminder.BagReminderManager
 import com.obvizo.v2.commerce.core.data.CommerceRepository
 import com.obvizo.v2.commerce.module.implementations.GBCommerceWidgetsModule
 import com.obvizo.v2.core.data.commerce.models.GBBagVariant
@@ -15,7 +17,7 @@ import com.obvizo.v2.modules.commerce.interfaces.ICommerceModuleInterface
 
 /**
  * The commerce module's bridge, which GBCommerceModuleManager creates by name: the commerce home
- * widgets, the shop's infos, the bag as the root menu shows it, and the bag's reload when the app comes back.
+ * widgets, the shop's infos, the bag as the root menu shows it, and the bag reminder when the app comes back.
  */
 class GBCommerceModuleBridge : ICommerceModuleInterface {
 
@@ -33,11 +35,17 @@ class GBCommerceModuleBridge : ICommerceModuleInterface {
     }
 
     /**
-     * In a shop app (one with a bag section), reloads the bag when the app comes back.
+     * In a shop app (one with a bag section), reloads the bag when the app comes back and, when
+     * articles wait in it, reminds the user of them.
      */
     override fun initBagReminder(activity: Activity) {
-        Settings.getSectionIdForModule(SettingsConstants.ModuleType.COMMERCE_BAG) ?: return
-        CommerceRepository.getInstance().loadCommerceBag()
+        val bagSectionId = Settings.getSectionIdForModule(SettingsConstants.ModuleType.COMMERCE_BAG) ?: return
+        if (activity !is FragmentActivity) return
+        CommerceRepository.getInstance().loadCommerceBag { bag ->
+            if (bag != null && bag.items.isNotEmpty()) {
+                activity.runOnUiThread { if (!activity.isFinishing) BagReminderManager.show(activity, bagSectionId) }
+            }
+        }
     }
 
     override fun getWidgetsFactoryModule(): IWidgetsFactoryModule = widgetsModule

@@ -52,6 +52,7 @@ public class NavigationAndDetailsFactory {
         SECTION_SCREENS.put("sound", CORE + "sounds.list.fragments.SoundListGrenadineFragment");
         SECTION_SCREENS.put("event", CORE + "events.list.fragments.EventListCondensedFragment");
         SECTION_SCREENS.put("form", CORE + "forms.fragments.FormClassicFragment");
+        SECTION_SCREENS.put("commerce_bag", "com.obvizo.v2.commerce.core.bag.fragments.CommerceBagListFragment");
     }
 
     /**

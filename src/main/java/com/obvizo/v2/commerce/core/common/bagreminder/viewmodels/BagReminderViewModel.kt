@@ -17,7 +17,7 @@ class BagReminderViewModel(application: Application) : AndroidViewModel(applicat
         private set
 
     init {
-        mCommerceBagRepositoryData = CommerceRepository.getInstance().getBagRepository()
+        mCommerceBagRepositoryData = CommerceRepository.getInstance().bagRepository
         itemCellHeight = MutableLiveData()
         // Starts at 0 so observers get a non-null height before a real one is posted.
         itemCellHeight.setValue(0)
