@@ -27,12 +27,10 @@ import com.obvizo.v2.modules.commerce.data.types.BagRequestType
 import com.obvizo.v2.commerce.core.data.CommerceRepository
 import com.obvizo.v2.commerce.core.users.profile.loyalty.MyRewardsUiState
 import com.obvizo.v2.commerce.core.users.profile.loyalty.MyRewardsViewModel
-import com.obvizo.v2.commerce.core.users.profile.loyalty.details.ProfileRewardDetailsFragment
+import com.obvizo.v2.commerce.core.users.profile.loyalty.details.ProfileRewardDetailActivity
 import com.obvizo.v2.core.common.activities.SplashscreenActivity
 import com.obvizo.v2.core.users.data.GBAppUser
 import com.obvizo.v2.core.users.data.GBCustomer
-import android.widget.FrameLayout
-import androidx.fragment.app.FragmentActivity
 import androidx.startup.InitializationProvider
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
@@ -202,16 +200,16 @@ class CommerceTest {
 
     @Test
     fun aRewardsDetailOpens() {
-        startShop()
+        val root = startShop()
         GBAppUser.instance().customer = GBCustomer(JSONObject().put("id", "101"))
         // By its id only: the detail asks the server for the user's reward
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val container = FrameLayout(activity).apply { id = View.generateViewId() }
-        activity.setContentView(container)
-        activity.supportFragmentManager.beginTransaction().add(container.id, ProfileRewardDetailsFragment.newInstance("shop", null, "r2")).commitNow()
-        settle { find(container, "FIVE") != null }
-        assertNotNull(find(container, "FIVE"))
-        assertNotNull(find(container, "-€5.00"))
+        ProfileRewardDetailActivity.startActivity(root, "shop", rewardId = "r2")
+        val detail = Robolectric.buildActivity(ProfileRewardDetailActivity::class.java, shadowOf(root).nextStartedActivity).setup().get()
+        val screen = detail.window.decorView
+        settle { find(screen, "FIVE") != null }
+        assertNotNull(find(screen, "FIVE"))
+        assertNotNull(find(screen, "-€5.00"))
+        assertNotNull(find(screen, "My rewards"))
     }
 
     @Test

@@ -67,6 +67,13 @@ public class CommonNavbar extends LinearLayout {
         mRightButtons.removeView(button);
     }
 
+    /**
+     * The logo of the bar leads home when tapped; this bar shows the title instead of a logo, so
+     * there is no such tap to remove.
+     */
+    public void removeClickOnNavbarLogo() {
+    }
+
     public void removeRightButtons() {
         mRightButtons.removeAllViews();
     }
