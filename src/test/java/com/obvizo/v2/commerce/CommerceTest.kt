@@ -16,6 +16,7 @@ import com.obvizo.v2.data.Settings
 import com.obvizo.v2.commerce.core.bag.fragments.CommerceBagListFragment
 import com.obvizo.v2.commerce.core.bag.utils.CommerceBagErrorHandler
 import com.obvizo.v2.commerce.core.common.bagreminder.BagReminderManager
+import com.obvizo.v2.commerce.core.catalog.list.fragments.CatalogListGrenadineClassicFragment
 import com.obvizo.v2.commerce.core.common.quickbuy.fragments.QuickBuyPopupFragment
 import com.obvizo.v2.commerce.core.common.quickbuy.views.QuickBuyContainer
 import com.obvizo.v2.commerce.core.common.quickbuy.views.QuickBuyPopupView
@@ -196,6 +197,23 @@ class CommerceTest {
         settle { refused.size == 2 }
         assertEquals(setOf(2001, 2002), refused.toSet())
         assertEquals(3, repository.bagRepository.listBagItems.single().quantity)
+    }
+
+    @Test
+    fun theShopListsItsCollectionAndItsQuickBuyFillsTheBag() {
+        val root = startShop()
+        settle { CommerceRepository.getInstance().bagRepository.gbBagLive.value != null }
+        var cell: View? = find(root.rootMenuView, "Shop")
+        while (cell != null && !cell.hasOnClickListeners()) cell = cell.parent as? View
+        cell!!.performClick()
+        settle { (root.supportFragmentManager.findFragmentById(R.id.view_fragment_container)?.view?.let { find(it, "Wool cap") }) != null }
+        val shop = root.supportFragmentManager.findFragmentById(R.id.view_fragment_container)!!
+        assertTrue(shop is CatalogListGrenadineClassicFragment)
+        var row: View? = find(shop.requireView(), "Canvas tote")
+        while (row != null && (row as? ViewGroup)?.findViewById<View>(com.obvizo.v2.commerce.R.id.quick_buy_button) == null) row = row.parent as? View
+        row!!.findViewById<View>(com.obvizo.v2.commerce.R.id.quick_buy_button).performClick()
+        settle { bagCount(root).text.toString() == "1" }
+        assertEquals("1", bagCount(root).text.toString())
     }
 
     @Test

@@ -52,6 +52,7 @@ public class NavigationAndDetailsFactory {
         SECTION_SCREENS.put("sound", CORE + "sounds.list.fragments.SoundListGrenadineFragment");
         SECTION_SCREENS.put("event", CORE + "events.list.fragments.EventListCondensedFragment");
         SECTION_SCREENS.put("form", CORE + "forms.fragments.FormClassicFragment");
+        SECTION_SCREENS.put("commerce_catalog", "com.obvizo.v2.commerce.core.catalog.list.fragments.CatalogListGrenadineClassicFragment");
         SECTION_SCREENS.put("commerce_bag", "com.obvizo.v2.commerce.core.bag.fragments.CommerceBagListFragment");
     }
 
@@ -77,8 +78,8 @@ public class NavigationAndDetailsFactory {
     }
 
     /**
-     * newInstance(sectionId, 0) of the class (static, or on its Kotlin companion); null when the
-     * class is not in the app.
+     * newInstance(sectionId, 0) of the class (static, or on its Kotlin companion, or there
+     * newInstance(sectionId)); null when the class is not in the app.
      */
     private static Fragment instantiate(String className, String sectionId) {
         if (className == null) {
@@ -90,7 +91,12 @@ public class NavigationAndDetailsFactory {
                 return (Fragment) screen.getMethod("newInstance", String.class, int.class).invoke(null, sectionId, 0);
             } catch (NoSuchMethodException e) {
                 Object companion = screen.getField("Companion").get(null);
-                return (Fragment) companion.getClass().getMethod("newInstance", String.class, int.class).invoke(companion, sectionId, 0);
+                try {
+                    return (Fragment) companion.getClass().getMethod("newInstance", String.class, int.class).invoke(companion, sectionId, 0);
+                } catch (NoSuchMethodException sectionOnly) {
+                    // the shop's screens take the section only
+                    return (Fragment) companion.getClass().getMethod("newInstance", String.class).invoke(companion, sectionId);
+                }
             }
         } catch (ReflectiveOperationException e) {
             return null;
