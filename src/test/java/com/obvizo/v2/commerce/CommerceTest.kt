@@ -30,6 +30,7 @@ import com.obvizo.v2.commerce.core.users.profile.loyalty.MyRewardsUiState
 import com.obvizo.v2.commerce.core.users.profile.loyalty.MyRewardsViewModel
 import com.obvizo.v2.commerce.core.users.profile.loyalty.details.ProfileRewardDetailActivity
 import com.obvizo.v2.core.common.activities.SplashscreenActivity
+import com.obvizo.v2.core.common.utils.network.GBNetworkManager
 import com.obvizo.v2.core.users.data.GBAppUser
 import com.obvizo.v2.core.users.data.GBCustomer
 import androidx.startup.InitializationProvider
@@ -66,6 +67,8 @@ class CommerceTest {
     fun startServer() {
         // The manifest's App Startup provider, which the system creates at the app's start.
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.obvizo.v2.androidx-startup")
+        // The connectivity that the app's receiver reports (an earlier test may have left another)
+        GBNetworkManager.instance().mHasNetworkConnectionLiveData.value = GBNetworkManager.isNetworkAvailable()
         System.setProperty("replacement.server", "http://127.0.0.1:" + ReplacementServer.start(0))
     }
 

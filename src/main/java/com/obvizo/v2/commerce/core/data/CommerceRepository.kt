@@ -60,7 +60,11 @@ class CommerceRepository private constructor() {
     @JvmOverloads
     fun loadCommerceBag(callback: ((GBBag?) -> Unit)? = null) {
         if (commerceInfos.value == null || mLoadedBagUrl != bagUrl()) loadCommerceInfos()
-        mLoadedBagUrl = bagUrl()
+        if (mLoadedBagUrl != bagUrl()) {
+            // Another shop (or a new bag): the previous one's articles are no longer shown
+            bagRepository.clearBag()
+            mLoadedBagUrl = bagUrl()
+        }
         GBThreadPoolExecutor.instance().execute {
             val response = CommerceAPIUtils.request("GET", bagUrl(), null) { GBBag(it) }
             if (response.isSuccess) bagRepository.postBag(response.dataResponse)

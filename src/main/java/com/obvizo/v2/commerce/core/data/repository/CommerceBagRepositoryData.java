@@ -1,5 +1,7 @@
 package com.obvizo.v2.commerce.core.data.repository;
 
+import android.os.Looper;
+
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
@@ -88,6 +90,19 @@ public class CommerceBagRepositoryData {
     public void postBag(GBBag bag) {
         mGbBagLive.postValue(bag);
         mListBagVariants.postValue(bag.getItems());
+    }
+
+    /**
+     * Empties the app's copy of the bag (at once on the main thread).
+     */
+    public void clearBag() {
+        GBBag empty = new GBBag();
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            mGbBagLive.setValue(empty);
+            mListBagVariants.setValue(empty.getItems());
+        } else {
+            postBag(empty);
+        }
     }
 
     public LiveData<Boolean> getIsBagEditingQuantity() {
