@@ -1,6 +1,7 @@
 package com.obvizo.v2.core.widgets;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.obvizo.v2.core.common.utils.GBCommerceSource;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.models.GBLinkNavigation;
 import com.obvizo.v2.core.data.models.GBLinkNavigationElement;
@@ -287,6 +288,19 @@ public class WidgetsSettings {
     public static GBLinkNavigation getGbsettingsWidgetsButtonlinkLink(String widgetId) {
         return new GBLinkNavigation(widget(widgetId, "buttonlink", "link"));
     }
+    // ---------------------------------------------------------------- commerce widgets
+
+    public static GBCommerceSource getGbsettingsWidgetsCommercesource(String widgetId) {
+        return new GBCommerceSource(widget(widgetId, "commercesource"));
+    }
+
+    public static boolean getGbsettingsWidgetsNotaggregate(String widgetId) {
+        return Settings.getBool(widget(widgetId), "notaggregate", false);
+    }
+
+    public static boolean getGbsettingsWidgetsMorebuttonDisplay(String widgetId) {
+        return getGbsettingsWidgetsHeaderMoreButtonDisplay(widgetId);
+    }
 
     public static boolean getGbsettingsWidgetsActionbuttonDisplay(String widgetId) {
         return Settings.getBool(widget(widgetId, "actionbutton"), "display", false);
@@ -316,11 +330,27 @@ public class WidgetsSettings {
         }
     }
 
+    public static float getGbsettingsWidgetsCellbackgroundopacity(String widgetId) {
+        return Settings.getFloat(widget(widgetId), "cellbackgroundopacity", 1f);
+    }
+
+    public static float getGbsettingsWidgetsWidgetbackgroundopacity(String widgetId) {
+        return Settings.getFloat(widget(widgetId), "widgetbackgroundopacity", 1f);
+    }
+
     public static GBSettingsGradient getGbsettingsWidgetsEffectimagebackgroundcolorgradient(String widgetId) {
         return new GBSettingsGradient(widget(widgetId, "effectimage", "backgroundcolorgradient"));
     }
 
     public static int getGbsettingsWidgetsEffectimage(String widgetId) {
         return Settings.getInt(widget(widgetId, "effectimage"), "type", 0);
+    }
+
+    public static GBSettingsFont getGbsettingsWidgetsNoStockFont(String widgetId) {
+        return font(widget(widgetId, "nostockfont"), 14);
+    }
+
+    public static String getGbsettingsWidgetsDefaultthumbImageurl(String widgetId) {
+        return Settings.getString(widget(widgetId, "defaultthumb", "image"), "url", null);
     }
 }

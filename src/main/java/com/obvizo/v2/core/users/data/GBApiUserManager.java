@@ -3,12 +3,23 @@ package com.obvizo.v2.core.users.data;
 import androidx.lifecycle.MutableLiveData;
 
 import com.obvizo.v2.core.common.utils.network.GBNetworkManager;
+import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.modules.commerce.GBCommerceModuleManager;
 
 /**
  * Login state of the app's own (classic) user API.
  */
 public class GBApiUserManager {
+
+    /**
+     * Told the end of a request about the user (cards, addresses...).
+     */
+    public interface GBApiUserListener {
+        void onRequestSuccess();
+
+        void onRequestFailed(String error);
+    }
 
     public static GBApiUserManager mInstance;
 
@@ -31,10 +42,12 @@ public class GBApiUserManager {
     }
 
     /**
-     * The app's users are the shop's customers when the commerce module is in the app.
+     * The app's users are the shop's customers when the app is a shop (it has a bag) and the
+     * commerce module is in the app.
      */
     public static boolean isCommerceAPI() {
-        return GBCommerceModuleManager.getInstance().isModuleActivated();
+        return GBCommerceModuleManager.getInstance().isModuleActivated()
+                && Settings.isModulePresent(SettingsConstants.ModuleType.COMMERCE_BAG);
     }
 
     public boolean isLoggedIn() {
