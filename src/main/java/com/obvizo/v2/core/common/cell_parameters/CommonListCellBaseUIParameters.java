@@ -41,7 +41,6 @@ public class CommonListCellBaseUIParameters extends BaseUIParameters {
      * The template of a cell's infos line (tags replaced by the item's values), shown when mShowInfos.
      */
     public String mInfosContentType;
-    public boolean mShowInfos;
 
     public CommonListCellBaseUIParameters generateParameters(String sectionId) {
         mSectionId = sectionId;
