@@ -137,6 +137,12 @@ class CommercePaymentsTest {
         val orderId = checkout.get().mViewModel.mOrderLiveData.value!!.id
         settle { checkout.get().mViewModel.isReadyToPay() }
         assertEquals(1f, proceedButton(checkout).alpha)
+        // the form shows the order's line, after its blocks
+        val list = checkout.get().mViewModel.viewListContainer!!
+        assertEquals(3, list.adapter!!.itemCount)
+        list.scrollToPosition(2)
+        settle { texts(checkout.get().window.decorView).contains("Canvas tote") }
+        assertTrue(texts(checkout.get().window.decorView).contains("Canvas tote"))
         proceedButton(checkout).performClick()
         val success = successScreen(checkout.get(), orderId)
         settle { success.supportFragmentManager.fragments.isNotEmpty() }

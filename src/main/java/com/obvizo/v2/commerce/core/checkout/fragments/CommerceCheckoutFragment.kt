@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.obvizo.recyclerindicator.GBRecyclerView
 import com.obvizo.v2.commerce.core.checkout.adapter.CommerceCheckoutOrderAdapter
 import com.obvizo.v2.commerce.core.checkout.data.CommerceCheckoutViewModel
+import com.obvizo.v2.commerce.core.checkout.indicator.CommerceCheckoutOrderItemIndicator
 import com.obvizo.v2.commerce.core.checkout.indicator.CommerceCheckoutPaymentMethodIndicator
 import com.obvizo.v2.commerce.core.checkout.indicator.CommerceCheckoutShippingMethodIndicator
 import com.obvizo.v2.commerce.core.checkout.views.shared.CommerceCheckoutOrderItemsTotalView
@@ -20,7 +21,7 @@ import com.obvizo.v2.data.DesignSettings.DesignType.COMMERCE_BAG
 import com.obvizo.v2.data.Settings
 
 /**
- * The checkout's form: its blocks in a list (shipping method, payment method), and under it the
+ * The checkout's form: its blocks in a list (shipping method, payment method, the order's lines), and under it the
  * totals with the terms and the button that starts the payment.
  */
 class CommerceCheckoutFragment : Fragment(), CommerceCheckoutViewModel.CheckoutViewCallback {
@@ -44,7 +45,8 @@ class CommerceCheckoutFragment : Fragment(), CommerceCheckoutViewModel.CheckoutV
         list.setGBAdapter(adapter)
         @Suppress("UNCHECKED_CAST")
         val order = mViewModel.mOrderLiveData as LiveData<GBOrder>
-        adapter.addListData(listOf(CommerceCheckoutShippingMethodIndicator(order), CommerceCheckoutPaymentMethodIndicator(order)), true)
+        val blocks = listOf(CommerceCheckoutShippingMethodIndicator(order), CommerceCheckoutPaymentMethodIndicator(order))
+        adapter.addListData(blocks, true)
 
         totalsView = CommerceCheckoutOrderItemsTotalView(requireActivity())
         root.addView(totalsView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
@@ -62,7 +64,8 @@ class CommerceCheckoutFragment : Fragment(), CommerceCheckoutViewModel.CheckoutV
         mViewModel.mOrderLiveData.observe(viewLifecycleOwner) { order ->
             if (order != null) {
                 totalsView.updateContent(order, mSectionId)
-                adapter.notifyDataSetChanged()
+                // the order's lines follow the blocks
+                adapter.addListData(blocks + order.items.map { CommerceCheckoutOrderItemIndicator(it, mSectionId) }, true)
             }
         }
         return root
