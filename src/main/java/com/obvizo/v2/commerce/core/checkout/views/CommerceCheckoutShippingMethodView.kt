@@ -101,7 +101,7 @@ class CommerceCheckoutShippingMethodView : CommerceCheckoutBaseView,
         // RTL
         val isRtl = Settings.getGbsettingsSectionsIsrtl(sectionId)
         viewContainer.setIsRtl(isRtl)
-        emptyContainer.setIsRtl(true)
+        emptyContainer.setIsRtl(isRtl)
 
         // Colors
         setBackgroundColor(
