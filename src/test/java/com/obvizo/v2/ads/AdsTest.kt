@@ -10,7 +10,15 @@ import com.obvizo.v2.GBApplication
 import com.obvizo.v2.ad.admob.core.widgets.WAdmobNativeAdsClassicCell
 import com.obvizo.v2.ads.core.AdsAppOpenManager
 import com.obvizo.v2.core.common.observables.GBApplicationLifecycleHandler
+import com.obvizo.v2.classicV3.core.users.data.ClassicUserAuthenticationManager
+import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement
 import com.obvizo.v2.core.common.utils.DiskCache
+import com.obvizo.v2.core.common.utils.network.GBNetworkManager
+import com.obvizo.v2.core.data.appinfo.store.Actions
+import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoStoreManagement
+import com.obvizo.v2.core.data.models.GBClassicAppInfo
+import org.json.JSONObject
+import server.ReplacementServer
 import com.obvizo.v2.core.widgets.GBWidgetItem
 import com.obvizo.v2.data.Settings
 import com.obvizo.v2.modules.ads.AdsModuleManager
@@ -88,6 +96,37 @@ class AdsTest {
         assertTrue(slot.consumerId.isNotEmpty())
         assertNull(adsManager.getAdIdByConsumerId(slot.consumerId))
         assertNull(adsManager.getNativeAdFromPool())
+    }
+
+    @Test
+    fun aSubscriberGetsNoAdWhenTheAppDisablesAdsForSubscribers() {
+        System.setProperty(GBNetworkManager.REPLACEMENT_SERVER_PROPERTY, "http://127.0.0.1:" + ReplacementServer.start(0))
+        try {
+            DiskCache(GBApplication.getSandboxDirPrefix() + Settings.SETTINGS_FOLDER)
+                .saveText(SETTINGS.replace("\"gbsettings\":{", "\"gbsettings\":{\"login\":{\"type\":\"classicv3\"},"), Settings.SETTINGS_FILE)
+            Settings.reset()
+            ClassicAppInfoStoreManagement.dispatchAsyncAction(
+                Actions.InitializeAppInfo(GBClassicAppInfo(JSONObject("""{"iap_ads_global_disabled_for_subscribers":true}"""))))
+            ClassicUserAuthenticationManager.doLogin("emma@demo-app.example", "emma5678", false)
+            for (i in 0 until 200) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (UserV3StoreManagement.selectorStore.getUserSubscriptions() == arrayListOf("premium")) break
+                Thread.sleep(25)
+            }
+
+            val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            val adsManager = AdsModuleManager.getInstance().bridgeImplementation.nativeAdsManagerInstance
+            adsManager.nativeAdsDisplayContext = NativeAdsDisplayContext.HomeDisplayContext(activity)
+            assertFalse(adsManager.shouldDisplayNativeAds("news"))
+
+            GBApplicationLifecycleHandler().onEnterForeground()
+            shadowOf(Looper.getMainLooper()).idle()
+            // No app-open ad was asked for.
+            assertEquals(OpenAdState.UNKNOWN, AdsAppOpenManager.getOpenAdStateLive()!!.value)
+        } finally {
+            ClassicUserAuthenticationManager.doLogout()
+            ReplacementServer.stop()
+        }
     }
 
     @Test
