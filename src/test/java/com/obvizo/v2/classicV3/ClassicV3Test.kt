@@ -10,6 +10,7 @@ import com.obvizo.v2.classicV3.core.subscriptions.models.PurchaseState
 import com.obvizo.v2.classicV3.module.googleplaybilling.GBGooglePlayBillingModuleManager
 import com.obvizo.v2.core.data.languages.Languages
 import com.obvizo.v2.classicV3.core.users.data.ClassicUserAuthenticationManager
+import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTActions
 import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTStoreManagement
 import com.obvizo.v2.classicV3.core.users.data.store.APIRequestType
 import com.obvizo.v2.classicV3.core.users.data.store.Actions
@@ -132,6 +133,30 @@ class ClassicV3Test {
             GBSubscriptionManager.mOnPurchaseFlowStateLive.value == PurchaseFlowState.SUCCESS }
         assertTrue(UserV3StoreManagement.selectorStore.getHasPremiumAccess(premiumItem))
         assertEquals(PurchaseFlowState.SUCCESS, GBSubscriptionManager.mOnPurchaseFlowStateLive.value)
+    }
+
+    @Test
+    fun theUserSurvivesARestartFromItsDiskCache() {
+        ClassicUserAuthenticationManager.doLogin("emma@demo-app.example", "emma5678", false)
+        waitFor { UserV3StoreManagement.stateData?.user?.id == "102" && UserV3StoreManagement.selectorStore.getIsLoggedIn() == true }
+        val token = JWTStoreManagement.stateData!!.jwToken
+        val files = listOf("jwTokenV3.txt", "jwtRefreshTokenV3.txt", "anonymousJWTV3.txt").associateWith { JWTStoreManagement.mJWTokenCache.getText(it) }
+        val user = UserV3StoreManagement.mUserInfoCache.getText("userv3Info.json")
+
+        // a restart: the stores start empty, with the files that the last run left on disk
+        UserV3StoreManagement.dispatchAsyncAction(Actions.ClearUser())
+        JWTStoreManagement.dispatchAsyncAction(JWTActions.ResetJWTToken())
+        waitFor { UserV3StoreManagement.stateData?.user == null && JWTStoreManagement.stateData?.jwToken.isNullOrEmpty() &&
+            JWTStoreManagement.mJWTokenCache.getText("jwTokenV3.txt").isNullOrEmpty() && UserV3StoreManagement.mUserInfoCache.getText("userv3Info.json").isNullOrEmpty() }
+        assertEquals(null, UserV3StoreManagement.stateData?.user)
+        files.forEach { (name, text) -> JWTStoreManagement.mJWTokenCache.saveText(text, name) }
+        UserV3StoreManagement.mUserInfoCache.saveText(user, "userv3Info.json")
+
+        UserV3StoreManagement.dispatchAsyncAction(Actions.LoadUserFromCache())
+        waitFor { UserV3StoreManagement.stateData?.user?.id == "102" && JWTStoreManagement.selectorStore.getJWTHeaders()?.isNotEmpty() == true }
+        assertEquals(GBApiUserHelper.UserEventType.LOGGEDIN, UserV3StoreManagement.selectorStore.getUserEventType())
+        assertEquals("emma@demo-app.example", UserV3StoreManagement.stateData?.user?.email)
+        assertEquals(mapOf("JWT" to token, "JWT-User-Id" to "102"), JWTStoreManagement.selectorStore.getJWTHeaders())
     }
 
     /** The stores live as long as the process: a test that needs nobody logged in logs out first. */

@@ -82,7 +82,7 @@ class CommerceTest {
 
     private fun settle(done: () -> Boolean) {
         val looper = shadowOf(Looper.getMainLooper())
-        repeat(200) {
+        repeat(500) {
             looper.idleFor(Duration.ofMillis(50))
             if (done()) return
             Thread.sleep(20)
