@@ -13,6 +13,7 @@ import com.obvizo.v2.core.data.models.settings.GBSettingsBorder;
 import com.obvizo.v2.core.data.models.settings.GBSettingsEffectImage;
 import com.obvizo.v2.core.data.models.settings.GBSettingsButton;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
+import com.obvizo.v2.core.data.models.settings.GBSettingsImage;
 import com.obvizo.v2.core.data.models.settings.GBSettingsButton;
 import com.obvizo.v2.core.data.models.settings.GBSettingsField;
 import com.obvizo.v2.core.data.models.settings.GBSettingsSelectionBox;
@@ -466,6 +467,13 @@ public class Settings {
      */
     public static GBSettingsButton getGbsettingsButtonLevelObject(int level) {
         return new GBSettingsButton(getObject(node("gbsettings", "buttons"), "level" + level));
+    }
+
+    /**
+     * The picture of a collection section, in a collection list.
+     */
+    public static GBSettingsImage getGbsettingsSectionsCollectionimage(String sectionId) {
+        return new GBSettingsImage(getObject(node("gbsettings", "sections", sectionId), "collectionimage"));
     }
 
     /**

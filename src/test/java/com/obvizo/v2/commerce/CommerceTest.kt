@@ -17,6 +17,7 @@ import com.obvizo.v2.commerce.core.bag.fragments.CommerceBagListFragment
 import com.obvizo.v2.commerce.core.bag.utils.CommerceBagErrorHandler
 import com.obvizo.v2.commerce.core.common.bagreminder.BagReminderManager
 import com.obvizo.v2.commerce.core.catalog.list.fragments.CatalogListGrenadineClassicFragment
+import com.obvizo.v2.commerce.core.collections.fragments.CollectionListClassicFragment
 import com.obvizo.v2.commerce.core.common.quickbuy.fragments.QuickBuyPopupFragment
 import com.obvizo.v2.commerce.core.common.quickbuy.views.QuickBuyContainer
 import com.obvizo.v2.commerce.core.common.quickbuy.views.QuickBuyPopupView
@@ -217,6 +218,22 @@ class CommerceTest {
         row!!.findViewById<View>(com.obvizo.v2.commerce.R.id.quick_buy_button).performClick()
         settle { bagCount(root).text.toString() == "1" }
         assertEquals("1", bagCount(root).text.toString())
+    }
+
+    @Test
+    fun theCollectionsListItsCollectionsAndARowOpensItsCatalog() {
+        val root = startShop()
+        fun shown() = root.supportFragmentManager.findFragmentById(R.id.view_fragment_container)
+        var tab: View? = find(root.rootMenuView, "Collections")
+        while (tab != null && !tab.hasOnClickListeners()) tab = tab.parent as? View
+        tab!!.performClick()
+        settle { shown()?.view?.let { find(it, "New in") } != null }
+        assertTrue(shown() is CollectionListClassicFragment)
+        var row: View? = find(shown()!!.requireView(), "New in")
+        while (row != null && !row.hasOnClickListeners()) row = row.parent as? View
+        row!!.performClick()
+        settle { shown()?.view?.let { find(it, "Wool cap") } != null }
+        assertTrue(shown() is CatalogListGrenadineClassicFragment)
     }
 
     @Test

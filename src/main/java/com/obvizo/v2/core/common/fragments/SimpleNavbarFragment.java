@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.obvizo.v2.InsetsManager;
 import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.navbar.views.CommonNavbar;
 import com.obvizo.v2.core.common.navbar.views.CommonNavbarButton;
@@ -34,6 +35,17 @@ public class SimpleNavbarFragment extends Fragment {
         }
     }
 
+    /**
+     * The arguments that recoverBundle reads: the section and the subsection index.
+     */
+    public Bundle createBundle(String sectionId, int subsectionIndex) {
+        Bundle arguments = new Bundle();
+        arguments.putString("sectionId", sectionId);
+        arguments.putInt("subsectionIndex", subsectionIndex);
+        setArguments(arguments);
+        return arguments;
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -48,6 +60,18 @@ public class SimpleNavbarFragment extends Fragment {
         mNavbar = new CommonNavbar(requireContext(), mSectionId);
         root.addView(mNavbar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mNavbar.getNavBarHeight()));
         return root;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        InsetsManager.INSTANCE.getScreenState(mSectionId).observe(getViewLifecycleOwner(), this::onScreenStateChanged);
+    }
+
+    /**
+     * The section's insets changed (player, banner ad, extra height): the content makes room.
+     */
+    protected void onScreenStateChanged(InsetsManager.OnScreenState onScreenState) {
     }
 
     public ViewGroup getContentView() {

@@ -25,6 +25,11 @@ public class NavbarSettings {
         return Settings.getInt(sectionNavbar(sectionId), "effect", 0);
     }
 
+    public static com.obvizo.v2.data.SettingsConstants.HorizontalAlign getGbsettingsSectionsNavbarHorizontalalign(String sectionId) {
+        return com.obvizo.v2.data.SettingsConstants.HorizontalAlign.getType(Settings.getString(sectionNavbar(sectionId), "horizontalalign", ""),
+                Settings.getGbsettingsSectionsIsrtl(sectionId));
+    }
+
     public static int getGbsettingsSectionsNavbarBackgroundcolor(String sectionId) {
         return Settings.getColor(sectionNavbar(sectionId), "backgroundcolor", 0xFFFFFFFF);
     }

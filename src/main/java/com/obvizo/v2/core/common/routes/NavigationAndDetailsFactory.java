@@ -57,6 +57,8 @@ public class NavigationAndDetailsFactory {
         SECTION_SCREENS.put("form", CORE + "forms.fragments.FormClassicFragment");
         SECTION_SCREENS.put("commerce_catalog", "com.obvizo.v2.commerce.core.catalog.list.fragments.CatalogListGrenadineClassicFragment");
         SECTION_SCREENS.put("commerce_bag", "com.obvizo.v2.commerce.core.bag.fragments.CommerceBagListFragment");
+        SECTION_SCREENS.put("commerce_collectionlist", "com.obvizo.v2.commerce.core.collections.fragments.CollectionListClassicFragment");
+        SECTION_SCREENS.put("commerce_collectionlist/commerce_collections_visual", "com.obvizo.v2.commerce.core.collections.fragments.CollectionListVisualFragment");
     }
 
     /**

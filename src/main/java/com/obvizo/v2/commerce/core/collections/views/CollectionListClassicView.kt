@@ -11,7 +11,7 @@ import com.obvizo.recyclerindicator.BaseUIParameters
 import com.obvizo.v2.commerce.R
 import com.obvizo.v2.core.common.viewgroups.GBLinearLayout
 import com.obvizo.v2.core.common.views.GBTextView
-import com.obvizo.v2.core.common.views.RoundedImageView
+import com.obvizo.v2.core.common.views.RoundedImageViewV2
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont
 import com.obvizo.v2.data.SettingsConstants
 
@@ -25,7 +25,7 @@ class CollectionListClassicView : RelativeLayout {
     /**
      * ImageView.
      */
-    var imageView: RoundedImageView
+    var imageView: RoundedImageViewV2
 
     /**
      * Title TextView.
