@@ -71,6 +71,9 @@ class CommerceTest {
         // The connectivity that the app's receiver reports (an earlier test may have left another)
         GBNetworkManager.instance().mHasNetworkConnectionLiveData.value = GBNetworkManager.isNetworkAvailable()
         System.setProperty("replacement.server", "http://127.0.0.1:" + ReplacementServer.start(0))
+        // The bag and checkout error that an earlier test left: the shop's start loads its own bag
+        (CommerceRepository.getInstance().bagRepository.gbBagLive as androidx.lifecycle.MutableLiveData<com.obvizo.v2.core.data.commerce.models.GBBag?>).value = null
+        CommerceRepository.getInstance().bagRepository.setCheckoutError(null)
     }
 
     @After
