@@ -1,28 +1,7 @@
 package com.obvizo.v2.payment.mercadopago.core.data
 
-import com.obvizo.v2.commerce.core.data.requests.CommerceAPIUtils
-import com.obvizo.v2.commerce.core.data.requests.interfaces.CommerceAPIManagerListener
-import com.obvizo.v2.core.data.commerce.models.GBPaymentResponse
-import org.json.JSONObject
+import com.obvizo.v2.commerce.core.data.requests.PaymentPostTask
 
-/**
- * The Mercado Pago requests, run on GBThreadPoolExecutor: each POSTs its JSON body and hands the
- * payment response to its listener.
- */
-class PayOrderMercadoPagoTask(
-    private val url: String,
-    private val body: JSONObject,
-    private val listener: CommerceAPIManagerListener<GBPaymentResponse>
-) : Runnable {
-    override fun run() =
-        listener.onRequestResponse(CommerceAPIUtils.request("POST", url, body) { GBPaymentResponse(it) })
-}
-
-class PostMercadoPagoExecutePaymentTask(
-    private val url: String,
-    private val body: JSONObject,
-    private val listener: CommerceAPIManagerListener<GBPaymentResponse>
-) : Runnable {
-    override fun run() =
-        listener.onRequestResponse(CommerceAPIUtils.request("POST", url, body) { GBPaymentResponse(it) })
-}
+/** The Mercado Pago requests: create the payment, execute it on return. */
+typealias PayOrderMercadoPagoTask = PaymentPostTask
+typealias PostMercadoPagoExecutePaymentTask = PaymentPostTask

@@ -1,19 +1,6 @@
 package com.obvizo.v2.payment.sandbox.core.data
 
-import com.obvizo.v2.commerce.core.data.requests.CommerceAPIUtils
-import com.obvizo.v2.commerce.core.data.requests.interfaces.CommerceAPIManagerListener
-import com.obvizo.v2.core.data.commerce.models.GBPaymentResponse
-import org.json.JSONObject
+import com.obvizo.v2.commerce.core.data.requests.PaymentPostTask
 
-/**
- * The sandbox payment request, run on GBThreadPoolExecutor: POSTs its JSON body and hands the
- * payment response to its listener.
- */
-class PayOrderSandboxTask(
-    private val url: String,
-    private val body: JSONObject,
-    private val listener: CommerceAPIManagerListener<GBPaymentResponse>
-) : Runnable {
-    override fun run() =
-        listener.onRequestResponse(CommerceAPIUtils.request("POST", url, body) { GBPaymentResponse(it) })
-}
+/** The sandbox payment request. */
+typealias PayOrderSandboxTask = PaymentPostTask
