@@ -26,6 +26,13 @@ final class CommerceRoutes {
     private CommerceRoutes() {
     }
 
+    /** A server that starts holds no bag yet. */
+    static void clear() {
+        synchronized (BAGS) {
+            BAGS.clear();
+        }
+    }
+
     static void register(Map<Pattern, ReplacementServer.Route> routes) {
         String front = "/commerceapi/v1\\.4/front/(\\w+)/";
         routes.put(Pattern.compile(front + "infos/?"), q -> shop(q).path("infos"));

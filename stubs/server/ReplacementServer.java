@@ -134,6 +134,7 @@ public final class ReplacementServer {
         sDataDir = dataDir;
         sData = (ObjectNode) M.readTree(new File(dataDir, "backoffice.json"));
         sUploads.clear();
+        CommerceRoutes.clear();
         sServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         sServer.createContext("/", ReplacementServer::handle);
         sServer.start();
