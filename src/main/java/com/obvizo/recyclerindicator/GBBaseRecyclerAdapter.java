@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * A list adapter whose items are indicators: each indicator makes, sets up (initCell, once for
- * each cell that it takes) and binds (refreshCell) the cell of its item. Subclasses turn their data into indicators in addListData and hand them to
+ * each cell, as it is made) and binds (refreshCell) the cell of its item. Subclasses turn their data into indicators in addListData and hand them to
  * addGBListIndicators; GBRecyclerView.setGBAdapter lays the list out from the layout manager type,
  * the columns count and the adapter configs.
  */
@@ -140,11 +140,7 @@ public abstract class GBBaseRecyclerAdapter<T> extends RecyclerView.Adapter<GBRe
 	@Override
 	public void onBindViewHolder(@NonNull GBRecyclerViewHolder<?> holder, int position) {
 		GBRecyclerViewIndicator indicator = gbListRecycleViewIndicatores.get(position);
-		// A cell that another indicator set up is set up again by this one before it is refreshed
-		if (holder.getCurrentRecyclerViewIndicator() != indicator) {
-			indicator.initCell(holder, getUIParameters(indicator));
-			holder.setCurrentRecyclerViewIndicator(indicator);
-		}
+		holder.setCurrentRecyclerViewIndicator(indicator);
 		int columns = getGBColumnsCount();
 		indicator.refreshCell(holder, this, getUIParameters(indicator), position, columns > 0 ? position % columns : 0);
 	}

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 /**
  * One item of a GBBaseRecyclerAdapter: it holds the item's data, makes the cell that shows it
- * (getViewCell), sets up each cell that it takes (initCell) and binds the data on each display
+ * (getViewCell), sets up each cell that it makes (initCell) and binds the data on each display
  * (refreshCell).
  * Indicators of the same class and UI parameters id share their cells, unless isViewAllowedReuse()
  * is false.

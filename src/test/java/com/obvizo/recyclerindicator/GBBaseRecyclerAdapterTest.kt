@@ -78,7 +78,7 @@ class GBBaseRecyclerAdapterTest {
     }
 
     @Test
-    fun anIndicatorSetsUpTheCellItTakesOverBeforeRefreshingIt() {
+    fun aCellIsSetUpOnceAndRefreshedForEachItemThatTakesIt() {
         val log = mutableListOf<String>()
         val adapter = ActionListAdapter(activity, null, "-1")
         adapter.addGBListIndicators(listOf(Probe("a", log)), true)
@@ -86,6 +86,6 @@ class GBBaseRecyclerAdapterTest {
         adapter.addGBListIndicators(listOf(Probe("b", log)), true)
         layout(recyclerView)
 
-        assertEquals(listOf("cell", "init a", "refresh a", "init b", "refresh b"), log)
+        assertEquals(listOf("cell", "init a", "refresh a", "refresh b"), log)
     }
 }

@@ -64,10 +64,14 @@ class CommercePaymentsTest {
 
     @After
     fun stopServer() {
-        // requests still on their way would hold the server's stop
-        settle { GBThreadPoolExecutor.instance().activeCount == 0 && GBThreadPoolExecutor.instance().queue.isEmpty() }
+        // requests still on their way would hold the server's stop; their answers are delivered now,
+        // as the looper's reset before the next test would drop a value that a LiveData posted, and
+        // that LiveData would then take no later post
+        settle { quiet() }
         ReplacementServer.stop()
     }
+
+    private fun quiet() = GBThreadPoolExecutor.instance().activeCount == 0 && GBThreadPoolExecutor.instance().queue.isEmpty() && shadowOf(Looper.getMainLooper()).isIdle
 
     private fun settle(done: () -> Boolean) {
         val looper = shadowOf(Looper.getMainLooper())
@@ -82,7 +86,7 @@ class CommercePaymentsTest {
     private fun checkoutOfABag(variantId: String = "v1"): ActivityController<CommerceCheckoutActivity> {
         val repository = CommerceRepository.getInstance()
         repository.loadCommerceBag()
-        settle { repository.bagRepository.gbBagLive.value != null && repository.commerceInfos.value != null }
+        settle { repository.bagRepository.gbBagLive.value != null && repository.commerceInfos.value != null && quiet() }
         repository.bagRepository.listBagItems.forEach { line ->
             repository.addToCartRequest(line.variant, 0, 0, BagRequestType.DELETE, true, BagActionType.REMOVE) {}
         }
@@ -92,7 +96,8 @@ class CommercePaymentsTest {
         settle { added && repository.bagRepository.listBagItems.size == 1 }
         val checkout = Robolectric.buildActivity(CommerceCheckoutActivity::class.java,
             Intent().putExtra("sectionId", "bag")).setup()
-        settle { checkout.get().mViewModel.mOrderLiveData.value != null && checkout.get().mViewModel.mIsLoading.value == false }
+        // the checkout's own first changes of the order (terms, shipping method) answered
+        settle { checkout.get().mViewModel.mOrderLiveData.value != null && checkout.get().mViewModel.mIsLoading.value == false && quiet() }
         return checkout
     }
 
@@ -105,11 +110,11 @@ class CommercePaymentsTest {
         val vm = checkout.get().mViewModel
         vm.getSignupLiveData().value = CommerceCheckoutSignupData().apply { email = "ana@second-app.example" }
         vm.updateBillingAddress(address(city))
-        settle { vm.mOrderLiveData.value?.shippingAddress?.street != null && vm.mIsLoading.value == false }
+        settle { vm.mOrderLiveData.value?.shippingAddress?.street != null && vm.mIsLoading.value == false && quiet() }
         vm.changeShippingMethodSelection("standard")
-        settle { vm.mOrderLiveData.value?.shippingMethodId == "standard" && vm.mIsLoading.value == false }
+        settle { vm.mOrderLiveData.value?.shippingMethodId == "standard" && vm.mIsLoading.value == false && quiet() }
         vm.updateTermsOfService(true)
-        settle { vm.mOrderLiveData.value?.acceptTerms == true && vm.mIsLoading.value == false }
+        settle { vm.mOrderLiveData.value?.acceptTerms == true && vm.mIsLoading.value == false && quiet() }
         vm.changePaymentMethodSelection(payment)
         settle { vm.mPaymentMethodLiveData.value?.selectedPaymentMethod?.serviceName == payment }
     }
@@ -228,7 +233,7 @@ class CommercePaymentsTest {
         assertEquals(ReadyToPayState.INVALID_BILLING_ADDRESS, vm.getReadyToPayState())
         assertEquals(0.5f, proceedButton(checkout).alpha)
         proceedButton(checkout).performClick()
-        settle { false }
+        settle { quiet() }
         assertNull(shadowOf(checkout.get()).nextStartedActivity)
         assertEquals("pending", CommercePaymentRoutes.order(orderId).path("status").asText())
     }

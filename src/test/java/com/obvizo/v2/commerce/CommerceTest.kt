@@ -31,6 +31,7 @@ import com.obvizo.v2.commerce.core.users.profile.loyalty.MyRewardsUiState
 import com.obvizo.v2.commerce.core.users.profile.loyalty.MyRewardsViewModel
 import com.obvizo.v2.commerce.core.users.profile.loyalty.details.ProfileRewardDetailActivity
 import com.obvizo.v2.core.common.activities.SplashscreenActivity
+import com.obvizo.v2.core.common.utils.GBThreadPoolExecutor
 import com.obvizo.v2.core.common.utils.network.GBNetworkManager
 import com.obvizo.v2.core.users.data.GBAppUser
 import com.obvizo.v2.core.users.data.GBCustomer
@@ -81,6 +82,7 @@ class CommerceTest {
 
     @After
     fun stopServer() {
+        settle { quiet() }
         ReplacementServer.stop()
         // The next tests run on the bundled app, not on the shop
         GBApplication.setCurrentSandboxApp("", "", "", "", "", null, "", 0, "", false)
@@ -95,6 +97,15 @@ class CommerceTest {
             Thread.sleep(20)
         }
     }
+
+    /**
+     * No request on its way and its answer delivered to the main thread. A test waits for it after
+     * the shop's start, whose bag load would otherwise land after the test's changes, and at its end:
+     * the looper's reset before the next test would drop a value that a LiveData of the repository
+     * posted, and that LiveData would then take no later post.
+     */
+    private fun quiet() =
+        GBThreadPoolExecutor.instance().activeCount == 0 && GBThreadPoolExecutor.instance().queue.isEmpty() && shadowOf(Looper.getMainLooper()).isIdle
 
     private fun startShop(): FloatingTabBarRootBrowsingActivity =
         Robolectric.buildActivity(FloatingTabBarRootBrowsingActivity::class.java, startShopIntent()).setup().get()
@@ -147,7 +158,7 @@ class CommerceTest {
     fun aProductOfTheCatalogWidgetGoesIntoTheBagAndTheCountFollows() {
         val root = startShop()
         val home = root.supportFragmentManager.findFragmentById(R.id.view_fragment_container)!!
-        settle { find(home.requireView(), "Canvas tote") != null && CommerceRepository.getInstance().bagRepository.gbBagLive.value != null }
+        settle { find(home.requireView(), "Canvas tote") != null && CommerceRepository.getInstance().bagRepository.gbBagLive.value != null && quiet() }
         assertNotNull(find(home.requireView(), "Logo tee"))
         val tote = quickBuyOf(home.requireView(), "Canvas tote")
         tote.buyButton.performClick()
@@ -164,7 +175,7 @@ class CommerceTest {
     fun quickBuyAddsTheChosenOption() {
         val root = startShop()
         val home = root.supportFragmentManager.findFragmentById(R.id.view_fragment_container)!!
-        settle { find(home.requireView(), "Logo tee") != null && CommerceRepository.getInstance().bagRepository.gbBagLive.value != null }
+        settle { find(home.requireView(), "Logo tee") != null && CommerceRepository.getInstance().bagRepository.gbBagLive.value != null && quiet() }
         // A product with options opens the popup, on its first variant in stock (size S)
         quickBuyOf(home.requireView(), "Logo tee").buyButton.performClick()
         var popup: QuickBuyPopupView? = null
@@ -188,7 +199,7 @@ class CommerceTest {
     fun aProductOutOfStockIsRefused() {
         val root = startShop()
         val home = root.supportFragmentManager.findFragmentById(R.id.view_fragment_container)!!
-        settle { find(home.requireView(), "Canvas tote") != null && CommerceRepository.getInstance().bagRepository.gbBagLive.value != null }
+        settle { find(home.requireView(), "Canvas tote") != null && CommerceRepository.getInstance().bagRepository.gbBagLive.value != null && quiet() }
         // The tote has 3 in stock: the quick buy button stops once the bag holds them all
         val tote = quickBuyOf(home.requireView(), "Canvas tote")
         for (n in 1..3) {
@@ -212,11 +223,11 @@ class CommerceTest {
     @Test
     fun theShopListsItsCollectionAndItsQuickBuyFillsTheBag() {
         val root = startShop()
-        settle { CommerceRepository.getInstance().bagRepository.gbBagLive.value != null }
+        settle { CommerceRepository.getInstance().bagRepository.gbBagLive.value != null && quiet() }
         var cell: View? = find(root.rootMenuView, "Shop")
         while (cell != null && !cell.hasOnClickListeners()) cell = cell.parent as? View
         cell!!.performClick()
-        settle { (root.supportFragmentManager.findFragmentById(R.id.view_fragment_container)?.view?.let { find(it, "Wool cap") }) != null }
+        settle { (root.supportFragmentManager.findFragmentById(R.id.view_fragment_container)?.view?.let { find(it, "Canvas tote") }) != null }
         val shop = root.supportFragmentManager.findFragmentById(R.id.view_fragment_container)!!
         assertTrue(shop is CatalogListGrenadineClassicFragment)
         var row: View? = find(shop.requireView(), "Canvas tote")
@@ -238,7 +249,7 @@ class CommerceTest {
         var row: View? = find(shown()!!.requireView(), "New in")
         while (row != null && !row.hasOnClickListeners()) row = row.parent as? View
         row!!.performClick()
-        settle { shown()?.view?.let { find(it, "Wool cap") } != null }
+        settle { shown()?.view?.let { find(it, "Canvas tote") } != null }
         assertTrue(shown() is CatalogListGrenadineClassicFragment)
     }
 
@@ -303,7 +314,7 @@ class CommerceTest {
     @Test
     fun theBagChangesQuantitiesAndTakesAnArticleOut() {
         val root = startShop()
-        settle { CommerceRepository.getInstance().bagRepository.gbBagLive.value != null }
+        settle { CommerceRepository.getInstance().bagRepository.gbBagLive.value != null && quiet() }
         addToBag("v1", 1)
         addToBag("v21", 1)
         val bag = openBag(root)
@@ -323,7 +334,7 @@ class CommerceTest {
         File("stubs/server/data").copyRecursively(data)
         System.setProperty("replacement.server", "http://127.0.0.1:" + ReplacementServer.start(0, data))
         val root = startShop()
-        settle { CommerceRepository.getInstance().bagRepository.gbBagLive.value != null }
+        settle { CommerceRepository.getInstance().bagRepository.gbBagLive.value != null && quiet() }
         addToBag("v1", 2)
         addToBag("v21", 1)
         // The tote sells out meanwhile
@@ -342,7 +353,7 @@ class CommerceTest {
     fun theBagReminderShowsWhenTheShopComesBackWithArticlesInTheBag() {
         val controller = Robolectric.buildActivity(FloatingTabBarRootBrowsingActivity::class.java, startShopIntent()).setup()
         val root = controller.get()
-        settle { CommerceRepository.getInstance().bagRepository.gbBagLive.value != null }
+        settle { CommerceRepository.getInstance().bagRepository.gbBagLive.value != null && quiet() }
         addToBag("v1", 1)
         // The app goes to the background and comes back to the shop
         val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
