@@ -293,7 +293,7 @@ class CommerceTest {
         var done = false
         val variant = GBVariant().apply { id = variantId; product = GBProduct() }
         CommerceRepository.getInstance().addToCartRequest(variant, quantity, quantity, BagRequestType.PUT, true, BagActionType.ADD) { done = true }
-        settle { done }
+        settle { done && quiet() }
     }
 
     private fun openBag(root: FloatingTabBarRootBrowsingActivity): CommerceBagListFragment {
@@ -320,9 +320,9 @@ class CommerceTest {
         val bag = openBag(root)
         settle { find(bag.requireView(), "Logo tee") != null }
         quantityOf(bag.requireView(), "Canvas tote").spinner.setSelection(3)
-        settle { bagCount(root).text.toString() == "4" }
+        settle { bagCount(root).text.toString() == "4" && quiet() }
         quantityOf(bag.requireView(), "Logo tee").spinner.setSelection(0)
-        settle { bagCount(root).text.toString() == "3" }
+        settle { bagCount(root).text.toString() == "3" && quiet() }
         assertEquals(listOf("v1" to 3), CommerceRepository.getInstance().bagRepository.listBagItems.map { it.variant.id to it.quantity })
         assertEquals(CommerceBagErrorHandler.BagState.BAG_CHECKOUT_ENABLED, bag.errorHandler.mBagState.value)
     }
