@@ -889,8 +889,8 @@ public class Settings {
         return getColor(node("gbsettings", "sections", sectionId, "minimal", "pager"), "backgroundcolor", 0);
     }
 
-    public static int getGbsettingsSectionsMinimalPagerBackgroundopacity(String sectionId) {
-        return getInt(node("gbsettings", "sections", sectionId, "minimal", "pager"), "backgroundopacity", 0);
+    public static float getGbsettingsSectionsMinimalPagerBackgroundopacity(String sectionId) {
+        return getFloat(node("gbsettings", "sections", sectionId, "minimal", "pager"), "backgroundopacity", 1f);
     }
 
     public static int getGbsettingsSectionsMinimalPagerOncolor(String sectionId) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
+import com.obvizo.v2.CommonConstants;
+import com.obvizo.v2.core.articles.list.fragments.ArticleListMinimalFragment;
 
 import com.obvizo.v2.core.common.fragments.NotFoundFragment;
 import com.obvizo.v2.core.data.models.content.GBItem;
@@ -81,6 +83,9 @@ public class NavigationAndDetailsFactory {
                     if (classicV3 != null) {
                         return classicV3;
                     }
+                }
+                if ("article".equals(type) && "minimal".equals(template)) {
+                    return ArticleListMinimalFragment.newInstance(sectionId, 0, CommonConstants.MinimalMode.PICTURE);
                 }
                 String screen = SECTION_SCREENS.get(type + "/" + template);
                 Fragment fragment = instantiate(screen != null ? screen : SECTION_SCREENS.get(type), sectionId);

@@ -1,0 +1,88 @@
+package com.obvizo.v2.core
+
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.startup.InitializationProvider
+import com.obvizo.v2.GBApplication
+import com.obvizo.v2.core.articles.list.fragments.ArticleListMinimalFragment
+import com.obvizo.v2.core.articles.list.views.ArticleListMinimalCell
+import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory
+import com.obvizo.v2.core.common.utils.DiskCache
+import com.obvizo.v2.core.common.utils.network.GBNetworkManager
+import com.obvizo.v2.core.common.views.RecyclerPagerIndicatorDots
+import com.obvizo.v2.data.Settings
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import server.ReplacementServer
+import java.io.File
+
+/**
+ * The minimal article list and the immersive card banner widgets of the sample app, against the
+ * replacement server.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MinimalListTest {
+
+    @Before
+    fun startServer() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.obvizo.v2.androidx-startup")
+        System.setProperty(GBNetworkManager.REPLACEMENT_SERVER_PROPERTY, "http://127.0.0.1:" + ReplacementServer.start(0))
+    }
+
+    @After
+    fun stopServer() = ReplacementServer.stop()
+
+    private fun useSettings(vararg replacements: Pair<String, String>) {
+        var text = File("stubs/server/data/apps/42/settings.json").readText()
+        replacements.forEach { text = text.replace(it.first, it.second) }
+        DiskCache(GBApplication.getSandboxDirPrefix() + Settings.SETTINGS_FOLDER).saveText(text, Settings.SETTINGS_FILE)
+        Settings.reset()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(25)
+        }
+    }
+
+    @Test
+    fun theMinimalListPagesTheServersArticlesLoadsMoreWhenSwipedOnAndOpensTheTappedOne() {
+        useSettings(""""template": "condensed",""" to """"template": "minimal", "minimal": {"showpager": true, "pager": {"oncolor": "#E53935"}},""")
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = NavigationAndDetailsFactory.createSectionFragment("news") as ArticleListMinimalFragment
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        waitFor { fragment.getmItemsList().isNotEmpty() }
+        assertEquals((1001..1010).map { it.toString() }, fragment.getmItemsList().map { it.id })
+
+        val list = fragment.recyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        val first = list.findViewHolderForAdapterPosition(0)!!.itemView as ArticleListMinimalCell
+        assertEquals(listOf(1080, fragment.getmItemsList()[0].title), listOf(first.width, first.mTitle.text.toString()))
+        assertEquals(View.VISIBLE, first.mPicture.visibility)
+        val dots = (fragment.requireView() as android.view.ViewGroup).let { root -> (0 until root.childCount).map { root.getChildAt(it) } }
+            .filterIsInstance<RecyclerPagerIndicatorDots>().single()
+        assertEquals(View.VISIBLE, dots.visibility)
+
+        // Swiped on to the seventh article, four before the end, the list asks for the next page.
+        list.scrollBy(6 * 1080, 0)
+        assertEquals(6, dots.getCurrentDotSelectionPosition())
+        waitFor { fragment.getmItemsList().size > 10 }
+        assertEquals((1001..1012).map { it.toString() }, fragment.getmItemsList().map { it.id })
+
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(6)!!.itemView.performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals("com.obvizo.v2.core.articles.detail.activities.ArticleDetailActivity", intent.component!!.className)
+        assertEquals(6, intent.getIntExtra(NavigationAndDetailsFactory.EXTRA_POSITION, -1))
+    }
+}
