@@ -12,6 +12,13 @@ import com.obvizo.v2.core.common.utils.DiskCache
 import com.obvizo.v2.core.common.utils.network.GBNetworkManager
 import com.obvizo.v2.core.common.views.RecyclerPagerIndicatorDots
 import com.obvizo.v2.data.Settings
+import com.obvizo.v2.R
+import androidx.recyclerview.widget.RecyclerView
+import com.obvizo.v2.core.sounds.detail.activities.SoundPodcastDetailToolbarSlideGrenadineActivity
+import com.obvizo.v2.core.widgets.WidgetBannerGrenadineCell
+import com.obvizo.v2.core.widgets.content.events.views.WEventImmersiveCardBannerCell
+import com.obvizo.v2.core.widgets.content.maps.views.WMapImmersiveCardBannerCell
+import com.obvizo.v2.core.widgets.content.podcast.views.WPodcastImmersiveCardBannerCell
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -84,5 +91,39 @@ class MinimalListTest {
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals("com.obvizo.v2.core.articles.detail.activities.ArticleDetailActivity", intent.component!!.className)
         assertEquals(6, intent.getIntExtra(NavigationAndDetailsFactory.EXTRA_POSITION, -1))
+    }
+
+    @Test
+    fun theImmersiveCardBannerWidgetsOfTheHomeShowTheirSectionsItemsAndOpenTheTappedOne() {
+        useSettings(""""type": 7, "template": 30,""" to """"type": 7, "template": 29,""",
+            """"widgets": ["w_about", "w_podcasts"]""" to """"widgets": ["w_podcasts", "w_places", "w_events"]""",
+            """"widgets": {""" to """"widgets": {"w_places": {"type": 4, "template": 29, "sectionid": "places", "nbitems": 5, "show": {"address": true}},
+                "w_events": {"type": 5, "template": 29, "sectionid": "events", "nbitems": 2},""")
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val about = NavigationAndDetailsFactory.createSectionFragment("about")
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, about).commitNow()
+        val home = about.requireView().findViewById<RecyclerView>(R.id.home_recycler_view)
+        fun banners(): List<RecyclerView> {
+            home.measure(0, 0)
+            home.layout(0, 0, 1080, 6000)
+            return (0 until home.childCount).mapNotNull { (home.getChildAt(it) as? WidgetBannerGrenadineCell)?.mRecyclerView }
+        }
+        fun cards(banner: RecyclerView): List<View> {
+            banner.layout(0, 0, 1080, 1000)
+            return (0 until banner.childCount).map { banner.getChildAt(it) }
+        }
+        waitFor { banners().size == 3 }
+        val (podcasts, places, events) = banners()
+        assertEquals(listOf("Morning briefing", "City hall debate", "Market stories"),
+            cards(podcasts).map { (it as WPodcastImmersiveCardBannerCell).mTitleView.titleView.text.toString() })
+        assertEquals(listOf("Town hall" to "1 Market square", "Central library" to "8 River street"),
+            cards(places).map { (it as WMapImmersiveCardBannerCell).let { c -> c.mTitleView.titleView.text.toString() to c.mBottomInfoText.text.toString() } })
+        assertEquals(listOf("Christmas concert", "Ice skating night"),
+            cards(events).map { (it as WEventImmersiveCardBannerCell).mTitleView.titleView.text.toString() })
+
+        cards(podcasts)[1].performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(SoundPodcastDetailToolbarSlideGrenadineActivity::class.java.name, intent.component!!.className)
+        assertEquals(1, intent.getIntExtra(NavigationAndDetailsFactory.EXTRA_POSITION, -1))
     }
 }

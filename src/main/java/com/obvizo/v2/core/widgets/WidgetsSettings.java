@@ -9,6 +9,7 @@ import com.obvizo.v2.core.data.models.GBPadding;
 import com.obvizo.v2.core.data.models.settings.GBSettingsBackground;
 import com.obvizo.v2.core.data.models.settings.GBSettingsBorder;
 import com.obvizo.v2.core.data.models.settings.GBSettingsButton;
+import com.obvizo.v2.core.data.models.settings.GBSettingsEffectImage;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.core.data.models.settings.GBSettingsGradient;
 import com.obvizo.v2.core.data.models.settings.GBSettingsImage;
@@ -352,5 +353,133 @@ public class WidgetsSettings {
 
     public static String getGbsettingsWidgetsDefaultthumbImageurl(String widgetId) {
         return Settings.getString(widget(widgetId, "defaultthumb", "image"), "url", null);
+    }
+
+    // ------------------------------------------------------- the immersive card banners and their pager
+
+    public static GBSettingsFont getGbsettingsWidgetsImmersivecardTitlefont(String widgetId) {
+        return immersiveFont(widgetId, "titlefont", 20);
+    }
+
+    public static GBSettingsFont getGbsettingsWidgetsImmersivecardInfosfont(String widgetId) {
+        return immersiveFont(widgetId, "infosfont", 12);
+    }
+
+    public static GBSettingsFont getGbsettingsWidgetsImmersivecardSubtitlefont(String widgetId) {
+        return immersiveFont(widgetId, "subtitlefont", 14);
+    }
+
+    public static GBSettingsFont getGbsettingsWidgetsImmersivecardTextfont(String widgetId) {
+        return immersiveFont(widgetId, "textfont", 12);
+    }
+
+    public static GBSettingsFont getGbsettingsWidgetsImmersivecardAuthorfont(String widgetId) {
+        return immersiveFont(widgetId, "authorfont", 12);
+    }
+
+    /**
+     * A font of the card, written over its picture: white unless the settings say otherwise.
+     */
+    private static GBSettingsFont immersiveFont(String widgetId, String key, int defaultSize) {
+        return new GBSettingsFont(widget(widgetId, "immersivecard", key), new GBSettingsFont("", "", 0xFFFFFFFF, defaultSize));
+    }
+
+    public static int getGbsettingsWidgetsImmersivecardActioniconColor(String widgetId) {
+        return Settings.getColor(widget(widgetId, "immersivecard", "actionicon"), "color", 0xFFFFFFFF);
+    }
+
+    public static int getGbsettingsWidgetsImmersivecardActioniconSelectedcolor(String widgetId) {
+        return Settings.getColor(widget(widgetId, "immersivecard", "actionicon"), "selectedcolor", 0xFF1E88E5);
+    }
+
+    public static GBSettingsEffectImage getGbsettingsWidgetsImmersivecardEffectimage(String widgetId) {
+        return new GBSettingsEffectImage(widget(widgetId, "immersivecard", "effectimage"));
+    }
+
+    public static int getGbsettingsWidgetsImmersivecardPlayiconColor(String widgetId) {
+        return Settings.getColor(widget(widgetId, "immersivecard", "playicon"), "color", 0xFFFFFFFF);
+    }
+
+    public static GBSettingsBackground getGbsettingsWidgetsImmersivecardPlayiconBackground(String widgetId) {
+        return new GBSettingsBackground(widget(widgetId, "immersivecard", "playicon", "background"));
+    }
+
+    public static int getGbsettingsWidgetsImmersivecardPauseiconColor(String widgetId) {
+        return Settings.getColor(widget(widgetId, "immersivecard", "pauseicon"), "color", 0xFFFFFFFF);
+    }
+
+    public static GBSettingsBackground getGbsettingsWidgetsImmersivecardPauseiconBackground(String widgetId) {
+        return new GBSettingsBackground(widget(widgetId, "immersivecard", "pauseicon", "background"));
+    }
+
+    public static boolean getGbsettingsWidgetsInfostopEnabled(String widgetId) {
+        return Settings.getBool(widget(widgetId, "infostop"), "enabled", false);
+    }
+
+    public static String getGbsettingsWidgetsInfostopTemplate(String widgetId) {
+        return Settings.getString(widget(widgetId, "infostop"), "template", "");
+    }
+
+    public static boolean getGbsettingsWidgetsShowAuthor(String widgetId) {
+        return Settings.getBool(widget(widgetId, "show"), "author", false);
+    }
+
+    public static boolean getGbsettingsWidgetsShowAddress(String widgetId) {
+        return Settings.getBool(widget(widgetId, "show"), "address", true);
+    }
+
+    public static boolean getGbsettingsWidgetsAuthoravatarenabled(String widgetId) {
+        return Settings.getBool(widget(widgetId), "authoravatarenabled", false);
+    }
+
+    public static boolean getGbsettingsWidgetsShowdate(String widgetId) {
+        return Settings.getBool(widget(widgetId), "showdate", true);
+    }
+
+    public static boolean getGbsettingsWidgetsShowduration(String widgetId) {
+        return Settings.getBool(widget(widgetId), "showduration", true);
+    }
+
+    public static GBSettingsBackground getGbsettingsWidgetsDatebulletBackground(String widgetId) {
+        return new GBSettingsBackground(widget(widgetId, "datebullet", "background"));
+    }
+
+    public static GBSettingsFont getGbsettingsWidgetsDatebulletMainfont(String widgetId) {
+        return font(widget(widgetId, "datebullet", "mainfont"), 16);
+    }
+
+    public static GBSettingsFont getGbsettingsWidgetsDatebulletSecondaryfont(String widgetId) {
+        return font(widget(widgetId, "datebullet", "secondaryfont"), 10);
+    }
+
+    public static int getGbsettingsWidgetsDatebulletIconcolor(String widgetId) {
+        return Settings.getColor(widget(widgetId, "datebullet"), "iconcolor", 0xFF212121);
+    }
+
+    public static GBSettingsShape getGbsettingsWidgetsDatebulletShape(String widgetId) {
+        return new GBSettingsShape(widget(widgetId, "datebullet", "shape"));
+    }
+
+    public static int getGbsettingsWidgetsPagerOnColor(String widgetId) {
+        return Settings.getColor(widget(widgetId, "pager", "on"), "color", 0xFFFFFFFF);
+    }
+
+    public static int getGbsettingsWidgetsPagerBackgroundColor(String widgetId) {
+        return Settings.getColor(widget(widgetId, "pager", "background"), "color", 0);
+    }
+
+    public static float getGbsettingsWidgetsPagerBackgroundOpacity(String widgetId) {
+        return Settings.getFloat(widget(widgetId, "pager", "background"), "opacity", 1f);
+    }
+
+    public static boolean getGbsettingsWidgetsAutoscrollEnabled(String widgetId) {
+        return Settings.getBool(widget(widgetId, "autoscroll"), "enabled", false);
+    }
+
+    /**
+     * Seconds between two pages; 0 keeps the banner still.
+     */
+    public static int getGbsettingsWidgetsAutoscrollDuration(String widgetId) {
+        return Settings.getInt(widget(widgetId, "autoscroll"), "duration", 0);
     }
 }

@@ -25,6 +25,7 @@ import com.obvizo.v2.core.widgets.WidgetsFactory;
 import com.obvizo.v2.core.widgets.WidgetsSettings;
 import com.obvizo.v2.core.widgets.about.indicators.GBWidgetAboutTextIndicator;
 import com.obvizo.v2.core.widgets.common.header.indicators.GBWidgetGrenadineHeaderIndicator;
+import com.obvizo.v2.core.widgets.GBWidgetBannerGrenadineIndicator;
 import com.obvizo.v2.core.widgets.content.podcast.indicators.GBWidgetPodcastListGrenadinePlayIndicator;
 import com.obvizo.v2.core.widgets.navigation.indicators.GBWidgetListNavigationVisualShortcutIndicator;
 import com.obvizo.v2.core.users.data.GBApiUserHelper;
@@ -136,6 +137,8 @@ public class HomeFragment extends Fragment implements WidgetLoader.WidgetLoaderL
                 return new GBWidgetListNavigationVisualShortcutIndicator(item);
             case 108:
                 return new GBWidgetPodcastListGrenadinePlayIndicator(item);
+            case 106:
+                return new GBWidgetBannerGrenadineIndicator(item);
             default:
                 GBRecyclerViewIndicator indicator = null;
                 if (GBCommerceModuleManager.getInstance().isModuleActivated()) {

@@ -78,4 +78,13 @@ public class GBSettingsGradient implements Serializable {
     public Drawable generateDrawable() {
         return new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
     }
+
+    /**
+     * The gradient with its corners rounded by the radius, in pixels.
+     */
+    public Drawable generateDrawable(float radius) {
+        GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
+        drawable.setCornerRadius(radius);
+        return drawable;
+    }
 }

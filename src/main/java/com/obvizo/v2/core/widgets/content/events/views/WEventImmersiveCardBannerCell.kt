@@ -99,15 +99,15 @@ class WEventImmersiveCardBannerCell
         mDateBulletAllDayIcon.setImageBitmap(DataManager.instance().getSettingsIcon(mDateBulletAllDayIconDrawable))
 
         // Date bullet background
-        val radius = if (uiParameters.mBulletShape.getType() === GBUIShape.ShapeType.ROUND) {
+        val radius = if (uiParameters.mBulletShape.type === GBUIShape.ShapeType.ROUND) {
             Float.MAX_VALUE
         } else {
             GBUiUtils.getRadiusForShape(mDateBulletContainer.context, GBUISettingsHelper.buildGBUIShape(uiParameters.mBulletShape))
         }
-        val background: Drawable = if (uiParameters.mBulletBackground.getGradient().isEnabled()) {
-            uiParameters.mBulletBackground.getGradient().generateDrawable(radius)
+        val background: Drawable = if (uiParameters.mBulletBackground.gradient.isEnabled()) {
+            uiParameters.mBulletBackground.gradient.generateDrawable(radius)
         } else {
-            UiUtils.createRectangleBackground(uiParameters.mBulletBackground.getColor(), radius.toInt())
+            UiUtils.createRectangleBackground(uiParameters.mBulletBackground.color, radius.toInt())
         }
         mDateBulletContainer.background = background
 

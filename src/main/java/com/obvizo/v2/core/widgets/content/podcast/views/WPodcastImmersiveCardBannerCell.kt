@@ -179,9 +179,9 @@ class WPodcastImmersiveCardBannerCell : WImmersiveCardBannerCell<WPodcastImmersi
         mInfosTopView.setMaxLines(ImmersiveCardBannerLinesLimits.infoTopLines())
 
         mTitleView.initWidgetUI(uiParameters.mWidgetId)
-        mTitleView.getTitleView().setGBSettingsFont(uiParameters.mTitleFont)
-        mTitleView.getTitleView().setMaxLines(ImmersiveCardBannerLinesLimits.titleLines())
-        mTitleView.getTitleView().setEllipsize(TextUtils.TruncateAt.END)
+        mTitleView.titleView.setGBSettingsFont(uiParameters.mTitleFont)
+        mTitleView.titleView.setMaxLines(ImmersiveCardBannerLinesLimits.titleLines())
+        mTitleView.titleView.setEllipsize(TextUtils.TruncateAt.END)
 
         mInfosBottom1View.setIsRtl(uiParameters.mIsRtl)
         mInfosBottom1View.setGBSettingsFont(uiParameters.mSubtitleFont)

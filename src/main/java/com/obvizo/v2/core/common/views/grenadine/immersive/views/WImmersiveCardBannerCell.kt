@@ -31,9 +31,9 @@ abstract class WImmersiveCardBannerCell<T : WImmersiveCardBannerCell.WImmersiveC
 
 
     init {
-        // The layout is attached to getCellContent(), so the findViewById calls below can resolve
+        // The layout is attached to cellContent, so the findViewById calls below can resolve
         // its children.
-        LayoutInflater.from(context).inflate(ID, getCellContent(), true)
+        LayoutInflater.from(context).inflate(ID, cellContent, true)
         mBackgroundImageView = findViewById<View>(R.id.immersive_cell_background) as GBImageView
         mEffectImageView = findViewById<View>(R.id.immersive_cell_effect_image) as View
         mContentContainer = findViewById<View>(R.id.immersive_cell_content_container) as GBLinearLayout
@@ -46,7 +46,7 @@ abstract class WImmersiveCardBannerCell<T : WImmersiveCardBannerCell.WImmersiveC
         layoutParams = ViewGroup.MarginLayoutParams(getCellWidth(), getCellHeight())
         cellBackgroundView.setShouldClipOnChild(true)
         mContentContainer.setIsRtl(uiParameters.mIsRtl)
-        val cellPadding = uiParameters.getCellPadding()
+        val cellPadding = uiParameters.cellPadding
         mContentContainer.setPadding(cellPadding, cellPadding, cellPadding, cellPadding)
         // The effect overlay uses the corner radius of the background shape, so it lines up with
         // the clipped cell corners.
@@ -60,7 +60,7 @@ abstract class WImmersiveCardBannerCell<T : WImmersiveCardBannerCell.WImmersiveC
     }
 
     override fun applyBorder() {
-        manageCellBorder(uiParameters.getCellBorder())
+        manageCellBorder(uiParameters.cellBorder)
     }
 
     override fun applyShadow() {
@@ -69,7 +69,7 @@ abstract class WImmersiveCardBannerCell<T : WImmersiveCardBannerCell.WImmersiveC
         cellBackgroundView.setVirtualShadow(null)
         if (uiParameters.mShadow != null && uiParameters.mShadow.isEnabled) {
             // When getShadowOnWidget() is true, the cell itself never draws a shadow.
-            if (!uiParameters.getShadowOnWidget()) {
+            if (!uiParameters.shadowOnWidget) {
                 manageCellShadow(uiParameters.mShadow, uiParameters.mBackgroundShape)
             }
         }
@@ -78,7 +78,7 @@ abstract class WImmersiveCardBannerCell<T : WImmersiveCardBannerCell.WImmersiveC
     protected open fun getCellWidth(): Int {
         // Width is 70% of the screen plus spacing minus the side margins. For example, 1080 * 0.7
         // + 20 - 30 - 30 = 716.
-        return (UiUtils.getScreenWidth(context) * 0.7 + uiParameters.getCellSpacing() - uiParameters.mMarginLeft - uiParameters.mMarginRight).toInt()
+        return (UiUtils.getScreenWidth(context) * 0.7 + uiParameters.cellSpacing - uiParameters.mMarginLeft - uiParameters.mMarginRight).toInt()
     }
 
     protected open fun getCellHeight(): Int {
