@@ -36,18 +36,23 @@ class GBWidgetBannerGrenadineIndicator(item: GBWidgetItem) : GBWidgetGrenadineIn
         cell.mRecyclerView.setGBAdapter(WidgetBannerRecyclerViewAdapter(cell.context,
             GBBaseAdapterConfigs.Builder().setLayoutManagerOrientation(RecyclerView.HORIZONTAL).build(), widgetItem.widgetId))
         cell.mRecyclerView.isNestedScrollingEnabled = false
-        cell.enablePagerIndicator(params)
-        cell.activateAutoScroll(params)
     }
 
     override fun refreshCell(viewHolder: GBRecyclerViewHolder<View>, adapter: GBBaseRecyclerAdapter<*>, uiParameters: CommonListCellBaseUIParameters, position: Int, columnPosition: Int) {
         super.refreshCell(viewHolder, adapter, uiParameters, position, columnPosition)
         val cell = viewHolder.view as WidgetBannerGrenadineCell
-        // The list is filled again only when the cell shows another widget.
+        val params = uiParameters as WidgetBannerGrenadineCellUIParameters
+        // The list is filled again only when the cell shows another widget; otherwise its cards
+        // are bound again (a podcast card follows the player).
         (cell.mRecyclerView.adapter as WidgetBannerRecyclerViewAdapter).run {
             if (!currentWidgetId.equals(widgetItem.widgetId, ignoreCase = true)) {
                 currentWidgetId = widgetItem.widgetId
                 addListData(objectData.widgetItemsList, true)
+                // The dots and the scrolling by itself, where the banner's loader allows them.
+                if (objectData.displayPagerIndicator) cell.enablePagerIndicator(params) else cell.disablePagerIndicator()
+                if (objectData.autoScrollAuthorized) cell.activateAutoScroll(params) else cell.disableAutoScroll()
+            } else {
+                notifyDataSetChanged()
             }
         }
     }
