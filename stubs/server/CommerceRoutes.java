@@ -4,7 +4,8 @@
  * infos, the products of a collection, a page at a time (one entry per product: its first variant in stock, else its
  * first, with the product and all its variants), products by widget in one request, a product,
  * the bags (kept in memory by bag id: put a quantity of a variant, refused beyond its stock, or
- * remove it) and the loyalty rewards of a user.
+ * remove it), the loyalty rewards of a user, and the countries the shop ships to with their states
+ * (apps/<id>/geo.json; a state may list the zipcode prefixes it holds).
  */
 package server;
 
@@ -43,6 +44,9 @@ final class CommerceRoutes {
         routes.put(Pattern.compile(front + "bag/([\\w-]+)/variant/(\\w+)/?"), CommerceRoutes::bagVariant);
         routes.put(Pattern.compile(front + "loyalty/(\\w+)/rewards/?"), CommerceRoutes::rewards);
         routes.put(Pattern.compile(front + "loyalty/(\\w+)/rewards/(\\w+)/?"), CommerceRoutes::reward);
+        routes.put(Pattern.compile(front + "geo/countries/?"), CommerceRoutes::countries);
+        routes.put(Pattern.compile(front + "geo/countries/(\\w+)/states/?"), CommerceRoutes::states);
+        routes.put(Pattern.compile(front + "geo/countries/(\\w+)/state/?"), CommerceRoutes::stateOfZipcode);
     }
 
     private static JsonNode shop(ReplacementServer.Req q) throws Exception {
@@ -159,5 +163,39 @@ final class CommerceRoutes {
         for (JsonNode r : shop(q).path("rewards").path(q.m.group(2)))
             if (ReplacementServer.text(r, "id").equals(q.m.group(3))) return r;
         return error(404, 4004, "CommerceRewardNotFound", q.m.group(3));
+    }
+
+    private static JsonNode country(ReplacementServer.Req q) throws Exception {
+        JsonNode geo = ReplacementServer.M.readTree(ReplacementServer.appFile(q.m.group(1), "geo.json").body);
+        for (JsonNode c : geo.path("countries")) if (ReplacementServer.text(c, "code").equals(q.m.group(2))) return c;
+        throw new ReplacementServer.Fail(404, "No country " + q.m.group(2));
+    }
+
+    private static Object countries(ReplacementServer.Req q) throws Exception {
+        ArrayNode out = ReplacementServer.M.createArrayNode();
+        JsonNode geo = ReplacementServer.M.readTree(ReplacementServer.appFile(q.m.group(1), "geo.json").body);
+        for (JsonNode c : geo.path("countries"))
+            out.addObject().put("country_code", ReplacementServer.text(c, "code")).put("country_name", ReplacementServer.text(c, "name"))
+                    .put("nb_regions", c.path("states").size());
+        return out;
+    }
+
+    private static Object states(ReplacementServer.Req q) throws Exception {
+        JsonNode c = country(q);
+        ArrayNode out = ReplacementServer.M.createArrayNode();
+        for (JsonNode s : c.path("states"))
+            out.addObject().put("country_code", ReplacementServer.text(c, "code")).put("country_name", ReplacementServer.text(c, "name"))
+                    .put("region_code", ReplacementServer.text(s, "code")).put("region_name", ReplacementServer.text(s, "name"));
+        return out;
+    }
+
+    /** ?zipcode=...: the state holding a prefix of it, else 404. */
+    private static Object stateOfZipcode(ReplacementServer.Req q) throws Exception {
+        String zipcode = q.p("zipcode") == null ? "" : q.p("zipcode").trim();
+        for (JsonNode s : country(q).path("states"))
+            for (JsonNode prefix : s.path("zip_prefixes"))
+                if (!zipcode.isEmpty() && zipcode.startsWith(prefix.asText()))
+                    return ReplacementServer.M.createObjectNode().put("region_code", ReplacementServer.text(s, "code"));
+        return error(404, 5004, "CommerceStateNotFound", zipcode);
     }
 }

@@ -64,7 +64,7 @@ open class GBMatEditText : GBUIMatEditText {
                 TypedValue.COMPLEX_UNIT_PX,
                 resources.getDimensionPixelSize(R.dimen.material_edittext_text_size).toFloat()
             )
-            hintView.setTextSize(
+            getHintView().setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
                 resources.getDimensionPixelSize(R.dimen.material_edittext_text_size).toFloat()
             )
@@ -178,9 +178,9 @@ open class GBMatEditText : GBUIMatEditText {
 
     fun setRTL(isRTL: Boolean) {
         if (isRTL) {
-            setFieldAlignment(GBUIMatEditTextStyle.FieldAlignment.RIGHT)
+            fieldAlignment = GBUIMatEditTextStyle.FieldAlignment.RIGHT
         } else {
-            setFieldAlignment(GBUIMatEditTextStyle.FieldAlignment.LEFT)
+            fieldAlignment = GBUIMatEditTextStyle.FieldAlignment.LEFT
             layoutDirection = LAYOUT_DIRECTION_LTR
         }
     }
