@@ -14,6 +14,9 @@ class GBCommerceBaseInfos() : Serializable {
     var currency: String? = null
     var gbCommerceDateTimeFormat = GBCommerceDateTimeFormat(null)
     var legal_name: String? = null
+    /** Where the shop is (the pickup place) and its postal address. */
+    var geo_code = GBGeoPoint()
+    var commerce_address: String? = null
     var guest_order_enabled: Boolean = true
     var delivery_slots_enabled: Boolean? = false
     var discountsCodeAvailable: Boolean = false
@@ -27,6 +30,8 @@ class GBCommerceBaseInfos() : Serializable {
     constructor(json: JSONObject) : this() {
         currency = json.optString("currency", null)
         legal_name = json.optString("legal_name", null)
+        geo_code = GBGeoPoint(json.optJSONObject("geo_code"))
+        commerce_address = json.optString("commerce_address", null)
         guest_order_enabled = json.optBoolean("guest_order_enabled", true)
         delivery_slots_enabled = json.optBoolean("delivery_slots_enabled", false)
         discountsCodeAvailable = json.optBoolean("discounts_code_available", false)

@@ -71,7 +71,7 @@ class CommerceFastCheckoutPaymentContainer : CommerceCheckoutBaseView {
         super.initUI(sectionId)
 
         // Title related
-        titleContainer.isRtl = Settings.getGbsettingsSectionsIsrtl(sectionId)
+        titleContainer.setIsRtl(Settings.getGbsettingsSectionsIsrtl(sectionId))
 
         // Background Color
         setBackgroundColor(UiUtils.addOpacity(DesignSettings.getGbsettingsSectionsDesignCheckoutInfosListbackgroundcolor(sectionId, COMMERCE_BAG),DesignSettings.getGbsettingsSectionsDesignCheckoutInfosListbackgroundopacity(sectionId, COMMERCE_BAG)))
@@ -121,7 +121,7 @@ class CommerceFastCheckoutPaymentContainer : CommerceCheckoutBaseView {
                 addPaymentMethodsRadioButtons(sectionId, uiParams, availablePaymentMethods)
                 // The names are stored after the radios are added, so the next call compares
                 // against this list.
-                radioGroupHandler.listData = order.availablePaymentMethods.listServicesNames
+                radioGroupHandler.setListData(order.availablePaymentMethods.listServicesNames)
             }
 
             // The choice comes from the view model first, unless it is UNKNOWN. Otherwise the
@@ -157,7 +157,7 @@ class CommerceFastCheckoutPaymentContainer : CommerceCheckoutBaseView {
                     // CommerceCheckoutPaymentCreditCardView for STRIPE. Both STRIPE checks must
                     // change together.
                     val ccPaymentRadio = newCheckoutPaymentRadio as CommerceCheckoutPaymentCreditCardView
-                    ccPaymentRadio.getModifyButton().setOnClickListener {
+                    ccPaymentRadio.modifyButton.setOnClickListener {
                         displayModifyPaymentCard(sectionId)
                     }
                 }
@@ -209,7 +209,7 @@ class CommerceFastCheckoutPaymentContainer : CommerceCheckoutBaseView {
     protected fun displayModifyPaymentCard(sectionId: String?) {
         // Card editing is left to the view model callback. Nothing happens when the view model or
         // the callback is null.
-        mViewModel?.onCheckoutViewCallback?.onDisplayModifyCardClick()
+        mViewModel?.getOnCheckoutViewCallback()?.onDisplayModifyCardClick()
     }
 
 

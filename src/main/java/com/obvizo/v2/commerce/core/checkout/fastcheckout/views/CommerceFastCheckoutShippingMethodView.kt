@@ -272,7 +272,7 @@ class CommerceFastCheckoutShippingMethodView : CommerceFastCheckoutBaseView,
         radioGroupHandler.setListData(order.getShippingMethodsWithShippingType(this.mViewModel?.mShippingTypeSelected?.value).mapTo(ArrayList()) { it.id })
 
         // The empty message is shown exactly when no method passed the filter.
-        val isShown = radioGroupHandler.listRadioButtons.isEmpty()
+        val isShown = radioGroupHandler.getListRadioButtons().isEmpty()
         var isUnfilledAddress = false
 
         if (order.shippingAddress == null) {
@@ -304,8 +304,8 @@ class CommerceFastCheckoutShippingMethodView : CommerceFastCheckoutBaseView,
      */
     override fun onSelectionChange(selectedRadioButton: GBRadioGroupHandler.RadioButtonInterface?) {
         selectedRadioButton?.let {
-            if (it.radioButtonID != mViewModel?.getOrderShippingMethodId()) {
-                mViewModel?.changeShippingMethodSelection(it.radioButtonID)
+            if (it.getRadioButtonID() != mViewModel?.orderShippingMethodId) {
+                mViewModel?.changeShippingMethodSelection(it.getRadioButtonID())
             }
         }
     }
