@@ -55,6 +55,11 @@ class GBCustomerAddress() : Serializable {
         .put("country_label", countryLabel).put("state", state).put("state_label", stateLabel)
         .put("email", email).put("phone", phone)
 
+    /** The address on lines: street, extra, zipcode and city, state, country (unset parts left out). */
+    override fun toString(): String = listOfNotNull(street, extra,
+        listOfNotNull(zipcode, city).filter { it.isNotEmpty() }.joinToString(" "), stateLabel ?: state, countryLabel ?: country)
+        .filter { it.isNotEmpty() }.joinToString("\n")
+
     companion object {
         @JvmStatic
         fun getCopyOf(address: GBCustomerAddress?): GBCustomerAddress? = address?.let {

@@ -67,6 +67,11 @@ class CommerceCheckoutActivity : GBNavbarActivity() {
             mBannerView.visibility = if (message == null) View.GONE else View.VISIBLE
         }
 
+        // what the checkout refuses without an API error of its own (a promo code it does not apply)
+        mViewModel.mErrorMessageLiveData.observe(this) { message ->
+            if (message != null) BannerMessageManager.getInstance().displayMessage(checkoutBannerId,
+                BannerMessageManager.BannerMessageData(message, BannerMessageManager.InfoBannerType.ERROR))
+        }
         mViewModel.mPaymentResponseLiveData.observe(this) { response -> onPaymentResponse(response) }
         mViewModel.mMercadoPagoPaymentResponseLiveData?.observe(this) { result ->
             val payment = result?.paymentResponse?.dataResponse

@@ -11,18 +11,29 @@ import androidx.lifecycle.ViewModelProvider
 import com.obvizo.recyclerindicator.GBRecyclerView
 import com.obvizo.v2.commerce.core.checkout.adapter.CommerceCheckoutOrderAdapter
 import com.obvizo.v2.commerce.core.checkout.data.CommerceCheckoutViewModel
+import com.obvizo.recyclerindicator.GBRecyclerViewIndicator
+import com.obvizo.v2.commerce.core.checkout.indicator.CommerceCheckoutBlockIndicator
 import com.obvizo.v2.commerce.core.checkout.indicator.CommerceCheckoutOrderItemIndicator
+import com.obvizo.v2.commerce.core.checkout.indicator.CommerceCheckoutOrderRecapIndicator
+import com.obvizo.v2.commerce.core.checkout.indicator.CommerceCheckoutSignupFormIndicator
+import com.obvizo.v2.commerce.core.checkout.views.CommerceCheckoutCustomerNoteContainer
+import com.obvizo.v2.commerce.core.checkout.views.CommerceCheckoutSignupOptionalFormView
+import com.obvizo.v2.commerce.core.checkout.views.CommerceCheckoutUserFormContainer
 import com.obvizo.v2.commerce.core.checkout.indicator.CommerceCheckoutPaymentMethodIndicator
 import com.obvizo.v2.commerce.core.checkout.indicator.CommerceCheckoutShippingMethodIndicator
 import com.obvizo.v2.commerce.core.checkout.views.shared.CommerceCheckoutOrderItemsTotalView
+import com.obvizo.v2.core.common.utils.ui.UiUtils
 import com.obvizo.v2.core.data.commerce.models.GBOrder
+import com.obvizo.v2.core.data.languages.Languages
+import com.obvizo.v2.core.users.data.GBApiUserManager
 import com.obvizo.v2.data.DesignSettings
 import com.obvizo.v2.data.DesignSettings.DesignType.COMMERCE_BAG
 import com.obvizo.v2.data.Settings
 
 /**
- * The checkout's form: its blocks in a list (shipping method, payment method, the order's lines), and under it the
- * totals with the terms and the button that starts the payment.
+ * The checkout's form: its blocks in a list (a guest's sign-up, addresses and account creation, shipping method,
+ * customer note, payment method, the order's recap with the promo code, the order's lines), and under it the totals
+ * with the terms and the button that starts the payment.
  */
 class CommerceCheckoutFragment : Fragment(), CommerceCheckoutViewModel.CheckoutViewCallback {
 
@@ -45,7 +56,8 @@ class CommerceCheckoutFragment : Fragment(), CommerceCheckoutViewModel.CheckoutV
         list.setGBAdapter(adapter)
         @Suppress("UNCHECKED_CAST")
         val order = mViewModel.mOrderLiveData as LiveData<GBOrder>
-        val blocks = listOf(CommerceCheckoutShippingMethodIndicator(order), CommerceCheckoutPaymentMethodIndicator(order))
+        val blocks = guestBlocks(order) + listOf(CommerceCheckoutShippingMethodIndicator(order), customerNoteBlock(),
+            CommerceCheckoutPaymentMethodIndicator(order), CommerceCheckoutOrderRecapIndicator(order))
         adapter.addListData(blocks, true)
 
         totalsView = CommerceCheckoutOrderItemsTotalView(requireActivity())
@@ -69,6 +81,37 @@ class CommerceCheckoutFragment : Fragment(), CommerceCheckoutViewModel.CheckoutV
             }
         }
         return root
+    }
+
+    /** A guest signs up or logs in, fills the billing and shipping forms, and may create an account. */
+    private fun guestBlocks(order: LiveData<GBOrder>): List<GBRecyclerViewIndicator<*, *, *>> {
+        if (GBApiUserManager.instance().isLoggedIn) return emptyList()
+        val blocks = mutableListOf<GBRecyclerViewIndicator<*, *, *>>(CommerceCheckoutSignupFormIndicator(order),
+            CommerceCheckoutBlockIndicator({ CommerceCheckoutUserFormContainer(it) }) { view, sectionId -> view.initUI(sectionId) })
+        if (mViewModel.mCommerceBaseInfosLiveData.value?.guest_order_enabled != false) {
+            blocks += CommerceCheckoutBlockIndicator({ CommerceCheckoutSignupOptionalFormView(it) }) { view, sectionId ->
+                view.initUI(CommerceCheckoutSignupOptionalFormView.UIParams(sectionId,
+                    UiUtils.addOpacity(DesignSettings.getGbsettingsSectionsDesignCheckoutInfosListbackgroundcolor(sectionId, COMMERCE_BAG),
+                        DesignSettings.getGbsettingsSectionsDesignCheckoutInfosListbackgroundopacity(sectionId, COMMERCE_BAG)),
+                    DesignSettings.getGbsettingsSectionsDesignCheckoutInfosTogglecolor(sectionId, COMMERCE_BAG),
+                    DesignSettings.getGbsettingsSectionsDesignCheckoutInfosToggleselectedcolor(sectionId, COMMERCE_BAG),
+                    DesignSettings.getGbsettingsSectionsDesignCheckoutInfosTextfont(sectionId, COMMERCE_BAG),
+                    DesignSettings.getGbsettingsSectionsDesignCheckoutInfosSubtitlefont(sectionId, COMMERCE_BAG).color,
+                    DesignSettings.getGbsettingsSectionsDesignCheckoutInfosHintcolor(sectionId, COMMERCE_BAG),
+                    Settings.getGbsettingsSectionsIsrtl(sectionId)))
+            }
+        }
+        return blocks
+    }
+
+    private fun customerNoteBlock() = CommerceCheckoutBlockIndicator({ CommerceCheckoutCustomerNoteContainer(it) }) { view, sectionId ->
+        view.initUI(CommerceCheckoutCustomerNoteContainer.UIParams(sectionId,
+            DesignSettings.getGbsettingsSectionsDesignCheckoutInfosBlocktitlefont(sectionId, COMMERCE_BAG),
+            Languages.getCommerceOrderCustomerNoteTitle(),
+            DesignSettings.getGbsettingsSectionsDesignCheckoutInfosSubtitlefont(sectionId, COMMERCE_BAG),
+            DesignSettings.getGbsettingsSectionsDesignCheckoutInfosHintcolor(sectionId, COMMERCE_BAG), "",
+            DesignSettings.getGbsettingsSectionsDesignCheckoutInfosTextfont(sectionId, COMMERCE_BAG).color,
+            Settings.getGbsettingsSectionsIsrtl(sectionId)))
     }
 
     /** Card scanning (card.io) has no screen in this app. */

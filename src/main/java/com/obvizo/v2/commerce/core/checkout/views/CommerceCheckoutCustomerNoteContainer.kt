@@ -108,15 +108,15 @@ class CommerceCheckoutCustomerNoteContainer : CommerceCheckoutBaseView {
 		customerNoteField.getEditText().setImeOptions(EditorInfo.IME_FLAG_NO_ENTER_ACTION)
 		// Shows at most 4 lines and accepts at most 200 characters; longer notes scroll inside the
 		// field.
-		customerNoteField.getEditTextContainer().getEditText().setMaxLines(4)
+		customerNoteField.getEditTextContainer().editText.setMaxLines(4)
 		customerNoteField.getEditTextContainer().setMaxLength(200)
-		customerNoteField.getEditTextContainer().getTextWatcherQueue().add(onNoteTextWatcher())
+		customerNoteField.getEditTextContainer().textWatcherQueue.add(onNoteTextWatcher())
 		customerNoteField.getEditTextContainer().enableNestedScroll()
 		customerNoteField.getEditTextContainer().setLeftMargin(0)
 		customerNoteField.getEditTextContainer().setRightMargin(0)
-		customerNoteField.getEditTextContainer().getBackgroundView().setPadding(0,
-			customerNoteField.getEditTextContainer().getBackgroundView().paddingTop, 0,
-			customerNoteField.getEditTextContainer().getBackgroundView().paddingBottom)
+		customerNoteField.getEditTextContainer().backgroundView.setPadding(0,
+			customerNoteField.getEditTextContainer().backgroundView.paddingTop, 0,
+			customerNoteField.getEditTextContainer().backgroundView.paddingBottom)
 
 		// The field is prefilled only when the order already has a non-empty note.
 		var note = mViewModel?.mOrderLiveData?.value?.customerNote

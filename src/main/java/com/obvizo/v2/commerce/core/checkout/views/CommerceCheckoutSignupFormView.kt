@@ -32,7 +32,7 @@ import com.obvizo.v2.data.Settings
 
 class CommerceCheckoutSignupFormView: CommerceCheckoutBaseView{
 
-    lateinit var mSignupDataLiveData: MutableLiveData<CommerceCheckoutSignupData>
+    lateinit var mSignupDataLiveData: MutableLiveData<CommerceCheckoutSignupData?>
 
     /**
      * Kotlin runs init blocks and property initializers in declaration order, so the layout must
@@ -68,7 +68,7 @@ class CommerceCheckoutSignupFormView: CommerceCheckoutBaseView{
 
         // This throws if there is no view model or signup LiveData. Because the property is
         // lateinit, initUI must run before validateInputData or any text watcher fires.
-        mSignupDataLiveData = getMViewModel()?.signupLiveData!!
+        mSignupDataLiveData = getMViewModel()?.getSignupLiveData()!!
 
         //Login button
         loginButton?.let { button ->

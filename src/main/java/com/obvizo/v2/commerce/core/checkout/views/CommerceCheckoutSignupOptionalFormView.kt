@@ -38,7 +38,7 @@ class CommerceCheckoutSignupOptionalFormView : CommerceCheckoutBaseView {
     var passwordContainer: LinearLayout
     var passwordField: GBProfileBasicField
 
-    lateinit var mSignupDataLiveData: MutableLiveData<CommerceCheckoutSignupData>
+    lateinit var mSignupDataLiveData: MutableLiveData<CommerceCheckoutSignupData?>
 
     companion object {
         private const val TIME_TO_UPDATE_MULTIPLE: Long = 1000
@@ -66,10 +66,16 @@ class CommerceCheckoutSignupOptionalFormView : CommerceCheckoutBaseView {
 
         // Throws if mViewModel or its signupLiveData is null. Must run before any text change or
         // validation, which read mSignupDataLiveData.
-        mSignupDataLiveData = mViewModel?.signupLiveData!!
+        mSignupDataLiveData = mViewModel?.getSignupLiveData()!!
 
         passwordToggle.initUI(Languages.getCommerceCheckoutCreateAccount(), uiParams.labelFont,
                 uiParams.toggleColor, uiParams.selectedToggleColor, uiParams.isRtl)
+        // The toggle says whether the guest creates an account, and so types a password
+        passwordToggle.setSwitchListener { _, isChecked ->
+            mViewModel?.setIsCreateAccountActive(isChecked)
+            passwordBaseContainer.visibility = if (isChecked) View.VISIBLE else View.GONE
+        }
+        passwordBaseContainer.visibility = if (mViewModel?.getIsCreateAccountActive()?.value == true) View.VISIBLE else View.GONE
 
         val fieldParams = GBAbsField.UIParams()
         val fieldFont = DesignSettings.getGbsettingsSectionsDesignCheckoutInfosSubtitlefont(uiParams.sectionId, DesignSettings.DesignType.COMMERCE_BAG)

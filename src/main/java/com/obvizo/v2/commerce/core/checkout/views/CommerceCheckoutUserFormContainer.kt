@@ -122,7 +122,7 @@ class CommerceCheckoutUserFormContainer : CommerceCheckoutBaseView, CompoundButt
             mViewModel?.mCommerceBaseInfosLiveData?.value?.guest_order_enabled?.let {
                 if (it) {
                     billingForm.setHasEmailField(true)
-                    billingForm.setSignupLiveData(mViewModel!!.signupLiveData)
+                    billingForm.setSignupLiveData(mViewModel!!.getSignupLiveData())
                 } else {
                     billingForm.setHasEmailField(false)
                 }
@@ -149,7 +149,7 @@ class CommerceCheckoutUserFormContainer : CommerceCheckoutBaseView, CompoundButt
             }
 
             mViewModel?.mDisplayFormErrors?.observe(context as LifecycleOwner) {
-                if (it) {
+                if (it == true) {
                     displayFieldError()
                     // Reset after showing errors so the same request is not acted on again;
                     // postValue applies the reset later, not at once.
@@ -159,7 +159,7 @@ class CommerceCheckoutUserFormContainer : CommerceCheckoutBaseView, CompoundButt
 
 
             // A signup sent to the server refreshes both form addresses.
-            mViewModel?.signupLiveData?.observe(context as LifecycleOwner) {
+            mViewModel?.getSignupLiveData()?.observe(context as LifecycleOwner) {
                 if (it != null && it.updateToServer) {
                     mViewModel?.refreshFormAddresses()
                 }

@@ -28,7 +28,7 @@ class GBDeliverySlotDropdown @JvmOverloads constructor(context: Context, attrs: 
         // Sets the adapter
         mAdapter = DeliverySlotDropdownCustomAdapter(context, R.layout.gb_spinner_dropdown_item, ArrayList(elementsList),
                 mUIParams.mFieldTextFont.color,
-                mUIParams.mFieldTextFont.size.toFloat(),
+                mUIParams.mFieldTextFont.size,
                 mUIParams.mFieldTextFont.typeFace,
                 true, mUIParams.mIsRtl).setDisabledIndexList(mDisabledIndexList)
 

@@ -1,5 +1,6 @@
 package com.obvizo.v2.core.data.commerce.models
 
+import com.obvizo.v2.core.users.data.GBCustomerAddress
 import org.json.JSONObject
 import java.io.Serializable
 
@@ -16,7 +17,7 @@ class GBCommerceBaseInfos() : Serializable {
     var legal_name: String? = null
     /** Where the shop is (the pickup place) and its postal address. */
     var geo_code = GBGeoPoint()
-    var commerce_address: String? = null
+    var commerce_address = GBCustomerAddress()
     var guest_order_enabled: Boolean = true
     var delivery_slots_enabled: Boolean? = false
     var discountsCodeAvailable: Boolean = false
@@ -31,7 +32,7 @@ class GBCommerceBaseInfos() : Serializable {
         currency = json.optString("currency", null)
         legal_name = json.optString("legal_name", null)
         geo_code = GBGeoPoint(json.optJSONObject("geo_code"))
-        commerce_address = json.optString("commerce_address", null)
+        commerce_address = json.optJSONObject("commerce_address")?.let { GBCustomerAddress(it) } ?: GBCustomerAddress()
         guest_order_enabled = json.optBoolean("guest_order_enabled", true)
         delivery_slots_enabled = json.optBoolean("delivery_slots_enabled", false)
         discountsCodeAvailable = json.optBoolean("discounts_code_available", false)

@@ -28,10 +28,10 @@ open class CommerceCheckoutBaseUserFormView @JvmOverloads constructor(context: C
 
     lateinit var mViewModel: CommerceCheckoutViewModel
 
-    lateinit var mUserFormDataLiveData: MutableLiveData<GBCustomerAddress>
-    lateinit var mOrderLiveData: MutableLiveData<GBOrder>
-    var mStatesLiveData: MutableLiveData<List<GBGeoRegion>?> = MutableLiveData()
-    var mCountriesLiveData: MutableLiveData<List<GBGeoRegion>?> = MutableLiveData()
+    lateinit var mUserFormDataLiveData: MutableLiveData<GBCustomerAddress?>
+    lateinit var mOrderLiveData: MutableLiveData<GBOrder?>
+    var mStatesLiveData: MutableLiveData<List<GBGeoRegion>> = MutableLiveData()
+    var mCountriesLiveData: MutableLiveData<List<GBGeoRegion>> = MutableLiveData()
     var mAutoDetectedStateLiveData: MutableLiveData<String> = MutableLiveData()
     private var mHandler: Handler? = null
     /**

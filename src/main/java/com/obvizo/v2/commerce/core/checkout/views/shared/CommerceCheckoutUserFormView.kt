@@ -63,7 +63,7 @@ class CommerceCheckoutUserFormView : CommerceCheckoutBaseUserFormView {
     var mHasEmailField = false
     var mIsUpdatingContent = false
     var mPendingStateSelection: String? = null
-    var mSignupData: MutableLiveData<CommerceCheckoutSignupData>? = null
+    var mSignupData: MutableLiveData<CommerceCheckoutSignupData?>? = null
 
     var mPhoneFormData: String? = ""
     val mTextWatcher = onTextWatch()
@@ -148,8 +148,8 @@ class CommerceCheckoutUserFormView : CommerceCheckoutBaseUserFormView {
 
     fun initUI(
         sectionId: String?,
-        userFormDataLiveData: MutableLiveData<GBCustomerAddress>,
-        orderLivedata: MutableLiveData<GBOrder>
+        userFormDataLiveData: MutableLiveData<GBCustomerAddress?>,
+        orderLivedata: MutableLiveData<GBOrder?>
     ) {
         // The view model is keyed by sectionId and scoped to the activity, so every form in the
         // same section shares it. A null sectionId leaves mViewModel untouched, and context must
@@ -684,7 +684,7 @@ class CommerceCheckoutUserFormView : CommerceCheckoutBaseUserFormView {
         emailField.visibility = if (mHasEmailField) View.VISIBLE else View.GONE
     }
 
-    fun setSignupLiveData(signupLiveData: MutableLiveData<CommerceCheckoutSignupData>) {
+    fun setSignupLiveData(signupLiveData: MutableLiveData<CommerceCheckoutSignupData?>) {
         mSignupData = signupLiveData
     }
 
