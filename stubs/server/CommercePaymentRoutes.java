@@ -2,7 +2,7 @@
  * Part of the replacement server (see ReplacementServer): the checkout and payment parts of the
  * commerce API (/commerceapi/v1.4/front/checkout/<webzine>/..., /commerceapi/v1.4/front/payment/<webzine>/...).
  * Orders are kept in memory: created from the bag's variants (prices and titles read from the
- * app's commerce.json), changed by the checkout (addresses, e-mail, shipping method, promo code,
+ * app's commerce.json), changed by the checkout (addresses, e-mail, shipping method and its delivery slot, promo code,
  * terms), priced with the shipping methods, promo codes and tax rate of the app's checkout.json,
  * and paid by the payment endpoints: offline, sandbox, Mercado Pago (a preference whose checkout
  * page sends the customer back to the return address) and PayPal (a transaction approved on its
@@ -131,14 +131,20 @@ public final class CommercePaymentRoutes {
         for (JsonNode item : order.path("items")) subtotal += item.path("price").asDouble() * item.path("quantity").asInt();
         ArrayNode methods = order.putArray("shipping_methods");
         double shipping = 0;
+        boolean slotMissing = false;
         String selected = order.path("shipping_method").path("id").asText("");
         for (JsonNode m : settings.path("shipping_methods")) {
             double cost = m.path("price").asDouble();
-            methods.addObject().put("id", ReplacementServer.text(m, "id"))
+            ObjectNode method = methods.addObject().put("id", ReplacementServer.text(m, "id"))
                     .put("title", ReplacementServer.text(m, "name") + " (" + money(cost) + ")")
                     .put("description", ReplacementServer.text(m, "description"))
                     .put("shipping_type", ReplacementServer.text(m, "shipping_type"));
-            if (ReplacementServer.text(m, "id").equals(selected)) shipping = cost;
+            if (m.has("delivery_slots")) method.set("delivery_slots", m.path("delivery_slots").deepCopy());
+            if (ReplacementServer.text(m, "id").equals(selected)) {
+                shipping = cost;
+                // a method with delivery slots waits for one of them
+                slotMissing = m.has("delivery_slots") && !order.path("shipping_method").path("selected_delivery_subslot").isObject();
+            }
         }
         double percent = settings.path("promo_codes").path(ReplacementServer.text(order, "promo_code")).asDouble(0);
         double discount = Math.round(subtotal * percent) / 100.0;
@@ -149,7 +155,7 @@ public final class CommercePaymentRoutes {
                 .putObject("shipping").put("tax_amount", Math.round(shipping * rate / (1 + rate) * 100) / 100.0);
         order.set("payment_methods", settings.path("payment_services").deepCopy());
         order.put("ready_to_pay", order.path("items").size() > 0 && !ReplacementServer.text(order, "email").isEmpty()
-                && filled(order.path("shipping_address")) && !selected.isEmpty());
+                && filled(order.path("shipping_address")) && !selected.isEmpty() && !slotMissing);
     }
 
     private static ObjectNode paymentAnswer(ObjectNode order, String status) {

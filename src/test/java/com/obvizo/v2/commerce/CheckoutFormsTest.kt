@@ -9,6 +9,7 @@ import com.obvizo.v2.GBApplication
 import com.obvizo.v2.commerce.core.checkout.activities.CommerceCheckoutActivity
 import com.obvizo.v2.commerce.core.checkout.data.CommerceCheckoutViewModel.Companion.ReadyToPayState
 import com.obvizo.v2.commerce.core.checkout.fragments.CommerceCheckoutFragment
+import com.obvizo.v2.commerce.core.checkout.views.CommerceCheckoutDeliverySlotsView
 import com.obvizo.v2.commerce.core.checkout.views.CommerceCheckoutOrderRecapView
 import com.obvizo.v2.commerce.core.checkout.views.CommerceCheckoutUserFormContainer
 import com.obvizo.v2.commerce.core.checkout.views.shared.CommerceCheckoutUserFormView
@@ -208,5 +209,28 @@ class CheckoutFormsTest {
         choose(form.countryDropdownField, "France")
         settle { form.stateDropdownField.visibility == View.GONE && quiet() }
         assertEquals(View.GONE, form.stateDropdownField.visibility)
+    }
+
+    @Test
+    fun aPickupAsksForADeliverySlotAndTheChosenOneReachesTheOrder() {
+        val checkout = checkoutOfABag()
+        val vm = checkout.get().mViewModel
+        typeAddress(billingForm(checkout), "Lyon")
+        settle { vm.mOrderLiveData.value?.shippingAddress?.city == "Lyon" && quiet() }
+        vm.changeShippingMethodSelection("pickup")
+        vm.updateTermsOfService(true)
+        vm.changePaymentMethodSelection("sandbox")
+        settle { vm.mOrderLiveData.value?.shippingMethodId == "pickup" && vm.mIsLoading.value == false && quiet() }
+        assertEquals(ReadyToPayState.NO_DELIVERY_SLOT_SELECTED, vm.getReadyToPayState())
+        val slots = block<CommerceCheckoutDeliverySlotsView>(checkout)
+        settle { slots.visibility == View.VISIBLE && slots.timeDropdown.spinner.count > 0 }
+        // the first day's morning is full: it can't be chosen
+        assertTrue(!(slots.timeDropdown.spinner.adapter as android.widget.BaseAdapter).isEnabled(0))
+        slots.timeDropdown.setSelection(1)
+        settle { vm.mOrderLiveData.value?.shippingMethod?.selectedDeliverySlot != null && vm.mIsLoading.value == false && quiet() }
+        val orderId = vm.mOrderLiveData.value!!.id
+        assertEquals("2030-01-07T14:00:00", CommercePaymentRoutes.order(orderId).path("shipping_method").path("selected_delivery_subslot").path("info_start").asText())
+        settle { vm.isReadyToPay() }
+        assertEquals(ReadyToPayState.READY_TO_PAY, vm.getReadyToPayState())
     }
 }

@@ -144,8 +144,8 @@ class CommercePaymentsTest {
         assertEquals(1f, proceedButton(checkout).alpha)
         // the form shows the order's line, after its blocks
         val list = checkout.get().mViewModel.viewListContainer!!
-        assertEquals(8, list.adapter!!.itemCount)
-        list.scrollToPosition(7)
+        assertEquals(9, list.adapter!!.itemCount)
+        list.scrollToPosition(8)
         settle { texts(checkout.get().window.decorView).contains("Canvas tote") }
         assertTrue(texts(checkout.get().window.decorView).contains("Canvas tote"))
         proceedButton(checkout).performClick()

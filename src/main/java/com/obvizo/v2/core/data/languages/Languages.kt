@@ -112,6 +112,7 @@ object Languages {
     @JvmStatic fun getCommerceCheckoutPaymentSubtitle(): String = getLanguageString("CommerceCheckoutPaymentSubtitle", "Choose a payment method")
     @JvmStatic fun getCommerceCheckoutProceed(): String = getLanguageString("CommerceCheckoutProceed", "Proceed")
     @JvmStatic fun getCommerceLoginUnavailable(): String = getLanguageString("CommerceLoginUnavailable", "Signing in to the shop is not available; you can order as a guest.")
+    @JvmStatic fun getCommerceCheckoutDeliverySlot(): String = getLanguageString("CommerceCheckoutDeliverySlot", "Delivery slot")
     @JvmStatic fun getCommerceCheckoutPromoCode(): String = getLanguageString("CommerceCheckoutPromoCode", "Promo code")
     @JvmStatic fun getCommerceCheckoutPromotionLabel(): String = getLanguageString("CommerceCheckoutPromotionLabel", "Promotion")
     @JvmStatic fun getCommerceCheckoutShippingPlaceholderUnavailable(): String = getLanguageString("CommerceCheckoutShippingPlaceholderUnavailable", "No shipping method is available for this address.")

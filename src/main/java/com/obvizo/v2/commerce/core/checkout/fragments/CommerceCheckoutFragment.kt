@@ -17,6 +17,7 @@ import com.obvizo.v2.commerce.core.checkout.indicator.CommerceCheckoutOrderItemI
 import com.obvizo.v2.commerce.core.checkout.indicator.CommerceCheckoutOrderRecapIndicator
 import com.obvizo.v2.commerce.core.checkout.indicator.CommerceCheckoutSignupFormIndicator
 import com.obvizo.v2.commerce.core.checkout.views.CommerceCheckoutCustomerNoteContainer
+import com.obvizo.v2.commerce.core.checkout.views.CommerceCheckoutDeliverySlotsView
 import com.obvizo.v2.commerce.core.checkout.views.CommerceCheckoutSignupOptionalFormView
 import com.obvizo.v2.commerce.core.checkout.views.CommerceCheckoutUserFormContainer
 import com.obvizo.v2.commerce.core.checkout.indicator.CommerceCheckoutPaymentMethodIndicator
@@ -31,8 +32,8 @@ import com.obvizo.v2.data.DesignSettings.DesignType.COMMERCE_BAG
 import com.obvizo.v2.data.Settings
 
 /**
- * The checkout's form: its blocks in a list (a guest's sign-up, addresses and account creation, shipping method,
- * customer note, payment method, the order's recap with the promo code, the order's lines), and under it the totals
+ * The checkout's form: its blocks in a list (a guest's sign-up, addresses and account creation, shipping method
+ * and its delivery slot, customer note, payment method, the order's recap with the promo code, the order's lines), and under it the totals
  * with the terms and the button that starts the payment.
  */
 class CommerceCheckoutFragment : Fragment(), CommerceCheckoutViewModel.CheckoutViewCallback {
@@ -56,7 +57,8 @@ class CommerceCheckoutFragment : Fragment(), CommerceCheckoutViewModel.CheckoutV
         list.setGBAdapter(adapter)
         @Suppress("UNCHECKED_CAST")
         val order = mViewModel.mOrderLiveData as LiveData<GBOrder>
-        val blocks = guestBlocks(order) + listOf(CommerceCheckoutShippingMethodIndicator(order), customerNoteBlock(),
+        val blocks = guestBlocks(order) + listOf(CommerceCheckoutShippingMethodIndicator(order),
+            CommerceCheckoutBlockIndicator({ CommerceCheckoutDeliverySlotsView(it) }) { view, sectionId -> view.initUI(sectionId) }, customerNoteBlock(),
             CommerceCheckoutPaymentMethodIndicator(order), CommerceCheckoutOrderRecapIndicator(order))
         adapter.addListData(blocks, true)
 

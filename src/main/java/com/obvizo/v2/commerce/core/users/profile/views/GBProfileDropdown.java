@@ -97,8 +97,8 @@ public class GBProfileDropdown extends GBAbsField {
     public void refreshSpinnerElementsWithEmptyChoice(List<String> elementsList, int defaultChoice) {
         ArrayList<String> choices = new ArrayList<>(elementsList);
         choices.add("");
+        refreshSpinnerElements(choices, -1);
         mHasEmptyChoice = true;
-        setChoices(choices);
         mSpinner.setSelection(defaultChoice > 0 && defaultChoice <= elementsList.size() ? defaultChoice - 1 : elementsList.size());
     }
 
