@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.obvizo.v2.GBApplication
 import com.obvizo.v2.commerce.core.checkout.fastcheckout.FastCheckoutViewModel
 import com.obvizo.v2.commerce.core.checkout.fastcheckout.views.CommerceFastCheckoutShippingMethodView
+import com.obvizo.v2.commerce.core.checkout.fastcheckout.views.CommerceFastCheckoutUserDetailsView
 import com.obvizo.v2.commerce.core.data.CommerceRepository
 import com.obvizo.v2.core.common.utils.DiskCache
 import com.obvizo.v2.core.common.utils.GBThreadPoolExecutor
@@ -105,5 +106,16 @@ class FastCheckoutTest {
         assertSame(radios[0], after[0])
         assertSame(radios[1], after[1])
         assertSame(radios[1], block.radioGroupHandler.currentSelection)
+    }
+
+    @Test
+    fun theCustomerDetailsShowOnlyTheNamesTheOrderHolds() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val vm = fastCheckoutOfABag(activity)
+        vm.mOrderLiveData.value!!.firstName = "Ana"
+        val details = CommerceFastCheckoutUserDetailsView(activity)
+        activity.setContentView(details)
+        details.initUI("bag")
+        assertEquals("Ana", details.userName.text.toString())
     }
 }

@@ -26,10 +26,10 @@ import com.obvizo.v2.data.DesignSettings
 import com.obvizo.v2.data.Settings
 
 class CommerceFastCheckoutUserDetailsFormView : CommerceFastCheckoutBaseView {
-    lateinit var mOrderLiveData: MutableLiveData<GBOrder>
-    lateinit var mUserFormDataLiveData: MutableLiveData<GBCustomerAddress>
+    lateinit var mOrderLiveData: MutableLiveData<GBOrder?>
+    lateinit var mUserFormDataLiveData: MutableLiveData<GBCustomerAddress?>
 
-    var mSignupData: MutableLiveData<CommerceCheckoutSignupData>? = null
+    var mSignupData: MutableLiveData<CommerceCheckoutSignupData?>? = null
 
     var mPhoneNumberForm: String? = ""
     var firstNameField : GBProfileBasicField
@@ -134,8 +134,8 @@ class CommerceFastCheckoutUserDetailsFormView : CommerceFastCheckoutBaseView {
      if(mViewModel?.mShippingUserForm != null)
          mUserFormDataLiveData = mViewModel?.mShippingUserForm!!
 
-     if(mViewModel?.signupLiveData != null) {
-         mSignupData = mViewModel?.signupLiveData
+     if(mViewModel?.getSignupLiveData() != null) {
+         mSignupData = mViewModel?.getSignupLiveData()
      }
 
     }

@@ -34,7 +34,7 @@ class CommerceFastCheckoutUserDetailsView : CommerceFastCheckoutBaseView {
         private const val TIME_TO_UPDATE_MULTIPLE = 1000L
     }
 
-    lateinit var mOrderLiveData: MutableLiveData<GBOrder>
+    lateinit var mOrderLiveData: MutableLiveData<GBOrder?>
 
     var userDetailsContainer: GBLinearLayout
 
