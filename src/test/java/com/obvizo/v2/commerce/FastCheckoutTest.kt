@@ -10,6 +10,7 @@ import com.obvizo.v2.commerce.core.checkout.data.CommerceCheckoutViewModel.Compa
 import com.obvizo.v2.commerce.core.checkout.fastcheckout.FastCheckoutViewModel
 import com.obvizo.v2.commerce.core.checkout.fastcheckout.views.CommerceFastCheckoutShippingMethodView
 import com.obvizo.v2.commerce.core.checkout.fastcheckout.views.CommerceFastCheckoutUserDetailsView
+import com.obvizo.v2.commerce.core.checkout.fastcheckout.views.CommerceFastCheckoutUserFormContainer
 import com.obvizo.v2.commerce.core.data.CommerceRepository
 import com.obvizo.v2.core.common.utils.DiskCache
 import com.obvizo.v2.core.common.utils.GBThreadPoolExecutor
@@ -144,5 +145,23 @@ class FastCheckoutTest {
         vm.startPaymentFlow()
         settle { CommercePaymentRoutes.order(orderId).path("status").asText() == "paid" && quiet() }
         assertEquals("paid", CommercePaymentRoutes.order(orderId).path("status").asText())
+    }
+
+    @Test
+    fun theAddressTypedInTheShippingFormReachesBothAddressesOfTheOrder() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val vm = fastCheckoutOfABag(activity)
+        val forms = CommerceFastCheckoutUserFormContainer(activity)
+        activity.setContentView(forms)
+        forms.initUI("bag")
+        settle { forms.shippingUserForm.countryDropdownField.hasOptionSelected() && quiet() }
+        forms.shippingUserForm.addressField.editText.setText("4 rue Neuve")
+        forms.shippingUserForm.zipcodeField.editText.setText("69001")
+        forms.shippingUserForm.cityField.editText.setText("Lyon")
+        settle { vm.mOrderLiveData.value?.billingAddress?.city == "Lyon" && quiet() }
+        val order = CommercePaymentRoutes.order(vm.mOrderLiveData.value!!.id)
+        assertEquals("Lyon", order.path("shipping_address").path("city").asText())
+        assertEquals("Lyon", order.path("billing_address").path("city").asText())
+        assertEquals("4 rue Neuve", order.path("billing_address").path("street").asText())
     }
 }

@@ -97,7 +97,7 @@ class CommerceFastCheckoutUserDifferentBillingFormView : CommerceCheckoutBaseUse
         mAutoDetectedStateLiveData.observe(context as LifecycleOwner, onAutoDetectedStateObserve())
     }
 
-    fun initUI(sectionId: String?, userFormDataLiveData: MutableLiveData<GBCustomerAddress>, orderLivedata: MutableLiveData<GBOrder>) {
+    fun initUI(sectionId: String?, userFormDataLiveData: MutableLiveData<GBCustomerAddress?>, orderLivedata: MutableLiveData<GBOrder?>) {
         sectionId?.let {
             // The ViewModel is keyed by sectionId within the activity, so views of the same
             // section share it. With a null sectionId, mViewModel is not assigned here.
@@ -433,7 +433,7 @@ class CommerceFastCheckoutUserDifferentBillingFormView : CommerceCheckoutBaseUse
     val mAutoCompletionTextWatcher = onTextWatchForAutocompletion()
     val mCompanyTextWatcher = onCompanyTextWatch()
 
-    override fun onCompanyTextWatch(): TextWatcher {
+    fun onCompanyTextWatch(): TextWatcher {
         return object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {}
 
@@ -458,7 +458,7 @@ class CommerceFastCheckoutUserDifferentBillingFormView : CommerceCheckoutBaseUse
         }
     }
 
-    override fun updateAddressServer(withDelay: Boolean, currentUserFormData: GBCustomerAddress) {
+    fun updateAddressServer(withDelay: Boolean, currentUserFormData: GBCustomerAddress) {
         // Debounce. Each call cancels the pending flagged update, so only the last change within
         // TIME_TO_UPDATE_MULTIPLE is marked toUpdateOnServer.
         mUpdateDelayHandler.removeCallbacksAndMessages(null)
@@ -479,7 +479,7 @@ class CommerceFastCheckoutUserDifferentBillingFormView : CommerceCheckoutBaseUse
         }
     }
 
-    override fun onTextWatch(): TextWatcher {
+    fun onTextWatch(): TextWatcher {
         return object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
 

@@ -80,13 +80,13 @@ class CommerceFastCheckoutUserFormView : CommerceCheckoutBaseUserFormView {
     var mIsUpdatingContent: Boolean = false
     var mPendingStateSelection: String? = null
 
-    constructor(context: Context?) : super(context)
+    constructor(context: Context) : super(context)
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
-    fun initUI(sectionId: String?, userFormDataLiveData: MutableLiveData<GBCustomerAddress>, orderLivedata: MutableLiveData<GBOrder>) {
+    fun initUI(sectionId: String?, userFormDataLiveData: MutableLiveData<GBCustomerAddress?>, orderLivedata: MutableLiveData<GBOrder?>) {
         if (sectionId != null) {
             // The sectionId is used as the ViewModel key, so each section gets its own
             // FastCheckoutViewModel within the same activity.
@@ -342,7 +342,7 @@ class CommerceFastCheckoutUserFormView : CommerceCheckoutBaseUserFormView {
             // whenever that code is non-null, even if its name is not in the list. For example, if
             // indexOf gives -1, the first country (index 0) is selected rather than the locale's.
             var indexOfPhoneCountry = regionsStrList.indexOf(Locale.getDefault().getDisplayCountry(Locale.getDefault()))
-            val baseInfos = CommerceRepository.getInstance().getCommerceInfos().value
+            val baseInfos = CommerceRepository.getInstance().commerceInfos.value
             if (baseInfos != null) {
                 val countryCode = baseInfos.commerce_address.country
                 if (countryCode != null) {
