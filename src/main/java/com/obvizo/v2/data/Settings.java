@@ -894,7 +894,7 @@ public class Settings {
     }
 
     public static int getGbsettingsSectionsMinimalPagerOncolor(String sectionId) {
-        return getColor(node("gbsettings", "sections", sectionId, "minimal", "pager"), "oncolor", 0);
+        return getColor(node("gbsettings", "sections", sectionId, "minimal", "pager"), "oncolor", 0xFFFFFFFF);
     }
 
     public static boolean getGbsettingsSectionsMinimalShowpager(String sectionId) {
