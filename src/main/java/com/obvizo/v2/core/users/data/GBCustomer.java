@@ -68,6 +68,11 @@ public class GBCustomer implements Serializable {
         }
     }
 
+    /** Whether the customer has saved an address. */
+    public boolean hasAddress() {
+        return getUserAddressesJSON().length() > 0;
+    }
+
     /** The birthday (yyyy-MM-dd as the API gives it) in the given pattern, or null. */
     public String getFormattedBday(String pattern) {
         if (mBirthday == null) {

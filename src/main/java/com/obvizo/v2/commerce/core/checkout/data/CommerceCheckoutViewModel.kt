@@ -453,6 +453,9 @@ open class CommerceCheckoutViewModel constructor(application: Application) : And
                     // newly created order.
                     if (!GBApiUserManager.instance().isLoggedIn()) {
                         refreshFormAddresses()
+                    } else {
+                        // a signed-in customer's order gets the customer and the default address
+                        updateUserLoggedin()
                     }
                 } else {
                     if (responseAPI?.hasErrorData() == true) {

@@ -1,5 +1,6 @@
 package com.obvizo.v2.commerce.core.checkout.fragments
 
+import android.app.AlertDialog
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -19,20 +20,26 @@ import com.obvizo.v2.commerce.core.checkout.indicator.CommerceCheckoutSignupForm
 import com.obvizo.v2.commerce.core.checkout.views.CommerceCheckoutCustomerNoteContainer
 import com.obvizo.v2.commerce.core.checkout.views.CommerceCheckoutDeliverySlotsView
 import com.obvizo.v2.commerce.core.checkout.views.CommerceCheckoutSignupOptionalFormView
+import com.obvizo.v2.commerce.core.checkout.views.CommerceCheckoutUserDetailsView
 import com.obvizo.v2.commerce.core.checkout.views.CommerceCheckoutUserFormContainer
 import com.obvizo.v2.commerce.core.checkout.indicator.CommerceCheckoutPaymentMethodIndicator
 import com.obvizo.v2.commerce.core.checkout.indicator.CommerceCheckoutShippingMethodIndicator
 import com.obvizo.v2.commerce.core.checkout.views.shared.CommerceCheckoutOrderItemsTotalView
+import com.obvizo.v2.commerce.core.checkout.views.shared.CommerceCheckoutUserAddressView
 import com.obvizo.v2.core.common.utils.ui.UiUtils
 import com.obvizo.v2.core.data.commerce.models.GBOrder
 import com.obvizo.v2.core.data.languages.Languages
+import com.obvizo.v2.core.users.data.AddressFormatter
 import com.obvizo.v2.core.users.data.GBApiUserManager
+import com.obvizo.v2.core.users.data.GBAppUser
+import com.obvizo.v2.core.users.data.GBCustomerAddress
 import com.obvizo.v2.data.DesignSettings
 import com.obvizo.v2.data.DesignSettings.DesignType.COMMERCE_BAG
 import com.obvizo.v2.data.Settings
 
 /**
- * The checkout's form: its blocks in a list (a guest's sign-up, addresses and account creation, shipping method
+ * The checkout's form: its blocks in a list (a guest's sign-up, addresses and account creation, or a signed-in
+ * customer's addresses, shipping method
  * and its delivery slot, customer note, payment method, the order's recap with the promo code, the order's lines), and under it the totals
  * with the terms and the button that starts the payment.
  */
@@ -85,9 +92,12 @@ class CommerceCheckoutFragment : Fragment(), CommerceCheckoutViewModel.CheckoutV
         return root
     }
 
-    /** A guest signs up or logs in, fills the billing and shipping forms, and may create an account. */
+    /**
+     * A guest signs up or logs in, fills the billing and shipping forms, and may create an account; a signed-in
+     * customer sees the order's addresses instead.
+     */
     private fun guestBlocks(order: LiveData<GBOrder>): List<GBRecyclerViewIndicator<*, *, *>> {
-        if (GBApiUserManager.instance().isLoggedIn) return emptyList()
+        if (GBApiUserManager.instance().isLoggedIn) return listOf(userDetailsBlock())
         val blocks = mutableListOf<GBRecyclerViewIndicator<*, *, *>>(CommerceCheckoutSignupFormIndicator(order),
             CommerceCheckoutBlockIndicator({ CommerceCheckoutUserFormContainer(it) }) { view, sectionId -> view.initUI(sectionId) })
         if (mViewModel.mCommerceBaseInfosLiveData.value?.guest_order_enabled != false) {
@@ -104,6 +114,28 @@ class CommerceCheckoutFragment : Fragment(), CommerceCheckoutViewModel.CheckoutV
             }
         }
         return blocks
+    }
+
+    /** The signed-in customer's shipping and billing addresses; Modify offers the customer's saved addresses. */
+    private fun userDetailsBlock() = CommerceCheckoutBlockIndicator({ CommerceCheckoutUserDetailsView(it) }) { view, sectionId ->
+        view.onModifyClickListener = object : CommerceCheckoutUserAddressView.OnModifyClickListener {
+            override fun onClickListener(isShipping: Boolean) = chooseAddress(isShipping)
+        }
+        view.initUI(sectionId)
+        mViewModel.mOrderLiveData.observe(viewLifecycleOwner) { view.updateContent(it) }
+    }
+
+    /** The chosen saved address goes to the order (a billing one is the shipping one too unless they differ). */
+    private fun chooseAddress(isShipping: Boolean) {
+        val json = GBAppUser.instance().customer?.userAddressesJSON ?: return
+        val addresses = (0 until json.length()).mapNotNull { json.optJSONObject(it) }.map { GBCustomerAddress(it) }
+        if (addresses.isEmpty()) return
+        AlertDialog.Builder(requireActivity())
+            .setItems(addresses.map { AddressFormatter.getFormattedAddress(it, null) }.toTypedArray()) { _, which ->
+                val address = addresses[which]
+                address.isShipping = isShipping
+                if (isShipping) mViewModel.updateShippingAddress(address) else mViewModel.updateBillingAddress(address)
+            }.show()
     }
 
     private fun customerNoteBlock() = CommerceCheckoutBlockIndicator({ CommerceCheckoutCustomerNoteContainer(it) }) { view, sectionId ->

@@ -75,16 +75,16 @@ class CommerceCheckoutUserDetailsView : CommerceCheckoutBaseView {
         differentInvoiceToggle.initUI(Languages.getCommerceCheckoutBillDifferent(), DesignSettings.getGbsettingsSectionsDesignCheckoutInfosTextfont(sectionId, DesignSettings.DesignType.COMMERCE_BAG),
             DesignSettings.getGbsettingsSectionsDesignCheckoutInfosTogglecolor(sectionId, DesignSettings.DesignType.COMMERCE_BAG),
             DesignSettings.getGbsettingsSectionsDesignCheckoutInfosToggleselectedcolor(sectionId, DesignSettings.DesignType.COMMERCE_BAG),
-            isRTLEnabled = Settings.getGbsettingsSectionsIsrtl(sectionId))
+            isRtl = Settings.getGbsettingsSectionsIsrtl(sectionId))
 
         // initUI accepts a null sectionId only because of the base signature; a null here throws
         // after the background and toggle are already styled.
         shippingAddressView.initUI(sectionId!!, Languages.getCommerceOrderShippinggAdress(), true)
         // The listener is handed over once, so onModifyClickListener must be assigned before
         // initUI; a later assignment does not reach the address views.
-        shippingAddressView.setOnModifyClickListener(onModifyClickListener)
+        shippingAddressView.onModifyClickListener = onModifyClickListener
         billingAddressView.initUI(sectionId, Languages.getCommerceOrderBillingAdress(), false)
-        billingAddressView.setOnModifyClickListener(onModifyClickListener)
+        billingAddressView.onModifyClickListener = onModifyClickListener
 
         shippingMandatoryForm.initUI(sectionId)
         billingMandatoryForm.initUI(sectionId)

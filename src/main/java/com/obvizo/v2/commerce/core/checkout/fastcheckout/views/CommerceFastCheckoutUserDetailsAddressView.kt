@@ -83,9 +83,9 @@ class CommerceFastCheckoutUserDetailsAddressView : CommerceCheckoutBaseView {
         shippingAddressContainer.initUI(sectionID!!, Languages.getCommerceOrderShippinggAdress(), true)
         // The listener's current value is handed over now, so onModifyClickListener must be
         // assigned before initUI. Assigning it later does not reach the address views.
-        shippingAddressContainer.setOnModifyClickListener(onModifyClickListener)
+        shippingAddressContainer.onModifyClickListener = onModifyClickListener
         billingAddress.initUI(sectionID, Languages.getCommerceOrderBillingAdress(), false)
-        billingAddress.setOnModifyClickListener(onModifyClickListener)
+        billingAddress.onModifyClickListener = onModifyClickListener
 
         // Only runs when mViewModel is set at this point. The context must be a LifecycleOwner or
         // the cast throws. Each initUI call adds another observer, so every order change marked
