@@ -120,6 +120,7 @@ class ClassicV3Test {
 
     @Test
     fun aPaidPurchaseIsValidatedByTheServerAndGivesAccess() {
+        loggedOut()
         ClassicUserAuthenticationManager.doLogin("lucas@demo-app.example", "lucas1234", false)
         waitFor { UserV3StoreManagement.stateData?.user?.id == "101" && UserV3StoreManagement.selectorStore.getIsLoggedIn() == true }
         val premiumItem = GBItem(JSONObject("""{"id":"1","isFullVersion":false,"availableSubscriptions":["premium"]}"""))

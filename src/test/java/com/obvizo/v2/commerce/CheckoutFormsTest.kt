@@ -1,11 +1,9 @@
 package com.obvizo.v2.commerce
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.obvizo.v2.GBApplication
 import com.obvizo.v2.commerce.core.checkout.activities.CommerceCheckoutActivity
 import com.obvizo.v2.commerce.core.checkout.data.CommerceCheckoutViewModel.Companion.ReadyToPayState
 import com.obvizo.v2.commerce.core.checkout.fragments.CommerceCheckoutFragment
@@ -13,15 +11,7 @@ import com.obvizo.v2.commerce.core.checkout.views.CommerceCheckoutDeliverySlotsV
 import com.obvizo.v2.commerce.core.checkout.views.CommerceCheckoutOrderRecapView
 import com.obvizo.v2.commerce.core.checkout.views.CommerceCheckoutUserFormContainer
 import com.obvizo.v2.commerce.core.checkout.views.shared.CommerceCheckoutUserFormView
-import com.obvizo.v2.commerce.core.data.CommerceRepository
 import com.obvizo.v2.commerce.core.users.profile.views.GBProfileDropdown
-import com.obvizo.v2.core.common.utils.DiskCache
-import com.obvizo.v2.core.common.utils.GBThreadPoolExecutor
-import com.obvizo.v2.core.common.utils.network.GBNetworkManager
-import com.obvizo.v2.core.data.commerce.models.GBVariant
-import com.obvizo.v2.data.Settings
-import com.obvizo.v2.modules.commerce.data.types.BagActionType
-import com.obvizo.v2.modules.commerce.data.types.BagRequestType
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -31,12 +21,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import server.CommercePaymentRoutes
-import server.ReplacementServer
-import java.io.File
-import java.time.Duration
+import com.obvizo.v2.commerce.ShopCheckout.bagWithOne
+import com.obvizo.v2.commerce.ShopCheckout.quiet
+import com.obvizo.v2.commerce.ShopCheckout.settle
 
 /**
  * The regular checkout's forms of the sample shop app 43, as a guest fills them in the checkout's
@@ -47,43 +36,14 @@ import java.time.Duration
 class CheckoutFormsTest {
 
     @Before
-    fun startServer() {
-        System.setProperty(GBNetworkManager.REPLACEMENT_SERVER_PROPERTY, "http://127.0.0.1:" + ReplacementServer.start(0))
-        val settings = DiskCache(GBApplication.getSandboxDirPrefix() + Settings.SETTINGS_FOLDER)
-        settings.saveText(File("stubs/server/data/apps/43/settings.json").readText(), Settings.SETTINGS_FILE)
-        settings.saveText(File("stubs/server/data/apps/43/languages.json").readText(), "languages.json")
-        Settings.reset()
-    }
+    fun startServer() = ShopCheckout.startServer()
 
     @After
-    fun stopServer() {
-        settle { quiet() }
-        ReplacementServer.stop()
-    }
-
-    private fun quiet() = GBThreadPoolExecutor.instance().activeCount == 0 && GBThreadPoolExecutor.instance().queue.isEmpty() && shadowOf(Looper.getMainLooper()).isIdle
-
-    private fun settle(done: () -> Boolean) {
-        val looper = shadowOf(Looper.getMainLooper())
-        repeat(500) {
-            looper.idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
+    fun stopServer() = ShopCheckout.stopServer()
 
     /** A bag holding one article, then the checkout opened on it. */
     private fun checkoutOfABag(): ActivityController<CommerceCheckoutActivity> {
-        val repository = CommerceRepository.getInstance()
-        repository.loadCommerceBag()
-        settle { repository.bagRepository.gbBagLive.value != null && repository.commerceInfos.value != null && quiet() }
-        repository.bagRepository.listBagItems.forEach { line ->
-            repository.addToCartRequest(line.variant, 0, 0, BagRequestType.DELETE, true, BagActionType.REMOVE) {}
-        }
-        settle { repository.bagRepository.listBagItems.isEmpty() }
-        var added = false
-        repository.addToCartRequest(GBVariant().apply { id = "v1" }, 1, 1, BagRequestType.PUT, true, BagActionType.ADD) { added = it.isSuccess }
-        settle { added && repository.bagRepository.listBagItems.size == 1 }
+        bagWithOne()
         val checkout = Robolectric.buildActivity(CommerceCheckoutActivity::class.java, Intent().putExtra("sectionId", "bag")).setup()
         settle { checkout.get().mViewModel.mOrderLiveData.value != null && checkout.get().mViewModel.mIsLoading.value == false && quiet() }
         return checkout

@@ -2,35 +2,25 @@ package com.obvizo.v2.commerce
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import com.obvizo.v2.GBApplication
 import com.obvizo.v2.commerce.core.checkout.activities.CommerceCheckoutActivity
 import com.obvizo.v2.commerce.core.checkout.activities.CommercePaymentLoadingCallbackActivity
 import com.obvizo.v2.commerce.core.checkout.activities.CommercePaymentSuccessActivity
 import com.obvizo.v2.commerce.core.checkout.data.CommerceCheckoutSignupData
 import com.obvizo.v2.commerce.core.checkout.data.CommerceCheckoutViewModel.Companion.ReadyToPayState
 import com.obvizo.v2.commerce.core.checkout.fragments.CommerceCheckoutFragment
-import com.obvizo.v2.commerce.core.data.CommerceRepository
 import com.obvizo.v2.core.common.banner_message.BannerMessageManager
-import com.obvizo.v2.core.common.utils.DiskCache
-import com.obvizo.v2.core.common.utils.GBThreadPoolExecutor
 import com.obvizo.v2.core.common.utils.network.GBNetworkManager
-import com.obvizo.v2.core.data.commerce.models.GBVariant
 import com.obvizo.v2.core.users.data.GBAppUser
 import com.obvizo.v2.core.users.data.GBCustomer
 import com.obvizo.v2.core.users.data.GBCustomerAddress
 import com.obvizo.v2.core.users.data.GBCustomerSource
 import org.json.JSONObject
-import com.obvizo.v2.data.Settings
-import com.obvizo.v2.modules.commerce.data.types.BagActionType
-import com.obvizo.v2.modules.commerce.data.types.BagRequestType
 import com.obvizo.v2.payment.mercadopago.core.activities.MercadoPagoPaymentExternalAuthorizationActivity
 import com.obvizo.v2.payment.mercadopago.core.activities.MercadoPagoPaymentLoadingCallbackActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -41,9 +31,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import server.CommercePaymentRoutes
-import server.ReplacementServer
-import java.io.File
-import java.time.Duration
+import com.obvizo.v2.commerce.ShopCheckout.bagWithOne
+import com.obvizo.v2.commerce.ShopCheckout.quiet
+import com.obvizo.v2.commerce.ShopCheckout.settle
 
 /**
  * The checkout of the sample shop app 43 against the replacement server: from a bag to the
@@ -54,46 +44,14 @@ import java.time.Duration
 class CommercePaymentsTest {
 
     @Before
-    fun startServer() {
-        System.setProperty(GBNetworkManager.REPLACEMENT_SERVER_PROPERTY, "http://127.0.0.1:" + ReplacementServer.start(0))
-        val settings = DiskCache(GBApplication.getSandboxDirPrefix() + Settings.SETTINGS_FOLDER)
-        settings.saveText(File("stubs/server/data/apps/43/settings.json").readText(), Settings.SETTINGS_FILE)
-        settings.saveText(File("stubs/server/data/apps/43/languages.json").readText(), "languages.json")
-        Settings.reset()
-    }
+    fun startServer() = ShopCheckout.startServer()
 
     @After
-    fun stopServer() {
-        // requests still on their way would hold the server's stop; their answers are delivered now,
-        // as the looper's reset before the next test would drop a value that a LiveData posted, and
-        // that LiveData would then take no later post
-        settle { quiet() }
-        ReplacementServer.stop()
-    }
-
-    private fun quiet() = GBThreadPoolExecutor.instance().activeCount == 0 && GBThreadPoolExecutor.instance().queue.isEmpty() && shadowOf(Looper.getMainLooper()).isIdle
-
-    private fun settle(done: () -> Boolean) {
-        val looper = shadowOf(Looper.getMainLooper())
-        repeat(500) {
-            looper.idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
+    fun stopServer() = ShopCheckout.stopServer()
 
     /** A bag holding the variant, then the checkout opened on it: its order comes from the server. */
     private fun checkoutOfABag(variantId: String = "v1"): ActivityController<CommerceCheckoutActivity> {
-        val repository = CommerceRepository.getInstance()
-        repository.loadCommerceBag()
-        settle { repository.bagRepository.gbBagLive.value != null && repository.commerceInfos.value != null && quiet() }
-        repository.bagRepository.listBagItems.forEach { line ->
-            repository.addToCartRequest(line.variant, 0, 0, BagRequestType.DELETE, true, BagActionType.REMOVE) {}
-        }
-        settle { repository.bagRepository.listBagItems.isEmpty() }
-        var added = false
-        repository.addToCartRequest(GBVariant().apply { id = variantId }, 1, 1, BagRequestType.PUT, true, BagActionType.ADD) { added = it.isSuccess }
-        settle { added && repository.bagRepository.listBagItems.size == 1 }
+        bagWithOne(variantId)
         val checkout = Robolectric.buildActivity(CommerceCheckoutActivity::class.java,
             Intent().putExtra("sectionId", "bag")).setup()
         // the checkout's own first changes of the order (terms, shipping method) answered

@@ -31,7 +31,6 @@ import com.obvizo.v2.commerce.core.users.profile.loyalty.MyRewardsUiState
 import com.obvizo.v2.commerce.core.users.profile.loyalty.MyRewardsViewModel
 import com.obvizo.v2.commerce.core.users.profile.loyalty.details.ProfileRewardDetailActivity
 import com.obvizo.v2.core.common.activities.SplashscreenActivity
-import com.obvizo.v2.core.common.utils.GBThreadPoolExecutor
 import com.obvizo.v2.core.common.utils.network.GBNetworkManager
 import com.obvizo.v2.core.users.data.GBAppUser
 import com.obvizo.v2.core.users.data.GBCustomer
@@ -55,10 +54,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import com.obvizo.v2.commerce.ShopCheckout.quiet
+import com.obvizo.v2.commerce.ShopCheckout.settle
 import server.ReplacementServer
 import java.io.File
 import java.nio.file.Files
-import java.time.Duration
 
 /**
  * The shop of the replacement server's sample shop app (43, "Second Shop"), as "test your app"
@@ -82,30 +82,11 @@ class CommerceTest {
 
     @After
     fun stopServer() {
-        settle { quiet() }
-        ReplacementServer.stop()
+        ShopCheckout.stopServer()
         // The next tests run on the bundled app, not on the shop
         GBApplication.setCurrentSandboxApp("", "", "", "", "", null, "", 0, "", false)
         Settings.reset()
     }
-
-    private fun settle(done: () -> Boolean) {
-        val looper = shadowOf(Looper.getMainLooper())
-        repeat(500) {
-            looper.idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
-
-    /**
-     * No request on its way and its answer delivered to the main thread. A test waits for it after
-     * the shop's start, whose bag load would otherwise land after the test's changes, and at its end:
-     * the looper's reset before the next test would drop a value that a LiveData of the repository
-     * posted, and that LiveData would then take no later post.
-     */
-    private fun quiet() =
-        GBThreadPoolExecutor.instance().activeCount == 0 && GBThreadPoolExecutor.instance().queue.isEmpty() && shadowOf(Looper.getMainLooper()).isIdle
 
     private fun startShop(): FloatingTabBarRootBrowsingActivity =
         Robolectric.buildActivity(FloatingTabBarRootBrowsingActivity::class.java, startShopIntent()).setup().get()

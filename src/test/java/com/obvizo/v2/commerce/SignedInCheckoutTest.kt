@@ -1,26 +1,17 @@
 package com.obvizo.v2.commerce
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import com.obvizo.v2.GBApplication
 import com.obvizo.v2.commerce.core.checkout.activities.CommerceCheckoutActivity
 import com.obvizo.v2.commerce.core.checkout.data.CommerceCheckoutViewModel.Companion.ReadyToPayState
 import com.obvizo.v2.commerce.core.checkout.views.CommerceCheckoutUserDetailsView
 import com.obvizo.v2.commerce.core.data.CommerceRepository
 import com.obvizo.v2.commerce.core.users.profile.views.GBProfileBasicField
-import com.obvizo.v2.core.common.utils.DiskCache
-import com.obvizo.v2.core.common.utils.GBThreadPoolExecutor
-import com.obvizo.v2.core.common.utils.network.GBNetworkManager
 import com.obvizo.v2.core.data.commerce.models.GBCommerceBaseInfos.FieldVisibility
-import com.obvizo.v2.core.data.commerce.models.GBVariant
 import com.obvizo.v2.core.users.data.GBApiUserManager
 import com.obvizo.v2.core.users.data.GBAppUser
 import com.obvizo.v2.core.users.data.GBCustomer
-import com.obvizo.v2.data.Settings
-import com.obvizo.v2.modules.commerce.data.types.BagActionType
-import com.obvizo.v2.modules.commerce.data.types.BagRequestType
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,9 +26,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import server.CommercePaymentRoutes
-import server.ReplacementServer
-import java.io.File
-import java.time.Duration
+import com.obvizo.v2.commerce.ShopCheckout.bagWithOne
+import com.obvizo.v2.commerce.ShopCheckout.quiet
+import com.obvizo.v2.commerce.ShopCheckout.settle
 
 /**
  * The checkout of a signed-in customer of the sample shop app 43: the block of the order's addresses,
@@ -49,11 +40,7 @@ class SignedInCheckoutTest {
 
     @Before
     fun startServer() {
-        System.setProperty(GBNetworkManager.REPLACEMENT_SERVER_PROPERTY, "http://127.0.0.1:" + ReplacementServer.start(0))
-        val settings = DiskCache(GBApplication.getSandboxDirPrefix() + Settings.SETTINGS_FOLDER)
-        settings.saveText(File("stubs/server/data/apps/43/settings.json").readText(), Settings.SETTINGS_FILE)
-        settings.saveText(File("stubs/server/data/apps/43/languages.json").readText(), "languages.json")
-        Settings.reset()
+        ShopCheckout.startServer()
         GBAppUser.instance().customer = GBCustomer(JSONObject("""{"id":"c7","email":"ana@second-app.example","default_address":"a1",
             "addresses":[{"id":"a1","first_name":"Ana","last_name":"Lima","street":"4 rue Neuve","zipcode":"69001","city":"Lyon","country":"FR"},
             {"id":"a2","first_name":"Ana","last_name":"Lima","street":"9 quai Voltaire","zipcode":"75007","city":"Paris","country":"FR"}]}"""))
@@ -66,32 +53,12 @@ class SignedInCheckoutTest {
         GBAppUser.instance().customer = null
         GBApiUserManager.instance().mIsLoggedIn = false
         CommerceRepository.getInstance().commerceInfos.value?.phone_number_visibility = FieldVisibility.OPTIONAL
-        ReplacementServer.stop()
-    }
-
-    private fun quiet() = GBThreadPoolExecutor.instance().activeCount == 0 && GBThreadPoolExecutor.instance().queue.isEmpty() && shadowOf(Looper.getMainLooper()).isIdle
-
-    private fun settle(done: () -> Boolean) {
-        val looper = shadowOf(Looper.getMainLooper())
-        repeat(500) {
-            looper.idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(20)
-        }
+        ShopCheckout.stopServer()
     }
 
     /** A bag holding one variant, then the checkout opened on it (the shop's information changed first). */
     private fun checkoutOfABag(beforeOpening: () -> Unit = {}): ActivityController<CommerceCheckoutActivity> {
-        val repository = CommerceRepository.getInstance()
-        repository.loadCommerceBag()
-        settle { repository.bagRepository.gbBagLive.value != null && repository.commerceInfos.value != null && quiet() }
-        repository.bagRepository.listBagItems.forEach { line ->
-            repository.addToCartRequest(line.variant, 0, 0, BagRequestType.DELETE, true, BagActionType.REMOVE) {}
-        }
-        settle { repository.bagRepository.listBagItems.isEmpty() }
-        var added = false
-        repository.addToCartRequest(GBVariant().apply { id = "v1" }, 1, 1, BagRequestType.PUT, true, BagActionType.ADD) { added = it.isSuccess }
-        settle { added && repository.bagRepository.listBagItems.size == 1 }
+        bagWithOne()
         beforeOpening()
         val checkout = Robolectric.buildActivity(CommerceCheckoutActivity::class.java, Intent().putExtra("sectionId", "bag")).setup()
         settle { checkout.get().mViewModel.mOrderLiveData.value?.shippingAddress != null && checkout.get().mViewModel.mIsLoading.value == false && quiet() }
