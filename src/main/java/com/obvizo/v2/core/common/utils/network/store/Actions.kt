@@ -10,7 +10,7 @@ object Actions {
         val requestUrl: String?,
         val parameters: Map<String, String>?,
         val timeout: Int,
-        val header: Map<String, String>?,
+        val header: Map<String?, String?>?,
         val fileNameToUpload: String?
     ) : BaseActionStore(null, false) {
 
@@ -57,7 +57,7 @@ object Actions {
     class PostResponse(
         val requestUrl: String?,
         private val body: String?,
-        val headers: Map<String, List<String>>?,
+        val headers: Map<String?, List<String?>?>?,
         val httpCode: Int
     ) : BaseActionStore(null, false) {
 

@@ -23,19 +23,19 @@ object VisualCardsLinesLimits : AbsLinesLimits<VisualCardsLinesLimits.VisualCard
             }
         }
 
-        setMCurrentMode(mode)
+        mCurrentMode = mode
     }
 
     fun infoTopLines(): Int {
-        return getMCurrentMode().infoTopLines()
+        return mCurrentMode.infoTopLines()
     }
 
     fun titleLines(): Int {
-        return getMCurrentMode().titleLines()
+        return mCurrentMode.titleLines()
     }
 
     fun infoBottom1Lines(): Int {
-        return getMCurrentMode().infoBottom1Lines()
+        return mCurrentMode.infoBottom1Lines()
     }
 
     /**

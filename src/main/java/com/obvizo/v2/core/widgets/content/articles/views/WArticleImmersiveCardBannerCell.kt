@@ -100,9 +100,9 @@ class WArticleImmersiveCardBannerCell : WImmersiveCardBannerCell<WArticleImmersi
 
         mToolbarView.run {
             initUI(CommonGrenadineListToolbar.CommonGrenadineListToolbarUIParams(uiParameters.mSectionId).also {
-                it.setRTL(uiParameters.mIsRtl)
-                it.setActionIconColor(uiParameters.mActionIconColor)
-                it.setActionIconSelectedColor(uiParameters.mActionIconSelectedColor)
+                it.isRTL = uiParameters.mIsRtl
+                it.actionIconColor = uiParameters.mActionIconColor
+                it.actionIconSelectedColor = uiParameters.mActionIconSelectedColor
             })
             // Visibility is set both ways, so a later call with a different setting takes effect.
             visibility = if(uiParameters.mShowToolbar) View.VISIBLE else View.GONE
