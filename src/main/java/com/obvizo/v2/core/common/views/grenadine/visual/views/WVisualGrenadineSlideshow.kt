@@ -14,7 +14,7 @@ import com.obvizo.v2.core.common.views.CommonListSlideshowCell
 import com.obvizo.v2.core.common.views.GBImageView
 import com.obvizo.v2.core.common.views.GBTextView
 import com.obvizo.v2.core.common.views.grenadine.visual.indicators.VisualGrenadineSlideshowIndicator
-import com.obvizo.v2.core.data.models.content.GBItemPhoto
+import com.obvizo.v2.models.GBItemPhoto
 import com.obvizo.v2.core.data.models.settings.GBSettingsShape
 import com.obvizo.v2.core.data.models.settings.GBUISettingsHelper
 
