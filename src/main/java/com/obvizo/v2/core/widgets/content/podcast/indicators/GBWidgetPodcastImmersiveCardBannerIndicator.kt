@@ -8,10 +8,6 @@ import com.obvizo.gbuikit.utils.Utils
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters
-import com.obvizo.v2.core.common.feedback.ImmersiveFeedbackManager
-import com.obvizo.v2.core.common.feedback.data.FeedbackConstants
-import com.obvizo.v2.core.common.music.GBSoundPlayerManager
-import com.obvizo.v2.core.common.music.PlayerStatus
 import com.obvizo.v2.core.widgets.GBWidgetImmersiveCardBannerIndicator
 import com.obvizo.v2.core.widgets.GBWidgetItem
 import com.obvizo.v2.core.widgets.content.podcast.data.GBWidgetPodcast
@@ -52,20 +48,7 @@ class GBWidgetPodcastImmersiveCardBannerIndicator(item: GBWidgetItem) : GBWidget
         val seconds = sound.lengthMillis / 1000
         cell.mDuration.text = String.format("%d:%02d", seconds / 60, seconds % 60)
 
-        val playlistId = widgetItem.widgetId
-        val state = GBSoundPlayerManager.playerStateLiveData.value
-        val isCurrentSound = state?.playlistId == playlistId && GBSoundPlayerManager.currentSoundPlaying?.id == sound.id
-        cell.updateSoundControlIcon(if (isCurrentSound) state!!.status else PlayerStatus.STOPPED)
-        cell.mDurationContainer.setOnClickListener {
-            ImmersiveFeedbackManager.performFeedback(FeedbackConstants.FeedbackName.CONTROLPLAYER, it)
-            val playlist = objectData.playlist
-            when {
-                !isCurrentSound -> GBSoundPlayerManager.playPlaylist(widgetItem.parentWidgetSectionId, playlistId, playlist,
-                    playlist.indexOfFirst { entry -> entry.id == sound.id })
-                GBSoundPlayerManager.isPlayingSound() -> GBSoundPlayerManager.pause()
-                else -> GBSoundPlayerManager.resume()
-            }
-        }
+        bindSoundControl(widgetItem, objectData, cell.mDurationContainer, cell::updateSoundControlIcon)
     }
 
     private fun show(view: com.obvizo.v2.core.common.views.GBTextView, enabled: Boolean, text: String?) {

@@ -61,19 +61,29 @@ class GBWidgetPodcastListGrenadinePlayIndicator(gbItem: GBWidgetItem) : GBWidget
         cell.mCellSoundTimer.text = String.format("%d:%02d", seconds / 60, seconds % 60)
         cell.mCellSeparator.visibility = if (widgetItem.isLastItem) View.GONE else View.VISIBLE
 
-        val playlistId = widgetItem.widgetId
-        val state = GBSoundPlayerManager.playerStateLiveData.value
-        val isCurrentSound = state?.playlistId == playlistId && GBSoundPlayerManager.currentSoundPlaying?.id == sound.id
-        cell.updateSoundControlIcon(if (isCurrentSound) state!!.status else PlayerStatus.STOPPED)
-        cell.mCellPlayerIcon.setOnClickListener {
-            ImmersiveFeedbackManager.performFeedback(FeedbackConstants.FeedbackName.CONTROLPLAYER, it)
-            val playlist = objectData.playlist
-            when {
-                !isCurrentSound -> GBSoundPlayerManager.playPlaylist(widgetItem.parentWidgetSectionId, playlistId, playlist,
-                        playlist.indexOfFirst { entry -> entry.id == sound.id })
-                GBSoundPlayerManager.isPlayingSound() -> GBSoundPlayerManager.pause()
-                else -> GBSoundPlayerManager.resume()
-            }
+        bindSoundControl(widgetItem, objectData, cell.mCellPlayerIcon, cell::updateSoundControlIcon)
+    }
+}
+
+/**
+ * The play/pause control of the podcast widget's sound: it shows the player's status while that sound
+ * of the widget's playlist (id: the widget id) plays, and plays it within the playlist, or pauses and
+ * resumes it once it is the sound playing.
+ */
+internal fun bindSoundControl(widgetItem: GBWidgetItem, podcast: GBWidgetPodcast, control: View, showStatus: (PlayerStatus) -> Unit) {
+    val sound = podcast.gbSound
+    val playlistId = widgetItem.widgetId
+    val state = GBSoundPlayerManager.playerStateLiveData.value
+    val isCurrentSound = state?.playlistId == playlistId && GBSoundPlayerManager.currentSoundPlaying?.id == sound.id
+    showStatus(if (isCurrentSound) state!!.status else PlayerStatus.STOPPED)
+    control.setOnClickListener {
+        ImmersiveFeedbackManager.performFeedback(FeedbackConstants.FeedbackName.CONTROLPLAYER, it)
+        val playlist = podcast.playlist
+        when {
+            !isCurrentSound -> GBSoundPlayerManager.playPlaylist(widgetItem.parentWidgetSectionId, playlistId, playlist,
+                    playlist.indexOfFirst { entry -> entry.id == sound.id })
+            GBSoundPlayerManager.isPlayingSound() -> GBSoundPlayerManager.pause()
+            else -> GBSoundPlayerManager.resume()
         }
     }
 }
