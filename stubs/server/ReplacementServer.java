@@ -80,6 +80,7 @@ public final class ReplacementServer {
         ROUTES.put(Pattern.compile("/apiv3/getPublishedFiles/?"), ReplacementServer::publishedFiles);
         ROUTES.put(Pattern.compile("/apiv3/getItems/(\\w+)/?"), ReplacementServer::items);
         ROUTES.put(Pattern.compile("/apiv3/getPushs/?"), ReplacementServer::sentPushes);
+        ROUTES.put(Pattern.compile("/apiv3/loyalty/(\\w+)/cards/?"), ReplacementServer::loyaltyCards);
         ROUTES.put(Pattern.compile("/files/(.+)"), ReplacementServer::staticFile);
         // the accounts API of a classicV3 app (AccountsRoutes)
         String accounts = "/userapi/v3/front/(\\w+)/";
@@ -771,6 +772,13 @@ public final class ReplacementServer {
         ObjectNode out = ok("items", arrayOf(all.subList(Math.min(all.size(), (page - 1) * per), Math.min(all.size(), page * per))));
         out.put("total", all.size()).put("page", page).put("last_page", Math.max(1, (all.size() + per - 1) / per));
         return out;
+    }
+
+    /** The punch cards of a loyalty section of the sandbox app, with the user's punches (loyalty.json). */
+    private static Object loyaltyCards(Req q) throws IOException {
+        JsonNode section = M.readTree(appFile(sandboxAppId(q), "loyalty.json").body).path("sections").get(q.m.group(1));
+        if (section == null) throw new Fail(404, "No loyalty section " + q.m.group(1));
+        return ok("cards", section);
     }
 
     /** The push history of the sandbox app: its pushes sent by now, newest first, a page at a time. */

@@ -10,6 +10,7 @@ import com.obvizo.v2.core.articles.list.fragments.ArticleListMinimalFragment;
 import com.obvizo.v2.core.common.fragments.NotFoundFragment;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.home.fragments.HomeFragment;
+import com.obvizo.v2.core.loyalty.punch.fragments.LoyaltyListMainFragment;
 import com.obvizo.v2.core.policy.fragments.PrivacyPolicyFragment;
 import com.obvizo.v2.core.policy.fragments.TermsOfServiceFragment;
 import com.obvizo.v2.core.users.data.GBApiUserHelper;
@@ -83,6 +84,9 @@ public class NavigationAndDetailsFactory {
                     if (classicV3 != null) {
                         return classicV3;
                     }
+                }
+                if ("loyalty".equals(type)) {
+                    return LoyaltyListMainFragment.newInstance(sectionId, false);
                 }
                 if ("article".equals(type) && "minimal".equals(template)) {
                     return ArticleListMinimalFragment.newInstance(sectionId, 0, CommonConstants.MinimalMode.PICTURE);
