@@ -32,6 +32,7 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -48,11 +49,13 @@ public final class ReplacementServer {
     public static final int DEFAULT_PORT = 8765;
     static final ObjectMapper M = new ObjectMapper();
     private static final int PUSH_PAGE_SIZE = 20;
+    private static final int CHAT_PAGE_SIZE = 20;
 
     private static HttpServer sServer;
     private static File sDataDir;
     private static ObjectNode sData;
     static final Map<String, byte[]> sUploads = new HashMap<>();
+    private static final Map<String, ArrayNode> sChats = new HashMap<>();
     static final Map<Pattern, Route> ROUTES = new LinkedHashMap<>();
 
     interface Route { Object answer(Req q) throws Exception; }
@@ -80,6 +83,7 @@ public final class ReplacementServer {
         ROUTES.put(Pattern.compile("/apiv3/getPublishedFiles/?"), ReplacementServer::publishedFiles);
         ROUTES.put(Pattern.compile("/apiv3/getItems/(\\w+)/?"), ReplacementServer::items);
         ROUTES.put(Pattern.compile("/apiv3/getPushs/?"), ReplacementServer::sentPushes);
+        ROUTES.put(Pattern.compile("/apiv3/chat/conversations/([^/]+)/messages/?"), ReplacementServer::chatMessages);
         ROUTES.put(Pattern.compile("/files/(.+)"), ReplacementServer::staticFile);
         // the accounts API of a classicV3 app (AccountsRoutes)
         String accounts = "/userapi/v3/front/(\\w+)/";
@@ -134,6 +138,7 @@ public final class ReplacementServer {
         sDataDir = dataDir;
         sData = (ObjectNode) M.readTree(new File(dataDir, "backoffice.json"));
         sUploads.clear();
+        sChats.clear();
         CommerceRoutes.clear();
         sServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         sServer.createContext("/", ReplacementServer::handle);
@@ -782,6 +787,31 @@ public final class ReplacementServer {
         int page = q.p("page") == null ? 1 : Math.max(1, Integer.parseInt(q.p("page")));
         ObjectNode out = ok("pushs", arrayOf(all.subList(Math.min(all.size(), (page - 1) * PUSH_PAGE_SIZE), Math.min(all.size(), page * PUSH_PAGE_SIZE))));
         return out.put("page", page).put("last_page", Math.max(1, (all.size() + PUSH_PAGE_SIZE - 1) / PUSH_PAGE_SIZE));
+    }
+
+    /**
+     * A conversation of the sandbox app, kept in memory from its chat.json (messages oldest first):
+     * GET answers a page of them newest first; POST adds "text" from "sender", as the other member's
+     * chat does (the app never sends it).
+     */
+    private static Object chatMessages(Req q) throws IOException {
+        String appId = sandboxAppId(q), key = appId + "/" + q.m.group(1);
+        if (!sChats.containsKey(key)) {
+            JsonNode seed = M.readTree(appFile(appId, "chat.json").body).path("conversations").path(q.m.group(1));
+            sChats.put(key, seed.isArray() ? (ArrayNode) seed : M.createArrayNode());
+        }
+        ArrayNode messages = sChats.get(key);
+        if ("POST".equals(q.ex.getRequestMethod())) {
+            if (q.p("text") == null) return M.createObjectNode().put("stat", "ko");
+            messages.addObject().put("id", String.valueOf(messages.size() + 1)).put("text", q.p("text"))
+                    .put("sender", q.p("sender")).put("own", false);
+            return M.createObjectNode().put("stat", "ok");
+        }
+        List<JsonNode> all = list(messages);
+        Collections.reverse(all);
+        int page = q.p("page") == null ? 1 : Math.max(1, Integer.parseInt(q.p("page")));
+        ObjectNode out = ok("messages", arrayOf(all.subList(Math.min(all.size(), (page - 1) * CHAT_PAGE_SIZE), Math.min(all.size(), page * CHAT_PAGE_SIZE))));
+        return out.put("page", page);
     }
 
     // ---------------------------------------------------------------- submissions

@@ -12,8 +12,11 @@ import android.net.Uri;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.graphics.drawable.IconCompat;
 
 import com.obvizo.v2.R;
+import com.obvizo.v2.core.chat.detail.activities.ChatBubbleActivity;
+import com.obvizo.v2.core.chat.detail.activities.ChatDetailActivity;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.utils.network.GBNetworkManager;
@@ -27,6 +30,8 @@ public class NotificationUtils {
     private static final String TAG = NotificationUtils.class.getSimpleName();
     public static final String CHANNEL_ID = "push_channel";
     public static final String CHAT_CHANNEL_ID = "chat_channel";
+    public static final String ACTION_NEW_CHAT_MESSAGE = "com.obvizo.v2.NEW_CHAT_MESSAGE";
+    private static final int CHAT_BUBBLE_HEIGHT = 600;
 
     /**
      * A standard push: its title and body, its section, item or url to open, its thumbnail as the
@@ -55,18 +60,37 @@ public class NotificationUtils {
     }
 
     /**
-     * A chat message: the sender and the message, opening the conversation.
+     * A chat message: the sender and the message, opening the conversation's screen, or its bubble
+     * where the system shows bubbles. An open screen of the conversation hears of it through the
+     * app-local ACTION_NEW_CHAT_MESSAGE broadcast.
      */
     public static void generateChatNotification(Context context, String body, String mId, String exp, String conv, String sound) {
-        Intent intent = launchIntent(context);
-        intent.putExtra("mId", mId);
-        intent.putExtra("conv", conv);
+        Intent intent = chatIntent(context, ChatDetailActivity.class, mId, exp, conv);
+        PendingIntent bubbleIntent = PendingIntent.getActivity(context, requestCode(conv),
+                chatIntent(context, ChatBubbleActivity.class, mId, exp, conv),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
         NotificationCompat.Builder builder = builder(context, CHAT_CHANNEL_ID, true, sound, intent, conv)
                 .setContentTitle(Utils.isStringValid(exp) ? exp : context.getString(R.string.app_name))
                 .setContentText(body)
-                .setCategory(NotificationCompat.CATEGORY_MESSAGE);
+                .setCategory(NotificationCompat.CATEGORY_MESSAGE)
+                .setBubbleMetadata(new NotificationCompat.BubbleMetadata.Builder(bubbleIntent,
+                        IconCompat.createWithResource(context, R.drawable.icon))
+                        .setDesiredHeight(CHAT_BUBBLE_HEIGHT)
+                        .build());
         notify(context, conv, builder);
+        context.sendBroadcast(new Intent(ACTION_NEW_CHAT_MESSAGE).setPackage(context.getPackageName())
+                .putExtra("mId", mId).putExtra("conv", conv));
+    }
+
+    /** Removes the notification of the conversation's last message. */
+    public static void cancelChatNotification(Context context, String conv) {
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(requestCode(conv));
+    }
+
+    private static Intent chatIntent(Context context, Class<?> screen, String mId, String exp, String conv) {
+        return new Intent(context, screen).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("mId", mId).putExtra("exp", exp).putExtra("conv", conv);
     }
 
     private static Intent launchIntent(Context context) {

@@ -74,6 +74,10 @@ public class CommonNavbar extends LinearLayout {
     public void removeClickOnNavbarLogo() {
     }
 
+    public void removeLeftButtons() {
+        mLeftButtons.removeAllViews();
+    }
+
     public void removeRightButtons() {
         mRightButtons.removeAllViews();
     }
