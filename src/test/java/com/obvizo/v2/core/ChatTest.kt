@@ -52,17 +52,21 @@ class ChatTest {
         ReplacementServer.stop()
     }
 
-    /** Ann writes in conversation c1 (the server keeps it) and her chat pushes it to the app. */
-    private fun annWrites(text: String) {
+    /** Ann writes in conversation c1 (the server keeps it) and, unless told, her chat pushes it to the app. */
+    private fun annWrites(text: String, push: Boolean = true) {
         GBNetworkManager.instance().post(GBApplication.getAppBaseUrl() + "/apiv3/chat/conversations/c1/messages", mapOf("text" to text, "sender" to "Ann"))
-        Robolectric.buildService(FCMIntentService::class.java).create().get().onMessageReceived(RemoteMessage(Bundle().apply {
+        if (push) Robolectric.buildService(FCMIntentService::class.java).create().get().onMessageReceived(RemoteMessage(Bundle().apply {
             putString("type", "2"); putString("body", text); putString("exp", "Ann"); putString("conv", "c1"); putString("mId", "9")
         }))
     }
 
-    private fun rows(activity: Activity): List<TextView> {
+    private fun list(activity: Activity): ListView {
         fun find(view: View): ListView? = view as? ListView ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        val list = find(activity.window.decorView)!!
+        return find(activity.window.decorView)!!
+    }
+
+    private fun rows(activity: Activity): List<TextView> {
+        val list = list(activity)
         return (0 until list.adapter.count).map { list.adapter.getView(it, null, list) as TextView }
     }
 
@@ -123,5 +127,19 @@ class ChatTest {
         waitFor { rows(screen).size == 5 }
         assertEquals("We are on our way.", rows(screen).last().text.toString())
         assertEquals(0, notifications.allNotifications.size)
+    }
+
+    @Test
+    fun theOlderPageFollowsWhenTheListShowsItsTop() {
+        (1..22).forEach { annWrites("Message $it", push = false) }
+        val screen = Robolectric.buildActivity(ChatDetailActivity::class.java, Intent().putExtra("conv", "c1")).setup().get()
+        waitFor { rows(screen).size == 20 }
+        // the newest twenty of the twenty-five
+        assertEquals("Message 3", rows(screen).first().text.toString())
+
+        list(screen).setSelection(0)
+        waitFor { rows(screen).size == 25 }
+        assertEquals("Hello, is the concert still on tonight?", rows(screen).first().text.toString())
+        assertEquals("Message 22", rows(screen).last().text.toString())
     }
 }
