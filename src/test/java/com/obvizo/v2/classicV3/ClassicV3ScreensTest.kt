@@ -1,22 +1,21 @@
 package com.obvizo.v2.classicV3
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
-import android.widget.TextView
-import com.obvizo.mygoodbarber.activities.LoginActivity
-import com.obvizo.mygoodbarber.activities.TestYourAppActivity
-import com.obvizo.mygoodbarber.datamodels.Webzine
 import com.obvizo.recyclerindicator.GBRecyclerView
 import com.obvizo.v2.R
+import com.obvizo.v2.click
+import com.obvizo.v2.find
+import com.obvizo.v2.settle
+import com.obvizo.v2.testYourApp
+import com.obvizo.v2.texts
 import com.obvizo.v2.classicV3.core.subscriptions.subscriptionlandingpage.activities.SubscriptionLandingPageActivity
 import com.obvizo.v2.classicV3.core.users.login.activies.ProfileLoginV3Activity
 import com.obvizo.v2.classicV3.core.users.login.fragments.LoginV3LongFragment
 import com.obvizo.v2.classicV3.core.users.profile.fragments.ProfileListAdvancedFragment
-import com.obvizo.v2.core.common.activities.SplashscreenActivity
 import com.obvizo.v2.core.common.fragments.NotFoundFragment
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory
 import com.obvizo.v2.core.roots.activities.TabBarRootBrowsingActivity
@@ -51,7 +50,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.ReplacementServer
 import java.io.File
-import java.time.Duration
 
 /**
  * The classicV3 screens of the sample app 42 against the replacement server: login, profile, push
@@ -78,9 +76,9 @@ class ClassicV3ScreensTest {
         loggedOut()
         val root = startRoot()
         val home = root.supportFragmentManager.findFragmentById(R.id.view_fragment_container)!!
-        waitFor { find(home.requireView(), "My account") != null }
+        settle { find(home.requireView(), "My account") != null }
         click(home.requireView(), "My account")
-        waitFor { root.supportFragmentManager.findFragmentById(R.id.view_fragment_container) is ProfileListAdvancedFragment }
+        settle { root.supportFragmentManager.findFragmentById(R.id.view_fragment_container) is ProfileListAdvancedFragment }
         val profile = root.supportFragmentManager.findFragmentById(R.id.view_fragment_container)!!
         click(profile.requireView(), Languages.getLoginV3Login())
         val intent = shadowOf(root).nextStartedActivity
@@ -93,16 +91,16 @@ class ClassicV3ScreensTest {
         form.requireView().findViewById<EditText>(R.id.login_v3_email).setText("emma@demo-app.example")
         form.requireView().findViewById<EditText>(R.id.login_v3_password).setText("wrong-password")
         form.requireView().findViewById<View>(R.id.login_v3_submit).performClick()
-        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        settle { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Wrong e-mail or password.", ShadowToast.getTextOfLatestToast())
         assertFalse(login.isFinishing || GBApiUserHelper.isLoggedIn())
 
         form.requireView().findViewById<EditText>(R.id.login_v3_password).setText("emma5678")
         form.requireView().findViewById<View>(R.id.login_v3_submit).performClick()
-        waitFor { login.isFinishing }
+        settle { login.isFinishing }
         assertTrue(login.isFinishing && GBApiUserHelper.isLoggedIn())
         // the profile shows again, with the user
-        waitFor { texts(root.window.decorView).contains("emma@demo-app.example") }
+        settle { texts(root.window.decorView).contains("emma@demo-app.example") }
         assertTrue(texts(root.window.decorView).contains(Languages.getProfileV3Logout()))
     }
 
@@ -112,13 +110,13 @@ class ClassicV3ScreensTest {
         loggedOut()
         val root = startRoot()
         val home = root.supportFragmentManager.findFragmentById(R.id.view_fragment_container)!!
-        waitFor { find(home.requireView(), "Go Premium") != null }
+        settle { find(home.requireView(), "Go Premium") != null }
         click(home.requireView(), "Subscribe")
         val intent = shadowOf(root).nextStartedActivity
         assertEquals(SubscriptionLandingPageActivity::class.java.name, intent.component!!.className)
         val landing = Robolectric.buildActivity(SubscriptionLandingPageActivity::class.java, intent).setup().get()
         // the app's product from the products API, in its card
-        waitFor { texts(landing.window.decorView).contains("Premium") }
+        settle { texts(landing.window.decorView).contains("Premium") }
         assertTrue(texts(landing.window.decorView).toString(),
             texts(landing.window.decorView).containsAll(listOf("Demo News Premium", "Premium", "Terms of service")))
         // a test app buys nothing
@@ -139,7 +137,7 @@ class ClassicV3ScreensTest {
     @Test
     fun thePushHistoryListsThePushesAndOpensTheirSettings() {
         val activity = Robolectric.buildActivity(PushListV3Activity::class.java, Intent().putExtra("sectionId", "profile")).setup().get()
-        idle()
+        settle { true }
         val list = activity.findViewById<GBRecyclerView>(com.obvizo.v2.classicV3.R.id.push_recycler_view)
         assertEquals(5, list.adapter!!.itemCount)
         assertEquals(View.GONE, activity.findViewById<View>(com.obvizo.v2.classicV3.R.id.empty_push_list_list).visibility)
@@ -153,14 +151,14 @@ class ClassicV3ScreensTest {
         logIn("lucas@demo-app.example", "lucas1234", "101")
         JWTStoreManagement.dispatchAsyncAction(JWTActions.SetJWTokenAction("stale"))
         JWTStoreManagement.dispatchAsyncAction(JWTActions.SetRefreshTokenAction("stale"))
-        waitFor { JWTStoreManagement.stateData?.refreshToken == "stale" }
+        settle { JWTStoreManagement.stateData?.refreshToken == "stale" }
         var answer: Boolean? = null
         UserV3StoreManagement.onActionDispatched().observeForever {
             if (it is Actions.OnAPIResponse && it.apiRequestType == APIRequestType.GetUserDetails) answer = it.isSuccess
         }
         answer = null // the answer of an earlier request
         ClassicUserAuthenticationManager.getUserDetails()
-        waitFor { answer != null }
+        settle { answer != null }
         assertEquals(false, answer)
     }
 
@@ -169,7 +167,7 @@ class ClassicV3ScreensTest {
         logIn("lucas@demo-app.example", "lucas1234", "101")
         val activity = Robolectric.buildActivity(PushSettingsV3Activity::class.java,
             Intent().putExtra("sectionId", "profile")).setup().get()
-        idle()
+        settle { true }
         val rows = activity.findViewById<LinearLayout>(com.obvizo.v2.classicV3.R.id.push_v3_settings_list)
         val cells = (0 until rows.childCount).map { rows.getChildAt(it) as PushSettingsV3Cell }
         // the three sample categories, the second one included
@@ -182,7 +180,7 @@ class ClassicV3ScreensTest {
         turned.findViewById<View>(com.obvizo.v2.classicV3.R.id.push_settings_v3_switch).performClick()
         assertTrue(save.isEnabled)
         save.performClick()
-        waitFor { activity.isFinishing }
+        settle { activity.isFinishing }
         assertTrue(activity.isFinishing)
         val sent = ReplacementServer.stored("communications").filter { it.path("comtype").asText() == PushV3Manager.PUSH_CATEGORY_COMTYPE }
         assertEquals(cells.count { it.mPushId != null }, sent.size)
@@ -196,63 +194,19 @@ class ClassicV3ScreensTest {
             runCatching { findSaveButton((view as ViewGroup).getChildAt(it)) }.getOrNull()
         } ?: throw NoSuchElementException("no Save button")
 
-    /** "Test your app" on the sample app, as the owner reaches it: console login, the app's test screen, splash. */
-    private fun startRoot(): TabBarRootBrowsingActivity {
-        val console = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        console.findViewById<EditText>(R.id.account_id).setText("demo")
-        console.findViewById<EditText>(R.id.account_pwd).setText("demo1234")
-        console.findViewById<View>(R.id.login_button).performClick()
-        var grid: Intent? = null
-        waitFor { shadowOf(console).nextStartedActivity?.also { grid = it } != null }
-        val webzines = grid!!.getParcelableArrayListExtra<Webzine>("webzines")!!
-        val testYourApp = Robolectric.buildActivity(TestYourAppActivity::class.java,
-            Intent().putExtra("webzine", webzines.first { it.webzineId == "42" }).putParcelableArrayListExtra("webzines", webzines)).setup().get()
-        testYourApp.findViewById<View>(R.id.native_container).performClick()
-        val splash = Robolectric.buildActivity(SplashscreenActivity::class.java, shadowOf(testYourApp).nextStartedActivity).setup().get()
-        var next: Intent? = null
-        waitFor { shadowOf(splash).nextStartedActivity?.also { next = it } != null }
-        return Robolectric.buildActivity(TabBarRootBrowsingActivity::class.java, next).setup().get()
-    }
-
-    private fun find(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
-    }
-
-    /** Clicks the view showing the text, or the nearest clickable view around it. */
-    private fun click(root: View, text: String) {
-        var view: View? = find(root, text)
-        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
-        view!!.performClick()
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun startRoot(): TabBarRootBrowsingActivity =
+        Robolectric.buildActivity(TabBarRootBrowsingActivity::class.java, testYourApp("42")).setup().get()
 
     /** The stores live as long as the process: a test that needs nobody logged in logs out first. */
     private fun loggedOut() {
         ClassicUserAuthenticationManager.doLogout()
-        waitFor { UserV3StoreManagement.selectorStore.getUserEventType() == GBApiUserHelper.UserEventType.LOGGEDOUT }
+        settle { UserV3StoreManagement.selectorStore.getUserEventType() == GBApiUserHelper.UserEventType.LOGGEDOUT }
         ShadowToast.reset()
     }
 
     private fun logIn(email: String, password: String, id: String) {
         loggedOut()
         ClassicUserAuthenticationManager.doLogin(email, password, false)
-        waitFor { UserV3StoreManagement.stateData?.user?.id == id && UserV3StoreManagement.selectorStore.getIsLoggedIn() == true }
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-
-    private fun waitFor(condition: () -> Boolean) {
-        for (i in 0 until 200) {
-            idle()
-            if (condition()) return
-            Thread.sleep(25)
-        }
+        settle { UserV3StoreManagement.stateData?.user?.id == id && UserV3StoreManagement.selectorStore.getIsLoggedIn() == true }
     }
 }

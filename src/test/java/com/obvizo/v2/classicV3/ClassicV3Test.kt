@@ -1,5 +1,6 @@
 package com.obvizo.v2.classicV3
 
+import com.obvizo.v2.waitFor
 import android.app.Activity
 import android.os.Looper
 import com.obvizo.v2.classicV3.core.data.content.ContentV3Requests
@@ -165,13 +166,5 @@ class ClassicV3Test {
         ClassicUserAuthenticationManager.doLogout()
         waitFor { UserV3StoreManagement.selectorStore.getUserEventType() == GBApiUserHelper.UserEventType.LOGGEDOUT }
         ShadowToast.reset()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(25)
-        }
     }
 }

@@ -24,8 +24,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import server.CommercePaymentRoutes
 import com.obvizo.v2.commerce.ShopCheckout.bagWithOne
-import com.obvizo.v2.commerce.ShopCheckout.quiet
-import com.obvizo.v2.commerce.ShopCheckout.settle
+import com.obvizo.v2.quiet
+import com.obvizo.v2.settle
 
 /**
  * The regular checkout's forms of the sample shop app 43, as a guest fills them in the checkout's

@@ -3,7 +3,6 @@ package com.obvizo.v2.commerce
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import android.widget.TextView
 import com.obvizo.v2.commerce.core.checkout.activities.CommerceCheckoutActivity
 import com.obvizo.v2.commerce.core.checkout.activities.CommercePaymentLoadingCallbackActivity
 import com.obvizo.v2.commerce.core.checkout.activities.CommercePaymentSuccessActivity
@@ -32,8 +31,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import server.CommercePaymentRoutes
 import com.obvizo.v2.commerce.ShopCheckout.bagWithOne
-import com.obvizo.v2.commerce.ShopCheckout.quiet
-import com.obvizo.v2.commerce.ShopCheckout.settle
+import com.obvizo.v2.quiet
+import com.obvizo.v2.texts
+import com.obvizo.v2.settle
 
 /**
  * The checkout of the sample shop app 43 against the replacement server: from a bag to the
@@ -87,11 +87,6 @@ class CommercePaymentsTest {
         return Robolectric.buildActivity(CommercePaymentSuccessActivity::class.java, next).setup().get()
     }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     @Test
     fun anOfflinePaymentEndsOnItsConfirmationWithTheOrderConfirmedOnTheServer() {

@@ -1,15 +1,10 @@
 package com.obvizo.v2.commerce
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
-import com.obvizo.mygoodbarber.activities.LoginActivity
-import com.obvizo.mygoodbarber.activities.TestYourAppActivity
-import com.obvizo.mygoodbarber.datamodels.Webzine
 import com.obvizo.v2.GBApplication
 import com.obvizo.v2.R
 import com.obvizo.v2.data.Settings
@@ -30,7 +25,6 @@ import com.obvizo.v2.commerce.core.data.CommerceRepository
 import com.obvizo.v2.commerce.core.users.profile.loyalty.MyRewardsUiState
 import com.obvizo.v2.commerce.core.users.profile.loyalty.MyRewardsViewModel
 import com.obvizo.v2.commerce.core.users.profile.loyalty.details.ProfileRewardDetailActivity
-import com.obvizo.v2.core.common.activities.SplashscreenActivity
 import com.obvizo.v2.core.common.utils.network.GBNetworkManager
 import com.obvizo.v2.core.users.data.GBAppUser
 import com.obvizo.v2.core.users.data.GBCustomer
@@ -54,8 +48,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import com.obvizo.v2.commerce.ShopCheckout.quiet
-import com.obvizo.v2.commerce.ShopCheckout.settle
+import com.obvizo.v2.find
+import com.obvizo.v2.quiet
+import com.obvizo.v2.settle
+import com.obvizo.v2.testYourApp
 import server.ReplacementServer
 import java.io.File
 import java.nio.file.Files
@@ -89,37 +85,7 @@ class CommerceTest {
     }
 
     private fun startShop(): FloatingTabBarRootBrowsingActivity =
-        Robolectric.buildActivity(FloatingTabBarRootBrowsingActivity::class.java, startShopIntent()).setup().get()
-
-    /**
-     * "Test your app" on the shop app, as the owner reaches it: the intent of its root. The screens
-     * before it are left stopped, as the user leaves them.
-     */
-    private fun startShopIntent(): Intent {
-        val loginController = Robolectric.buildActivity(LoginActivity::class.java).setup()
-        val login = loginController.get()
-        login.findViewById<EditText>(R.id.account_id).setText("demo")
-        login.findViewById<EditText>(R.id.account_pwd).setText("demo1234")
-        login.findViewById<View>(R.id.login_button).performClick()
-        var grid: Intent? = null
-        settle { shadowOf(login).nextStartedActivity?.also { grid = it } != null }
-        val webzines = grid!!.getParcelableArrayListExtra<Webzine>("webzines")!!
-        val testYourAppController = Robolectric.buildActivity(TestYourAppActivity::class.java,
-            Intent().putExtra("webzine", webzines.first { it.webzineId == "43" }).putParcelableArrayListExtra("webzines", webzines)).setup()
-        val testYourApp = testYourAppController.get()
-        testYourApp.findViewById<View>(R.id.native_container).performClick()
-        val splashController = Robolectric.buildActivity(SplashscreenActivity::class.java, shadowOf(testYourApp).nextStartedActivity).setup()
-        var next: Intent? = null
-        settle { shadowOf(splashController.get()).nextStartedActivity?.also { next = it } != null }
-        listOf(loginController, testYourAppController, splashController).forEach { it.pause().stop() }
-        return next!!
-    }
-
-    private fun find(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
-    }
+        Robolectric.buildActivity(FloatingTabBarRootBrowsingActivity::class.java, testYourApp("43")).setup().get()
 
     /** The quick buy button of the catalog card that shows the product's title. */
     private fun quickBuyOf(root: View, title: String): QuickBuyContainer {
@@ -332,7 +298,7 @@ class CommerceTest {
 
     @Test
     fun theBagReminderShowsWhenTheShopComesBackWithArticlesInTheBag() {
-        val controller = Robolectric.buildActivity(FloatingTabBarRootBrowsingActivity::class.java, startShopIntent()).setup()
+        val controller = Robolectric.buildActivity(FloatingTabBarRootBrowsingActivity::class.java, testYourApp("43")).setup()
         val root = controller.get()
         settle { CommerceRepository.getInstance().bagRepository.gbBagLive.value != null && quiet() }
         addToBag("v1", 1)

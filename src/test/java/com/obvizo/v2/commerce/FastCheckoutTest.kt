@@ -19,8 +19,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import server.CommercePaymentRoutes
 import com.obvizo.v2.commerce.ShopCheckout.bagWithOne
-import com.obvizo.v2.commerce.ShopCheckout.quiet
-import com.obvizo.v2.commerce.ShopCheckout.settle
+import com.obvizo.v2.quiet
+import com.obvizo.v2.settle
 
 /**
  * The fast checkout's blocks over its view model, on an order of the sample shop app 43 made by the

@@ -1,23 +1,21 @@
 package com.obvizo.v2.commerce
 
-import android.os.Looper
 import com.obvizo.v2.GBApplication
 import com.obvizo.v2.commerce.core.data.CommerceRepository
 import com.obvizo.v2.core.common.utils.DiskCache
-import com.obvizo.v2.core.common.utils.GBThreadPoolExecutor
 import com.obvizo.v2.core.common.utils.network.GBNetworkManager
 import com.obvizo.v2.core.data.commerce.models.GBVariant
 import com.obvizo.v2.data.Settings
 import com.obvizo.v2.modules.commerce.data.types.BagActionType
 import com.obvizo.v2.modules.commerce.data.types.BagRequestType
-import org.robolectric.Shadows.shadowOf
+import com.obvizo.v2.quiet
+import com.obvizo.v2.settle
 import server.ReplacementServer
 import java.io.File
-import java.time.Duration
 
 /**
  * What the checkout tests of the sample shop app 43 share: the replacement server with the shop's
- * settings, waiting for the app's answers, and a bag that holds one article.
+ * settings, and a bag that holds one article.
  */
 object ShopCheckout {
 
@@ -37,21 +35,6 @@ object ShopCheckout {
     fun stopServer() {
         settle { quiet() }
         ReplacementServer.stop()
-    }
-
-    /**
-     * No request on its way, and its answer delivered to the main thread. A test waits for it after
-     * the shop's or the checkout's start, whose own requests would otherwise land after the test's.
-     */
-    fun quiet() = GBThreadPoolExecutor.instance().activeCount == 0 && GBThreadPoolExecutor.instance().queue.isEmpty() && shadowOf(Looper.getMainLooper()).isIdle
-
-    fun settle(done: () -> Boolean) {
-        val looper = shadowOf(Looper.getMainLooper())
-        repeat(500) {
-            looper.idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(20)
-        }
     }
 
     /** The shop's bag, emptied, then holding one of the variant. */

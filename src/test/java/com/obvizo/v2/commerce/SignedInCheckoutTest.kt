@@ -27,8 +27,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import server.CommercePaymentRoutes
 import com.obvizo.v2.commerce.ShopCheckout.bagWithOne
-import com.obvizo.v2.commerce.ShopCheckout.quiet
-import com.obvizo.v2.commerce.ShopCheckout.settle
+import com.obvizo.v2.quiet
+import com.obvizo.v2.settle
 
 /**
  * The checkout of a signed-in customer of the sample shop app 43: the block of the order's addresses,

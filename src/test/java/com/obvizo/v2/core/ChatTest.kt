@@ -1,11 +1,11 @@
 package com.obvizo.v2.core
 
+import com.obvizo.v2.quiet
 import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.os.Looper
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -17,7 +17,6 @@ import com.obvizo.v2.GBApplication
 import com.obvizo.v2.core.chat.detail.activities.ChatBubbleActivity
 import com.obvizo.v2.core.chat.detail.activities.ChatDetailActivity
 import com.obvizo.v2.core.common.utils.DiskCache
-import com.obvizo.v2.core.common.utils.GBThreadPoolExecutor
 import com.obvizo.v2.core.common.utils.network.GBNetworkManager
 import com.obvizo.v2.data.Settings
 import org.junit.After
@@ -70,15 +69,7 @@ class ChatTest {
         return (0 until list.adapter.count).map { list.adapter.getView(it, null, list) as TextView }
     }
 
-    private fun quiet() = GBThreadPoolExecutor.instance().activeCount == 0 && GBThreadPoolExecutor.instance().queue.isEmpty() && shadowOf(Looper.getMainLooper()).isIdle
-
-    private fun waitFor(condition: () -> Boolean) {
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition() && quiet()) return
-            Thread.sleep(25)
-        }
-    }
+    private fun waitFor(condition: () -> Boolean) = com.obvizo.v2.waitFor { condition() && quiet() }
 
     @Test
     fun aChatPushBubblesItsConversationWithTheServersMessages() {

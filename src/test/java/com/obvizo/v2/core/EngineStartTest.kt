@@ -1,19 +1,15 @@
 package com.obvizo.v2.core
 
 import android.app.Activity
-import android.content.Intent
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
-import com.obvizo.mygoodbarber.activities.LoginActivity
-import com.obvizo.mygoodbarber.activities.TestYourAppActivity
-import com.obvizo.mygoodbarber.datamodels.Webzine
 import com.obvizo.v2.GBApplication
 import com.obvizo.v2.R
+import com.obvizo.v2.click
+import com.obvizo.v2.find
+import com.obvizo.v2.settle
+import com.obvizo.v2.testYourApp
+import com.obvizo.v2.texts
 import com.obvizo.v2.core.articles.list.fragments.ArticleListCondensedFragment
-import com.obvizo.v2.core.common.activities.SplashscreenActivity
 import com.obvizo.v2.core.common.utils.DiskCache
 import com.obvizo.v2.core.home.fragments.HomeFragment
 import com.obvizo.v2.core.policy.fragments.PrivacyPolicyFragment
@@ -34,7 +30,6 @@ import org.robolectric.Shadows.shadowOf
 import server.ReplacementServer
 import java.io.File
 import java.nio.file.Files
-import java.time.Duration
 
 /**
  * The engine's start on the sample app of the replacement server, as "test your app" opens it:
@@ -53,57 +48,12 @@ class EngineStartTest {
         ReplacementServer.stop()
     }
 
-    /** Runs the main looper while the background work goes on, until [done] holds. */
-    private fun settle(done: () -> Boolean) {
-        val looper = shadowOf(Looper.getMainLooper())
-        repeat(200) {
-            looper.idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
-
     private fun startRoot(): TabBarRootBrowsingActivity = startRoot(TabBarRootBrowsingActivity::class.java)
 
-    /** "Test your app" on the sample app, as the owner reaches it: login, then the app's test screen. */
     private fun <T : Activity> startRoot(rootClass: Class<T>): T {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.account_id).setText("demo")
-        login.findViewById<EditText>(R.id.account_pwd).setText("demo1234")
-        login.findViewById<View>(R.id.login_button).performClick()
-        var grid: Intent? = null
-        settle { shadowOf(login).nextStartedActivity?.also { grid = it } != null }
-        val webzines = grid!!.getParcelableArrayListExtra<Webzine>("webzines")!!
-        val testYourApp = Robolectric.buildActivity(TestYourAppActivity::class.java,
-            Intent().putExtra("webzine", webzines.first { it.webzineId == "42" }).putParcelableArrayListExtra("webzines", webzines)).setup().get()
-        testYourApp.findViewById<View>(R.id.native_container).performClick()
-        val splashIntent = shadowOf(testYourApp).nextStartedActivity
-        assertEquals(SplashscreenActivity::class.java.name, splashIntent.component!!.className)
-        val splash = Robolectric.buildActivity(SplashscreenActivity::class.java, splashIntent).setup().get()
-        var next: Intent? = null
-        settle { shadowOf(splash).nextStartedActivity?.also { next = it } != null }
-        assertEquals(rootClass.name, next!!.component!!.className)
+        val next = testYourApp("42")
+        assertEquals(rootClass.name, next.component!!.className)
         return Robolectric.buildActivity(rootClass, next).setup().get()
-    }
-
-    private fun find(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
-    }
-
-    /** Clicks the view showing the text, or the nearest clickable view around it. */
-    private fun click(root: View, text: String) {
-        var view: View? = find(root, text)
-        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
-        assertNotNull("nothing clickable shows $text", view)
-        view!!.performClick()
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     @Test

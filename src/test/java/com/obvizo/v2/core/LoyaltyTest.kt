@@ -1,6 +1,7 @@
 package com.obvizo.v2.core
 
-import android.os.Looper
+import com.obvizo.v2.quiet
+import com.obvizo.v2.settle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -14,7 +15,6 @@ import com.obvizo.v2.R
 import com.obvizo.v2.core.common.navbar.views.CommonNavbarButton
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory
 import com.obvizo.v2.core.common.utils.DiskCache
-import com.obvizo.v2.core.common.utils.GBThreadPoolExecutor
 import com.obvizo.v2.core.common.utils.network.GBNetworkManager
 import com.obvizo.v2.core.loyalty.punch.fragments.LoyaltyListMainFragment
 import com.obvizo.v2.core.users.v1.profile.activities.ProfileLoyaltyActivity
@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.ReplacementServer
 import java.io.File
-import java.time.Duration
 
 /**
  * The punch-card loyalty of the sample app 42's loyalty section against the replacement server, the
@@ -51,7 +50,7 @@ class LoyaltyTest {
 
     @After
     fun stopServer() {
-        settle()
+        settle { quiet() }
         ReplacementServer.stop()
     }
 
@@ -60,7 +59,7 @@ class LoyaltyTest {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = NavigationAndDetailsFactory.createSectionFragment("loyalty")
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        settle()
+        settle { quiet() }
         val list = find(fragment.requireView()) { it is GBRecyclerView } as GBRecyclerView
         list.measure(0, 0)
         list.layout(0, 0, 1080, 1920)
@@ -81,7 +80,7 @@ class LoyaltyTest {
         val opener = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         ProfileLoyaltyActivity.startActivity(opener, "loyalty", LoyaltyListMainFragment.LoyaltyPunchTabSelection.PUNCH_CARDS)
         val screen = Robolectric.buildActivity(ProfileLoyaltyActivity::class.java, shadowOf(opener).nextStartedActivity).setup().get()
-        settle()
+        settle { quiet() }
         val fragment = screen.supportFragmentManager.findFragmentById(R.id.container) as LoyaltyListMainFragment
         assertEquals(2, (find(fragment.requireView()) { it is GBRecyclerView } as GBRecyclerView).adapter!!.itemCount)
 
@@ -93,15 +92,5 @@ class LoyaltyTest {
         match(view) -> view
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), match) }
         else -> null
-    }
-
-    /** Waits for the app's requests to be answered and their answers delivered to the main thread. */
-    private fun settle() {
-        val looper = shadowOf(Looper.getMainLooper())
-        repeat(200) {
-            looper.idleFor(Duration.ofMillis(50))
-            if (GBThreadPoolExecutor.instance().activeCount == 0 && GBThreadPoolExecutor.instance().queue.isEmpty() && looper.isIdle) return
-            Thread.sleep(20)
-        }
     }
 }

@@ -1,8 +1,8 @@
 package com.obvizo.v2.core
 
+import com.obvizo.v2.waitFor
 import android.content.pm.PackageManager
 import android.media.MediaPlayer
-import android.os.Looper
 import android.widget.VideoView
 import com.obvizo.v2.core.common.views.videoplayers.GBPiPVideoManager
 import com.obvizo.v2.core.common.views.videoplayers.gbvideoview.GBVideoPlayer
@@ -266,13 +266,5 @@ class MediaSectionsTest {
     private fun page(pages: RecyclerView, position: Int): View {
         waitFor { pages.findViewHolderForAdapterPosition(position) != null }
         return pages.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(25)
-        }
     }
 }

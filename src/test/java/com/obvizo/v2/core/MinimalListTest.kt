@@ -1,6 +1,6 @@
 package com.obvizo.v2.core
 
-import android.os.Looper
+import com.obvizo.v2.waitFor
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.startup.InitializationProvider
@@ -60,13 +60,6 @@ class MinimalListTest {
         Settings.reset()
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(25)
-        }
-    }
 
     @Test
     fun theMinimalListPagesTheServersArticlesLoadsMoreWhenSwipedOnAndOpensTheTappedOne() {

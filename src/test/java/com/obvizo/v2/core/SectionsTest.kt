@@ -1,5 +1,6 @@
 package com.obvizo.v2.core
 
+import com.obvizo.v2.waitFor
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
@@ -183,13 +184,5 @@ class SectionsTest {
         assertEquals(View.VISIBLE, holder.view.distanceView.visibility)
         MapSliderListCellIndicator(places[1] as GBMaps).refreshCell(holder, list.adapter as GBBaseRecyclerAdapter<*>, params, 1, 0)
         assertEquals(View.GONE, holder.view.distanceView.visibility)
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(25)
-        }
     }
 }

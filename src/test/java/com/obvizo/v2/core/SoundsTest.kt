@@ -1,5 +1,6 @@
 package com.obvizo.v2.core
 
+import com.obvizo.v2.waitFor
 import android.os.Looper
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
@@ -67,13 +68,6 @@ class SoundsTest {
         ReplacementServer.stop()
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(25)
-        }
-    }
 
     private fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
