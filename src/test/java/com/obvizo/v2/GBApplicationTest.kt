@@ -6,6 +6,7 @@ import android.net.ConnectivityManager
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import androidx.startup.InitializationProvider
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.obvizo.v2.core.common.receivers.NetworkConnectivityChangedReceiver
 import com.obvizo.v2.core.common.utils.DiskCache
 import com.obvizo.v2.core.common.utils.network.GBNetworkManager
@@ -81,6 +82,21 @@ class GBApplicationTest {
             // The process-wide state goes back to no sandbox app for the tests that follow.
             GBApplication.setCurrentSandboxApp("", "", null, null, "", null, null, -1, "", false)
             CommonConstants.DEEP_LINKING_CUSTOM_SCHEME = scheme
+        }
+    }
+
+    @Test
+    fun theTestedAppIsNamedInTheCrashReports() {
+        GBApplication.setCurrentSandboxApp("https://demo-app.example", "42", null, null, "Demo News", null, null, -1, "duoapps-demonews", false)
+        try {
+            @Suppress("UNCHECKED_CAST")
+            val keys = FirebaseCrashlytics::class.java.getDeclaredField("mCustomKeys").apply { isAccessible = true }
+                .get(FirebaseCrashlytics.getInstance()) as Map<String, String>
+            assertEquals("Demo News", keys["App Name"])
+            assertEquals("42", keys["App Id"])
+            assertEquals("demonews", keys["App Identifier"])
+        } finally {
+            GBApplication.setCurrentSandboxApp("", "", null, null, "", null, null, -1, "", false)
         }
     }
 }

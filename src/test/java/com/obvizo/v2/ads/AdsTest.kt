@@ -1,9 +1,9 @@
 package com.obvizo.v2.ads
 
+import com.obvizo.v2.waitFor
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter
 import com.obvizo.recyclerindicator.GBRecyclerView
 import com.obvizo.v2.GBApplication
@@ -108,11 +108,7 @@ class AdsTest {
             ClassicAppInfoStoreManagement.dispatchAsyncAction(
                 Actions.InitializeAppInfo(GBClassicAppInfo(JSONObject("""{"iap_ads_global_disabled_for_subscribers":true}"""))))
             ClassicUserAuthenticationManager.doLogin("emma@demo-app.example", "emma5678", false)
-            for (i in 0 until 200) {
-                shadowOf(Looper.getMainLooper()).idle()
-                if (UserV3StoreManagement.selectorStore.getUserSubscriptions() == arrayListOf("premium")) break
-                Thread.sleep(25)
-            }
+            waitFor { UserV3StoreManagement.selectorStore.getUserSubscriptions() == arrayListOf("premium") }
 
             val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
             val adsManager = AdsModuleManager.getInstance().bridgeImplementation.nativeAdsManagerInstance
@@ -127,17 +123,6 @@ class AdsTest {
             ClassicUserAuthenticationManager.doLogout()
             ReplacementServer.stop()
         }
-    }
-
-    @Test
-    fun theTestedAppIsNamedInTheCrashReports() {
-        GBApplication.setCurrentSandboxApp("https://demo-app.example", "42", null, null, "Demo News", null, null, -1, "duoapps-demonews", false)
-        @Suppress("UNCHECKED_CAST")
-        val keys = FirebaseCrashlytics::class.java.getDeclaredField("mCustomKeys").apply { isAccessible = true }
-            .get(FirebaseCrashlytics.getInstance()) as Map<String, String>
-        assertEquals("Demo News", keys["App Name"])
-        assertEquals("42", keys["App Id"])
-        assertEquals("demonews", keys["App Identifier"])
     }
 
     companion object {

@@ -197,13 +197,6 @@ class ClassicV3ScreensTest {
     private fun startRoot(): TabBarRootBrowsingActivity =
         Robolectric.buildActivity(TabBarRootBrowsingActivity::class.java, testYourApp("42")).setup().get()
 
-    /** The stores live as long as the process: a test that needs nobody logged in logs out first. */
-    private fun loggedOut() {
-        ClassicUserAuthenticationManager.doLogout()
-        settle { UserV3StoreManagement.selectorStore.getUserEventType() == GBApiUserHelper.UserEventType.LOGGEDOUT }
-        ShadowToast.reset()
-    }
-
     private fun logIn(email: String, password: String, id: String) {
         loggedOut()
         ClassicUserAuthenticationManager.doLogin(email, password, false)

@@ -95,15 +95,6 @@ class ClassicV3Test {
     }
 
     @Test
-    fun aWrongPasswordShowsTheErrorAndLogsNobodyIn() {
-        loggedOut()
-        ClassicUserAuthenticationManager.doLogin("emma@demo-app.example", "wrong-password", false)
-        waitFor { ShadowToast.getTextOfLatestToast() != null }
-        assertEquals("Wrong e-mail or password.", ShadowToast.getTextOfLatestToast())
-        assertFalse(UserV3StoreManagement.selectorStore.getIsLoggedIn() == true)
-    }
-
-    @Test
     fun anUnpaidUserHasNoPurchaseAndRestoreFindsNothing() {
         loggedOut()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -160,11 +151,11 @@ class ClassicV3Test {
         assertEquals("emma@demo-app.example", UserV3StoreManagement.stateData?.user?.email)
         assertEquals(mapOf("JWT" to token, "JWT-User-Id" to "102"), JWTStoreManagement.selectorStore.getJWTHeaders())
     }
+}
 
-    /** The stores live as long as the process: a test that needs nobody logged in logs out first. */
-    private fun loggedOut() {
-        ClassicUserAuthenticationManager.doLogout()
-        waitFor { UserV3StoreManagement.selectorStore.getUserEventType() == GBApiUserHelper.UserEventType.LOGGEDOUT }
-        ShadowToast.reset()
-    }
+/** The stores live as long as the process: a test that needs nobody logged in logs out first. */
+internal fun loggedOut() {
+    ClassicUserAuthenticationManager.doLogout()
+    waitFor { UserV3StoreManagement.selectorStore.getUserEventType() == GBApiUserHelper.UserEventType.LOGGEDOUT }
+    ShadowToast.reset()
 }

@@ -72,26 +72,16 @@ class ChatTest {
     private fun waitFor(condition: () -> Boolean) = com.obvizo.v2.waitFor { condition() && quiet() }
 
     @Test
-    fun aChatPushBubblesItsConversationWithTheServersMessages() {
-        annWrites("Shall I bring a friend?")
-        val notification = notifications.allNotifications.single()
-        val bubbleIntent = shadowOf(notification.bubbleMetadata!!.intent).savedIntent
-        assertEquals(ChatBubbleActivity::class.java.name, bubbleIntent.component!!.className)
-
-        val bubble = Robolectric.buildActivity(ChatBubbleActivity::class.java, bubbleIntent).setup().get()
-        waitFor { rows(bubble).size == 4 }
-        assertEquals(listOf("Hello, is the concert still on tonight?", "Yes, doors open at 8 pm.", "Great, see you there!", "Shall I bring a friend?"),
-            rows(bubble).map { it.text.toString() })
-        // the app user's own message on the right, Ann's on the left
-        assertEquals(listOf(Gravity.START, Gravity.END, Gravity.START, Gravity.START), rows(bubble).map { it.gravity and Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK })
-    }
-
-    @Test
-    fun theBubbleShowsMessagesThatCameInTheBackgroundOnResumeAndOthersAtOnce() {
+    fun aChatPushBubblesItsConversationWhichShowsMessagesThatCameInTheBackgroundOnResumeAndOthersAtOnce() {
         annWrites("Shall I bring a friend?")
         val bubbleIntent = shadowOf(notifications.allNotifications.single().bubbleMetadata!!.intent).savedIntent
+        assertEquals(ChatBubbleActivity::class.java.name, bubbleIntent.component!!.className)
         val controller = Robolectric.buildActivity(ChatBubbleActivity::class.java, bubbleIntent).setup()
         waitFor { rows(controller.get()).size == 4 }
+        assertEquals(listOf("Hello, is the concert still on tonight?", "Yes, doors open at 8 pm.", "Great, see you there!", "Shall I bring a friend?"),
+            rows(controller.get()).map { it.text.toString() })
+        // the app user's own message on the right, Ann's on the left
+        assertEquals(listOf(Gravity.START, Gravity.END, Gravity.START, Gravity.START), rows(controller.get()).map { it.gravity and Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK })
 
         controller.pause().stop()
         annWrites("He likes jazz.")

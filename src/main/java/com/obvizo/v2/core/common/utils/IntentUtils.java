@@ -78,7 +78,7 @@ public class IntentUtils {
      */
     public static void openInternalBrowser(Object browserSettings, String url, java.lang.ref.WeakReference<Activity> activity) {
         if (activity.get() != null) {
-            startCustomChromeTab(activity.get(), url, null, false);
+            startInternalBrowser(activity.get(), url, null);
         }
     }
 

@@ -40,10 +40,6 @@ public interface IDataManager {
         public List<GBPush> pushs = new ArrayList<>();
         public int nextPage = -1;
         public boolean isLoadMore;
-
-        public List<GBPush> getPushs() {
-            return pushs;
-        }
     }
 
     interface PushsListener {

@@ -259,10 +259,7 @@ object Languages {
 
     // the classicV3 login and profile screens
     @JvmStatic fun getLoginV3Name(): String = getLanguageString("LoginV3Name", "Name")
-    @JvmStatic fun getLoginV3Email(): String = getLanguageString("LoginV3Email", "E-mail")
-    @JvmStatic fun getLoginV3Password(): String = getLanguageString("LoginV3Password", "Password")
     @JvmStatic fun getLoginV3Login(): String = getLanguageString("LoginV3Login", "Log in")
-    @JvmStatic fun getLoginV3Register(): String = getLanguageString("LoginV3Register", "Sign up")
     @JvmStatic fun getLoginV3NoAccount(): String = getLanguageString("LoginV3NoAccount", "No account yet? Sign up")
     @JvmStatic fun getLoginV3HaveAccount(): String = getLanguageString("LoginV3HaveAccount", "Already have an account? Log in")
     @JvmStatic fun getLoginV3ForgotPassword(): String = getLanguageString("LoginV3ForgotPassword", "Forgot your password?")

@@ -11,8 +11,7 @@ interface ISubscriptionManagerInterface {
     fun queryPurchases()
 
     /**
-     * Both the list and each id in it may be null, unlike the LiveData value below, whose ids are
-     * non-null.
+     * The list may be null.
      */
     fun getUserSubscriptions(): ArrayList<String>?
     fun getUserSubscriptionsLiveData(): LiveData<ArrayList<String>>

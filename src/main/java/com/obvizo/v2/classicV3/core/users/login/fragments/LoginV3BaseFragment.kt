@@ -80,8 +80,8 @@ open class LoginV3BaseFragment : SimpleNavbarFragment() {
         mNavbar.visibility = if (mShowFragmentNavbar) View.VISIBLE else View.GONE
         contentView?.setPadding(0, if (mShowFragmentNavbar) mNavbar.navBarHeight else 0, 0, 0)
         mName.hint = Languages.getLoginV3Name()
-        mEmail.hint = Languages.getLoginV3Email()
-        mPassword.hint = Languages.getLoginV3Password()
+        mEmail.hint = Languages.getEmail()
+        mPassword.hint = Languages.getPassword()
         mTerms.text = LoginV3Utils.loginSpannableTerms
         mTerms.movementMethod = LinkMovementMethod.getInstance()
         mForgot.text = Languages.getLoginV3ForgotPassword()
@@ -118,7 +118,7 @@ open class LoginV3BaseFragment : SimpleNavbarFragment() {
         mName.visibility = visibility
         mTerms.visibility = visibility
         mForgot.visibility = if (registering) View.GONE else View.VISIBLE
-        mSubmit.text = if (registering) Languages.getLoginV3Register() else Languages.getLoginV3Login()
+        mSubmit.text = if (registering) Languages.getSignup() else Languages.getLoginV3Login()
         mSwitchMode.text = if (registering) Languages.getLoginV3HaveAccount() else Languages.getLoginV3NoAccount()
         mNavbar.setTitle(mSubmit.text.toString(), true)
     }
