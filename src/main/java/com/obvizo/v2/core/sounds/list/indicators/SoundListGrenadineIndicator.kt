@@ -8,15 +8,12 @@ import com.obvizo.gbuikit.utils.Utils
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator
-import com.obvizo.v2.core.common.feedback.ImmersiveFeedbackManager
-import com.obvizo.v2.core.common.feedback.data.FeedbackConstants
-import com.obvizo.v2.core.common.music.GBSoundPlayerManager
 import com.obvizo.v2.core.common.music.PlayerSound
-import com.obvizo.v2.core.common.music.PlayerStatus
 import com.obvizo.v2.core.data.images.GBImageLoader
 import com.obvizo.v2.core.data.models.content.GBSound
 import com.obvizo.v2.core.sounds.list.views.SoundListGrenadineCell
 import com.obvizo.v2.core.sounds.list.views.SoundListGrenadineCell.SoundGrenadineCellUIParameters
+import com.obvizo.v2.core.widgets.content.podcast.indicators.bindSoundControl
 import com.obvizo.v2.data.Settings
 
 /**
@@ -67,18 +64,7 @@ class SoundListGrenadineIndicator(dataObject: GBSound, private val playlist: Lis
         view.mToolbarView.visibility = if (uiParameters.mShowToolbar) View.VISIBLE else View.GONE
         view.showSeparator(!uiParameters.hasHorizontalMargins() && position < adapter.gbItemsCount - 1)
 
-        val playlistId = sectionId + subsectionIndex
-        val state = GBSoundPlayerManager.playerStateLiveData.value
-        val isCurrentSound = state?.playlistId == playlistId && GBSoundPlayerManager.currentSoundPlaying?.id == objectData.id
-        view.updateSoundControlIcon(if (isCurrentSound) state!!.status else PlayerStatus.STOPPED)
-        view.mSoundControlView.setOnClickListener {
-            ImmersiveFeedbackManager.performFeedback(FeedbackConstants.FeedbackName.CONTROLPLAYER, it)
-            when {
-                !isCurrentSound -> GBSoundPlayerManager.playPlaylist(sectionId, playlistId, playlist, playlist.indexOfFirst { sound -> sound.id == objectData.id })
-                GBSoundPlayerManager.isPlayingSound() -> GBSoundPlayerManager.pause()
-                else -> GBSoundPlayerManager.resume()
-            }
-        }
+        bindSoundControl(sectionId, sectionId + subsectionIndex, playlist, objectData, view.mSoundControlView, view::updateSoundControlIcon)
     }
 
     private fun bindInfos(infosView: View, show: Boolean, template: String?) {

@@ -48,7 +48,7 @@ class GBWidgetPodcastImmersiveCardBannerIndicator(item: GBWidgetItem) : GBWidget
         val seconds = sound.lengthMillis / 1000
         cell.mDuration.text = String.format("%d:%02d", seconds / 60, seconds % 60)
 
-        bindSoundControl(widgetItem, objectData, cell.mDurationContainer, cell::updateSoundControlIcon)
+        bindSoundControl(widgetItem.parentWidgetSectionId, widgetItem.widgetId, objectData.playlist, sound, cell.mDurationContainer, cell::updateSoundControlIcon)
     }
 
     private fun show(view: com.obvizo.v2.core.common.views.GBTextView, enabled: Boolean, text: String?) {

@@ -11,8 +11,10 @@ import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters
 import com.obvizo.v2.core.common.feedback.ImmersiveFeedbackManager
 import com.obvizo.v2.core.common.feedback.data.FeedbackConstants
 import com.obvizo.v2.core.common.music.GBSoundPlayerManager
+import com.obvizo.v2.core.common.music.PlayerSound
 import com.obvizo.v2.core.common.music.PlayerStatus
 import com.obvizo.v2.core.data.images.GBImageLoader
+import com.obvizo.v2.core.data.models.content.GBSound
 import com.obvizo.v2.core.widgets.GBWidgetGrenadineIndicator
 import com.obvizo.v2.core.widgets.GBWidgetItem
 import com.obvizo.v2.core.widgets.content.podcast.data.GBWidgetPodcast
@@ -61,27 +63,24 @@ class GBWidgetPodcastListGrenadinePlayIndicator(gbItem: GBWidgetItem) : GBWidget
         cell.mCellSoundTimer.text = String.format("%d:%02d", seconds / 60, seconds % 60)
         cell.mCellSeparator.visibility = if (widgetItem.isLastItem) View.GONE else View.VISIBLE
 
-        bindSoundControl(widgetItem, objectData, cell.mCellPlayerIcon, cell::updateSoundControlIcon)
+        bindSoundControl(widgetItem.parentWidgetSectionId, widgetItem.widgetId, objectData.playlist, sound, cell.mCellPlayerIcon, cell::updateSoundControlIcon)
     }
 }
 
 /**
- * The play/pause control of the podcast widget's sound: it shows the player's status while that sound
- * of the widget's playlist (id: the widget id) plays, and plays it within the playlist, or pauses and
- * resumes it once it is the sound playing.
+ * The play/pause control of a sound of a list or widget: it shows the player's status while that sound
+ * of the playlist plays, and plays it within the playlist, or pauses and resumes it once it is the
+ * sound playing.
  */
-internal fun bindSoundControl(widgetItem: GBWidgetItem, podcast: GBWidgetPodcast, control: View, showStatus: (PlayerStatus) -> Unit) {
-    val sound = podcast.gbSound
-    val playlistId = widgetItem.widgetId
+internal fun bindSoundControl(sectionId: String?, playlistId: String?, playlist: List<PlayerSound>, sound: GBSound,
+                              control: View, showStatus: (PlayerStatus) -> Unit) {
     val state = GBSoundPlayerManager.playerStateLiveData.value
     val isCurrentSound = state?.playlistId == playlistId && GBSoundPlayerManager.currentSoundPlaying?.id == sound.id
     showStatus(if (isCurrentSound) state!!.status else PlayerStatus.STOPPED)
     control.setOnClickListener {
         ImmersiveFeedbackManager.performFeedback(FeedbackConstants.FeedbackName.CONTROLPLAYER, it)
-        val playlist = podcast.playlist
         when {
-            !isCurrentSound -> GBSoundPlayerManager.playPlaylist(widgetItem.parentWidgetSectionId, playlistId, playlist,
-                    playlist.indexOfFirst { entry -> entry.id == sound.id })
+            !isCurrentSound -> GBSoundPlayerManager.playPlaylist(sectionId, playlistId, playlist, playlist.indexOfFirst { entry -> entry.id == sound.id })
             GBSoundPlayerManager.isPlayingSound() -> GBSoundPlayerManager.pause()
             else -> GBSoundPlayerManager.resume()
         }
