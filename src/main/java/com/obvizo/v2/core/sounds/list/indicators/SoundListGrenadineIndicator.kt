@@ -59,8 +59,7 @@ class SoundListGrenadineIndicator(dataObject: GBSound, private val playlist: Lis
         bindInfos(view.mInfosBottomView, uiParameters.mShowInfosBottom, Settings.getGbsettingsSectionsInfosBottomtemplate(sectionId))
         bindInfos(view.mInfosBottom2View, uiParameters.mShowInfosBottom2, Settings.getGbsettingsSectionsInfosBottom2template(sectionId, ""))
 
-        val seconds = objectData.lengthMillis / 1000
-        view.mTimerView.text = String.format("%d:%02d", seconds / 60, seconds % 60)
+        view.mTimerView.text = com.obvizo.v2.core.common.utils.Utils.milliSecondsToTimer(objectData.lengthMillis)
         view.mToolbarView.visibility = if (uiParameters.mShowToolbar) View.VISIBLE else View.GONE
         view.showSeparator(!uiParameters.hasHorizontalMargins() && position < adapter.gbItemsCount - 1)
 

@@ -45,8 +45,7 @@ class GBWidgetPodcastImmersiveCardBannerIndicator(item: GBWidgetItem) : GBWidget
         if (cell.mAuthorAvatarView.visibility == View.VISIBLE) {
             cell.mAuthorAvatarView.setAvatarUI(null, sound.author)
         }
-        val seconds = sound.lengthMillis / 1000
-        cell.mDuration.text = String.format("%d:%02d", seconds / 60, seconds % 60)
+        cell.mDuration.text = com.obvizo.v2.core.common.utils.Utils.milliSecondsToTimer(sound.lengthMillis)
 
         bindSoundControl(widgetItem.parentWidgetSectionId, widgetItem.widgetId, objectData.playlist, sound, cell.mDurationContainer, cell::updateSoundControlIcon)
     }

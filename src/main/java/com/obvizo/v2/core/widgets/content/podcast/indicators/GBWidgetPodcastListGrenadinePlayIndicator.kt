@@ -59,8 +59,7 @@ class GBWidgetPodcastListGrenadinePlayIndicator(gbItem: GBWidgetItem) : GBWidget
         cell.mCellInfos1.visibility = if (params.mShowInfosBottom && Utils.isStringValid(cell.mCellInfos1.text.toString())) View.VISIBLE else View.GONE
         cell.mCellInfos2.text = sound.replaceTagsInString(params.mInfosBottom2Template)
         cell.mCellInfos2.visibility = if (params.mShowInfosBottom2 && Utils.isStringValid(cell.mCellInfos2.text.toString())) View.VISIBLE else View.GONE
-        val seconds = sound.lengthMillis / 1000
-        cell.mCellSoundTimer.text = String.format("%d:%02d", seconds / 60, seconds % 60)
+        cell.mCellSoundTimer.text = com.obvizo.v2.core.common.utils.Utils.milliSecondsToTimer(sound.lengthMillis)
         cell.mCellSeparator.visibility = if (widgetItem.isLastItem) View.GONE else View.VISIBLE
 
         bindSoundControl(widgetItem.parentWidgetSectionId, widgetItem.widgetId, objectData.playlist, sound, cell.mCellPlayerIcon, cell::updateSoundControlIcon)
