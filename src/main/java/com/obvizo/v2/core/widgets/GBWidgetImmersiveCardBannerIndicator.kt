@@ -2,9 +2,11 @@ package com.obvizo.v2.core.widgets
 
 import android.view.View
 
+import com.obvizo.gbuikit.utils.Utils
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters
+import com.obvizo.v2.core.common.views.GBTextView
 import com.obvizo.v2.core.common.views.grenadine.immersive.views.WImmersiveCardBannerCell
 import com.obvizo.v2.core.common.views.grenadine.immersive.views.WImmersiveCardBannerCell.WImmersiveCardBannerCellUIParams
 import com.obvizo.v2.core.data.images.GBImageLoader
@@ -31,5 +33,13 @@ abstract class GBWidgetImmersiveCardBannerIndicator(item: GBWidgetItem) : Widget
         super.refreshCell(holder, adapter, uiParameters, position, columnPosition)
         GBImageLoader.init().url(getImageUrl()).displayInto((holder.view as WImmersiveCardBannerCell<*>).mBackgroundImageView)
             .defaultBitmap(uiParameters.mDefaultBitmap).useCache().noResize().loadImage()
+    }
+
+    /**
+     * Shows the text in the view when enabled and not empty, else hides the view.
+     */
+    protected fun show(view: GBTextView, enabled: Boolean, text: String?) {
+        view.text = text
+        view.visibility = if (enabled && Utils.isStringValid(text)) View.VISIBLE else View.GONE
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 
-import com.obvizo.gbuikit.utils.Utils
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters
@@ -46,10 +45,8 @@ class GBWidgetEventImmersiveCardBannerIndicator(item: GBWidgetItem) : GBWidgetIm
         }
         cell.mInfosTopView.visibility = View.GONE
         cell.mTitleView.configurePremiumItem(event.title)
-        val infos = event.replaceTagsInString(params.mInfosBottomTemplate)
-        cell.mInfosBottomView.text = infos
-        cell.mInfosBottomView.visibility = if (params.mInfosBottomEnabled && Utils.isStringValid(infos)) View.VISIBLE else View.GONE
-        cell.mBottomInfoText.text = event.address
-        cell.mBottomInfoContainer.visibility = if (params.mShowAddress && Utils.isStringValid(event.address)) View.VISIBLE else View.GONE
+        show(cell.mInfosBottomView, params.mInfosBottomEnabled, event.replaceTagsInString(params.mInfosBottomTemplate))
+        show(cell.mBottomInfoText, params.mShowAddress, event.address)
+        cell.mBottomInfoContainer.visibility = cell.mBottomInfoText.visibility
     }
 }

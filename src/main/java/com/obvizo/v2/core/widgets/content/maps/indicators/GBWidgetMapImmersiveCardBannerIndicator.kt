@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 
-import com.obvizo.gbuikit.utils.Utils
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters
@@ -40,10 +39,5 @@ class GBWidgetMapImmersiveCardBannerIndicator(item: GBWidgetItem) : GBWidgetImme
         show(cell.mBottomInfoText, params.mShowAddress, place.address)
         cell.mBottomInfoContainer.visibility = cell.mBottomInfoText.visibility
         show(cell.mDistance, true, place.distanceString)
-    }
-
-    private fun show(view: com.obvizo.v2.core.common.views.GBTextView, enabled: Boolean, text: String?) {
-        view.text = text
-        view.visibility = if (enabled && Utils.isStringValid(text)) View.VISIBLE else View.GONE
     }
 }

@@ -49,9 +49,4 @@ class GBWidgetPodcastImmersiveCardBannerIndicator(item: GBWidgetItem) : GBWidget
 
         bindSoundControl(widgetItem.parentWidgetSectionId, widgetItem.widgetId, objectData.playlist, sound, cell.mDurationContainer, cell::updateSoundControlIcon)
     }
-
-    private fun show(view: com.obvizo.v2.core.common.views.GBTextView, enabled: Boolean, text: String?) {
-        view.text = text
-        view.visibility = if (enabled && Utils.isStringValid(text)) View.VISIBLE else View.GONE
-    }
 }
