@@ -45,14 +45,8 @@ class GBWidgetPodcastImmersiveCardBannerIndicator(item: GBWidgetItem) : GBWidget
         if (cell.mAuthorAvatarView.visibility == View.VISIBLE) {
             cell.mAuthorAvatarView.setAvatarUI(null, sound.author)
         }
-        val seconds = sound.lengthMillis / 1000
-        cell.mDuration.text = String.format("%d:%02d", seconds / 60, seconds % 60)
+        cell.mDuration.text = com.obvizo.v2.core.common.utils.Utils.milliSecondsToTimer(sound.lengthMillis)
 
-        bindSoundControl(widgetItem, objectData, cell.mDurationContainer, cell::updateSoundControlIcon)
-    }
-
-    private fun show(view: com.obvizo.v2.core.common.views.GBTextView, enabled: Boolean, text: String?) {
-        view.text = text
-        view.visibility = if (enabled && Utils.isStringValid(text)) View.VISIBLE else View.GONE
+        bindSoundControl(widgetItem.parentWidgetSectionId, widgetItem.widgetId, objectData.playlist, sound, cell.mDurationContainer, cell::updateSoundControlIcon)
     }
 }
