@@ -13,6 +13,10 @@ import com.obvizo.v2.core.common.utils.network.GBNetworkManager
 import com.obvizo.v2.core.common.views.RecyclerPagerIndicatorDots
 import com.obvizo.v2.data.Settings
 import com.obvizo.v2.R
+import com.obvizo.v2.core.common.music.GBSoundPlayerManager
+import com.obvizo.v2.core.common.music.PlayerStatus
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import androidx.recyclerview.widget.RecyclerView
 import com.obvizo.v2.core.sounds.detail.activities.SoundPodcastDetailToolbarSlideGrenadineActivity
 import com.obvizo.v2.core.widgets.WidgetBannerGrenadineCell
@@ -45,6 +49,7 @@ class MinimalListTest {
 
     @After
     fun stopServer() {
+        GBSoundPlayerManager.stop()
         ReplacementServer.stop()
     }
 
@@ -115,6 +120,13 @@ class MinimalListTest {
             cards(places).map { (it as WMapImmersiveCardBannerCell).let { c -> c.mTitleView.titleView.text.toString() to c.mBottomInfoText.text.toString() } })
         assertEquals(listOf("Christmas concert", "Ice skating night"),
             cards(events).map { (it as WEventImmersiveCardBannerCell).mTitleView.titleView.text.toString() })
+
+        // A podcast card's duration plays its sound; the cards show which one plays.
+        ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(600, 0) }
+        (cards(podcasts)[0] as WPodcastImmersiveCardBannerCell).mDurationContainer.performClick()
+        waitFor { GBSoundPlayerManager.playerStateLiveData.value?.status == PlayerStatus.PLAYING }
+        assertEquals(listOf("5001", "w_podcasts"), listOf(GBSoundPlayerManager.currentSoundPlaying?.id, GBSoundPlayerManager.playerStateLiveData.value!!.playlistId))
+        assertEquals(listOf(true, false, false), cards(banners()[0]).map { (it as WPodcastImmersiveCardBannerCell).mDurationPlayIcon.isSelected })
 
         cards(podcasts)[1].performClick()
         val intent = shadowOf(activity).nextStartedActivity
