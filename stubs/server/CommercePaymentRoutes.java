@@ -2,7 +2,7 @@
  * Part of the replacement server (see ReplacementServer): the checkout and payment parts of the
  * commerce API (/commerceapi/v1.4/front/checkout/<webzine>/..., /commerceapi/v1.4/front/payment/<webzine>/...).
  * Orders are kept in memory: created from the bag's variants (prices and titles read from the
- * app's commerce.json), changed by the checkout (addresses, e-mail, shipping method and its delivery slot, promo code,
+ * app's commerce.json), changed by the checkout (addresses, or a saved one of the customer by its id, e-mail, shipping method and its delivery slot, promo code,
  * terms), priced with the shipping methods, promo codes and tax rate of the app's checkout.json,
  * and paid by the payment endpoints: offline, sandbox, Mercado Pago (a preference whose checkout
  * page sends the customer back to the return address) and PayPal (a transaction approved on its
@@ -231,6 +231,14 @@ public final class CommercePaymentRoutes {
                     boolean known = false;
                     for (JsonNode m : settings(r.m.group(1)).path("shipping_methods")) known |= ReplacementServer.text(m, "id").equals(methodId);
                     if (!known) return error(400, 3005, "ShopErrorGeneric", null);
+                }
+                for (String address : new String[]{"shipping_address", "billing_address"}) {
+                    if (!changes.has(address + "_id")) continue;
+                    JsonNode saved = null; // the saved address of the order's customer (checkout.json's saved_addresses)
+                    for (JsonNode a : settings(r.m.group(1)).path("saved_addresses").path(ReplacementServer.text(order, "user_id")))
+                        if (ReplacementServer.text(a, "id").equals(changes.path(address + "_id").asText())) saved = a;
+                    if (saved == null) return error(400, 3007, "ShopErrorGeneric", null);
+                    changes.set(address, saved);
                 }
                 changes.remove(java.util.List.of("id", "order_number", "webzine", "status", "items", "subtotal", "total"));
                 order.setAll(changes);

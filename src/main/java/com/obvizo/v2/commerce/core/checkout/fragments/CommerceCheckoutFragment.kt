@@ -125,16 +125,14 @@ class CommerceCheckoutFragment : Fragment(), CommerceCheckoutViewModel.CheckoutV
         mViewModel.mOrderLiveData.observe(viewLifecycleOwner) { view.updateContent(it) }
     }
 
-    /** The chosen saved address goes to the order (a billing one is the shipping one too unless they differ). */
+    /** The chosen saved address goes to the order by its id (the shipping one is the billing one too unless they differ). */
     private fun chooseAddress(isShipping: Boolean) {
         val json = GBAppUser.instance().customer?.userAddressesJSON ?: return
         val addresses = (0 until json.length()).mapNotNull { json.optJSONObject(it) }.map { GBCustomerAddress(it) }
         if (addresses.isEmpty()) return
         AlertDialog.Builder(requireActivity())
             .setItems(addresses.map { AddressFormatter.getFormattedAddress(it, null) }.toTypedArray()) { _, which ->
-                val address = addresses[which]
-                address.isShipping = isShipping
-                if (isShipping) mViewModel.updateShippingAddress(address) else mViewModel.updateBillingAddress(address)
+                mViewModel.changeOrderAddress(isShipping, addresses[which].id ?: return@setItems)
             }.show()
     }
 
