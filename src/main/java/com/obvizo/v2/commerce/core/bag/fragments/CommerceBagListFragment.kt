@@ -15,6 +15,7 @@ import com.obvizo.recyclerindicator.GBRecyclerViewHolder
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator
 import com.obvizo.v2.commerce.core.bag.utils.CommerceBagErrorHandler
 import com.obvizo.v2.commerce.core.checkout.activities.CommerceCheckoutActivity
+import com.obvizo.v2.commerce.core.common.bagreminder.indicators.BagItemsAdapter
 import com.obvizo.v2.commerce.core.common.bagreminder.indicators.BagReminderItemIndicator
 import com.obvizo.v2.commerce.core.common.bagreminder.views.BagReminderItemView
 import com.obvizo.v2.commerce.core.common.bagreminder.views.BagReminderSubtotalContainer
@@ -51,7 +52,7 @@ class CommerceBagListFragment : Fragment() {
         val activity = requireActivity()
         val repository = CommerceRepository.getInstance()
         val list = GBRecyclerView(activity, null)
-        val adapter = BagAdapter(activity, sectionId)
+        val adapter = BagItemsAdapter(activity, sectionId) { BagRowIndicator(it, sectionId) }
         list.setGBAdapter(adapter)
         val checkout = GBButtonIcon(activity).apply {
             styleButtonWithLevel(1, DesignSettings.getGbsettingsSectionsDesignBuybutton(sectionId, DesignSettings.DesignType.COMMERCE_BAG))
@@ -79,16 +80,6 @@ class CommerceBagListFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         errorHandler.onResume()
-    }
-
-    private class BagAdapter(context: Context, sectionId: String) : GBBaseRecyclerAdapter<GBBagVariant>(context, sectionId) {
-        override fun addListData(listData: List<GBBagVariant>?, cleanListBefore: Boolean) {
-            addGBListIndicators(listData?.map { BagRowIndicator(it, mSectionId) }, cleanListBefore)
-        }
-
-        override fun getLayoutManagerType() = GBRecyclerLayoutManagerType.LINEAR_LAYOUT
-
-        override fun getGBColumnsCount() = 1
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.obvizo.v2.commerce.core.common.bagreminder
 
-import android.content.Context
 import android.graphics.Color
 import android.view.Gravity
 import android.view.View
@@ -8,14 +7,13 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.fragment.app.FragmentActivity
-import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter
 import com.obvizo.recyclerindicator.GBRecyclerView
+import com.obvizo.v2.commerce.core.common.bagreminder.indicators.BagItemsAdapter
 import com.obvizo.v2.commerce.core.common.bagreminder.indicators.BagReminderItemIndicator
 import com.obvizo.v2.commerce.core.common.bagreminder.interfaces.BagReminderListener
 import com.obvizo.v2.commerce.core.common.bagreminder.views.BagReminderButtonsContainer
 import com.obvizo.v2.commerce.core.common.bagreminder.views.BagReminderSubtotalContainer
 import com.obvizo.v2.commerce.core.data.CommerceRepository
-import com.obvizo.v2.core.data.commerce.models.GBBagVariant
 import com.obvizo.v2.data.DesignSettings
 
 /**
@@ -41,7 +39,7 @@ object BagReminderManager {
                 .takeIf { it != 0 } ?: Color.WHITE)
         }
         val list = GBRecyclerView(activity, null)
-        val adapter = BagItemsAdapter(activity, bagSectionId)
+        val adapter = BagItemsAdapter(activity, bagSectionId) { BagReminderItemIndicator(it) }
         list.setGBAdapter(adapter)
         adapter.addListData(CommerceRepository.getInstance().bagRepository.listBagVariants.value, true)
         panel.addView(list, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
@@ -54,19 +52,5 @@ object BagReminderManager {
         })
         overlay.addView(panel, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
         content.addView(overlay, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-    }
-
-    /**
-     * The bag's articles, one row each.
-     */
-    class BagItemsAdapter(context: Context, sectionId: String) : GBBaseRecyclerAdapter<GBBagVariant>(context, sectionId) {
-
-        override fun addListData(listData: List<GBBagVariant>?, cleanListBefore: Boolean) {
-            addGBListIndicators(listData?.map { BagReminderItemIndicator(it) }, cleanListBefore)
-        }
-
-        override fun getLayoutManagerType() = GBRecyclerLayoutManagerType.LINEAR_LAYOUT
-
-        override fun getGBColumnsCount() = 1
     }
 }
