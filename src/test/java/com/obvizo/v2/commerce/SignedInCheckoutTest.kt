@@ -9,6 +9,7 @@ import com.obvizo.v2.commerce.core.checkout.views.CommerceCheckoutUserDetailsVie
 import com.obvizo.v2.commerce.core.data.CommerceRepository
 import com.obvizo.v2.commerce.core.users.profile.views.GBProfileBasicField
 import com.obvizo.v2.core.data.commerce.models.GBCommerceBaseInfos.FieldVisibility
+import com.obvizo.v2.core.data.commerce.models.GBOrder
 import com.obvizo.v2.core.users.data.GBApiUserManager
 import com.obvizo.v2.core.users.data.GBAppUser
 import com.obvizo.v2.core.users.data.GBCustomer
@@ -95,6 +96,7 @@ class SignedInCheckoutTest {
         val details = find(checkout.get().window.decorView, CommerceCheckoutUserDetailsView::class.java)!!
         assertEquals(View.VISIBLE, details.shippingMandatoryForm.visibility)
         assertEquals(View.GONE, details.billingMandatoryForm.visibility)
+        assertEquals(View.GONE, details.shippingMandatoryForm.apply { updateOrder(GBOrder(JSONObject().put("phone", "0612345678"))) }.visibility)
 
         find(details.shippingMandatoryForm, GBProfileBasicField::class.java)!!.editText.setText("0612345678")
         val orderId = vm.mOrderLiveData.value!!.id

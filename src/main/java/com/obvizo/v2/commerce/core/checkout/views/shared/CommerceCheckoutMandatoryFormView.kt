@@ -85,10 +85,10 @@ open class CommerceCheckoutMandatoryFormView : CommerceCheckoutBaseView {
         fieldsContainer.addView(field)
     }
 
-    /** Shows the fields whose value the order lacks; the form hides when none is asked. */
+    /** Shows the fields whose value the order lacks or that hold typed text; the form hides when none is asked. */
     fun updateOrder(order: GBOrder?) {
         for ((field, missing) in rules) {
-            if (order != null && (missing(order) || !field.text.isNullOrEmpty())) field.visibility = View.VISIBLE
+            field.visibility = if (order != null && (missing(order) || !field.text.isNullOrEmpty())) View.VISIBLE else View.GONE
         }
         visibility = if (rules.keys.any { it.visibility == View.VISIBLE }) View.VISIBLE else View.GONE
     }
