@@ -25,11 +25,9 @@ class LoginOrSignupV2Activity : AppCompatActivity() {
     }
 
     companion object {
-        const val EXTRA_IS_SIGNUP = "EXTRA_IS_SIGNUP"
-
         @JvmStatic
         fun startActivity(activity: Activity, isSignup: Boolean) {
-            activity.startActivity(Intent(activity, LoginOrSignupV2Activity::class.java).putExtra(EXTRA_IS_SIGNUP, isSignup))
+            activity.startActivity(Intent(activity, LoginOrSignupV2Activity::class.java))
         }
     }
 }
