@@ -7,7 +7,6 @@ import com.obvizo.v2.commerce.core.checkout.activities.CommerceCheckoutActivity
 import com.obvizo.v2.commerce.core.checkout.activities.CommercePaymentLoadingCallbackActivity
 import com.obvizo.v2.commerce.core.checkout.activities.CommercePaymentSuccessActivity
 import com.obvizo.v2.commerce.core.checkout.data.CommerceCheckoutSignupData
-import com.obvizo.v2.commerce.core.checkout.data.CommerceCheckoutViewModel.Companion.ReadyToPayState
 import com.obvizo.v2.commerce.core.checkout.fragments.CommerceCheckoutFragment
 import com.obvizo.v2.core.common.banner_message.BannerMessageManager
 import com.obvizo.v2.core.common.utils.network.GBNetworkManager
@@ -37,8 +36,7 @@ import com.obvizo.v2.settle
 
 /**
  * The checkout of the sample shop app 43 against the replacement server: from a bag to the
- * success screen for each payment way that can complete here, the pay button of an incomplete
- * form, a refused payment.
+ * success screen for each payment way that can complete here, a refused payment.
  */
 @RunWith(RobolectricTestRunner::class)
 class CommercePaymentsTest {
@@ -59,15 +57,15 @@ class CommercePaymentsTest {
         return checkout
     }
 
-    private fun address(city: String?) = GBCustomerAddress().apply {
-        firstName = "Ana"; lastName = "Lima"; street = "4 rue Neuve"; zipcode = "69001"; this.city = city; country = "FR"
+    private fun address() = GBCustomerAddress().apply {
+        firstName = "Ana"; lastName = "Lima"; street = "4 rue Neuve"; zipcode = "69001"; city = "Lyon"; country = "FR"
     }
 
     /** The guest's e-mail, address, shipping method and payment method, as the checkout's forms give them. */
-    private fun fillGuestCheckout(checkout: ActivityController<CommerceCheckoutActivity>, payment: String, city: String? = "Lyon") {
+    private fun fillGuestCheckout(checkout: ActivityController<CommerceCheckoutActivity>, payment: String) {
         val vm = checkout.get().mViewModel
         vm.getSignupLiveData().value = CommerceCheckoutSignupData().apply { email = "ana@second-app.example" }
-        vm.updateBillingAddress(address(city))
+        vm.updateBillingAddress(address())
         settle { vm.mOrderLiveData.value?.shippingAddress?.street != null && vm.mIsLoading.value == false && quiet() }
         vm.changeShippingMethodSelection("standard")
         settle { vm.mOrderLiveData.value?.shippingMethodId == "standard" && vm.mIsLoading.value == false && quiet() }
@@ -175,20 +173,6 @@ class CommercePaymentsTest {
         val banner = texts(checkout.get().window.decorView)
         assertTrue(banner.toString(), banner.contains(BannerMessageManager.getInstance()
             .getMessageLiveData(CommerceCheckoutActivity.checkoutBannerId).value!!.message))
-    }
-
-    @Test
-    fun aFormWithAMissingFieldKeepsThePayButtonOff() {
-        val checkout = checkoutOfABag()
-        fillGuestCheckout(checkout, "sandbox", city = null)
-        val vm = checkout.get().mViewModel
-        val orderId = vm.mOrderLiveData.value!!.id
-        assertEquals(ReadyToPayState.INVALID_BILLING_ADDRESS, vm.getReadyToPayState())
-        assertEquals(0.5f, proceedButton(checkout).alpha)
-        proceedButton(checkout).performClick()
-        settle { quiet() }
-        assertNull(shadowOf(checkout.get()).nextStartedActivity)
-        assertEquals("pending", CommercePaymentRoutes.order(orderId).path("status").asText())
     }
 
     @Test

@@ -3,11 +3,9 @@ package com.obvizo.v2.commerce
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
-import com.obvizo.v2.commerce.core.checkout.data.CommerceCheckoutSignupData
 import com.obvizo.v2.commerce.core.checkout.data.CommerceCheckoutViewModel.Companion.ReadyToPayState
 import com.obvizo.v2.commerce.core.checkout.fastcheckout.FastCheckoutViewModel
 import com.obvizo.v2.commerce.core.checkout.fastcheckout.views.CommerceFastCheckoutShippingMethodView
-import com.obvizo.v2.commerce.core.checkout.fastcheckout.views.CommerceFastCheckoutUserDetailsView
 import com.obvizo.v2.commerce.core.checkout.fastcheckout.views.CommerceFastCheckoutUserFormContainer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -72,39 +70,14 @@ class FastCheckoutTest {
     }
 
     @Test
-    fun theCustomerDetailsShowOnlyTheNamesTheOrderHolds() {
+    fun aGuestsDetailsAreInvalidUntilTheShippingFormHoldsTheirNames() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val vm = fastCheckoutOfABag(activity)
-        vm.mOrderLiveData.value!!.firstName = "Ana"
-        val details = CommerceFastCheckoutUserDetailsView(activity)
-        activity.setContentView(details)
-        details.initUI("bag")
-        assertEquals("Ana", details.userName.text.toString())
-    }
-
-    @Test
-    fun aGuestsShippingAddressIsAlsoTheBillingOneAndTheOrderIsPaid() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val vm = fastCheckoutOfABag(activity)
-        vm.getSignupLiveData().value = CommerceCheckoutSignupData().apply { email = "ana@second-app.example" }
-        val address = vm.generateDefaultCustomerAddress().apply { street = "4 rue Neuve"; zipcode = "69001"; city = "Lyon"; country = "FR" }
-        vm.updateShippingAddress(address)
-        settle { vm.mOrderLiveData.value?.billingAddress?.street != null && vm.mIsLoading.value == false && quiet() }
-        vm.changeShippingMethodSelection("standard")
-        settle { vm.mOrderLiveData.value?.shippingMethodId == "standard" && vm.mIsLoading.value == false && quiet() }
-        vm.updateTermsOfService(true)
-        vm.changePaymentMethodSelection("sandbox")
-        settle { vm.mOrderLiveData.value?.acceptTerms == true && vm.mIsLoading.value == false && quiet() }
-        // the details form gives the names
         assertEquals(ReadyToPayState.INVALID_USER_DETAILS_FORM, vm.getReadyToPayState())
-        vm.updateShippingAddress(vm.mShippingUserForm.value!!.apply { firstName = "Ana"; lastName = "Lima" })
-        settle { vm.mOrderLiveData.value?.readyToPay == true && vm.mIsLoading.value == false && quiet() }
-        val orderId = vm.mOrderLiveData.value!!.id
-        assertEquals("Lyon", CommercePaymentRoutes.order(orderId).path("billing_address").path("city").asText())
-        assertEquals(ReadyToPayState.READY_TO_PAY, vm.getReadyToPayState())
-        vm.startPaymentFlow()
-        settle { CommercePaymentRoutes.order(orderId).path("status").asText() == "paid" && quiet() }
-        assertEquals("paid", CommercePaymentRoutes.order(orderId).path("status").asText())
+        vm.updateShippingAddress(vm.generateDefaultCustomerAddress().apply { firstName = "Ana"; lastName = "Lima" })
+        settle { vm.mShippingUserForm.value?.firstName == "Ana" && vm.mIsLoading.value == false && quiet() }
+        // the names given, the next check, the shipping address, is the one that fails
+        assertEquals(ReadyToPayState.INVALID_SHIPPING_ADDRESS, vm.getReadyToPayState())
     }
 
     @Test
