@@ -6,7 +6,8 @@
  * terms), priced with the shipping methods, promo codes and tax rate of the app's checkout.json,
  * and paid by the payment endpoints: offline, sandbox, Mercado Pago (a preference whose checkout
  * page sends the customer back to the return address) and PayPal (a transaction approved on its
- * page, then executed with its token and payer id). Stripe card payments are never charged here:
+ * page, then executed with its token and payer id). A placed order (paid, or confirmed to be paid
+ * offline) empties the bag it was created from. Stripe card payments are never charged here:
  * their status stays pending.
  */
 package server;
@@ -158,6 +159,12 @@ public final class CommercePaymentRoutes {
                 && filled(order.path("shipping_address")) && !selected.isEmpty() && !slotMissing);
     }
 
+    /** The order placed with that status and payment method: the bag it came from is emptied. */
+    private static void place(ObjectNode order, String status, String method) {
+        order.put("status", status).put("payment_method", method);
+        CommerceRoutes.emptyBag(ReplacementServer.text(order, "webzine"), ReplacementServer.text(order, "bag_id"));
+    }
+
     private static ObjectNode paymentAnswer(ObjectNode order, String status) {
         return ReplacementServer.M.createObjectNode().put("status", status)
                 .put("order_number", ReplacementServer.text(order, "order_number")).put("email", ReplacementServer.text(order, "email"));
@@ -205,7 +212,8 @@ public final class CommercePaymentRoutes {
             if (missing.size() > 0) return error(400, 3001, "CommerceBagAlertNoStock", missing);
             if (items.size() == 0) return error(400, 3002, "ShopErrorGeneric", null);
             String id = String.valueOf(++sNextOrder);
-            order.put("id", id).put("order_number", "#" + id).put("webzine", webzineId).put("status", "pending");
+            order.put("id", id).put("order_number", "#" + id).put("webzine", webzineId).put("status", "pending")
+                    .put("bag_id", ReplacementServer.text(json(r), "bag_id"));
             price(order);
             ORDERS.put(id, order);
             return order;
@@ -274,7 +282,7 @@ public final class CommercePaymentRoutes {
             ObjectNode order = orderOf(r.m.group(1), r.m.group(2));
             checkPayable(order);
             boolean offline = r.m.group(3).equals("offline");
-            order.put("status", offline ? "awaiting_offline_payment" : "paid").put("payment_method", r.m.group(3));
+            place(order, offline ? "awaiting_offline_payment" : "paid", r.m.group(3));
             return paymentAnswer(order, "SUCCESS");
         });
     }
@@ -301,7 +309,7 @@ public final class CommercePaymentRoutes {
                     || !(status.equals("approved") || status.equals("pending")))
                 return error(400, 4003, "ShopErrorPaymentAuthFailed", null);
             checkPayable(order);
-            order.put("status", status.equals("approved") ? "paid" : "awaiting_offline_payment").put("payment_method", "mercadopago");
+            place(order, status.equals("approved") ? "paid" : "awaiting_offline_payment", "mercadopago");
             return paymentAnswer(order, status.equals("approved") ? "SUCCESS" : "OFFLINEPAYMENT");
         });
     }
@@ -323,7 +331,7 @@ public final class CommercePaymentRoutes {
                     || ReplacementServer.text(json(r), "payer_id").isEmpty())
                 return error(400, 4003, "ShopErrorPaymentAuthFailed", null);
             checkPayable(order);
-            order.put("status", "paid").put("payment_method", "paypal");
+            place(order, "paid", "paypal");
             return paymentAnswer(order, "SUCCESS");
         });
     }

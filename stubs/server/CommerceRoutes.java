@@ -4,7 +4,7 @@
  * infos, the products of a collection, a page at a time (one entry per product: its first variant in stock, else its
  * first, with the product and all its variants), products by widget in one request, a product,
  * the bags (kept in memory by bag id: put a quantity of a variant, refused beyond its stock, or
- * remove it), the loyalty rewards of a user, and the countries the shop ships to with their states
+ * remove it; emptied once an order of it is placed), the loyalty rewards of a user, and the countries the shop ships to with their states
  * (apps/<id>/geo.json; a state may list the zipcode prefixes it holds).
  */
 package server;
@@ -32,6 +32,11 @@ final class CommerceRoutes {
         synchronized (BAGS) {
             BAGS.clear();
         }
+    }
+
+    /** A placed order's bag is emptied (CommercePaymentRoutes). */
+    static void emptyBag(String webzineId, String bagId) {
+        BAGS.remove(webzineId + "/" + bagId);
     }
 
     static void register(Map<Pattern, ReplacementServer.Route> routes) {

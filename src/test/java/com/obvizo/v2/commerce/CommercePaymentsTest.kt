@@ -8,12 +8,14 @@ import com.obvizo.v2.commerce.core.checkout.activities.CommercePaymentLoadingCal
 import com.obvizo.v2.commerce.core.checkout.activities.CommercePaymentSuccessActivity
 import com.obvizo.v2.commerce.core.checkout.data.CommerceCheckoutSignupData
 import com.obvizo.v2.commerce.core.checkout.fragments.CommerceCheckoutFragment
+import com.obvizo.v2.commerce.core.data.CommerceRepository
 import com.obvizo.v2.core.common.banner_message.BannerMessageManager
 import com.obvizo.v2.core.common.utils.network.GBNetworkManager
 import com.obvizo.v2.core.users.data.GBAppUser
 import com.obvizo.v2.core.users.data.GBCustomer
 import com.obvizo.v2.core.users.data.GBCustomerAddress
 import com.obvizo.v2.core.users.data.GBCustomerSource
+import com.obvizo.v2.modules.commerce.GBCommerceModuleManager
 import org.json.JSONObject
 import com.obvizo.v2.payment.mercadopago.core.activities.MercadoPagoPaymentExternalAuthorizationActivity
 import com.obvizo.v2.payment.mercadopago.core.activities.MercadoPagoPaymentLoadingCallbackActivity
@@ -109,7 +111,7 @@ class CommercePaymentsTest {
     }
 
     @Test
-    fun aSandboxPaymentPaysTheOrder() {
+    fun aSandboxPaymentPaysTheOrderAndEmptiesItsBag() {
         val checkout = checkoutOfABag()
         fillGuestCheckout(checkout, "sandbox")
         val orderId = checkout.get().mViewModel.mOrderLiveData.value!!.id
@@ -118,6 +120,11 @@ class CommercePaymentsTest {
         settle { success.supportFragmentManager.fragments.isNotEmpty() }
         assertTrue(texts(success.window.decorView).any { it.contains("ana@second-app.example") })
         assertEquals("paid", CommercePaymentRoutes.order(orderId).path("status").asText())
+        // the success screen reloads the bag, which the placed order emptied: no article, no count on the bag's tab
+        val bag = CommerceRepository.getInstance().bagRepository
+        settle { bag.gbBagLive.value?.nbArticles == 0 && quiet() }
+        assertTrue(bag.listBagItems.isEmpty())
+        assertEquals(0, GBCommerceModuleManager.getInstance().bridgeImplementation.bagModule.nbBagArticles)
     }
 
     @Test

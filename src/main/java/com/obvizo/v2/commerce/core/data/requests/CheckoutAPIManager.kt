@@ -34,13 +34,13 @@ object CheckoutAPIManager {
     private fun patch(orderId: String?, body: JSONObject, callback: (CommerceAPIResponse<GBOrder>) -> Unit) =
         send("PATCH", orderUrl(orderId), body, callback)
 
-    /** Creates the order of the bag's variants and quantities. */
+    /** Creates the order of the bag's variants and quantities; the bag is emptied once the order is placed. */
     fun postOrder(bag: GBBag?, callback: (CommerceAPIResponse<GBOrder>) -> Unit) {
         val items = JSONArray()
         bag?.items?.forEach { item ->
             items.put(JSONObject().put("variant_id", item.variant.id).put("quantity", item.quantity))
         }
-        send("POST", ordersUrl(), JSONObject().put("items", items), callback)
+        send("POST", ordersUrl(), JSONObject().put("bag_id", bag?.id).put("items", items), callback)
     }
 
     fun deleteOrder(orderId: String?, callback: (CommerceAPIResponse<GBOrder>) -> Unit) =
