@@ -14,6 +14,7 @@ import com.obvizo.v2.commerce.core.checkout.views.shared.CommerceCheckoutUserFor
 import com.obvizo.v2.commerce.core.users.profile.views.GBProfileDropdown
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -133,7 +134,7 @@ class CheckoutFormsTest {
     }
 
     @Test
-    fun aRefusedPromoCodeShowsItsErrorAndAnAcceptedOneLowersTheTotal() {
+    fun aRefusedPromoCodeShowsItsErrorUntilAnAcceptedOneLowersTheTotal() {
         val checkout = checkoutOfABag()
         val vm = checkout.get().mViewModel
         val recap = block<CommerceCheckoutOrderRecapView>(checkout)
@@ -150,10 +151,13 @@ class CheckoutFormsTest {
         promo.codeEditText.setText("WELCOME10")
         promo.applyButton.performClick()
         settle { vm.mOrderLiveData.value?.promoCode == "WELCOME10" && vm.mIsLoading.value == false && quiet() }
-        settle { recap.totalContainer.tvRightTextView.text.toString() != total }
+        settle { recap.totalContainer.tvRightTextView.text.toString() != total && quiet() }
         assertNotEquals(total, recap.totalContainer.tvRightTextView.text.toString())
         assertEquals(View.VISIBLE, recap.discountContainer.visibility)
         assertTrue(CommercePaymentRoutes.order(vm.mOrderLiveData.value!!.id).path("discount").asDouble() > 0)
+        // the refusal's banner went with the code applied
+        val after = shownTexts(checkout.get().window.decorView)
+        assertFalse(after.toString(), after.contains("This promo code is invalid."))
     }
 
     @Test

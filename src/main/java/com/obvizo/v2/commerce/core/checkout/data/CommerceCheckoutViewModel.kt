@@ -766,6 +766,9 @@ open class CommerceCheckoutViewModel constructor(application: Application) : And
                 // shown while the returned order is still published.
                 if (!coupon.equals(newPromoCode)) {
                     mErrorMessageLiveData.postValue(Languages.getShopErrorPromoCodeInvalid())
+                } else {
+                    // the code applies: an earlier refusal's banner goes
+                    BannerMessageManager.getInstance().hideMessage(CommerceCheckoutActivity.checkoutBannerId)
                 }
             } else {
                 mErrorMessageLiveData.postValue(Languages.getShopErrorPromoCodeInvalid())
