@@ -179,7 +179,7 @@ public class DesignSettings {
     }
 
     public static int getGbsettingsSectionsDesignCheckoutInfosTextOptionColor(String sectionId, DesignType type) {
-        return getColor(design(sectionId, type, "checkout", "infos", "text", "option"), "color", 0);
+        return getColor(design(sectionId, type, "checkout", "infos"), "textoptioncolor", 0);
     }
 
     public static GBSettingsFont getGbsettingsSectionsDesignCheckoutInfosTextfont(String sectionId, DesignType type) {
@@ -187,11 +187,11 @@ public class DesignSettings {
     }
 
     public static int getGbsettingsSectionsDesignCheckoutInfosTextoptionselectedColor(String sectionId, DesignType type) {
-        return getColor(design(sectionId, type, "checkout", "infos", "textoptionselected"), "color", 0);
+        return getColor(design(sectionId, type, "checkout", "infos"), "textoptionselectedcolor", 0);
     }
 
     public static int getGbsettingsSectionsDesignCheckoutInfosTitleOptionColor(String sectionId, DesignType type) {
-        return getColor(design(sectionId, type, "checkout", "infos", "title", "option"), "color", 0);
+        return getColor(design(sectionId, type, "checkout", "infos"), "titleoptioncolor", 0);
     }
 
     public static GBSettingsFont getGbsettingsSectionsDesignCheckoutInfosTitlefont(String sectionId, DesignType type) {
@@ -199,7 +199,7 @@ public class DesignSettings {
     }
 
     public static int getGbsettingsSectionsDesignCheckoutInfosTitleoptionselectedColor(String sectionId, DesignType type) {
-        return getColor(design(sectionId, type, "checkout", "infos", "titleoptionselected"), "color", 0);
+        return getColor(design(sectionId, type, "checkout", "infos"), "titleoptionselectedcolor", 0);
     }
 
     public static int getGbsettingsSectionsDesignCheckoutInfosTogglecolor(String sectionId, DesignType type) {

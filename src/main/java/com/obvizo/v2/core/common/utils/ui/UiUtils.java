@@ -275,16 +275,19 @@ public class UiUtils {
     }
 
     /**
-     * A radio button: a ring of the border colour, filled with a dot of the selected colour when
-     * checked or selected.
+     * A radio button: an empty ring of the border colour; when checked or selected, a ring of the
+     * radio colour around a dot of the selected colour.
      */
     public static Drawable generateRadioButtonStyle(int color, int selectedColor, int borderColor) {
         int size = convertDpToPixel(20f);
-        GradientDrawable ring = createOvalBackground(color);
+        GradientDrawable ring = createOvalBackground(Color.TRANSPARENT);
         ring.setStroke(convertDpToPixel(2f), borderColor);
         ring.setSize(size, size);
+        GradientDrawable checkedRing = createOvalBackground(Color.TRANSPARENT);
+        checkedRing.setStroke(convertDpToPixel(2f), color);
+        checkedRing.setSize(size, size);
         GradientDrawable dot = createOvalBackground(selectedColor);
-        LayerDrawable checked = new LayerDrawable(new Drawable[]{ring, dot});
+        LayerDrawable checked = new LayerDrawable(new Drawable[]{checkedRing, dot});
         int inset = convertDpToPixel(5f);
         checked.setLayerInset(1, inset, inset, inset, inset);
         StateListDrawable states = new StateListDrawable();
