@@ -37,6 +37,7 @@ public class Utils {
 
     private static final String TAG = Utils.class.getSimpleName();
     private static final String INPUT_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
+    private static final String INPUT_DAY_FORMAT = "yyyy-MM-dd";
 
     public static boolean isStringValid(String text) {
         return text != null && !text.trim().isEmpty();
@@ -92,14 +93,15 @@ public class Utils {
     }
 
     /**
-     * The date given as "yyyy-MM-ddTHH:mm:ss" in the formatter's pattern ("" when unreadable).
+     * The date given as "yyyy-MM-ddTHH:mm:ss", or as a day "yyyy-MM-dd", in the formatter's pattern
+     * ("" when unreadable).
      */
     public static String getFormattedDate(CommonConstants.CommonFormater formater, String date) {
         if (!isStringValid(date)) {
             return "";
         }
         try {
-            Date parsed = new SimpleDateFormat(INPUT_DATE_FORMAT, Locale.US).parse(date);
+            Date parsed = new SimpleDateFormat(date.contains("T") ? INPUT_DATE_FORMAT : INPUT_DAY_FORMAT, Locale.US).parse(date);
             return formater.dateFormat.format(parsed);
         } catch (ParseException e) {
             GBLog.w(TAG, "Unreadable date " + date);

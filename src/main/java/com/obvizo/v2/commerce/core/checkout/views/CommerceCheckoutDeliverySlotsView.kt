@@ -86,12 +86,12 @@ class CommerceCheckoutDeliverySlotsView(context: Context) : CommerceCheckoutBase
         showTimes()
     }
 
-    /** The time slots of the chosen day, none chosen unless the order holds one of them. */
+    /** The time slots of the chosen day, the order's one shown when it holds one of them (a full slot shown is not chosen). */
     private fun showTimes() {
         val slots = mSlotsByDay[dayDropdown.fieldData] ?: return
         val selected = mViewModel?.mOrderLiveData?.value?.shippingMethod?.selectedDeliverySlot
         timeDropdown.setDisabledIndexList(slots.indices.filter { slots[it].available != true })
-        timeDropdown.refreshSpinnerElementsWithEmptyChoice(slots.map { DeliverySlotsUtils.getTimeSlotString(it) },
-            slots.indexOfFirst { DeliverySlotsUtils.compareDeliverySlots(it, selected) } + 1)
+        timeDropdown.refreshSpinnerElements(slots.map { DeliverySlotsUtils.getTimeSlotString(it) },
+            slots.indexOfFirst { DeliverySlotsUtils.compareDeliverySlots(it, selected) })
     }
 }

@@ -42,6 +42,8 @@ public class GBProfileDropdown extends GBAbsField {
         super(context, attrs, defStyleAttr);
         mLabelView = new TextView(context);
         mSpinner = new Spinner(context, Spinner.MODE_DROPDOWN);
+        // the closed dropdown's arrow is its choice's own (FormsDrowpdownCustomAdapter), not the platform's
+        mSpinner.setBackground(null);
         mErrorView = new TextView(context);
         mErrorView.setTextColor(Color.RED);
         mErrorView.setVisibility(GONE);
