@@ -267,6 +267,8 @@ open class GBUIMatEditText @JvmOverloads constructor(context: Context, attrs: At
         viewBackgroundContainer = findViewById(R.id.viewBackgroundContainer)
         viewMatEditText = findViewById(R.id.viewMatEditText)
         viewCharCounter = findViewById(R.id.viewCharCounter)
+        // A field without a maximum length shows no counter (see setMaxLength)
+        viewCharCounter.visibility = View.GONE
         viewHelper = findViewById(R.id.viewHelper)
 
         //Apply default background
@@ -715,6 +717,7 @@ open class GBUIMatEditText @JvmOverloads constructor(context: Context, attrs: At
         // This replaces every input filter on the EditText with the single length filter.
         editText.filters = arrayOf(InputFilter.LengthFilter(maxLength))
         viewCharCounter.maxChar = maxLength
+        viewCharCounter.visibility = View.VISIBLE
     }
 
     /**
