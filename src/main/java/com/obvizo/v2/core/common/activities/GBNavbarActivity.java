@@ -10,8 +10,9 @@ import com.obvizo.v2.core.common.navbar.views.CommonNavbar;
 import com.obvizo.v2.data.Settings;
 
 /**
- * Base of the screens opened over a section (payment, rewards...): a navigation bar over a content
- * frame that the screen fills. The section comes in the "sectionId" extra.
+ * Base of the screens opened over a section (payment, rewards...): a navigation bar, of the navbar's
+ * height, over a content frame that the screen fills (leaving that height at its top). The section
+ * comes in the "sectionId" extra.
  */
 public abstract class GBNavbarActivity extends FragmentActivity {
 
@@ -28,7 +29,7 @@ public abstract class GBNavbarActivity extends FragmentActivity {
         mContent.setBackgroundColor(Settings.getGbsettingsBackgroundcolor());
         root.addView(mContent, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mNavBar = new CommonNavbar(this, mSectionId);
-        root.addView(mNavBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        root.addView(mNavBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mNavBar.getNavBarHeight()));
         setContentView(root);
     }
 

@@ -38,6 +38,8 @@ class CommerceCheckoutActivity : GBNavbarActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         LayoutInflater.from(this).inflate(R.layout.commerce_checkout_activity, mContent, true)
+        // the form starts under the navigation bar, as the banner does
+        findViewById<View>(R.id.fragment_container).setPadding(0, mNavBar.navBarHeight, 0, 0)
         val sectionId = mSectionId ?: ""
         mViewModel = ViewModelProvider(this).get(sectionId, CommerceCheckoutViewModel::class.java)
         mViewModel.mSectionId = sectionId

@@ -31,6 +31,8 @@ public class CommonNavbar extends LinearLayout {
         mTitle = new TextView(context);
         mTitle.setTextColor(NavbarSettings.getGbsettingsSectionsNavbarButtoniconcolor(sectionId));
         mTitle.setSingleLine(true);
+        int titleMargin = (int) (16 * getResources().getDisplayMetrics().density);
+        mTitle.setPadding(titleMargin, 0, titleMargin, 0);
         addView(mLeftButtons);
         addView(mTitle, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         addView(mRightButtons);
