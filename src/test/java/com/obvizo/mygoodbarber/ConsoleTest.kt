@@ -41,9 +41,7 @@ import server.ReplacementServer
 import java.time.Duration
 
 /**
- * The console's jobs, run through its own screens against the replacement server. Kept in
- * src/test/pending until the console compiles (README, "Left out of the build"); then it moves to
- * src/test/java/com/obvizo/mygoodbarber/.
+ * The console's jobs, run through its own screens against the replacement server.
  */
 @RunWith(RobolectricTestRunner::class)
 class ConsoleTest {
