@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.GridView
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import com.obvizo.mygoodbarber.activities.AlphabeticalListActivity
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import server.ReplacementServer
 import java.time.Duration
 
@@ -174,6 +176,22 @@ class ConsoleTest {
         val support = Robolectric.buildActivity(SupportActivity::class.java, parcelled(supportIntent)).setup().get()
         settleUntil { texts(support.window.decorView).contains("Push not received") }
         assertTrue(texts(support.window.decorView).contains("Push not received"))
+    }
+
+    @Test
+    fun aPickedPhotoShowsOnTheSupportMessage() {
+        val write = Robolectric.buildActivity(SupportWriteActivity::class.java, parcelled(tabIntent(login("demo", "demo1234")!!))).setup().get()
+        val photo = java.io.File(app().cacheDir, "photo.png")
+        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(800, 600, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo)
+        write.findViewById<View>(R.id.upload_picture).performClick()
+        val picker = shadowOf(write).nextStartedActivityForResult
+        shadowOf(write).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(photo)))
+        // the size asked for: the smallest
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        val picture = write.findViewById<ImageView>(R.id.uploaded_picture)
+        settleUntil { picture.drawable != null }
+        assertNotNull(picture.drawable)
+        assertTrue(picture.isShown)
     }
 
     private fun app() = RuntimeEnvironment.getApplication()
