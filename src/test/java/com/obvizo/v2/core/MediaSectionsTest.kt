@@ -79,6 +79,7 @@ class MediaSectionsTest {
         val detail = Robolectric.buildActivity(ArticleDetailActivity::class.java, intent).setup().get()
         val page = page(detail.mPager.getChildAt(0) as RecyclerView, 2)
         assertEquals("London libraries extend their hours", page.findViewById<TextView>(R.id.article_detail_title).text.toString())
+        assertEquals("Ann Lee - Wednesday 9 December", page.findViewById<TextView>(R.id.article_detail_infos).text.toString())
         assertEquals("<p>Twelve libraries stay open until 9 pm on weekdays from January.</p>",
             shadowOf(page.findViewById<WebView>(R.id.article_detail_content)).lastLoadDataWithBaseURL.data)
     }

@@ -7,8 +7,10 @@ import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.obvizo.v2.CommonConstants
 import com.obvizo.v2.R
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory
+import com.obvizo.v2.core.common.utils.Utils
 import com.obvizo.v2.core.common.views.GBImageView
 import com.obvizo.v2.core.common.views.GBTextView
 import com.obvizo.v2.core.data.images.GBImageLoader
@@ -46,7 +48,7 @@ class ArticleDetailActivity : AppCompatActivity() {
                 title.text = article.title
                 val infos = page.findViewById<GBTextView>(R.id.article_detail_infos)
                 infos.setGBSettingsFont(Settings.getGbsettingsSectionsInfosfont(mSectionId))
-                infos.text = listOf(article.author, article.date).filter { !it.isNullOrEmpty() }.joinToString(" - ")
+                infos.text = listOf(article.author, Utils.getFormattedDate(CommonConstants.DATE_OUTPUT_FORMATTER_GB_DATETXT3, article.date)).filter { !it.isNullOrEmpty() }.joinToString(" - ")
                 page.findViewById<WebView>(R.id.article_detail_content).loadDataWithBaseURL(article.url, article.content, "text/html", "utf-8", null)
             }
 
