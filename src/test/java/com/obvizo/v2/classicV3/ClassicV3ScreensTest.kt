@@ -3,6 +3,7 @@ package com.obvizo.v2.classicV3
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.LinearLayout
 import com.obvizo.recyclerindicator.GBRecyclerView
@@ -72,7 +73,7 @@ class ClassicV3ScreensTest {
 
     @Test
     @Config(qualifiers = "h1600dp") // the home's about widget leads to the profile
-    fun theProfileSectionOpensTheLoginWhichRefusesAWrongPasswordAndLogsTheUserIn() {
+    fun theProfileSectionOpensTheLoginWhichRefusesAWrongPasswordAndAUsedEmailAndLogsTheUserIn() {
         loggedOut()
         val root = startRoot()
         val home = root.supportFragmentManager.findFragmentById(R.id.view_fragment_container)!!
@@ -94,6 +95,16 @@ class ClassicV3ScreensTest {
         settle { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Wrong e-mail or password.", ShadowToast.getTextOfLatestToast())
         assertFalse(login.isFinishing || GBApiUserHelper.isLoggedIn())
+
+        // signing up with the e-mail of an account says that it is used
+        form.requireView().findViewById<View>(R.id.login_v3_switch_mode).performClick()
+        form.requireView().findViewById<EditText>(R.id.login_v3_name).setText("Emma")
+        form.requireView().findViewById<CheckBox>(R.id.login_v3_terms).isChecked = true
+        ShadowToast.reset()
+        form.requireView().findViewById<View>(R.id.login_v3_submit).performClick()
+        settle { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("This e-mail address is already used.", ShadowToast.getTextOfLatestToast())
+        form.requireView().findViewById<View>(R.id.login_v3_switch_mode).performClick()
 
         form.requireView().findViewById<EditText>(R.id.login_v3_password).setText("emma5678")
         form.requireView().findViewById<View>(R.id.login_v3_submit).performClick()
