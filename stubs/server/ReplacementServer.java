@@ -109,6 +109,8 @@ public final class ReplacementServer {
         ROUTES.put(Pattern.compile("/apiv3/submitItem/(\\w+)/?"), ReplacementServer::submitItem);
         ROUTES.put(Pattern.compile("/apiv3/reportComment/?"), ReplacementServer::reportComment);
         ROUTES.put(Pattern.compile("/apiv3/submitForm/(\\w+)/?"), ReplacementServer::submitForm);
+        // the comments of its items, and their Disqus threads (CommentRoutes)
+        CommentRoutes.register(ROUTES);
         CommercePaymentRoutes.register(ROUTES);
         // the commerce API of a shop app (CommerceRoutes)
         CommerceRoutes.register(ROUTES);
@@ -141,6 +143,7 @@ public final class ReplacementServer {
         sUploads.clear();
         sChats.clear();
         CommerceRoutes.clear();
+        CommentRoutes.clear();
         sServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         sServer.createContext("/", ReplacementServer::handle);
         sServer.start();
