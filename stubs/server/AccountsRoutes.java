@@ -357,9 +357,22 @@ final class AccountsRoutes {
                     boolean open = !item.has("availableSubscriptions") || item.path("availableSubscriptions").size() == 0;
                     for (JsonNode level : item.path("availableSubscriptions"))
                         if (u != null) for (JsonNode own : u.withArray("access_levels")) open |= own.asText().equals(level.asText());
-                    if (open) items.add(((ObjectNode) item.deepCopy()).put("isFullVersion", true));
+                    if (!open) continue;
+                    ObjectNode full = item.deepCopy();
+                    full.put("isFullVersion", true).remove("lockedContent");
+                    items.add(full);
                 }
         }
+        return out;
+    }
+
+    /**
+     * A restricted item as the section's content route gives it: not a full version, its content
+     * the locked text that the data gives (lockedContent).
+     */
+    static JsonNode locked(JsonNode item) {
+        ObjectNode out = item.deepCopy();
+        out.put("isFullVersion", false).put("content", ReplacementServer.text(item, "lockedContent")).remove("lockedContent");
         return out;
     }
 }

@@ -766,12 +766,16 @@ public final class ReplacementServer {
         return new Reply(200, type, bytes);
     }
 
-    /** A section's items from the sample app's content.json, a page at a time. */
+    /**
+     * A section's items from the sample app's content.json, a page at a time; a restricted item as
+     * its locked version (AccountsRoutes.locked).
+     */
     private static Object items(Req q) throws IOException {
         JsonNode content = M.readTree(appFile(sandboxAppId(q), "content.json").body);
         JsonNode section = content.path("sections").get(q.m.group(1));
         if (section == null) throw new Fail(404, "No section " + q.m.group(1));
-        List<JsonNode> all = list(section);
+        List<JsonNode> all = new ArrayList<>();
+        for (JsonNode item : section) all.add(item.path("availableSubscriptions").size() == 0 ? item : AccountsRoutes.locked(item));
         int page = q.p("page") == null ? 1 : Math.max(1, Integer.parseInt(q.p("page")));
         int per = q.p("per_page") == null ? all.size() : Math.max(1, Integer.parseInt(q.p("per_page")));
         ObjectNode out = ok("items", arrayOf(all.subList(Math.min(all.size(), (page - 1) * per), Math.min(all.size(), page * per))));

@@ -74,12 +74,12 @@ class MediaSectionsTest {
     fun anArticleOfTheNewsSectionOpensOnItsDetailPage() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = NavigationAndDetailsFactory.createSectionFragment("news") as AbsBaseListFragment
-        val intent = openItem(activity, fragment, 2)
+        val intent = openItem(activity, fragment, 1)
 
         val detail = Robolectric.buildActivity(ArticleDetailActivity::class.java, intent).setup().get()
-        val page = page(detail.mPager.getChildAt(0) as RecyclerView, 2)
-        assertEquals("London libraries extend their hours", page.findViewById<TextView>(R.id.article_detail_title).text.toString())
-        assertEquals("<p>Twelve libraries stay open until 9 pm on weekdays from January.</p>",
+        val page = page(detail.mPager.getChildAt(0) as RecyclerView, 1)
+        assertEquals("Berlin tram line 12 reopens", page.findViewById<TextView>(R.id.article_detail_title).text.toString())
+        assertEquals("<p>The tram line 12 runs again from Monday after three months of works.</p>",
             shadowOf(page.findViewById<WebView>(R.id.article_detail_content)).lastLoadDataWithBaseURL.data)
     }
 
