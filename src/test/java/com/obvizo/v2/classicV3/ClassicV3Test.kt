@@ -3,6 +3,7 @@ package com.obvizo.v2.classicV3
 import com.obvizo.v2.waitFor
 import android.app.Activity
 import android.os.Looper
+import androidx.lifecycle.Observer
 import com.obvizo.v2.classicV3.core.data.content.ContentV3Requests
 import com.obvizo.v2.classicV3.core.subscriptions.GBSubscriptionManager
 import com.obvizo.v2.classicV3.core.subscriptions.models.GBPurchase
@@ -16,6 +17,7 @@ import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTStoreManagement
 import com.obvizo.v2.classicV3.core.users.data.store.APIRequestType
 import com.obvizo.v2.classicV3.core.users.data.store.Actions
 import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement
+import com.obvizo.redux.BaseActionStore
 import com.obvizo.v2.GBApplication
 import com.obvizo.v2.core.common.utils.DiskCache
 import com.obvizo.v2.core.common.utils.network.GBNetworkManager
@@ -153,9 +155,17 @@ class ClassicV3Test {
     }
 }
 
-/** The stores live as long as the process: a test that needs nobody logged in logs out first. */
+/**
+ * The stores live as long as the process: a test that needs nobody logged in logs out first, and
+ * waits for the logout's answer (a late one would forget the next login's user).
+ */
 internal fun loggedOut() {
+    var answered = false
+    val observer = Observer<BaseActionStore> { answered = answered || it is Actions.OnAPIResponse && it.apiRequestType == APIRequestType.Logout }
+    UserV3StoreManagement.onActionDispatched().observeForever(observer)
+    answered = false // the last action of an earlier test
     ClassicUserAuthenticationManager.doLogout()
-    waitFor { UserV3StoreManagement.selectorStore.getUserEventType() == GBApiUserHelper.UserEventType.LOGGEDOUT }
+    waitFor { answered && UserV3StoreManagement.selectorStore.getUserEventType() == GBApiUserHelper.UserEventType.LOGGEDOUT }
+    UserV3StoreManagement.onActionDispatched().removeObserver(observer)
     ShadowToast.reset()
 }
