@@ -3,8 +3,11 @@ package com.obvizo.v2.classicV3
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.obvizo.recyclerindicator.GBRecyclerView
 import com.obvizo.v2.R
 import com.obvizo.v2.click
@@ -16,6 +19,9 @@ import com.obvizo.v2.classicV3.core.subscriptions.subscriptionlandingpage.activi
 import com.obvizo.v2.classicV3.core.users.login.activies.ProfileLoginV3Activity
 import com.obvizo.v2.classicV3.core.users.login.fragments.LoginV3LongFragment
 import com.obvizo.v2.classicV3.core.users.profile.fragments.ProfileListAdvancedFragment
+import com.obvizo.v2.core.articles.detail.activities.ArticleDetailActivity
+import com.obvizo.v2.core.articles.list.views.ArticleListImmersiveCell
+import com.obvizo.v2.core.common.fragments.AbsBaseListFragment
 import com.obvizo.v2.core.common.fragments.NotFoundFragment
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory
 import com.obvizo.v2.core.roots.activities.TabBarRootBrowsingActivity
@@ -50,6 +56,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.ReplacementServer
 import java.io.File
+import java.nio.file.Files
 
 /**
  * The classicV3 screens of the sample app 42 against the replacement server: login, profile, push
@@ -188,18 +195,83 @@ class ClassicV3ScreensTest {
         assertTrue(sent.first { it.path("value").asText() == Languages.getFakeText8() }.path("enabled").asBoolean())
     }
 
+    @Test
+    fun aRestrictedArticleShowsItsLockedTextWithThePremiumStickerToWhomItsAccessDoesNotCover() {
+        loggedOut()
+        val root = startRoot(immersiveNews = true)
+        val list = openNews(root)
+        // in the immersive list, the restricted article's title carries the sticker, an open one's not
+        assertEquals(listOf(View.GONE, View.VISIBLE), listOf("1001", "1003").map {
+            (cell(list, it) as ArticleListImmersiveCell).mItemTitleView.findViewById<View>(R.id.view_icon).visibility
+        })
+        assertEquals(LOCKED_TEXT, detailText(root, list, "1003"))
+
+        // a user without the access reads no more
+        logIn("lucas@demo-app.example", "lucas1234", "101")
+        assertEquals(LOCKED_TEXT, detailText(root, openNews(root), "1003"))
+    }
+
+    @Test
+    fun aPremiumUserReadsTheRestrictedArticleWhole() {
+        logIn("emma@demo-app.example", "emma5678", "102")
+        settle { UserV3StoreManagement.selectorStore.getUserSubscriptions() == arrayListOf("premium") }
+        val root = startRoot()
+        assertEquals("<p>Twelve libraries stay open until 9 pm on weekdays from January.</p>", detailText(root, openNews(root), "1003"))
+    }
+
+    /** Opens the News tab (from the home), and gives its list once it holds the section's articles. */
+    private fun openNews(root: TabBarRootBrowsingActivity): AbsBaseListFragment {
+        click(root.rootMenuView, "Home")
+        click(root.rootMenuView, "News")
+        settle { (root.supportFragmentManager.findFragmentById(R.id.view_fragment_container) as? AbsBaseListFragment)?.getmItemsList()?.isNotEmpty() == true }
+        return root.supportFragmentManager.findFragmentById(R.id.view_fragment_container) as AbsBaseListFragment
+    }
+
+    private fun cell(list: AbsBaseListFragment, id: String): View {
+        val position = list.getmItemsList().indexOfFirst { it.id == id }
+        list.recyclerView.scrollToPosition(position)
+        settle { list.recyclerView.findViewHolderForAdapterPosition(position) != null }
+        return list.recyclerView.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** The text that the article's detail page shows, opened from its cell in the list. */
+    private fun detailText(root: TabBarRootBrowsingActivity, list: AbsBaseListFragment, id: String): String {
+        cell(list, id).performClick()
+        val detail = Robolectric.buildActivity(ArticleDetailActivity::class.java, shadowOf(root).nextStartedActivity).setup().get()
+        val pages = detail.mPager.getChildAt(0) as RecyclerView
+        settle { pages.findViewHolderForAdapterPosition(detail.mPager.currentItem) != null }
+        val page = pages.findViewHolderForAdapterPosition(detail.mPager.currentItem)!!.itemView
+        assertEquals(list.getmItemsList().first { it.id == id }.title, page.findViewById<TextView>(R.id.article_detail_title).text.toString())
+        return shadowOf(page.findViewById<WebView>(R.id.article_detail_content)).lastLoadDataWithBaseURL.data
+    }
+
     private fun findSaveButton(view: View): CommonNavbarButton =
         if (view is CommonNavbarButton && view.text == Languages.getProfileV3PushSettingsSave()) view
         else (0 until ((view as? ViewGroup)?.childCount ?: 0)).firstNotNullOfOrNull {
             runCatching { findSaveButton((view as ViewGroup).getChildAt(it)) }.getOrNull()
         } ?: throw NoSuchElementException("no Save button")
 
-    private fun startRoot(): TabBarRootBrowsingActivity =
-        Robolectric.buildActivity(TabBarRootBrowsingActivity::class.java, testYourApp("42")).setup().get()
+    private fun startRoot(immersiveNews: Boolean = false): TabBarRootBrowsingActivity {
+        if (immersiveNews) { // the server's data with the news section's list immersive (its fonts given)
+            ReplacementServer.stop()
+            val data = Files.createTempDirectory("server").toFile()
+            File("stubs/server/data").copyRecursively(data)
+            val settings = File(data, "apps/42/settings.json")
+            settings.writeText(settings.readText().replace("\"template\": \"condensed\",", """"template": "immersive", "immersivetitle": {"font": {"size": 24}},
+                "immersivesubtitle": {"font": {"size": 14}}, "immersivetext": {"font": {"size": 14}}, "immersiveauthor": {"font": {"size": 12}},"""))
+            System.setProperty(GBNetworkManager.REPLACEMENT_SERVER_PROPERTY, "http://127.0.0.1:" + ReplacementServer.start(0, data))
+        }
+        return Robolectric.buildActivity(TabBarRootBrowsingActivity::class.java, testYourApp("42")).setup().get()
+    }
 
     private fun logIn(email: String, password: String, id: String) {
         loggedOut()
         ClassicUserAuthenticationManager.doLogin(email, password, false)
         settle { UserV3StoreManagement.stateData?.user?.id == id && UserV3StoreManagement.selectorStore.getIsLoggedIn() == true }
+    }
+
+    private companion object {
+        /** Article 1003's locked text (content.json's lockedContent). */
+        const val LOCKED_TEXT = "<p>Twelve libraries stay open later.</p><p>Subscribe to Premium to read on.</p>"
     }
 }

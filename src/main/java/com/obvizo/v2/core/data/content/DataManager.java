@@ -10,6 +10,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 
 import com.obvizo.gbuikit.utils.GBUiUtils;
 import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.core.common.utils.ContentUtils;
 import com.obvizo.v2.core.common.utils.DiskCache;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.Utils;
@@ -22,7 +23,10 @@ import com.obvizo.v2.core.data.images.plugins.FocalPointImagePlugin;
 import com.obvizo.v2.core.data.models.GBIcon;
 import com.obvizo.v2.core.data.models.GBPush;
 import com.obvizo.v2.core.data.models.content.GBItem;
+import com.obvizo.v2.core.users.data.GBApiUserHelper;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.modules.classicV3.GBClassicV3ModuleManager;
+import com.obvizo.v2.modules.classicV3.interfaces.IClassicV3ModuleInterface;
 
 import com.obvizo.v2.core.common.utils.network.GBNetworkManager;
 import com.obvizo.v2.core.common.utils.network.HttpResult;
@@ -35,6 +39,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -254,8 +259,27 @@ public class DataManager {
     }
 
     /**
+     * Puts in place of the locked items that the user's access covers their full versions, which
+     * the restricted content API gives (classicV3). Runs on the worker thread of the request.
+     */
+    private static void applyRestrictedContent(String sectionId, IDataManager.ItemsContainer container) {
+        Map<String, List<String>> aggregation = ContentUtils.INSTANCE.getAggregationMapFromItems(container.items);
+        if (aggregation.isEmpty()) {
+            return;
+        }
+        IClassicV3ModuleInterface classicV3 = GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation();
+        classicV3.getClassicV3ContentManager().getRestrictedItemsAggregateSync(aggregation, fullVersions -> {
+            for (GBItem item : fullVersions) {
+                item.setParentSectionId(sectionId);
+            }
+            container.items = classicV3.getSubscriptionsManager().getRestrictedFilteredList(container.items, fullVersions);
+        });
+    }
+
+    /**
      * Fetches one page of a section's items (of its subsection when subsectionIndex is not -1) on
-     * a worker thread, and hands the result to the listener on the main thread.
+     * a worker thread, and hands the result to the listener on the main thread. In a classicV3 app,
+     * the locked items that the user's access covers come as their full versions.
      */
     public void getItems(String sectionId, int subsectionIndex, int page, int perPage, IDataManager.ItemsListener listener) {
         Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -281,6 +305,9 @@ public class DataManager {
                     }
                     int current = json.optInt("page", page);
                     container.nextPage = current < json.optInt("last_page", current) ? current + 1 : null;
+                    if (GBApiUserHelper.INSTANCE.isClassicV3()) {
+                        applyRestrictedContent(sectionId, container);
+                    }
                 }
             } catch (Exception e) {
                 GBLog.e(TAG, "Items of section " + sectionId + " not retrieved: " + e.getMessage());
