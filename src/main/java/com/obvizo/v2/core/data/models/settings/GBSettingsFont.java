@@ -1,5 +1,6 @@
 package com.obvizo.v2.core.data.models.settings;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -41,8 +42,12 @@ public class GBSettingsFont implements Serializable {
         typeFace = font.typeFace;
     }
 
+    /**
+     * A font of the settings; what the node (or a section's design) lacks is a 14 black font, so
+     * that the callers always get a size and a colour.
+     */
     public GBSettingsFont(JsonNode jsonNode) {
-        this(jsonNode, new GBSettingsFont());
+        this(jsonNode, new GBSettingsFont(null, "", Color.BLACK, 14));
     }
 
     public GBSettingsFont(JsonNode jsonNode, GBSettingsFont defaultFont) {
