@@ -11,6 +11,7 @@ import com.obvizo.v2.data.Settings
 import com.obvizo.v2.commerce.core.bag.fragments.CommerceBagListFragment
 import com.obvizo.v2.commerce.core.bag.utils.CommerceBagErrorHandler
 import com.obvizo.v2.commerce.core.common.bagreminder.BagReminderManager
+import com.obvizo.v2.commerce.core.catalog.detail.activities.CatalogProductDetailActivity
 import com.obvizo.v2.commerce.core.catalog.list.fragments.CatalogListGrenadineClassicFragment
 import com.obvizo.v2.commerce.core.collections.fragments.CollectionListClassicFragment
 import com.obvizo.v2.commerce.core.common.quickbuy.fragments.QuickBuyPopupFragment
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import com.obvizo.v2.click
 import com.obvizo.v2.find
 import com.obvizo.v2.quiet
 import com.obvizo.v2.settle
@@ -182,6 +184,34 @@ class CommerceTest {
         row!!.findViewById<View>(com.obvizo.v2.commerce.R.id.quick_buy_button).performClick()
         settle { bagCount(root).text.toString() == "1" }
         assertEquals("1", bagCount(root).text.toString())
+    }
+
+    /** The product's screen that the intent opens: its title and its price show. */
+    private fun assertProductScreenShows(intent: android.content.Intent, title: String, price: String) {
+        assertEquals(CatalogProductDetailActivity::class.java.name, intent.component!!.className)
+        val screen = Robolectric.buildActivity(CatalogProductDetailActivity::class.java, intent).setup().get().window.decorView
+        settle { find(screen, title) != null }
+        assertTrue(find(screen, title)!!.isShown && find(screen, price)!!.isShown)
+    }
+
+    @Test
+    fun aProductCardOfTheHomeOpensItsProductsScreen() {
+        // The card hands the screen the home, whose design holds no commerce fonts
+        val root = startShop()
+        val home = root.supportFragmentManager.findFragmentById(R.id.view_fragment_container)!!
+        settle { find(home.requireView(), "Canvas tote") != null && quiet() }
+        click(home.requireView(), "Canvas tote")
+        assertProductScreenShows(shadowOf(root).nextStartedActivity, "Canvas tote", "€18.00")
+    }
+
+    @Test
+    fun aRowOfTheShopOpensItsProductsScreen() {
+        val root = startShop()
+        settle { quiet() }
+        click(root.rootMenuView, "Shop")
+        settle { root.supportFragmentManager.findFragmentById(R.id.view_fragment_container)?.view?.let { find(it, "Logo tee") } != null }
+        click(root.supportFragmentManager.findFragmentById(R.id.view_fragment_container)!!.requireView(), "Logo tee")
+        assertProductScreenShows(shadowOf(root).nextStartedActivity, "Logo tee", "€25.00")
     }
 
     @Test

@@ -9,10 +9,12 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.obvizo.recyclerindicator.GBRecyclerView
+import com.obvizo.v2.commerce.core.catalog.detail.activities.CatalogProductDetailActivity
 import com.obvizo.v2.commerce.core.catalog.list.adapters.CatalogListBaseAdapter
 import com.obvizo.v2.commerce.core.data.CommerceRepository
 import com.obvizo.v2.commerce.core.data.requests.CatalogAPIManager
 import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment
+import com.obvizo.v2.core.data.commerce.models.GBVariant
 import com.obvizo.v2.data.Settings
 
 /**
@@ -36,6 +38,10 @@ abstract class CatalogBaseListFragment : SimpleNavbarFragment() {
         mNavbar.setTitle(Settings.getGbsettingsSectionsTitle(mSectionId), true)
         mRecyclerView = GBRecyclerView(requireContext(), null)
         mAdapter = generateAdapter()
+        mAdapter.setOnClickRecyclerAdapterViewListener { _, indicator, _ ->
+            val variant = indicator.objectData as GBVariant
+            CatalogProductDetailActivity.startActivity(requireContext(), CatalogProductDetailActivity.ProductDetailsDataExtra(variant.id, variant.product.id, mSectionId))
+        }
         mRecyclerView.setGBAdapter(mAdapter)
         contentView.addView(mRecyclerView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         attachNavbarToScroll(mRecyclerView)
