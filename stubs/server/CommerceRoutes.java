@@ -2,7 +2,7 @@
  * Part of the replacement server (see ReplacementServer): the commerce API of a shop app
  * (/commerceapi/v1.4/front/<webzine>/...), answered from the app's commerce.json: the shop's
  * infos, the products of a collection, a page at a time (one entry per product: its first variant in stock, else its
- * first, with the product and all its variants), products by widget in one request, a product,
+ * first, with the product, its collections and all its variants), products by widget in one request, a product,
  * the bags (kept in memory by bag id: put a quantity of a variant, refused beyond its stock, or
  * remove it), the loyalty rewards of a user, and the countries the shop ships to with their states
  * (apps/<id>/geo.json; a state may list the zipcode prefixes it holds).
@@ -81,7 +81,11 @@ final class CommerceRoutes {
             }
         if (chosen == null) chosen = product.path("variants").get(0);
         ObjectNode out = chosen.deepCopy();
-        out.set("product", product.deepCopy());
+        ObjectNode withCollections = product.deepCopy();
+        ArrayNode collections = withCollections.putArray("collections");
+        for (JsonNode c : shop.path("collections"))
+            for (JsonNode id : c.path("products")) if (id.asText().equals(ReplacementServer.text(product, "id"))) collections.add(ReplacementServer.text(c, "id"));
+        out.set("product", withCollections);
         return out;
     }
 

@@ -26,6 +26,7 @@ import com.obvizo.v2.core.data.models.settings.GBSettingsShape;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -222,10 +223,17 @@ public class Settings {
     }
 
     /**
-     * The section that shows the commerce collection, or null.
+     * The section that shows the commerce collection (its commercesource's collection_id), or null.
      */
     public static String getCommerceSectionId(String collectionId) {
-        return findSectionId("collection", collectionId);
+        JsonNode sections = node("gbsettings", "sections");
+        for (Iterator<String> ids = sections != null ? sections.fieldNames() : Collections.emptyIterator(); ids.hasNext(); ) {
+            String id = ids.next();
+            if (collectionId.equals(getGbsettingsSectionsCommercesource(id).getCollectionId())) {
+                return id;
+            }
+        }
+        return null;
     }
 
     public static boolean isSectionOnRoot(String sectionId) {

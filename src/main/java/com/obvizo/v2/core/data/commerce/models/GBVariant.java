@@ -32,7 +32,7 @@ public class GBVariant implements Serializable {
     public String optionsText;
     public String selectedOptionsTextInRTL;
     /**
-     * The selected options as one text, as the stats providers send it.
+     * The selected options as one text, as the stats providers send it ("" without options).
      */
     public String optionsTextStats;
 
@@ -60,7 +60,7 @@ public class GBVariant implements Serializable {
             parts.add(Utils.isStringValid(name) ? name + ": " + option_values.get(i) : option_values.get(i));
         }
         optionsText = parts.isEmpty() ? null : String.join(", ", parts);
-        optionsTextStats = optionsText;
+        optionsTextStats = String.join(", ", parts);
         Collections.reverse(parts);
         selectedOptionsTextInRTL = parts.isEmpty() ? null : String.join(", ", parts);
     }
