@@ -1,10 +1,13 @@
 package com.obvizo.v2.commerce
 
 import android.app.Activity
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.appsflyer.AppsFlyerLib
+import com.google.firebase.analytics.FirebaseAnalytics
 import com.obvizo.v2.GBApplication
 import com.obvizo.v2.R
 import com.obvizo.v2.data.Settings
@@ -117,6 +120,28 @@ class CommerceTest {
         assertEquals(listOf("v1"), CommerceRepository.getInstance().bagRepository.listBagItems.map { it.variant.id })
         assertEquals(2, CommerceRepository.getInstance().bagRepository.listBagItems[0].quantity)
     }
+
+    @Test
+    fun aQuickBuyIsRecordedByTheShopsStatsProviders() {
+        // AppsFlyer not started, as at the app's launch (an earlier test may have started it)
+        AppsFlyerLib::class.java.getDeclaredField("mStarted").apply { isAccessible = true }.setBoolean(AppsFlyerLib.getInstance(), false)
+        val root = startShop()
+        val home = root.supportFragmentManager.findFragmentById(R.id.view_fragment_container)!!
+        settle { find(home.requireView(), "Canvas tote") != null && CommerceRepository.getInstance().bagRepository.gbBagLive.value != null && quiet() }
+        val appsFlyerEvents = recorded<Map<String, Any>>(AppsFlyerLib.getInstance(), "mEvents").apply { clear() }
+        val firebaseEvents = recorded<android.util.Pair<String, Bundle>>(FirebaseAnalytics.getInstance(root), "mEvents").apply { clear() }
+        quickBuyOf(home.requireView(), "Canvas tote").buyButton.performClick()
+        settle { bagCount(root).text.toString() == "1" }
+        // the root's stats session started AppsFlyer; the shop's settings turn Firebase's collection on
+        val appsFlyer = appsFlyerEvents.last { it["eventName"] == "af_add_to_cart" }
+        assertEquals(listOf("p1", 18.0, 1L), listOf(appsFlyer["af_content_id"], appsFlyer["af_price"], appsFlyer["af_quantity"]))
+        val firebase = firebaseEvents.last { it.first == "add_to_cart" }
+        assertEquals(listOf("p1", 18.0, 1L), listOf(firebase.second.getString("item_id"), firebase.second.getDouble("price"), firebase.second.getLong("quantity")))
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> recorded(target: Any, field: String): MutableList<T> =
+        target.javaClass.getDeclaredField(field).apply { isAccessible = true }.get(target) as MutableList<T>
 
     @Test
     fun quickBuyAddsTheChosenOption() {

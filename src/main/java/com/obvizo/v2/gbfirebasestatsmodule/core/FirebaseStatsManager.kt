@@ -31,9 +31,10 @@ object FirebaseStatsManager : AbsBaseStatsProvider(), ICommerceStatsInterface {
     private const val PAYMENT_METHOD: String = "payment_method"
 
     override fun initProvider() {
-        // Runs its body once. Later calls do nothing if the instance already exists or the app id
-        // is a placeholder, and in the placeholder case all tracking stays silent.
-        if (mFirebaseAnalytics == null && isFirebaseConfigured()) {
+        // Runs for each app's stats (StatsManager inits the providers when the current app
+        // changes), so the collection flag follows the current app's settings. With a placeholder
+        // app id it does nothing, and all tracking stays silent.
+        if (isFirebaseConfigured()) {
             val analytics = FirebaseAnalytics.getInstance(GBApplication.getAppContext())
             // The collection flag is applied from settings only when commerce is active or ads are
             // inactive. Otherwise whatever collection state is already in effect is kept.

@@ -7,11 +7,12 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import com.obvizo.v2.core.common.navbar.views.CommonNavbar;
+import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.data.Settings;
 
 /**
  * Base of the screens opened over a section (payment, rewards...): a navigation bar over a content
- * frame that the screen fills. The section comes in the "sectionId" extra.
+ * frame that the screen fills, within the stats session. The section comes in the "sectionId" extra.
  */
 public abstract class GBNavbarActivity extends FragmentActivity {
 
@@ -22,6 +23,7 @@ public abstract class GBNavbarActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        getLifecycle().addObserver(StatsManager.SCREEN_SESSION);
         mSectionId = getIntent().getStringExtra("sectionId");
         FrameLayout root = new FrameLayout(this);
         mContent = new FrameLayout(this);

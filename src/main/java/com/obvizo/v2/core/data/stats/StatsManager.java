@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.annotation.NonNull;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.obvizo.v2.CommonConstants;
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.R;
@@ -96,6 +100,31 @@ public class StatsManager {
             this.method = method;
         }
     }
+
+    /**
+     * The tracking session of the engine's screens, which their bases observe: each started screen
+     * counts, tracking starts again when the app reopens and stops when the last screen stops, and
+     * the external providers follow each screen.
+     */
+    public static final DefaultLifecycleObserver SCREEN_SESSION = new DefaultLifecycleObserver() {
+        @Override
+        public void onStart(@NonNull LifecycleOwner screen) {
+            GBApplication.incrementCounter();
+            if (!getInstance().getIfStatManagerIsTracking()) {
+                getInstance().startTracking();
+            }
+            getInstance().startTrackingExternStats((Activity) screen);
+        }
+
+        @Override
+        public void onStop(@NonNull LifecycleOwner screen) {
+            GBApplication.decrementCounter();
+            if (GBApplication.getCounterStateForBackground() == 0) {
+                getInstance().stopTracking();
+            }
+            getInstance().stopTrackingExternStats((Activity) screen);
+        }
+    };
 
     private StatsManager() {
         IExternalStatsModuleInterface externalStats = externalStats();

@@ -12,6 +12,7 @@ import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.activities.RootActivity;
 import com.obvizo.v2.core.data.links.GBLinkNavigationController;
 import com.obvizo.v2.core.data.models.GBLinkNavigation;
+import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.core.roots.BrowsingSettings;
 import com.obvizo.v2.core.roots.elements.AbsElementsFactory;
 import com.obvizo.v2.core.roots.elements.GBBaseBrowsingElementItem;
@@ -69,6 +70,7 @@ public abstract class AbsRootBrowsingActivity<T extends View & AbsRootBrowsingAc
         menuContainer = findViewById(R.id.root_menu_container);
         rootContainer = findViewById(R.id.root_container);
         GBApplication.initNavigationDepth(getInitialNavigationDepth());
+        getLifecycle().addObserver(StatsManager.SCREEN_SESSION);
     }
 
     /**

@@ -13,6 +13,7 @@ import com.obvizo.v2.InsetsManager
 import com.obvizo.v2.R
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory
 import com.obvizo.v2.core.data.models.content.GBMaps
+import com.obvizo.v2.core.data.stats.StatsManager
 import com.obvizo.v2.data.Settings
 import com.obvizo.v2.data.SettingsConstants
 
@@ -35,6 +36,7 @@ abstract class MapsDetailActivity<T : View> : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        lifecycle.addObserver(StatsManager.SCREEN_SESSION)
         mSectionId = intent.getStringExtra(NavigationAndDetailsFactory.EXTRA_SECTION_ID)!!
         mMaps = (intent.getSerializableExtra(NavigationAndDetailsFactory.EXTRA_ITEMS) as List<*>).filterIsInstance<GBMaps>()
         insetsId = mSectionId

@@ -15,6 +15,7 @@ import com.obvizo.v2.core.common.music.GBSoundPlayerManager
 import com.obvizo.v2.core.common.music.PlayerSound
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory
 import com.obvizo.v2.core.data.models.content.GBSound
+import com.obvizo.v2.core.data.stats.StatsManager
 import com.obvizo.v2.core.sounds.detail.fragments.BaseSoundDetailFragment
 import com.obvizo.v2.core.sounds.detail.players.SoundPodcastGrenadinePlayer
 import com.obvizo.v2.core.sounds.detail.players.SoundPodcastPlayer
@@ -34,6 +35,7 @@ open class SoundPodcastDetailToolbarAndroidActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        lifecycle.addObserver(StatsManager.SCREEN_SESSION)
         setContentView(R.layout.sound_podcast_detail_activity)
         sectionId = intent.getStringExtra(NavigationAndDetailsFactory.EXTRA_SECTION_ID) ?: ""
         playlistId = intent.getStringExtra(NavigationAndDetailsFactory.EXTRA_PLAYLIST_ID)
