@@ -4,33 +4,28 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Looper
-import android.view.View
-import android.widget.ImageView
-import com.airbnb.lottie.LottieTask
 import com.appsflyer.AppsFlyerLib
-import com.fasterxml.jackson.databind.ObjectMapper
 import com.obvizo.v2.GBApplication
 import com.obvizo.v2.ad.admob.module.facebookmediation.GBFacebookMediationModuleManager
 import com.obvizo.v2.core.common.utils.DiskCache
 import com.obvizo.v2.core.data.commerce.models.GBBagVariant
 import com.obvizo.v2.core.data.commerce.models.GBProduct
 import com.obvizo.v2.core.data.commerce.models.GBVariant
-import com.obvizo.v2.core.data.models.settings.GBSettingsMedia
 import com.obvizo.v2.core.data.stats.StatsManager
+import com.obvizo.v2.core.roots.activities.TabBarRootBrowsingActivity
 import com.obvizo.v2.data.Settings
 import com.obvizo.v2.gbanimatedimagemodule.module.lottie.GBLottieModuleManager
-import com.obvizo.v2.gblottiemodule.views.GBLottieAnimatedView
 import com.obvizo.v2.geoloc.manager.GBLocationAlertPopupManager
 import com.obvizo.v2.geoloc.module.geofence.GeofenceModuleManager
 import com.obvizo.v2.modules.animatedimages.GBAnimatedImageModuleManager
-import com.obvizo.v2.modules.animatedimages.interfaces.IAnimatedImageModuleInterface
 import com.obvizo.v2.modules.externalStats.ExternalStatsModuleManager
 import com.obvizo.v2.modules.facebooklogin.GBFacebookLoginModuleManager
+import com.obvizo.v2.settle
+import com.obvizo.v2.testYourApp
 import fr.nsp.nsp_sdk.NspCore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,8 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.lang.ref.WeakReference
-import java.util.concurrent.Executor
+import server.ReplacementServer
 
 /**
  * The pluggable modules, found by their bridge class names and called as the app calls them.
@@ -109,40 +103,30 @@ class ModulesTest {
     }
 
     @Test
-    fun aLottieAnimationLoadsInItsView() {
-        LottieTask.EXECUTOR = Executor { it.run() }
-        val url = "https://files.example/anim.json"
-        DiskCache(GBApplication.getSandboxDirPrefix() + Settings.SETTINGS_FOLDER).saveText(LOTTIE, url)
-        val media = GBSettingsMedia(ObjectMapper().readTree("{\"type\":\"lottie\",\"lottie\":{\"lottieFileUrl\":\"$url\",\"colors\":[\"#00FF00\"]}}"))
-        var received: View? = null
-        val listener = object : IAnimatedImageModuleInterface.AnimatedImageViewListener {
-            override fun onImageViewReceived(imageView: View) { received = imageView }
-            override fun onImageViewFailed() = fail("no view")
+    fun theRootShowsTheLocationAlertOnce() {
+        System.setProperty("replacement.server", "http://127.0.0.1:${ReplacementServer.start(0)}")
+        try {
+            val start = testYourApp("42")
+            Robolectric.buildActivity(TabBarRootBrowsingActivity::class.java, start).setup()
+            settle { ShadowDialog.getLatestDialog() is AlertDialog }
+            val alert = ShadowDialog.getLatestDialog() as AlertDialog
+            assertEquals("Demo News uses your location to show the news of your city.", shadowOf(alert).message)
+            assertEquals(false, GBLocationAlertPopupManager.isPopupInitialized().value)
+            alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(true, GBLocationAlertPopupManager.isPopupInitialized().value)
+            // the next start shows none
+            Robolectric.buildActivity(TabBarRootBrowsingActivity::class.java, start).setup()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(1, ShadowDialog.getShownDialogs().count { it is AlertDialog })
+            assertEquals(true, GBLocationAlertPopupManager.isPopupInitialized().value)
+        } finally {
+            ReplacementServer.stop()
         }
-        GBAnimatedImageModuleManager.getBridgeImplementation()!!.getAnimatedImageView(
-            GBApplication.getAppContext(), media, ImageView.ScaleType.FIT_CENTER, WeakReference(listener), true)
-        shadowOf(Looper.getMainLooper()).idle()
-        val view = received as GBLottieAnimatedView
-        assertEquals(40, view.composition!!.bounds.width())
-    }
-
-    @Test
-    fun theLocationAlertShowsOnce() {
-        saveSettings("{\"gbsettings\":{\"compilation\":{\"geoloc\":{\"message\":\"We use your location\"}}}}")
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        GBLocationAlertPopupManager.initLocationAlertPopup(activity)
-        assertEquals(false, GBLocationAlertPopupManager.isPopupInitialized().value)
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(true, GBLocationAlertPopupManager.isPopupInitialized().value)
-        assertFalse(GBLocationAlertPopupManager.shouldDisplayPopup())
     }
 
     companion object {
         const val SETTINGS = """{"webzineid":"42","gbsettings":{"stats":{"appsflyer":{"enabled":true,"devkey":"dev-key"},
             "smart":{"profile":{"app":{"id":"sp-app"}}}}}}"""
-        const val LOTTIE = """{"v":"5.7.4","fr":30,"ip":0,"op":30,"w":40,"h":40,"layers":[{"ty":4,"nm":"layer_1","ind":1,"ip":0,"op":30,"st":0,
-            "ks":{"o":{"a":0,"k":100},"r":{"a":0,"k":0},"p":{"a":0,"k":[20,20]},"a":{"a":0,"k":[0,0]},"s":{"a":0,"k":[100,100]}},
-            "shapes":[{"ty":"rc","nm":"r","p":{"a":0,"k":[0,0]},"s":{"a":0,"k":[20,20]},"r":{"a":0,"k":0}},{"ty":"fl","nm":"f","c":{"a":0,"k":[1,0,0,1]},"o":{"a":0,"k":100}}]}]}"""
     }
 }

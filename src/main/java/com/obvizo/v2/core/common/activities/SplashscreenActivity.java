@@ -33,9 +33,9 @@ import java.util.Map;
 
 /**
  * Start of the current app: gets its settings and texts (apiv3/getSettings, apiv3/getLanguages)
- * into the settings folder, downloads the icons that the settings name, loads the app info,
- * registers the device token, then opens the root of the app's browsing mode. The copies already
- * in the folder serve when the server can't be reached.
+ * into the settings folder, downloads the icons and animations that the settings name, loads the
+ * app info, registers the device token, then opens the root of the app's browsing mode. The copies
+ * already in the folder serve when the server can't be reached.
  */
 public class SplashscreenActivity extends FragmentActivity {
 
@@ -107,7 +107,8 @@ public class SplashscreenActivity extends FragmentActivity {
     }
 
     /**
-     * The icons of the settings ("pngUrl", relative to the app's address), by absolute address.
+     * The icons and Lottie animations of the settings ("pngUrl", "lottieFileUrl", relative to the
+     * app's address), by absolute address.
      */
     private static void collectIcons(JsonNode node, Map<String, String> icons) {
         if (node == null) {
@@ -117,7 +118,7 @@ public class SplashscreenActivity extends FragmentActivity {
             for (Iterator<Map.Entry<String, JsonNode>> fields = node.fields(); fields.hasNext(); ) {
                 Map.Entry<String, JsonNode> field = fields.next();
                 String value = field.getValue().asText();
-                if (field.getKey().equals("pngUrl") && Utils.isStringValid(value)) {
+                if ((field.getKey().equals("pngUrl") || field.getKey().equals("lottieFileUrl")) && Utils.isStringValid(value)) {
                     icons.put(value.startsWith("http") ? value : GBApplication.getAppBaseUrl() + value, value);
                 } else {
                     collectIcons(field.getValue(), icons);

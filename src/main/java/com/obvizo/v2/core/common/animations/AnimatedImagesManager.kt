@@ -8,11 +8,13 @@ import com.obvizo.v2.core.data.images.GBImageLoader
 import com.obvizo.v2.core.data.images.ImageFileListener
 import com.obvizo.v2.core.data.images.models.GBImageResponse
 import com.obvizo.v2.core.data.models.settings.GBSettingsMedia
+import com.obvizo.v2.modules.animatedimages.GBAnimatedImageModuleManager
+import com.obvizo.v2.modules.animatedimages.interfaces.IAnimatedImageModuleInterface
 import java.lang.ref.WeakReference
 
 /**
- * The view of a media of the settings: an image view once its image is loaded. An animation
- * (Lottie) needs the animated images module, which this app doesn't hold: it fails.
+ * The view of a media of the settings: an image view once its image is loaded, or the animated
+ * images module's view of an animation (Lottie); it fails without that module.
  */
 object AnimatedImagesManager {
 
@@ -21,10 +23,30 @@ object AnimatedImagesManager {
         fun onAnimatedImageRetrieveFail()
     }
 
+    /**
+     * The caller's listener, which it hands over weakly, is held until the view is there or fails.
+     */
     fun getAnimatedImageView(context: Context, media: GBSettingsMedia, listenerRef: WeakReference<AnimatedImagesListener>,
                              scaleType: ImageView.ScaleType, applyAutoplaySetting: Boolean) {
-        if (media.type != GBSettingsMedia.MediaType.IMAGE || media.url.isEmpty()) {
-            listenerRef.get()?.onAnimatedImageRetrieveFail()
+        val listener = listenerRef.get() ?: return
+        if (media.type == GBSettingsMedia.MediaType.LOTTIE) {
+            val module = GBAnimatedImageModuleManager.bridgeImplementation
+            if (module == null) {
+                listener.onAnimatedImageRetrieveFail()
+                return
+            }
+            val moduleListener = object : IAnimatedImageModuleInterface.AnimatedImageViewListener {
+                override fun onImageViewReceived(imageView: View) = listener.onAnimatedImageRetrieveSuccess(imageView)
+                override fun onImageViewFailed() = listener.onAnimatedImageRetrieveFail()
+            }
+            // held while the module answers, as the module too takes it weakly
+            synchronized(moduleListener) {
+                module.getAnimatedImageView(context, media, scaleType, WeakReference(moduleListener), applyAutoplaySetting)
+            }
+            return
+        }
+        if (media.url.isEmpty()) {
+            listener.onAnimatedImageRetrieveFail()
             return
         }
         val imageView = ImageView(context)
@@ -34,11 +56,11 @@ object AnimatedImagesManager {
             override fun onImageFileLoadStarted() {}
 
             override fun onImageFileLoadSuccess(response: GBImageResponse) {
-                listenerRef.get()?.onAnimatedImageRetrieveSuccess(imageView)
+                listener.onAnimatedImageRetrieveSuccess(imageView)
             }
 
             override fun onImageFileLoadFailed(response: GBImageResponse) {
-                listenerRef.get()?.onAnimatedImageRetrieveFail()
+                listener.onAnimatedImageRetrieveFail()
             }
         }).loadImage()
     }

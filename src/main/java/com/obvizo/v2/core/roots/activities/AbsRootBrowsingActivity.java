@@ -16,13 +16,16 @@ import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.core.roots.BrowsingSettings;
 import com.obvizo.v2.core.roots.elements.AbsElementsFactory;
 import com.obvizo.v2.core.roots.elements.GBBaseBrowsingElementItem;
+import com.obvizo.v2.core.walkthrough.WalkthroughDisplayManager;
+import com.obvizo.v2.geoloc.manager.GBLocationAlertPopupManager;
 
 import java.util.List;
 
 /**
  * Root activity of a browsing mode: the sections' container (rootContainer), the menu's container
  * (menuContainer) and the menu that opens the elements of gbsettings.root.browsing.[mode]. The
- * first element's section opens at start and when the intent asks for the root or the home.
+ * first element's section opens at start and when the intent asks for the root or the home. At
+ * the app's start it shows the location alert, then the walkthrough.
  */
 public abstract class AbsRootBrowsingActivity<T extends View & AbsRootBrowsingActivity.RootMenuView> extends RootActivity {
 
@@ -71,6 +74,15 @@ public abstract class AbsRootBrowsingActivity<T extends View & AbsRootBrowsingAc
         rootContainer = findViewById(R.id.root_container);
         GBApplication.initNavigationDepth(getInitialNavigationDepth());
         getLifecycle().addObserver(StatsManager.SCREEN_SESSION);
+        if (savedInstanceState == null) {
+            // the app's start: its location alert, then its walkthrough
+            GBLocationAlertPopupManager.INSTANCE.initLocationAlertPopup(this);
+            GBLocationAlertPopupManager.INSTANCE.isPopupInitialized().observe(this, initialized -> {
+                if (initialized && WalkthroughDisplayManager.INSTANCE.shouldDisplayWalkthrough()) {
+                    WalkthroughDisplayManager.INSTANCE.initializeWalkthrough(this);
+                }
+            });
+        }
     }
 
     /**
