@@ -7,12 +7,13 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import com.obvizo.v2.core.common.navbar.views.CommonNavbar;
+import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.data.Settings;
 
 /**
  * Base of the screens opened over a section (payment, rewards...): a navigation bar, of the navbar's
- * height, over a content frame that the screen fills (leaving that height at its top). The section
- * comes in the "sectionId" extra.
+ * height, over a content frame that the screen fills (its content starting under the bar), within the
+ * stats session. The section comes in the "sectionId" extra.
  */
 public abstract class GBNavbarActivity extends FragmentActivity {
 
@@ -23,6 +24,7 @@ public abstract class GBNavbarActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        getLifecycle().addObserver(StatsManager.SCREEN_SESSION);
         mSectionId = getIntent().getStringExtra("sectionId");
         FrameLayout root = new FrameLayout(this);
         mContent = new FrameLayout(this);
