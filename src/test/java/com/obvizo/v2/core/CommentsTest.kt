@@ -105,8 +105,9 @@ class CommentsTest {
         val screen = openFirstArticlesComments()
         settle { comments(screen).isNotEmpty() }
         val list = screen.findViewById<ListView>(R.id.comments_list)
+        val before = ShadowAlertDialog.getLatestAlertDialog() // the app's location alert, at its start
         click(list.adapter.getView(1, null, list), "Report")
-        settle { ShadowAlertDialog.getLatestAlertDialog() != null }
+        settle { ShadowAlertDialog.getLatestAlertDialog() !== before }
         assertEquals("Thank you, the comment has been reported.",
             shadowOf(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).message.toString())
         assertEquals("1001-1", ReplacementServer.stored("comment_reports")[0]["comment_id"].asText())
