@@ -117,7 +117,7 @@ class CheckoutFormsTest {
     }
 
     @Test
-    fun aRequiredFieldLeftEmptyKeepsThePayButtonOffUntilItIsFilled() {
+    fun aRequiredFieldLeftEmptyKeepsThePayButtonOffAndIsMarkedUntilItIsFilled() {
         val checkout = checkoutOfABag()
         val vm = checkout.get().mViewModel
         val form = billingForm(checkout)
@@ -128,6 +128,11 @@ class CheckoutFormsTest {
         settle { vm.mPaymentMethodLiveData.value?.selectedPaymentMethod?.serviceName == "sandbox" && vm.mIsLoading.value == false && quiet() }
         assertEquals(ReadyToPayState.INVALID_BILLING_ADDRESS, vm.getReadyToPayState())
         assertEquals(0.5f, proceedButton(checkout).alpha)
+        // Place order refuses: the form comes into view and marks the empty city
+        proceedButton(checkout).performClick()
+        settle { form.cityField.editTextContainer.getErrorEnabled() && quiet() }
+        assertTrue(form.cityField.editTextContainer.getErrorEnabled())
+        assertEquals("This field is required.", form.cityField.editTextContainer.errorMessage)
         form.cityField.editText.setText("Lyon")
         settle { vm.isReadyToPay() && quiet() }
         assertEquals(1f, proceedButton(checkout).alpha)

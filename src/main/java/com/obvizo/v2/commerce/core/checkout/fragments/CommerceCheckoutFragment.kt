@@ -12,6 +12,9 @@ import androidx.lifecycle.ViewModelProvider
 import com.obvizo.recyclerindicator.GBRecyclerView
 import com.obvizo.v2.commerce.core.checkout.adapter.CommerceCheckoutOrderAdapter
 import com.obvizo.v2.commerce.core.checkout.data.CommerceCheckoutViewModel
+import com.obvizo.v2.commerce.core.checkout.data.CommerceCheckoutViewModel.Companion.ReadyToPayState.INVALID_BILLING_ADDRESS
+import com.obvizo.v2.commerce.core.checkout.data.CommerceCheckoutViewModel.Companion.ReadyToPayState.INVALID_SHIPPING_ADDRESS
+import com.obvizo.v2.commerce.core.checkout.data.CommerceCheckoutViewModel.Companion.ReadyToPayState.MANDATORY_FORM_NOT_VALID
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator
 import com.obvizo.v2.commerce.core.checkout.indicator.CommerceCheckoutBlockIndicator
 import com.obvizo.v2.commerce.core.checkout.indicator.CommerceCheckoutOrderItemIndicator
@@ -71,6 +74,8 @@ class CommerceCheckoutFragment : Fragment(), CommerceCheckoutViewModel.CheckoutV
 
         totalsView = CommerceCheckoutOrderItemsTotalView(requireActivity())
         root.addView(totalsView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        // the list's rows draw past its bottom edge (the outlined fields turn their parents' clipping off): the footer covers them
+        totalsView.setBackgroundColor(DesignSettings.getGbsettingsSectionsDesignCheckoutInfosListbackgroundcolor(mSectionId, COMMERCE_BAG))
         val sectionId = mSectionId
         totalsView.iniUI(object : CommerceCheckoutOrderItemsTotalView.UIParams() {
             init {
@@ -100,6 +105,14 @@ class CommerceCheckoutFragment : Fragment(), CommerceCheckoutViewModel.CheckoutV
         if (GBApiUserManager.instance().isLoggedIn) return listOf(userDetailsBlock())
         val blocks = mutableListOf<GBRecyclerViewIndicator<*, *, *>>(CommerceCheckoutSignupFormIndicator(order),
             CommerceCheckoutBlockIndicator({ CommerceCheckoutUserFormContainer(it) }) { view, sectionId -> view.initUI(sectionId) })
+        // a refused address or mandatory field brings the form block into view, and the form marks its fields
+        val formPosition = blocks.size - 1
+        mViewModel.mReadyToPayStateLive.observe(viewLifecycleOwner) { state ->
+            if (state == INVALID_BILLING_ADDRESS || state == INVALID_SHIPPING_ADDRESS || state == MANDATORY_FORM_NOT_VALID) {
+                mViewModel.viewListContainer?.scrollToPosition(formPosition)
+                mViewModel.mDisplayFormErrors.postValue(true)
+            }
+        }
         if (mViewModel.mCommerceBaseInfosLiveData.value?.guest_order_enabled != false) {
             blocks += CommerceCheckoutBlockIndicator({ CommerceCheckoutSignupOptionalFormView(it) }) { view, sectionId ->
                 view.initUI(CommerceCheckoutSignupOptionalFormView.UIParams(sectionId,
