@@ -321,6 +321,8 @@ class CommerceTest {
         addToBag("v21", 1)
         val bag = openBag(root)
         settle { find(bag.requireView(), "Logo tee") != null }
+        // Each line's title is laid out beside its quantity box
+        assertTrue(find(bag.requireView(), "Logo tee")!!.width > quantityOf(bag.requireView(), "Logo tee").width)
         quantityOf(bag.requireView(), "Canvas tote").spinner.setSelection(3)
         settle { bagCount(root).text.toString() == "4" && quiet() }
         quantityOf(bag.requireView(), "Logo tee").spinner.setSelection(0)

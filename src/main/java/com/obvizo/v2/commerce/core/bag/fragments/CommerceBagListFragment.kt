@@ -13,6 +13,7 @@ import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter
 import com.obvizo.recyclerindicator.GBRecyclerView
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator
+import com.obvizo.v2.R
 import com.obvizo.v2.commerce.core.bag.utils.CommerceBagErrorHandler
 import com.obvizo.v2.commerce.core.checkout.activities.CommerceCheckoutActivity
 import com.obvizo.v2.commerce.core.common.bagreminder.indicators.BagItemsAdapter
@@ -93,7 +94,7 @@ class CommerceBagListFragment : Fragment() {
             orientation = LinearLayout.HORIZONTAL
             gravity = Gravity.CENTER_VERTICAL
             addView(BagReminderItemView(context), LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
-            addView(GBMatDropdown(context))
+            addView(GBMatDropdown(context).apply { dropdownWidth = resources.getDimensionPixelSize(R.dimen.commerce_details_quantity_dropdown_width) })
         }
 
         override fun initCell(holder: GBRecyclerViewHolder<LinearLayout>, uiParameters: BaseUIParameters?) {}
