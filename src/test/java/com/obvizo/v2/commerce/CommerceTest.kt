@@ -159,9 +159,10 @@ class CommerceTest {
         }
         assertEquals("Logo tee", popup!!.productNameTextView.text.toString())
         val sizes = (popup!!.optionsList.getChildAt(0) as ViewGroup).getChildAt(1) as GBMatDropdown
-        assertEquals("S", sizes.selectedValue)
+        settle { find(sizes, "S") != null }
+        assertNotNull(find(sizes, "S"))
         sizes.spinner.setSelection(1)
-        settle { sizes.selectedValue == "M" }
+        settle { find(sizes, "M") != null }
         popup!!.addtocartButton.performClick()
         settle { bagCount(root).text.toString() == "1" }
         assertEquals(listOf("v22"), CommerceRepository.getInstance().bagRepository.listBagItems.map { it.variant.id })

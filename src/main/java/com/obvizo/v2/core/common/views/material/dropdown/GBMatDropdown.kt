@@ -17,7 +17,6 @@ class GBMatDropdown @JvmOverloads constructor(context: Context, attrs: Attribute
     val spinner: Spinner get() = getSpinnerSelectorView()
     @get:JvmName("spinnerSyle")
     val spinnerSyle: GBUISpinnerStyle? get() = getSpinnerSyle()
-    private var values: List<String> = emptyList()
     private var onValueSelected: ((Int) -> Unit)? = null
 
     /** The closed box's width (the UI kit's setDropdownWidth sets the opened list's). */
@@ -40,13 +39,9 @@ class GBMatDropdown @JvmOverloads constructor(context: Context, attrs: Attribute
      * The values to choose among, the one at selectedIndex chosen; listener hears each choice.
      */
     fun setValues(values: List<String>, selectedIndex: Int, listener: (Int) -> Unit) {
-        this.values = values
         onValueSelected = null
         setDropdownItems(ArrayList(values.map { GBUIDropdownItem(it) }))
         if (selectedIndex in values.indices) spinner.setSelection(selectedIndex)
         onValueSelected = listener
     }
-
-    val selectedValue: String?
-        get() = values.getOrNull(spinner.selectedItemPosition)
 }
