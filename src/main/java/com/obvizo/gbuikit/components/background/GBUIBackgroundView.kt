@@ -47,7 +47,7 @@ open class GBUIBackgroundView : GBUISingleChildView {
         } else {
             // The current drawable is restyled in place; if it is not a GradientDrawable the cast
             // yields null and nothing changes.
-            val backDrawable = (getBackground() ?: ContextCompat.getDrawable(context, R.drawable.gb_background_default)) as? GradientDrawable
+            val backDrawable = (getBackground() ?: ContextCompat.getDrawable(context, R.drawable.gb_background_default))?.mutate() as? GradientDrawable
 
             backDrawable?.let {
                 // Other types keep the drawable's existing radius and only get the color.
@@ -66,8 +66,8 @@ open class GBUIBackgroundView : GBUISingleChildView {
         // Only CUSTOM backgrounds take a radius, and only a positive one.
         if (this.background?.backgroundType == GBUIBackground.BackgroundType.CUSTOM && radius > 0) {
             this.background?.setBackgroundRadius(radius)
-            val backDrawable = getBackground() as GradientDrawable
-            backDrawable.cornerRadius = radius.toFloat()
+            val backDrawable = getBackground() as? GradientDrawable
+            backDrawable?.cornerRadius = radius.toFloat()
         }
     }
 }
