@@ -54,6 +54,7 @@ open class GBUIBorderView : GBUISingleChildView {
         // instance.
         this.borderStyle = borderStyle
         background = border
+        border.setStroke(borderStyle.borderWidth, borderStyle.color.toInt())
         // Padding equal to the border width keeps the child inside the stroke.
         setPadding(borderStyle.borderWidth, borderStyle.borderWidth, borderStyle.borderWidth, borderStyle.borderWidth)
     }
