@@ -37,6 +37,7 @@ class GBUIBackgroundViewV2 @JvmOverloads constructor(
 
     private var background: GBUIBackgroundV2? = null
     var mDrawable: BitmapDrawable? = null
+    private var imageRequestId = 0
 
     init {
         // Calls View's setBackground, not the overloads below. A non-null background also clears
@@ -134,6 +135,7 @@ class GBUIBackgroundViewV2 @JvmOverloads constructor(
 
     fun setBackgroundImage(gbuiImage: GBUIImage, shape: GBUIShape) {
         this.shape = shape
+        val requestId = ++imageRequestId
         if (GBUiUtils.isContextValid(context)) {
             // An in-memory bitmap wins over the URL. With neither, nothing loads and mDrawable is
             // left unchanged.
@@ -148,6 +150,7 @@ class GBUIBackgroundViewV2 @JvmOverloads constructor(
                             resource: Bitmap,
                             transition: Transition<in Bitmap>?
                         ) {
+                            if (requestId != imageRequestId) return
                             // Glide delivers this later on the main thread, and invalidate() makes
                             // onDraw pick up the new image.
                             mDrawable =
@@ -166,6 +169,7 @@ class GBUIBackgroundViewV2 @JvmOverloads constructor(
                             resource: Bitmap,
                             transition: Transition<in Bitmap>?
                         ) {
+                            if (requestId != imageRequestId) return
                             mDrawable =
                                 BitmapDrawable(context.resources, resource)
                             invalidate()
