@@ -115,11 +115,12 @@ class GBUIBorderViewV2(context : Context, attrs: AttributeSet?, defStyleAttr : I
         if (background != null && background is GBUIBaseBorder) {
             val border = background as GBUIBaseBorder
             border.setStroke(
-                width,
+                GBUiUtils.convertDpToPixel(width, context),
                 borderStyle!!.color!!.toInt()
             )
             // Padding is only updated when the background is a GBUIBaseBorder.
-            setPadding(width, width, width, width)
+            val size = GBUiUtils.convertDpToPixel(width, context)
+            setPadding(size, size, size, size)
         }
     }
 
