@@ -28,6 +28,7 @@ import com.obvizo.gbuikit.utils.Utils
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -63,6 +64,8 @@ class GBUIButton : RelativeLayout {
     }
 
   private var mShadowShouldOverlapParent = true
+
+  private var leftIconJob: Job? = null
 
   private val mLeftIcon: GBUIImageView
   private val mRightIcon: GBUIImageView
@@ -116,15 +119,15 @@ class GBUIButton : RelativeLayout {
 
   fun setLayoutParams(params: ViewGroup.LayoutParams?, resetMargins: Boolean) {
 
-    // Margins are recorded once, or again on reset, and params must then be MarginLayoutParams,
-    // else the cast throws.
+    // Margins are recorded once, or again on reset; null or plain LayoutParams leave them
+    // unrecorded.
     if (resetMargins || originalLeftMargin == null) {
-      val marginLayoutParams : ViewGroup.MarginLayoutParams = params as ViewGroup.MarginLayoutParams
-      originalLeftMargin = marginLayoutParams.leftMargin
-      originalTopMargin = marginLayoutParams.topMargin
-      originalRightMargin = marginLayoutParams.rightMargin
-      originalBottomMargin = marginLayoutParams.bottomMargin
-
+      (params as? ViewGroup.MarginLayoutParams)?.let { marginLayoutParams ->
+        originalLeftMargin = marginLayoutParams.leftMargin
+        originalTopMargin = marginLayoutParams.topMargin
+        originalRightMargin = marginLayoutParams.rightMargin
+        originalBottomMargin = marginLayoutParams.bottomMargin
+      }
     }
 
     if (resetMargins) {
@@ -188,7 +191,8 @@ class GBUIButton : RelativeLayout {
         if (icon.image.bitmap != null) {
           // Glide's submit().get() blocks, so the load runs on IO and the result is applied on
           // Main.
-          CoroutineScope(Dispatchers.IO).launch {
+          leftIconJob?.cancel()
+          leftIconJob = CoroutineScope(Dispatchers.IO).launch {
             val bitmap = Glide.with(context)
                     .asBitmap()
                     .load(icon.image.bitmap)
@@ -201,13 +205,18 @@ class GBUIButton : RelativeLayout {
             }
           }
         } else if (Utils.isStringValid(icon.image.imageUrl)) {
-          CoroutineScope(Dispatchers.IO).launch {
-            val bitmap = Glide.with(context)
+          leftIconJob?.cancel()
+          leftIconJob = CoroutineScope(Dispatchers.IO).launch {
+            val bitmap = try {
+              Glide.with(context)
                     .asBitmap()
                     .load(icon.image.imageUrl)
                     .centerInside()
                     .submit()
                     .get()
+            } catch (e: Exception) {
+              null
+            }
 
             withContext(Dispatchers.Main) {
               setIconBitmap(bitmap, icon)
@@ -239,6 +248,8 @@ class GBUIButton : RelativeLayout {
     iconColor?.let {
       if (leftIcon.drawable != null) {
        leftIcon.setColorFilter(it.toInt(), PorterDuff.Mode.MULTIPLY)
+      } else {
+        leftIcon.background?.mutate()?.setColorFilter(it.toInt(), PorterDuff.Mode.MULTIPLY)
       }
     }
   }
