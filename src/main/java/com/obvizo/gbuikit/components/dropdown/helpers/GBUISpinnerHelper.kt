@@ -93,8 +93,9 @@ class GBUISpinnerHelper(private val spinnerStyle: GBUISpinnerStyle, private val 
                 shape.cornerRadius = GBUiUtils.convertDpToPixel(3f, context).toFloat()
             }
             GBUISpinnerStyle.BorderType.ROUNDED -> {
-                // OVAL makes the whole background elliptical, not just rounded at the corners.
-                shape.shape = GradientDrawable.OVAL
+                // A radius beyond half the height is clamped, so the short ends become fully round.
+                shape.shape = GradientDrawable.RECTANGLE
+                shape.cornerRadius = Float.MAX_VALUE
             }
             else -> {
             }
