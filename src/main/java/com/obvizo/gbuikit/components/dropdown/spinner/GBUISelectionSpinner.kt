@@ -51,6 +51,7 @@ class GBUISelectionSpinner : AppCompatSpinner{
    * On Window focus changed
    */
     override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
         // Only a focus gain while the open flag is set counts as a close; focus losses, or gains
         // with nothing open, send nothing.
         if (mIsDropdownOpen && hasFocus) {
