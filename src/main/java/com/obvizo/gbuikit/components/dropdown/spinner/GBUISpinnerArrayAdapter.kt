@@ -39,9 +39,17 @@ class GBUISpinnerArrayAdapter : ArrayAdapter<GBUIDropdownItem>{
     }
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         //Customize closed state
-        spinnerHelper = GBUISpinnerHelper(spinnerStyle, context)
+        val helper = GBUISpinnerHelper(spinnerStyle, context)
         val textColor = selectedItem.value
-        return spinnerHelper!!.getSpinnerView(parent, textColor)!!
+        val view = helper.getSpinnerView(parent, textColor)!!
+        // Only the view that is actually shown gets attached; measured views are not.
+        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                spinnerHelper = helper
+            }
+            override fun onViewDetachedFromWindow(v: View) {}
+        })
+        return view
     }
     public fun  updateState(isOpen : Boolean){
         val arrowImageView = spinnerHelper?.getArrowImageView()
