@@ -89,7 +89,9 @@ open class GBUIDropdown @JvmOverloads constructor(
                 val direction = getDropdownPopupDirection()
                 GBUILog.d(TAG, "Dropdown opened ${direction.name}")
                 // Selected item position
-                val currentSelectedItemPosition = dropdownItemList.indexOf(text)
+                val currentSelectedItemPosition =
+                    if (dropdownItemList.getOrNull(selectedItemPosition) == text) selectedItemPosition
+                    else dropdownItemList.indexOf(text)
 
                 // The popup is told whether nothing is selected and gets -1 when the current text
                 // is not in the list.
