@@ -23,12 +23,14 @@ class GBUIDropdownTitleOutStyle(view: GBUITextField, fieldStyle: GBUIFieldStyle)
 
         editTextLayoutParams.height = inputFieldHeight
 
-        // Center the text vertically inside the field height
-        val verticalPadding = (inputFieldHeight - GBUiUtils.getTextDimensions(view.context, view.text, GBUiUtils.getAppliedFont(editText)).h) / 2
-        // For example, a 48px field with 20px of text gives 14px padding at top and bottom.
-        editText.setPadding(editText.paddingLeft, verticalPadding, editText.paddingRight, verticalPadding)
-        // The hint gets the same padding so it lines up with the typed text.
-        hintView.setPadding(hintView.paddingLeft, verticalPadding, hintView.paddingRight, verticalPadding)
+        if (inputFieldHeight > 0) {
+            // Center the text vertically inside the field height
+            val verticalPadding = (inputFieldHeight - GBUiUtils.getTextDimensions(view.context, view.text, GBUiUtils.getAppliedFont(editText)).h) / 2
+            // For example, a 48px field with 20px of text gives 14px padding at top and bottom.
+            editText.setPadding(editText.paddingLeft, verticalPadding, editText.paddingRight, verticalPadding)
+            // The hint gets the same padding so it lines up with the typed text.
+            hintView.setPadding(hintView.paddingLeft, verticalPadding, hintView.paddingRight, verticalPadding)
+        }
         // Only the horizontal inner padding changes on this view; its top and bottom padding are
         // kept.
         editTextInvisible.setPadding(childPadding, editTextInvisible.paddingTop, childPadding, editTextInvisible.paddingBottom)
