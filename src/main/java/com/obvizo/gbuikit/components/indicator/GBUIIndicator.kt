@@ -114,7 +114,7 @@ open class GBUIIndicator @JvmOverloads constructor(context: Context, attrs: Attr
                         .load(icon.image.imageUrl)
                         .centerInside()
                         .submit()
-                    val bitmap = futureTarget.get()
+                    val bitmap = try { futureTarget.get() } catch (e: Exception) { null }
                     withContext(Dispatchers.Main) {
                         setIconBitmap(bitmap, icon)
                     }
