@@ -341,7 +341,7 @@ class GBUITimePicker : RelativeLayout {
         val deltaInSeconds = maxTime.value - selectedTime.value
         val minutesToDisplay = arrayListOf<String>()
 
-        var max = selectedTime.minutes + (deltaInSeconds / 60)
+        var max = selectedTime.minutes + ((selectedTime.seconds + deltaInSeconds) / 60)
         if (max > MINUTES_LIMIT) {
             max = MINUTES_LIMIT
         }
@@ -395,14 +395,14 @@ class GBUITimePicker : RelativeLayout {
 
         val hoursToDisplay = arrayListOf<String>()
         // From minTime's hour up to the selected hour plus the whole hours left before maxTime,
-        // e.g. selected 1 with 7200 s left gives 1..3.
-        for (index in minTime.hours..(selectedTime.hours + (deltaInSeconds / (60 * 60)))) {
+        // counted from the start of the selected hour, e.g. selected 1 with 7200 s left gives 1..3.
+        for (index in minTime.hours..(selectedTime.hours + ((selectedTime.minutes * 60 + selectedTime.seconds + deltaInSeconds) / (60 * 60)))) {
             hoursToDisplay.add(formatValueDisplay(index))
         }
 
         val minutesToDisplay = arrayListOf<String>()
 
-        var max = selectedTime.minutes + (deltaInSeconds / 60)
+        var max = selectedTime.minutes + ((selectedTime.seconds + deltaInSeconds) / 60)
         if (max > MINUTES_LIMIT) {
             max = MINUTES_LIMIT
         }
@@ -493,8 +493,8 @@ class GBUITimePicker : RelativeLayout {
             viewTimePickerSeconds.valueChangedListener = this.getSecondsValueChangedListener()
             viewTimePickerSecondsContainer.visibility = View.VISIBLE
             // The separator after the minutes column sits before the seconds column, so it is
-            // shown or hidden with seconds.
-            viewTimePickerMinutesSeparator.visibility = View.VISIBLE
+            // hidden with seconds and shown with seconds while minutes are shown.
+            viewTimePickerMinutesSeparator.visibility = if (minutesEnabled) View.VISIBLE else View.GONE
         } else {
             viewTimePickerSeconds.valueChangedListener = null
             viewTimePickerSecondsContainer.visibility = View.GONE
@@ -521,7 +521,7 @@ class GBUITimePicker : RelativeLayout {
                     // Notifies only when not skipped and either minutes are off or the selected
                     // minute survived the rebuild of the minutes list. The rebuild itself happens
                     // only while minutes are enabled.
-                    if (!skipNextHoursChangeEvent && (!this@GBUITimePicker.minutesEnabled || (this@GBUITimePicker.minutesEnabled && this@GBUITimePicker.updateMinuteValuesDisplayed()))) {
+                    if ((!this@GBUITimePicker.minutesEnabled || (this@GBUITimePicker.minutesEnabled && this@GBUITimePicker.updateMinuteValuesDisplayed())) && !skipNextHoursChangeEvent) {
                         // Reports the selected time as total seconds.
                         this@GBUITimePicker.onSelectedTimeChangedListener?.onSelectedTimeChanged(this@GBUITimePicker.selectedTime.value.toLong())
                     }
@@ -540,7 +540,7 @@ class GBUITimePicker : RelativeLayout {
 
                     // Same rule as hours, one level down: the seconds list is rebuilt and the
                     // event is sent only if the chosen second remains.
-                    if (!skipNextMinutesChangeEvent && (!this@GBUITimePicker.secondsEnabled || (this@GBUITimePicker.secondsEnabled && this@GBUITimePicker.updateSecondValuesDisplayed()))) {
+                    if ((!this@GBUITimePicker.secondsEnabled || (this@GBUITimePicker.secondsEnabled && this@GBUITimePicker.updateSecondValuesDisplayed())) && !skipNextMinutesChangeEvent) {
                         this@GBUITimePicker.onSelectedTimeChangedListener?.onSelectedTimeChanged(this@GBUITimePicker.selectedTime.value.toLong())
                     }
                     skipNextMinutesChangeEvent = false
