@@ -24,8 +24,9 @@ class GBUIPickerAdapter (private var dataList: ArrayList<String>) : RecyclerView
     fun setDataList(dataList: ArrayList<String>) {
         // The adapter keeps the list instance it was built with and replaces its contents instead
         // of swapping the reference.
+        val newData = ArrayList(dataList)
         this.dataList.clear()
-        this.dataList.addAll(dataList)
+        this.dataList.addAll(newData)
         notifyDataSetChanged()
     }
 
