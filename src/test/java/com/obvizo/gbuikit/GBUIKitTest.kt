@@ -2,9 +2,12 @@ package com.obvizo.gbuikit
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ArrayAdapter
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.ListView
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.startup.InitializationProvider
@@ -244,5 +247,18 @@ class GBUIKitTest {
         assertEquals(View.GONE, button.buttonTitleTextView.visibility)
         button.setIsProgressBarVisible(false)
         assertEquals(View.VISIBLE, button.buttonTitleTextView.visibility)
+    }
+
+    @Test
+    fun textFieldAndButtonShowAsListRows() {
+        val rows = listOf<View>(GBUITextField(activity), GBUIButton(activity).apply { title = "Pay" })
+        val list = show(ListView(activity))
+        list.adapter = object : ArrayAdapter<View>(activity, 0, rows) {
+            override fun getView(position: Int, convertView: View?, parent: ViewGroup) = getItem(position)!!
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 400, 600)
+
+        assertEquals(rows, (0 until list.childCount).map { list.getChildAt(it) })
     }
 }

@@ -215,10 +215,10 @@ open class GBUITextField : RelativeLayout, GBUIStatefulV2<GBUITextField>, GBUISt
     }
 
     fun setLayoutParams(params: ViewGroup.LayoutParams?, resetMargins: Boolean) {
-        // Margins are captured on the first call or on an explicit reset. Here params must be a
-        // MarginLayoutParams: null or a plain LayoutParams makes the cast throw.
+        // Margins are captured on the first call or on an explicit reset. Null or a plain
+        // LayoutParams leaves them uncaptured.
         if (resetMargins || originalLeftMargin == null) {
-            (params as ViewGroup.MarginLayoutParams).let {
+            (params as? ViewGroup.MarginLayoutParams)?.let {
                 originalLeftMargin = it.leftMargin
                 originalTopMargin = it.topMargin
                 originalRightMargin = it.rightMargin
