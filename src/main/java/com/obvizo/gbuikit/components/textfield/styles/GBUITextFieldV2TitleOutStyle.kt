@@ -108,7 +108,8 @@ open class GBUITextFieldV2TitleOutStyle(view: GBUITextFieldV2, fieldStyle: GBUIF
                 if (displayedLineCount == 1) {
                     layoutParams.height = finalHeight
 
-                    (finalHeight - GBUiUtils.getTextDimensions(view.context, view.getText(), GBUiUtils.getAppliedFont(view.viewEditText)).h) / 2
+                    if (finalHeight > 0) (finalHeight - GBUiUtils.getTextDimensions(view.context, view.getText(), GBUiUtils.getAppliedFont(view.viewEditText)).h) / 2
+                    else this@GBUITextFieldV2TitleOutStyle.vPadding
                 }
                 else {
                     // Several lines: the fixed height becomes a floor, and wrap content lets the
