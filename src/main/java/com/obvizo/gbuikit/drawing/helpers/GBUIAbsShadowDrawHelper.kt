@@ -80,6 +80,7 @@ abstract class GBUIAbsShadowDrawHelper {
             shadowColor = 0
             shadowBlurRadius = 0f
             shadowDy = 0f
+            shadowDx = 0f
         }
     }
 
