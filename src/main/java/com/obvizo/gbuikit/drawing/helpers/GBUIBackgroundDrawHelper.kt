@@ -127,10 +127,13 @@ internal class GBUIBackgroundDrawHelper {
                     .image
                     ?.bitmap
         } else if (backgroundStyle.gradient?.isValid == true) {
+            backgroundBitmap = null
             backgroundStyle.gradient?.let {
                 setBackgroundDrawableObject(GBUiUtils.generateRectangleGradientBackground(it, bgColor, 0))
             }
         } else {
+            backgroundBitmap = null
+            backgroundDrawableObject = null
             this.bgColor = bgColor
         }
     }
