@@ -30,9 +30,11 @@ internal class GBUIInternalShadowDrawHelper : GBUIAbsShadowDrawHelper() {
         bgPaint.strokeWidth = getShadowBlurRadius()
         bgPaint.style = Paint.Style.STROKE
         // BlurMaskFilter needs a positive radius, so no filter is set for a zero blur. A filter
-        // from an earlier call stays on the paint.
+        // from an earlier call is cleared.
         if (getShadowBlurRadius() > 0) {
             bgPaint.maskFilter = BlurMaskFilter(getShadowBlurRadius(), BlurMaskFilter.Blur.NORMAL)
+        } else {
+            bgPaint.maskFilter = null
         }
     }
 
