@@ -340,6 +340,7 @@ open class GBUIMatEditText @JvmOverloads constructor(context: Context, attrs: At
     fun setMatStyle(p_MatStyle: GBUIMatEditTextStyle)
     {
         matStyle = p_MatStyle
+        matStyle.shouldAnimate = shouldAnimate
 
         matStyle.init()
 
