@@ -174,6 +174,7 @@ open class GBUIGradient(
           && startPointY == other.startPointY
           && endPointX == other.endPointX
           && endPointY == other.endPointY
+          && gradientType == other.gradientType
     }
 
     override fun hashCode() = Objects.hash(
@@ -183,6 +184,7 @@ open class GBUIGradient(
         startPointY,
         endPointX,
         endPointY,
+        gradientType,
     )
 
     enum class GradientType {
