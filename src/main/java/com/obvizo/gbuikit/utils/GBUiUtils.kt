@@ -144,7 +144,7 @@ object GBUiUtils
         }
         else if (view is ViewGroup)
         {
-            view.requestDisallowInterceptTouchEvent(true)
+            view.requestDisallowInterceptTouchEvent(enabled)
 
             if (view.parent is View) {
                 preventParentTouchEventFocus((view.parent as View), enabled)
@@ -190,26 +190,26 @@ object GBUiUtils
         {
             GBUIShape.ShapeType.SHARP ->
             {
-                // background.gradient must be non-null here and in the other three branches, or
-                // the !! throws. The normal state keeps the original gradient, while the active
+                // A null background.gradient falls back to a solid fill in bgShapeColor, here and
+                // in the other three branches. The normal state keeps the original gradient, while the active
                 // state uses the darkened copy, or a disabled default gradient that falls back to
                 // pressedColor.
-                bgShape = GBUiUtils.generateRectangleGradientBackground(background.gradient!!, bgShapeColor.toInt(), 0)
+                bgShape = GBUiUtils.generateRectangleGradientBackground(background.gradient ?: GBUIGradient(), bgShapeColor.toInt(), 0)
                 bgShapeActive = GBUiUtils.generateRectangleGradientBackground(gradient, pressedColor, 0)
             }
             GBUIShape.ShapeType.ROUNDED ->
             {
-                bgShape = GBUiUtils.generateRoundedGradientBackground(context, background.gradient!!, bgShapeColor.toInt())
+                bgShape = GBUiUtils.generateRoundedGradientBackground(context, background.gradient, bgShapeColor.toInt())
                 bgShapeActive = GBUiUtils.generateRoundedGradientBackground(context, gradient, pressedColor)
             }
             GBUIShape.ShapeType.ROUND ->
             {
-                bgShape =  GBUiUtils.generateRectangleGradientBackground(background.gradient!!, bgShapeColor.toInt(), context.resources.getDimension(R.dimen.gb_border_corner_radius_round).toInt())
+                bgShape =  GBUiUtils.generateRectangleGradientBackground(background.gradient ?: GBUIGradient(), bgShapeColor.toInt(), context.resources.getDimension(R.dimen.gb_border_corner_radius_round).toInt())
                 bgShapeActive = GBUiUtils.generateRectangleGradientBackground(gradient, pressedColor, context.resources.getDimension(R.dimen.gb_border_corner_radius_round).toInt())
             }
             GBUIShape.ShapeType.CUSTOM ->
             {
-                bgShape =  GBUiUtils.generateRectangleGradientBackground(background.gradient!!, bgShapeColor.toInt(), GBUiUtils.convertDpToPixel(shape.customRadius, context))
+                bgShape =  GBUiUtils.generateRectangleGradientBackground(background.gradient ?: GBUIGradient(), bgShapeColor.toInt(), GBUiUtils.convertDpToPixel(shape.customRadius, context))
                 bgShapeActive = GBUiUtils.generateRectangleGradientBackground(gradient, pressedColor, GBUiUtils.convertDpToPixel(shape.customRadius, context))
             }
         }
