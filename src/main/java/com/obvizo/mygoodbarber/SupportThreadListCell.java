@@ -75,7 +75,7 @@ public class SupportThreadListCell extends RelativeLayout {
 		if (thread.getStatus().equals("answered"))
 			readIcon.setImageResource(R.drawable.mygb_unread_bullet);
 		else
-			readIcon.setImageResource(R.drawable.mygb_unread_bullet);
+			readIcon.setImageDrawable(null);
 			
 		
 		
