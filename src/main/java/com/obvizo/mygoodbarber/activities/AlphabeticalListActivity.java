@@ -154,7 +154,7 @@ public class AlphabeticalListActivity extends Activity{
 			int index = 0;
 			// The "all Android" and "all iOS" entries are pulled into a leading section with a
 			// blank header, so they stay on top instead of being sorted in. The index continues
-			// from 2 after them.
+			// from 3 after them, counting their header row.
 			if(items.contains(getString(R.string.push_models_all_android))) {
 				ArrayList<String> subAny = new ArrayList<>();
 				subAny.add(getString(R.string.push_models_all_android));
@@ -163,7 +163,7 @@ public class AlphabeticalListActivity extends Activity{
 				letters.add(Character.toUpperCase(' '));
 				items.remove(getString(R.string.push_models_all_android));
 				items.remove(getString(R.string.push_models_all_ios));
-				index = 2;
+				index = 3;
 			}
 
 			char prevChar = ' ';
