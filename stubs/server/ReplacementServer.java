@@ -75,6 +75,8 @@ public final class ReplacementServer {
         // stats API
         ROUTES.put(Pattern.compile("/statsapi/agregates/(city|country|language)_global/?"), ReplacementServer::socialStats);
         ROUTES.put(Pattern.compile("/statsapi/agregates/(\\w+)/?"), ReplacementServer::chart);
+        // the push preview's geocoding (maps.googleapis.com)
+        ROUTES.put(Pattern.compile("/maps/api/geocode/json/?"), ReplacementServer::geocode);
         // the sandbox app
         ROUTES.put(Pattern.compile("/v1/front/app/(\\w+)/?"), q -> appFile(q.m.group(1), "appinfo.json"));
         ROUTES.put(Pattern.compile("/v1/front/app/(\\w+)/products/?"), q -> appFile(q.m.group(1), "products.json"));
@@ -661,6 +663,17 @@ public final class ReplacementServer {
                 r.set("android", distinct(w, "os", "android"));
                 r.set("iphone", distinct(w, "os", "iphone"));
         }
+        return out;
+    }
+
+    /** The place of the first user whose city or country is the address; no result when none has it. */
+    private static Object geocode(Req q) {
+        ObjectNode out = M.createObjectNode();
+        ArrayNode results = out.putArray("results");
+        for (JsonNode w : sData.path("webzines"))
+            for (JsonNode u : w.path("users"))
+                if (results.isEmpty() && u.has("lat") && (text(u, "city").equals(q.p("address")) || text(u, "country").equals(q.p("address"))))
+                    results.addObject().putObject("geometry").putObject("location").put("lat", u.path("lat").asDouble()).put("lng", u.path("lng").asDouble());
         return out;
     }
 

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
@@ -78,11 +79,12 @@ public class PushPreviewActivity extends FragmentActivity {
 		returnTo = i.getStringExtra("returnTo");
 		quota = i.getLongExtra("quota",0);
 
-		if (map != null) {
+		if (map == null) {
 			SupportMapFragment mapFragment=((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.map));
 			mapFragment.getMapAsync(new OnMapReadyCallback() {
 				@Override
 				public void onMapReady(GoogleMap googleMap) {
+					map = googleMap;
 					initMap();
 				}
 			});
@@ -177,10 +179,10 @@ public class PushPreviewActivity extends FragmentActivity {
 			if (!params.getCity().isEmpty()){
 				// Only the first city, or failing that the first country, is geocoded. Cities take
 				// precedence over countries.
-				String url = "https://maps.googleapis.com/maps/api/geocode/json?address=" + params.getCity().get(0);
+				String url = "https://maps.googleapis.com/maps/api/geocode/json?address=" + Uri.encode(params.getCity().get(0));
 				new GetLocationCoords(url, this, "city").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else if (!params.getCountry().isEmpty()){
-				String url = "https://maps.googleapis.com/maps/api/geocode/json?address=" + params.getCountry().get(0);
+				String url = "https://maps.googleapis.com/maps/api/geocode/json?address=" + Uri.encode(params.getCountry().get(0));
 				new GetLocationCoords(url, this, "country").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				// With no city or country, the map centers on the device location without a

@@ -29,7 +29,8 @@ import java.util.List;
  * response gives a result without code (-1) and with an empty body.
  * <p>
  * Hosts: when the system property "replacement.server" is set (e.g. http://127.0.0.1:8765),
- * every request to api.obvizo.net, to disqus.com (the Disqus comments pages) or to a host under
+ * every request to api.obvizo.net, to disqus.com (the Disqus comments pages), to maps.googleapis.com
+ * (the push preview's geocoding) or to a host under
  * .example goes to that server instead, with the same path and query.
  */
 public class GBNetworkManager {
@@ -165,7 +166,7 @@ public class GBNetworkManager {
         try {
             URL parsed = new URL(url);
             String host = parsed.getHost().toLowerCase();
-            if (host.equals("api.obvizo.net") || host.equals("disqus.com") || host.endsWith(".example")) {
+            if (host.equals("api.obvizo.net") || host.equals("disqus.com") || host.equals("maps.googleapis.com") || host.endsWith(".example")) {
                 String file = parsed.getFile();
                 return (server.endsWith("/") ? server.substring(0, server.length() - 1) : server) + file;
             }
