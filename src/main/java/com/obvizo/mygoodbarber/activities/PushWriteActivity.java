@@ -165,7 +165,7 @@ public class PushWriteActivity extends Activity
 		
 		final TextView charCounter = (TextView)findViewById(R.id.push_char_counter);
 		
-		// Starts at the 140-character budget. The watcher updates it only on later edits.
+		// Starts at the 140-character budget. A copied message or later edits update it.
 		charCounter.setText(""+140);		
 		
 		message = (EditText)findViewById(R.id.push_message);
@@ -174,6 +174,7 @@ public class PushWriteActivity extends Activity
 		if(params!=null && !params.getMessage().equals(" "))
 		{
 			message.setText(params.getMessage());
+			charCounter.setText((140 - message.getText().length())+"");
 		}
 		
 		TextWatcher watcher = new TextWatcher()
