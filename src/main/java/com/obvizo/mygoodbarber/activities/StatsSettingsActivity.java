@@ -101,7 +101,8 @@ public class StatsSettingsActivity extends FragmentActivity {
 		findViewById(R.id.stats_settings_custom).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View clicked) {
-				lastChoice = StatsSettingsActivity.this.choice;
+				if (StatsSettingsActivity.this.choice != Period.CUSTOM)
+					lastChoice = StatsSettingsActivity.this.choice;
 				StatsSettingsActivity.this.choice = Period.CUSTOM;
 				refreshUI();
 			}
@@ -347,17 +348,17 @@ public class StatsSettingsActivity extends FragmentActivity {
 		DatePickerFragment fromPicker = new DatePickerFragment();
 		// We can't pick a date after To date
 		if (to != null) {
-			// Takes midnight of the To day minus 24 hours, so From must be at least a day earlier.
+			// Takes midnight of the To day minus one calendar day, so From must be at least a day earlier.
 			// A To of 10 March gives a maximum From of 9 March.
 			Calendar beforeTo = new GregorianCalendar(to.get(Calendar.YEAR), to.get(Calendar.MONTH), to.get(Calendar.DAY_OF_MONTH));
-			beforeTo.add(Calendar.HOUR, -24);
+			beforeTo.add(Calendar.DAY_OF_MONTH, -1);
 			fromPicker.setMaxDate(beforeTo);
 		} else {
 			// Without a To date, From still ends no later than yesterday, which leaves room for a
 			// To of today.
 			Calendar now = Calendar.getInstance();
 			Calendar beforeNow = new GregorianCalendar(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
-			beforeNow.add(Calendar.HOUR, -24);
+			beforeNow.add(Calendar.DAY_OF_MONTH, -1);
 			fromPicker.setMaxDate(beforeNow);
 		}
 		// Zero hour is 2012
@@ -377,7 +378,7 @@ public class StatsSettingsActivity extends FragmentActivity {
 		if (from != null) {
 			// Mirror of the From limit: a From of 9 March makes 10 March the earliest To.
 			Calendar afterFrom = new GregorianCalendar(from.get(Calendar.YEAR), from.get(Calendar.MONTH), from.get(Calendar.DAY_OF_MONTH));
-			afterFrom.add(Calendar.HOUR, 24);
+			afterFrom.add(Calendar.DAY_OF_MONTH, 1);
 			toPicker.setMinDate(afterFrom);
 		}
 		if (to != null)
@@ -408,7 +409,7 @@ public class StatsSettingsActivity extends FragmentActivity {
 		// February 2020.
 		if (from == null) {
 			from = new GregorianCalendar(year, month, day);
-			from.add(Calendar.HOUR, -24);
+			from.add(Calendar.DAY_OF_MONTH, -1);
 			displayFromDate();
 		}
 	}
