@@ -56,7 +56,7 @@ public class StatsUsersDetailsActivity extends FragmentActivity {
 		// stays empty.
 		if (users.getUsers().size() == 0) {
 			Toast.makeText(this, getString(R.string.no_users), Toast.LENGTH_SHORT).show();
-		} else {
+		} else if (savedInstanceState == null) {
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction(); 
 			transaction.add(R.id.stats_users_container, details);
 			transaction.commit();
