@@ -122,6 +122,7 @@ public class SupportWriteActivity extends AppCompatActivity {
 					if (!messageText.getText().toString().isEmpty()) {
 						sendMessage();
 					} else {
+						fillToast.setText(R.string.provide_topic_or_message);
 						fillToast.show();
 					}
 
@@ -130,8 +131,10 @@ public class SupportWriteActivity extends AppCompatActivity {
 				else {
 					if (!sujetText.getText().toString().isEmpty() && !messageText.getText().toString().isEmpty())
 						sendMessage();
-					else
+					else {
+						fillToast.setText(R.string.provide_topic_or_message);
 						fillToast.show();
+					}
 
 				}
 
@@ -269,7 +272,7 @@ public class SupportWriteActivity extends AppCompatActivity {
 	}
 
 	public void notifyErrorInSubmittingThread() {
-		// Changes the shared toast's text, so later shows of this toast display the error text.
+		// Changes the shared toast's text; the send button sets the validation text back before showing it.
 		fillToast.setText(R.string.thread_not_submitted);
 		fillToast.show();
 	}
