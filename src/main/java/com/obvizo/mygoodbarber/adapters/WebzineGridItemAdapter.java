@@ -22,7 +22,9 @@ import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.views.RoundedImageViewV2;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Adapter for the grid view items, each containing a webzine
@@ -36,6 +38,7 @@ public class WebzineGridItemAdapter extends BaseAdapter implements Filterable {
     private Bitmap defaultBitmap;
     private Context ctx;
     private boolean[] currentActiveDownloads;
+    private final Map<Integer, KeyValuePair<Webzine, Bitmap>> pendingDownloads = new HashMap<>();
 
     public WebzineGridItemAdapter(Context ctx, WebzineGridFragment fragment, List<KeyValuePair<Webzine, Bitmap>> mOriginalAppsDetails, List<KeyValuePair<Webzine, Bitmap>> appsDetails) {
         super();
@@ -89,7 +92,7 @@ public class WebzineGridItemAdapter extends BaseAdapter implements Filterable {
     public void setBitmap(int position, Bitmap bitmap) {
         if (position >= mAppsDetails.size())
             return;
-        KeyValuePair<Webzine, Bitmap> pair = mAppsDetails.get(position);
+        KeyValuePair<Webzine, Bitmap> pair = pendingDownloads.containsKey(position) ? pendingDownloads.remove(position) : mAppsDetails.get(position);
 
         // A null or one-pixel-high bitmap means the app has no icon. The default bitmap is kept
         // instead, which ends the fetch cycle for this row.
@@ -98,7 +101,8 @@ public class WebzineGridItemAdapter extends BaseAdapter implements Filterable {
         else {
             pair.setValue(defaultBitmap);
         }
-        mAppsDetails.set(position, pair);
+        if (mAppsDetails.get(position) == pair)
+            mAppsDetails.set(position, pair);
         notifyDownloadTaskFinished(position);
     }
 
@@ -173,6 +177,7 @@ public class WebzineGridItemAdapter extends BaseAdapter implements Filterable {
             // fetches until setBitmap or notifyDownloadTaskFinished clears it.
             if (currentActiveDownloads[position] == false) {
                 currentActiveDownloads[position] = true;
+                pendingDownloads.put(position, app);
                 mWebzineGridFragment.retrieveImageFromInternetOrCache(position);
             } else {
                 /* download already in progress, do nothing */
@@ -199,6 +204,8 @@ public class WebzineGridItemAdapter extends BaseAdapter implements Filterable {
             pubStatus.setText(ctx.getString(R.string.app_status_published) + " " + UiUtils.toLocalShortDate(webzine.getPubDate(), ctx));
         } else if (webzine.getState().equals("waiting")) {
             pubStatus.setText(ctx.getString(R.string.app_status_waiting));
+        } else {
+            pubStatus.setText("");
         }
         return container;
     }
