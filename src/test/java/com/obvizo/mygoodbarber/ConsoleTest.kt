@@ -7,6 +7,7 @@ import android.os.Looper
 import android.os.Parcel
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.GridView
 import android.widget.ImageView
@@ -23,6 +24,7 @@ import com.obvizo.mygoodbarber.activities.SupportActivity
 import com.obvizo.mygoodbarber.activities.StatsActivity
 import com.obvizo.mygoodbarber.activities.SupportWriteActivity
 import com.obvizo.mygoodbarber.activities.WebzineGridActivity
+import com.obvizo.mygoodbarber.datamodels.Notification
 import com.obvizo.mygoodbarber.datamodels.Webzine
 import com.obvizo.mygoodbarber.utils.HashUtils
 import com.obvizo.v2.R
@@ -41,6 +43,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import server.ReplacementServer
 import java.time.Duration
+import java.time.Instant
+import java.util.TimeZone
 
 /**
  * The console's jobs, run through its own screens against the replacement server.
@@ -49,6 +53,7 @@ import java.time.Duration
 class ConsoleTest {
 
     private val hostSetting = System.getProperty("replacement.server")
+    private val zone = TimeZone.getDefault()
 
     @Before
     fun startServer() {
@@ -59,6 +64,7 @@ class ConsoleTest {
     @After
     fun stopServer() {
         ReplacementServer.stop()
+        TimeZone.setDefault(zone)
         if (hostSetting == null) System.clearProperty("replacement.server") else System.setProperty("replacement.server", hostSetting)
     }
 
@@ -144,9 +150,17 @@ class ConsoleTest {
 
     @Test
     fun aPushCountsItsRecipientsIsSentAndComesBackInThePushList() {
+        // east of UTC, sent at each user's local time
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"))
         val grid = login("demo", "demo1234")!!
         val write = Robolectric.buildActivity(PushWriteActivity::class.java, parcelled(tabIntent(grid))).setup().get()
         write.findViewById<EditText>(R.id.push_message).setText("Flash sale today")
+        write.findViewById<View>(R.id.push_target_button).performClick()
+        val optionsIntent = shadowOf(write).nextStartedActivity
+        val options = Robolectric.buildActivity(PushOptionsActivity::class.java, parcelled(optionsIntent)).setup().get()
+        options.findViewById<CheckBox>(R.id.push_localtime_checkbox).isChecked = true
+        options.findViewById<View>(R.id.navbar_button_left).performClick()
+        shadowOf(write).receiveResult(optionsIntent, shadowOf(options).resultCode, parcelled(shadowOf(options).resultIntent))
         write.findViewById<View>(R.id.navbar_button_right).performClick()
         val previewIntent = shadowOf(write).nextStartedActivity
         assertEquals(PushPreviewActivity::class.java.name, previewIntent.component?.className)
@@ -161,6 +175,10 @@ class ConsoleTest {
         val list = Robolectric.buildActivity(PushListActivity::class.java, parcelled(listIntent)).setup().get()
         settleUntil { texts(list.window.decorView).contains("Flash sale today") }
         assertTrue(texts(list.window.decorView).contains("Flash sale today"))
+        val pushes = list.findViewById<ListView>(R.id.push_list).adapter
+        val sent = (0 until pushes.count).mapNotNull { pushes.getItem(it) as? Notification }.first { it.message == "Flash sale today" }
+        // a day from now, in UTC
+        assertEquals(System.currentTimeMillis() + 86_400_000.0, Instant.parse(sent.date).toEpochMilli().toDouble(), 120_000.0)
     }
 
     @Test

@@ -67,6 +67,7 @@ public class CreatePushTask extends AsyncTask<PushParams, Void, String> {
         if (pushParams.getLocaltime() != 0) {
             builder.appendQueryParameter("use_local_time", String.valueOf(pushParams.getLocaltime()));
             DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.US);
+            simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             Calendar now = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
             now.add(Calendar.HOUR, 24);
 
@@ -131,7 +132,7 @@ public class CreatePushTask extends AsyncTask<PushParams, Void, String> {
         // Any non-negative launch count becomes the range [0,n], so 5 gives "[0,5]". A negative
         // count leaves the parameter out.
         if (pushParams.getApplaunchs() >= 0) {
-            builder.appendQueryParameter("period_launch", String.format("[0,%d]", pushParams.getApplaunchs()));
+            builder.appendQueryParameter("period_launch", String.format(Locale.US, "[0,%d]", pushParams.getApplaunchs()));
         }
         // The check is on the selected groups, but the value sent is their id list.
         if (pushParams.getSelectedUsersGroups() != null && !pushParams.getSelectedUsersGroups().isEmpty()) {
