@@ -191,6 +191,7 @@ public class DownloadLoginInfoAndWebzinesTask extends AsyncTask<String, Void, Lo
 			//otherwise just go back to login
 			else {
 				intent = new Intent(mCaller, LoginActivity.class);
+				if(extras != null) intent.putExtra("link", extras.getString("link"));
 				mCaller.startActivity(intent.putExtra("cleanup", true));
 			}
         }
