@@ -54,6 +54,7 @@ public class DownloadSplashscreenTask extends AsyncTask<String, Void, Void> {
 			
 			fos.flush();
 		 } catch (IOException e) {
+			file.delete();
 
 		}
 		finally {
