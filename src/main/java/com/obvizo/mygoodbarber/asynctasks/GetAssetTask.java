@@ -45,9 +45,10 @@ public class GetAssetTask extends AsyncTask<String, Void, Object> {
 		if(type.equals("js")) {
 			HttpResult result = null;
 			result = GBNetworkManager.instance().get(url, null);
+			BufferedReader reader = null;
 			try {
 				StringBuilder builder = new StringBuilder();  
-				BufferedReader reader = new BufferedReader(new InputStreamReader(result.getDownloadStream()));  
+				reader = new BufferedReader(new InputStreamReader(result.getDownloadStream()));  
 				String line = "";  
 				// readLine drops line terminators, so the lines are joined without separators.
 				while ((line = reader.readLine()) != null) {  
@@ -55,6 +56,13 @@ public class GetAssetTask extends AsyncTask<String, Void, Object> {
 				}
 				return builder.toString();
 			} catch (IOException e) {
+			} finally {
+				if(reader != null) {
+					try {
+						reader.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}
 		
