@@ -64,6 +64,8 @@ public class GetLocationCoords extends AsyncTask<Void, Void, String> {
 		}catch(IOException e){
 			// Any read error gives a null result, which onPostExecute ignores.
 			return null;
+		}finally{
+			if(is != null) try { is.close(); } catch(IOException e) { }
 		}
 		return mJSON ;
 	}
