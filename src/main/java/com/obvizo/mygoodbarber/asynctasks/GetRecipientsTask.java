@@ -20,6 +20,7 @@ import com.obvizo.v2.core.common.utils.network.HttpResult;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class GetRecipientsTask extends AsyncTask<PushParams, Void, RecipientsCount> {
@@ -69,7 +70,7 @@ public class GetRecipientsTask extends AsyncTask<PushParams, Void, RecipientsCou
 			builder.appendQueryParameter("no_push", String.valueOf(pushParams.getNopush()));
 		}
 		if (pushParams.getApplaunchs() >= 0) {
-			builder.appendQueryParameter("period_launch", String.format("[0,%d]", pushParams.getApplaunchs()));
+			builder.appendQueryParameter("period_launch", String.format(Locale.US, "[0,%d]", pushParams.getApplaunchs()));
 		}
 		if (pushParams.getSelectedUsersGroups() != null && !pushParams.getSelectedUsersGroups().isEmpty()) {
 			builder.appendQueryParameter("groups", formatList(pushParams.getListSelectedUserGroupsIds()));
