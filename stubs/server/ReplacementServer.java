@@ -213,10 +213,7 @@ public final class ReplacementServer {
         Reply reply;
         try {
             URI uri = ex.getRequestURI();
-            // "//statsapi/..." (a base URL ending in "/" joined to "/statsapi") parses as an authority
-            String path = (uri.getScheme() == null && uri.getRawAuthority() != null ? "/" + uri.getRawAuthority() : "")
-                    + uri.getRawPath();
-            path = path.replaceAll("/{2,}", "/");
+            String path = uri.getRawPath().replaceAll("/{2,}", "/");
             Req q = new Req();
             q.ex = ex;
             parseUrlEncoded(uri.getRawQuery(), q.params);

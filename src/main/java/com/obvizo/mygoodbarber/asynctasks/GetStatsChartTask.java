@@ -48,7 +48,7 @@ public class GetStatsChartTask extends AsyncTask<StatsChartParams, Void, StatsCh
         String base_url;
 
         if (chartParams.getWebzine().getVersion().compareTo("3") >= 0) {
-            base_url = "https://api.obvizo.net/";
+            base_url = "https://api.obvizo.net";
         } else {
             base_url = chartParams.getWebzine().getDomaine();
         }
