@@ -56,6 +56,10 @@ public class GetSupportMessagesTask extends AsyncTask<SupportThread, Void, Suppo
 		GBLog.d(getClass().getName(), "calling url:" + url);
 
 		HttpResult getResult = GBNetworkManager.instance().get(repeatedURL, null);
+		if (getResult.getDownloadStream() == null) {
+			GBLog.e(TAG, "impossible to get messages: no response stream");
+			return null;
+		}
 		SupportMessagesList supportMessagesList = null;
 		try {
             final String payload = IOUtils.toString(getResult.getDownloadStream());
