@@ -55,7 +55,9 @@ public class GetUsersCountriesTask extends AsyncTask<Webzine, Void, UsersCountri
         try {
             UsersCountriesJsonParser jsonParser = new UsersCountriesJsonParser();
             data = jsonParser.parse(result.getDownloadStream());
-        } catch (IOException exc) {}
+        } catch (IOException exc) {
+            GBLog.e(this.getClass().getName(), "failed to parse country criteria", exc);
+        }
         return data;
     }
 
