@@ -74,7 +74,9 @@ public class GetUsersListTask extends AsyncTask<Webzine, Void, UsersList> {
                     JsonParserFactory.getObjectMapper().writeValue(fileWriter, data);
                 }
 
-            } catch (IOException exc) {} finally {
+            } catch (IOException exc) {
+                GBLog.d(this.getClass().getName(), "users list request failed: " + exc);
+            } finally {
                 // The writer is closed in finally so the file is released even when serialization
                 // throws.
                 if (fileWriter != null) {
