@@ -49,8 +49,9 @@ public class ResizeImageTask extends AsyncTask<Integer, Void, Bitmap> {
                 break;
         }
         
+        ParcelFileDescriptor parcelFileDescriptor = null;
         try {
-            ParcelFileDescriptor parcelFileDescriptor =
+            parcelFileDescriptor =
                     caller.getContentResolver().openFileDescriptor(fileUri, "r");
             if (parcelFileDescriptor != null) {
                 FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
@@ -92,7 +93,14 @@ public class ResizeImageTask extends AsyncTask<Integer, Void, Bitmap> {
                 }
             }
 
-        } catch (Exception exc) {}
+        } catch (Exception exc) {
+        } finally {
+            if (parcelFileDescriptor != null) {
+                try {
+                    parcelFileDescriptor.close();
+                } catch (Exception closeExc) {}
+            }
+        }
 
         // Reached on any exception, a null descriptor, a failed decode, or an unknown choice.
         return null;
