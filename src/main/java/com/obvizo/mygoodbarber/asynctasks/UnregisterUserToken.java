@@ -100,9 +100,9 @@ public class UnregisterUserToken extends AsyncTask<Void, Void, Void> {
 			if (mUserId != null) {
 				// A failed single logout is added to any ids already pending under "userId", so
 				// they can be retried together.
-				Set<String> ids = prefs.getStringSet("userId", null);
-				if (ids == null)
-					ids = new HashSet<String>();
+				Set<String> stored = prefs.getStringSet("userId", null);
+				Set<String> ids = stored == null ? new HashSet<String>()
+						: new HashSet<String>(stored);
 				ids.add(mUserId);
 				prefs.edit().putStringSet("userId", ids).apply();
 			} else if (mIds != null) {
