@@ -208,18 +208,13 @@ public class StatsEditorialFragment extends Fragment {
         stringBuilder.append("<html><head>");
         stringBuilder.append("<meta name=\"viewport\" content=\"width=device-width, user-scalable=no, initial-scale=1.0\"/>");
         String[] js = chart.getChart().getAssets().getJs();
-        for (String aJs : js) {
-
-
-            stringBuilder.append("<script type=\"text/javascript\" src=\"" + aJs + "\"></script>");
-        }
-
-
-        for (String anImage : js) {
-            if (!wbCache.exists(anImage)) {
-                stringBuilder.append("<script type=\"text/javascript\" src=\"" + anImage + "\"></script>");
-            } else {
-                stringBuilder.append("<script type=\"text/javascript\" src=\"./" + anImage.replaceAll("\\W+", "_") + "\"></script>"); //Cached assets are named after their URL with non-word characters replaced by underscores
+        if (js != null) {
+            for (String anImage : js) {
+                if (!wbCache.exists(anImage)) {
+                    stringBuilder.append("<script type=\"text/javascript\" src=\"" + anImage + "\"></script>");
+                } else {
+                    stringBuilder.append("<script type=\"text/javascript\" src=\"./" + anImage.replaceAll("\\W+", "_") + "\"></script>"); //Cached assets are named after their URL with non-word characters replaced by underscores
+                }
             }
         }
 
