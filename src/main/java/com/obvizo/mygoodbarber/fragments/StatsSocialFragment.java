@@ -328,7 +328,7 @@ public class StatsSocialFragment extends Fragment
         if (period == StatsSettingsActivity.Period.CUSTOM)
         {
             params.setStartDate(((StatsActivity) getActivity()).getStartDate());
-            params.setEndDate(((StatsActivity) getActivity()).getStartDate());
+            params.setEndDate(((StatsActivity) getActivity()).getEndDate());
         }
 
         // Getting the type of stats
