@@ -51,6 +51,7 @@ public class StatsTrafficFragment extends Fragment {
 	private StatsMenu<TrafficType> menu;
 	private TrafficType currentPage = TrafficType.PAGE_VIEWS;
 	private LinearLayout webBotContainer;
+	private boolean topBlankPending;
 	private static final int MAGENTA = Color.parseColor("#c13e8e");
 	private static final int LIGHT_GRAY = Color.parseColor("#ababab");
 	
@@ -155,6 +156,11 @@ public class StatsTrafficFragment extends Fragment {
 							@Override
 							public void onPageFinished(WebView view, String url) {
 								super.onPageFinished(view, url);
+								// The blank page loaded before a new chart does not re-enable the menu.
+								if(topBlankPending) {
+									topBlankPending = false;
+									return;
+								}
 								menu.enableClick();
 							};
 						};
@@ -308,6 +314,8 @@ public class StatsTrafficFragment extends Fragment {
 
 		GBLog.d("chart_debug", "calling loadWebView on webView " + webView.getTag());
 		// Clears the previous chart while the new data is being fetched.
+		if(webView.getTag().equals("topWebView"))
+			topBlankPending = true;
 		webView.loadUrl("about:blank");
 		if(webView.getTag().equals("topWebView"))
 			((LinearLayout)getView().findViewWithTag("webTopContainer")).setVisibility(View.VISIBLE);
@@ -483,6 +491,11 @@ public class StatsTrafficFragment extends Fragment {
 	            html.append(str);
 	        }
 	    } catch (IOException e) {
+	    } finally {
+	        try {
+	            in.close();
+	        } catch (IOException e) {
+	        }
 	    }
 	    
 	    //cast stats values
@@ -500,7 +513,7 @@ public class StatsTrafficFragment extends Fragment {
 				// d). Calendar.MONTH is zero-based like the JavaScript Date month, so a key in
 				// month 03 yields month 2. If the key does not parse, cal keeps the previous
 				// entry's date, or the current time for the first entry.
-				collectedAt = String.format("{\"cpt1\":%d,\"date\":\"new Date(%d, %d, %d)\"}", downloads.get(key), cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
+				collectedAt = String.format(Locale.US, "{\"cpt1\":%d,\"date\":\"new Date(%d, %d, %d)\"}", downloads.get(key), cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
 				
 				values.append(collectedAt);
 				// Every entry, including the last, is followed by a comma, so [VALUE] receives a
@@ -517,7 +530,7 @@ public class StatsTrafficFragment extends Fragment {
 					cal.setTime(format.parse(collectedAt));
 				} catch (ParseException e) {}
 				
-				collectedAt = String.format("{\"cpt1\":%d,\"date\":\"new Date(%d, %d, %d)\"}", counter, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
+				collectedAt = String.format(Locale.US, "{\"cpt1\":%d,\"date\":\"new Date(%d, %d, %d)\"}", counter, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
 				
 				values.append(collectedAt);
 				values.append(",");
