@@ -158,8 +158,11 @@ public class LoginInfoAndWebzinesXmlParser {
                 webzine.setPubDate(app.pubDate);
                 webzine.setBuild(app.build);
                 webzine.setSplashscreen(app.splashscreen);
-                webzine.setPushMax(app.push.max);
-                webzine.setDaysLeft(app.push.daysleft);
+                if (app.push != null)
+                {
+                	webzine.setPushMax(app.push.max);
+                	webzine.setDaysLeft(app.push.daysleft);
+                }
                 webzine.setAndroidVersion(app.androidversion);
                 webzine.setIphoneVersion(app.iphoneversion);
                 // Whichever comes later in the document, "usergroup" or an app with addons, sets
