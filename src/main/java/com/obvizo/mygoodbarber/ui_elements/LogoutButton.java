@@ -37,14 +37,14 @@ public class LogoutButton {
 					@Override
 					public void onClick(View v) {
 						// Repeated taps do not stack dialogs. A new fragment is built only when
-						// none exists yet or the previous one is no longer visible.
-						if (mDialog == null || !mDialog.isVisible()) {
+						// none exists yet or the previous one is no longer added.
+						if (mDialog == null || !mDialog.isAdded()) {
 							mDialog = new LogoutDialogFragment();
 							Bundle args = new Bundle();
 							args.putParcelable("loginInfo", loginInfo);
 							args.putIntArray("dim", dimResources);
 							mDialog.setArguments(args);
-							mDialog.show(activity.getSupportFragmentManager(), "logout");
+							mDialog.showNow(activity.getSupportFragmentManager(), "logout");
 						}
 					}
 				}
