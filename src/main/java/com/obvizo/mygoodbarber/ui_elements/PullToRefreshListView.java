@@ -314,6 +314,9 @@ public class PullToRefreshListView extends ListView {
 					// A tap during hiding is swallowed so it cannot start list scrolling or
 					// clicks.
 					handled = true;
+				} else if (((MarginLayoutParams)header.getLayoutParams()).bottomMargin > -headerHeight) {
+					// A pull released before leaving IDLE still slides the header back.
+					hideHeader();
 				}
 				break;
 			}
