@@ -46,6 +46,7 @@ public class SearchButton {
 							UiUtils.alphaDimLow(v);
 							break;
 						case MotionEvent.ACTION_UP:
+						case MotionEvent.ACTION_CANCEL:
 							UiUtils.alphaDimHi(v);
 							break;
 						}
