@@ -7,7 +7,7 @@ import com.fasterxml.jackson.databind.PropertyNamingStrategy;
 public class JsonParserFactory {
     private static ObjectMapper mapper;
 
-    public static ObjectMapper getObjectMapper() {
+    public static synchronized ObjectMapper getObjectMapper() {
         if (mapper != null)
             return mapper;
         mapper = new ObjectMapper();
