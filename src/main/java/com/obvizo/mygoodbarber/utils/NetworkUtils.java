@@ -108,6 +108,7 @@ public class NetworkUtils {
 					|| conn.getResponseCode() == 301
 					|| conn.getResponseCode() == 303) {
 				url = new URL(conn.getHeaderField("Location"));
+				conn.disconnect();
 				conn = (HttpURLConnection) url.openConnection();
 				conn.setReadTimeout(60000);
 				conn.setConnectTimeout(8000);
@@ -142,6 +143,11 @@ public class NetworkUtils {
 			} catch (IOException io_e) {
 			}
 			return bitmap;
+		} finally {
+			try {
+				is.close();
+			} catch (IOException io_e) {
+			}
 		}
 
 
