@@ -159,6 +159,7 @@ public class UiUtils {
 			finalDate = formatter.parse(regularDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		
 		return format.format(finalDate);
@@ -193,6 +194,7 @@ public class UiUtils {
 			finalDate = formatter.parse(regularDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		
 		return format.format(finalDate);
@@ -207,6 +209,7 @@ public class UiUtils {
 			finalDate = formatter.parse(regularDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		
 		return format.format(finalDate);
@@ -261,6 +264,7 @@ public class UiUtils {
 
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		
 		return format.format(finalDate);
