@@ -111,7 +111,7 @@ abstract class BaseStoreManagement<StateType : ObservableData<StateType>, Select
         )
     }
 
-    private fun getSideEffect(action: BaseActionStore): BaseSideEffect<*, StateType>? {
+    private fun getSideEffect(action: BaseActionStore): BaseSideEffect<*, StateType>? = synchronized(mapEffects) {
         var actionData: BaseSideEffect<*, StateType>? =
             mapEffects[action.actionName]
 
@@ -126,7 +126,7 @@ abstract class BaseStoreManagement<StateType : ObservableData<StateType>, Select
             mapEffects[action.actionName] = actionData
         }
 
-        return actionData
+        actionData
     }
 
     fun dispatchAsyncAction(action: BaseActionStore) {
