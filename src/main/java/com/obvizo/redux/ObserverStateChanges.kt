@@ -14,13 +14,13 @@ abstract class ObserverStateChanges<StateData : ObservableData<StateData>> : Obs
     private var currentValue: StateData? = null
 
     override fun onChanged(t: StateData) {
-        // Taken through clone() before currentValue is replaced, so previousValue is not the
+        // A copy of each emitted state is kept through clone(), so previousValue is not the
         // emitted instance itself when clone returns a copy.
-        previousValue = this.currentValue?.clone()
-        currentValue = t
+        previousValue = this.currentValue
+        currentValue = t.clone()
 
-        if (onShouldNotify(previousValue, currentValue)) {
-            onChanged(previousValue, currentValue)
+        if (onShouldNotify(previousValue, t)) {
+            onChanged(previousValue, t)
         }
     }
 
