@@ -14,10 +14,12 @@ class CompanionAppActivity : AppCompatActivity() {
 
         // This adds the main fragment into a container from the layout set above, so
         // setContentView must run first.
-        supportFragmentManager
-            .beginTransaction()
-            .add(R.id.companionapp_fragment_container, CompanionAppFragment.newInstance())
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager
+                .beginTransaction()
+                .add(R.id.companionapp_fragment_container, CompanionAppFragment.newInstance())
+                .commit()
+        }
     }
 
 }
