@@ -55,9 +55,9 @@ class CompanionAppFragment : CompanionBaseNavbarFragment() {
     private fun initPagerAdapter(view: View) {
         val viewPager = view.findViewById<ViewPager>(R.id.companion_view_pager)
         val tabLayout = view.findViewById<CompanionTabLayout>(R.id.companion_tab_layout)
-        // The !! throws if the fragment is not attached. Here it is only reached from
+        // childFragmentManager throws if the fragment is not attached. Here it is only reached from
         // onViewCreated, while the fragment is attached.
-        val pagerAdapter = CompanionMainPagerAdapter(fragmentManager!!)
+        val pagerAdapter = CompanionMainPagerAdapter(childFragmentManager)
 
         // Both pages are added before the adapter is set on the pager and the tabs are bound to
         // it.
