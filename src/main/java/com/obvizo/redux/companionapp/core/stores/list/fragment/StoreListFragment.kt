@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -62,11 +61,10 @@ class StoreListFragment : Fragment() {
             StoreDetailsActivity.startActivity(context!!, viewIndicator.objectData!!.storeId)
         })
 
-        // The observer is tied to the host activity's lifecycle, so the host must be a
-        // LifecycleOwner or the cast throws. A null or empty map leaves the current list
-        // untouched.
+        // The observer is tied to the fragment's view lifecycle. A null or empty map leaves the
+        // current list untouched.
         recyclerView.setGBAdapter(mStoreListAdapter)
-        (CompanionAppStore.getSelectorStore() as CompanionAppStoreSelector).selectorStoreMap().observe(context!! as LifecycleOwner, Observer { returnedMap ->
+        (CompanionAppStore.getSelectorStore() as CompanionAppStoreSelector).selectorStoreMap().observe(viewLifecycleOwner, Observer { returnedMap ->
             if (!returnedMap.isNullOrEmpty()) {
                 // Only map values become rows. Their order follows the map's iteration order.
                 val arrayList = arrayListOf<BaseStoreManagement<*, *>>()
