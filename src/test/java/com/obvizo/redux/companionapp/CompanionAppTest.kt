@@ -132,4 +132,12 @@ class CompanionAppTest {
 
         assertEquals(0, activity.findViewById<RecyclerView>(R.id.main_screen_recyclerview_container).adapter!!.itemCount)
     }
+
+    @Test
+    fun turningTheCompanionOffWithoutAContextDisablesIt() {
+        CompanionAppStore.dispatchAsyncAction(CompanionAppAction.SetCompanionAppStateAction(false, null))
+        waitUntil { CompanionAppController.isCompanionAppEnabled() == false }
+
+        assertEquals(false, CompanionAppController.isCompanionAppEnabled())
+    }
 }

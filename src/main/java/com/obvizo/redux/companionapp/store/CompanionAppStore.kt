@@ -127,12 +127,12 @@ object CompanionAppStore :
                     action: CompanionAppAction.SetCompanionAppStateAction,
                     storeState: CompanionAppState?
                 ): BaseActionStore? {
-                    // Any other case dismisses, which needs a non-null context.
+                    // Otherwise it dismisses, when a context is given.
                     if (action.isEnabled && action.context != null) {
                         CompanionAppStore.dispatchSynchAction(
                             CompanionAppAction.DisplayNotificationAction(action.context!!)
                         )
-                    } else {
+                    } else if (action.context != null) {
                         CompanionAppStore.dispatchSynchAction(
                             CompanionAppAction.DismissNotificationAction(action.context!!)
                         )
