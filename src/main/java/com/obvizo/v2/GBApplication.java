@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -38,7 +39,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
@@ -124,7 +125,7 @@ public class GBApplication extends Application implements OnMapsSdkInitializedCa
         registerConnectivityBroadcastReceiver();
 
         MapsInitializer.initialize(getApplicationContext(), MapsInitializer.Renderer.LATEST, this);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         // Messaging auto-init follows whether StatsManager reports Firebase messaging as
         // configured.
         FirebaseMessaging.getInstance().setAutoInitEnabled(StatsManager.getInstance().isFirebaseMessagingConfigured());
@@ -514,8 +515,10 @@ public class GBApplication extends Application implements OnMapsSdkInitializedCa
                     // Private "splashscreens" directory of the app
                     File directory = cw.getDir("splashscreens", Context.MODE_PRIVATE);
                     File mypath = new File(directory, mAppSplashscreen);
-                    mytest = BitmapFactory.decodeStream(new FileInputStream(mypath));
-                } catch (FileNotFoundException e2) {
+                    try (FileInputStream fis = new FileInputStream(mypath)) {
+                        mytest = BitmapFactory.decodeStream(fis);
+                    }
+                } catch (IOException e2) {
 
                 }
             } else {
