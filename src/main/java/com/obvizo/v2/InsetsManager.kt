@@ -60,9 +60,9 @@ object InsetsManager {
          */
         val height = playerHeight ?: TRANSVERSAL_PLAYER_DEFAULT_HEIGHT
         for (entry in mOnScreenState.entries) {
-            // Only sections whose player visibility differs are updated. Calling again with the
-            // same visibility and a new height leaves the stored height unchanged.
-            if (mOnScreenState[entry.key]?.value?.transversalPlayerState != onScreenVisibility) {
+            // Only sections whose player visibility or height differs are updated.
+            if (mOnScreenState[entry.key]?.value?.transversalPlayerState != onScreenVisibility ||
+                mOnScreenState[entry.key]?.value?.transversalPlayerHeightDp != height) {
                 // Writing LiveData.value must happen on the main thread, and every observer of a
                 // changed section is notified.
                 mOnScreenState[entry.key]?.value =
