@@ -12,6 +12,7 @@ import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters
 import com.obvizo.v2.core.widgets.WidgetBaseIndicator
 import com.obvizo.v2.modules.ads.data.GBWidgetNativeAd
 import java.util.HashMap
+import java.util.WeakHashMap
 
 /**
  * Picks an ad for the cell in order: the item's own adId, then a free ad from the pool, then
@@ -19,6 +20,12 @@ import java.util.HashMap
  */
 abstract class WAdmobNativeAdsBaseIndicator(widgetItem: GBWidgetNativeAd) :
     WidgetBaseIndicator(widgetItem) {
+    private var consumerObserver: Observer<HashMap<String,String?>>? = null
+
+    companion object {
+        private val cellObservers = WeakHashMap<WAdmobNativeAdsCommonCell, Observer<HashMap<String,String?>>>()
+    }
+
     override fun refreshCell(
         viewHolder: GBRecyclerViewHolder<View>,
         adapter: GBBaseRecyclerAdapter<*>,
@@ -32,6 +39,9 @@ abstract class WAdmobNativeAdsBaseIndicator(widgetItem: GBWidgetNativeAd) :
 
 
         val adsManager = AdsNativeManager
+        consumerObserver?.let { adsManager.getConsumerQueueLiveData().removeObserver(it) }
+        cellObservers.remove(cell)?.let { adsManager.getConsumerQueueLiveData().removeObserver(it) }
+        consumerObserver = null
 
         // This indicator already have an ad id
         val currentAd = adsManager.getAdById(objectData.adId)
@@ -66,7 +76,7 @@ abstract class WAdmobNativeAdsBaseIndicator(widgetItem: GBWidgetNativeAd) :
 
                 // The observer follows the cell context's lifecycle; the cast fails if that
                 // context is not a LifecycleOwner.
-                adsManager.getConsumerQueueLiveData().observe(cell.context as LifecycleOwner, object : Observer<HashMap<String,String?>> {
+                consumerObserver = object : Observer<HashMap<String,String?>> {
                     override fun onChanged(value: HashMap<String, String?>) {
                         adsManager.getAdIdByConsumerId(objectData.consumerId)?.also { adId ->
                             adsManager.getAdById(adId)?.also {
@@ -82,7 +92,10 @@ abstract class WAdmobNativeAdsBaseIndicator(widgetItem: GBWidgetNativeAd) :
                             }
                         }
                     }
-                })
+                }.also {
+                    cellObservers[cell] = it
+                    adsManager.getConsumerQueueLiveData().observe(cell.context as LifecycleOwner, it)
+                }
 
                 // Hidden until the observer binds an ad and shows the cell itself.
                 cellVisible = false
