@@ -181,7 +181,7 @@ object AdsNativeManager : INativeAdsManager, AdsHandlerListener {
 
         for (key in expiredAdsId) {
             mNativeAdsPool.remove(key)
-            mNativeAdsMap.remove(key)
+            mNativeAdsMap.remove(key)?.destroy()
         }
     }
 
@@ -213,10 +213,10 @@ object AdsNativeManager : INativeAdsManager, AdsHandlerListener {
     override fun getNativeAdFromPool(): String? {
         var adId: String? = null
         if (mNativeAdsPool.isNotEmpty()) {
-            // The head is taken before cleanExpiredAds runs. Its entry stays in mNativeAdsMap, so
+            // The head is taken after cleanExpiredAds runs. Its entry stays in mNativeAdsMap, so
             // getAdById still resolves it.
-            adId = mNativeAdsPool.removeAt(0)
             cleanExpiredAds()
+            adId = mNativeAdsPool.removeFirstOrNull()
             if (mNativeAdsPool.size + mPreloadingQueue.size < NB_NATIVE_ADS_IN_POOL) {
                 mPreloadingQueue.add(generateID())
                 nativeAdsDisplayContext.getActivity()?.let {
@@ -330,10 +330,10 @@ object AdsNativeManager : INativeAdsManager, AdsHandlerListener {
             mPreloadingQueue.remove(ad.id)
             mNativeAdsMap[ad.id] = ad
 
-            // An ad goes to a registered consumer while any exist, and reaches the pool only when
-            // none are registered.
-            if (mConsumersQueue.isNotEmpty()) {
-                val key = mConsumersQueue.keys.first()
+            // An ad goes to a registered consumer still waiting for one, and reaches the pool only
+            // when none is waiting.
+            val key = mConsumersQueue.entries.firstOrNull { it.value == null }?.key
+            if (key != null) {
                 mConsumersQueue[key] = ad.id
                 // This re-posts the same map instance so observers are notified. LiveData.setValue
                 // must run on the main thread.
