@@ -29,7 +29,7 @@ internal suspend fun loadAppSubscriptionsFromGBApiCoroutine() {
             loadingType = LoadingType.PROGRESS_DIALOG, message = loadingMessage,
         ),
     )
-    // Exceptions are caught without logging. The live list then keeps its previous value.
+    // Exceptions are caught and logged. The live list then keeps its previous value.
     try {
         // appeler la route
         val response = GBNetworkManager.instance()
@@ -99,7 +99,8 @@ internal suspend fun loadAppSubscriptionsFromGBApiCoroutine() {
             // Only a warning is logged. The live list is left unchanged.
             GBLog.w(GBSubscriptionManager.TAG, "Impossible to do get app subscriptions")
         }
-    } catch (_: Exception) {
+    } catch (e: Exception) {
+        GBLog.w(GBSubscriptionManager.TAG, "Impossible to load app subscriptions: $e")
     }
 
     // cacher le loading
