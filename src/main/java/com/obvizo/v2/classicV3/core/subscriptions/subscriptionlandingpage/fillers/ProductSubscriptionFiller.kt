@@ -88,6 +88,12 @@ class ProductSubscriptionFiller(
                         lp.topMargin =
                             GBApplication.getAppResources().getDimensionPixelSize(R.dimen.landing_small_padding)
                     }
+                } else {
+                    cell.setPadding(0, 0, 0, 0)
+                    if (!Settings.getGbsettingsSubscriptionShadowEnabled()) {
+                        val lp = cell.mViewContainer.layoutParams as RelativeLayout.LayoutParams
+                        lp.topMargin = 0
+                    }
                 }
             } else {
                 // Horizontal row: only the first cell gets a left margin. Later cells zero the
@@ -96,6 +102,7 @@ class ProductSubscriptionFiller(
                 if (position == 0) {
                     cell.setPadding(margin, 0, 0, 0)
                 } else {
+                    cell.setPadding(0, 0, 0, 0)
                     cell.mViewContainer.setPadding(0, cell.mViewContainer.paddingTop, cell.mViewContainer.paddingRight, cell.mViewContainer.paddingBottom)
                 }
             }
