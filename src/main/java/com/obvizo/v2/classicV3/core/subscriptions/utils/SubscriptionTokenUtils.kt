@@ -71,6 +71,6 @@ object SubscriptionTokenUtils {
 
     fun getCurrencyForPreview(): String {
         // The listed language codes get the euro sign and every other language gets "$".
-        return if (Settings.getLang() in arrayOf("ca", "de", "el", "es", "eu", "fi", "fr", "it", "lt", "nl", "pt", "si")) "\u20ac" else "$"
+        return if (Settings.getLang() in arrayOf("ca", "de", "el", "es", "eu", "fi", "fr", "it", "lt", "nl", "pt", "sl")) "\u20ac" else "$"
     }
 }
