@@ -284,10 +284,9 @@ object UserV3StoreManagement :
                 state?.copy(user = user)
             }
             is Actions.UpdateUserInfo -> {
-                // Replaces the user with one built from the payload alone, whether or not a user
-                // was logged in.
-                val user = GBClassicUserV3(action.userInfo)
-                state?.copy(user = user)
+                // Keeps the current user instance, which the side effect refreshed from the
+                // payload, and leaves a missing user missing.
+                state?.copy(user = state.user)
             }
             is Actions.AddSubscription -> {
                 val subscriptions = ArrayList(state?.subscriptions!!)
