@@ -164,7 +164,7 @@ class GetUserDetailsEffect : BaseSideEffect<Actions.GetUserDetails, UserInfoStat
         val result = ClassicUserV3AuthJWTRequests.get(GBClassicUserV3RequestUtils.getGetUserUrl())
         userUpdated(result)
         if (result.httpCode == 401) signedOut()
-        else GBApiUserHelper.setLastRefreshUserTimeToNow()
+        else if (result.is2XX) GBApiUserHelper.setLastRefreshUserTimeToNow()
         answered(APIRequestType.GetUserDetails, result)
         return action
     }
