@@ -85,14 +85,12 @@ object LoginV3Utils {
         private val mOnColor: Int
     ) : StateListDrawable() {
         override fun onStateChange(fromStates: IntArray): Boolean {
-            for (state in fromStates) {
-                if (state == android.R.attr.state_checked) {
-                    // SRC_ATOP tints only the opaque pixels of the check bitmap, so its shape is
-                    // kept.
-                    super.setColorFilter(mOnColor, PorterDuff.Mode.SRC_ATOP)
-                } else {
-                    super.clearColorFilter()
-                }
+            if (fromStates.contains(android.R.attr.state_checked)) {
+                // SRC_ATOP tints only the opaque pixels of the check bitmap, so its shape is
+                // kept.
+                super.setColorFilter(mOnColor, PorterDuff.Mode.SRC_ATOP)
+            } else {
+                super.clearColorFilter()
             }
             return super.onStateChange(fromStates)
         }
