@@ -226,7 +226,7 @@ class WPromoSubscriptionCell @JvmOverloads constructor(context: Context, attrs: 
             actionButtonDisplay = WidgetsSettings.getGbsettingsWidgetsActionbuttonDisplay(widgetId)
 
             // ************************* Retrieve effect image part ******************************
-            mEffectImage = if (backgroundImage?.isValid!!) {
+            mEffectImage = if (backgroundImage?.isValid == true) {
                 WidgetsSettings.getGbsettingsWidgetsEffectimage(widgetId)
             } else {
                 0
