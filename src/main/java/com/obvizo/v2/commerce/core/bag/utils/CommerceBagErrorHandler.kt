@@ -83,7 +83,7 @@ class CommerceBagErrorHandler {
                     val bagCase = getBagCase(it)
 
                     // Generate specific manager for the bag-stock case
-                    if (mDisplayNotEnoughQuantityBanner) {
+                    if (mDisplayNotEnoughQuantityBanner && mCurrentBagStockState === bagCase) {
                         // Consuming the flag skips the case comparison for this emission, so no
                         // banner or feedback is produced here.
                         mDisplayNotEnoughQuantityBanner = false
