@@ -38,6 +38,8 @@ abstract class CatalogBaseListFragment : SimpleNavbarFragment() {
         mNavbar.setTitle(Settings.getGbsettingsSectionsTitle(mSectionId), true)
         mRecyclerView = GBRecyclerView(requireContext(), null)
         mAdapter = generateAdapter()
+        mNextPage = 1
+        mLastPageReached = false
         mAdapter.setOnClickRecyclerAdapterViewListener { _, indicator, _ ->
             val variant = indicator.objectData as GBVariant
             CatalogProductDetailActivity.startActivity(requireContext(), CatalogProductDetailActivity.ProductDetailsDataExtra(variant.id, variant.product.id, mSectionId))
