@@ -156,6 +156,8 @@ class CommercePaymentSuccessActivity : GBNavbarActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Pairs with setPaymentFinish(true) in startActivity.
-        CommerceRepository.getInstance().bagRepository.setPaymentFinish(false)
+        if (isFinishing) {
+            CommerceRepository.getInstance().bagRepository.setPaymentFinish(false)
+        }
     }
 }
