@@ -479,6 +479,8 @@ open class CommerceCheckoutViewModel constructor(application: Application) : And
                                 10000L
                             )
                         )
+                    } else {
+                        changeIsLoadingState(false)
                     }
 
                     BannerMessageManager.getInstance().onAPIResponse(
@@ -1170,7 +1172,7 @@ open class CommerceCheckoutViewModel constructor(application: Application) : And
                 // none available, none selected, or still loading.
                 if ((value.shippingType != GBShippingMethod.ShippingType.TRANSPORT
                     && value.shippingType != GBShippingMethod.ShippingType.UNKNOWN
-                            && mCommerceBaseInfosLiveData.value?.delivery_slots_enabled!! &&
+                            && mCommerceBaseInfosLiveData.value?.delivery_slots_enabled == true &&
                             (!DeliverySlotsUtils.hasDeliverySlotsAvailable(
                                 value.getDeliverySlotsForShippingMethod(
                                     orderShippingMethodId
@@ -1300,12 +1302,18 @@ open class CommerceCheckoutViewModel constructor(application: Application) : And
         return if (onCheckoutViewCallback != null) onCheckoutViewCallback!!.get() else null
     }
 
+    /** The last paying state requested through setIsPayingLoading, posted or not yet delivered */
+    private var mRequestedPayingLoading: Boolean = false
+
     fun setIsPayingLoading(status: Boolean) {
-        // The comparison uses the value already delivered on the main thread. A value posted but
-        // not yet delivered is not seen here.
-        if (mIsPayingLoadingLiveData.value != status) mIsPayingLoadingLiveData.postValue(
-            status
-        )
+        // The comparison uses the last requested state, so a value posted but not yet delivered
+        // is taken into account.
+        if (mRequestedPayingLoading != status) {
+            mRequestedPayingLoading = status
+            mIsPayingLoadingLiveData.postValue(
+                status
+            )
+        }
     }
 
     fun updateIsInitialOrderFinished(isFinished: Boolean) {
@@ -1754,9 +1762,9 @@ open class CommerceCheckoutViewModel constructor(application: Application) : And
 
     /** This returns the list of all available delivery slots for the selected delivery method. */
     fun getOrderDeliverySlotsLiveData(): LiveData<List<GBDeliverySlots>> {
-        // The mapping requires a non-null order. A missing slot list is mapped to an empty list.
+        // A missing order or slot list is mapped to an empty list.
         return mOrderLiveData.map { order ->
-            val deliverySlots = order!!.getDeliverySlotsForShippingMethod(orderShippingMethodId)
+            val deliverySlots = order?.getDeliverySlotsForShippingMethod(orderShippingMethodId)
             if (deliverySlots != null) deliverySlots else ArrayList()
         }
     }
