@@ -131,9 +131,9 @@ class CommerceFastCheckoutPaymentContainer : CommerceCheckoutBaseView {
             if(paymentSelected != GBPaymentServicesInfo.PaymentType.UNKNOWN){
                 radioGroupHandler.selectRadioButtonById(mViewModel?.mPaymentMethodLiveData?.value?.selectedPaymentMethod?.serviceName)
             }else if(radioGroupHandler.currentSelection == null){
-                // This picks the first service as listed in the order, not the first radio that
-                // was added.
-                radioGroupHandler.selectRadioButtonById(order.availablePaymentMethods.services[0].serviceName)
+                // This picks the first service in the order that passes the module check, so it
+                // has a radio.
+                radioGroupHandler.selectRadioButtonById(order.availablePaymentMethods.services.firstOrNull { isPaymentMethodValid(it) }?.serviceName)
             }
         }else{
             // No methods: the radios are cleared and only the empty message is shown.
