@@ -206,7 +206,7 @@ class CommerceFastCheckoutShippingMethodView : CommerceFastCheckoutBaseView,
                 radioGroupHandler.reset()
                 showEmptyMessageContainer(
                     true,
-                    (order.shippingAddress == null)
+                    (order.shippingAddress == null && shippingTypeFilter != GBShippingMethod.ShippingType.PICKUP)
                 )
             } else {
                 emptyContainer.visibility = View.GONE
