@@ -32,6 +32,7 @@ class CommerceFastCheckoutUserDetailsFormView : CommerceFastCheckoutBaseView {
     var mSignupData: MutableLiveData<CommerceCheckoutSignupData?>? = null
 
     var mPhoneNumberForm: String? = ""
+    private var mLastPhoneFieldData: String? = null
     var firstNameField : GBProfileBasicField
     var lastNameField : GBProfileBasicField
     var emailField : GBProfileBasicField
@@ -121,6 +122,7 @@ class CommerceFastCheckoutUserDetailsFormView : CommerceFastCheckoutBaseView {
 
              editTextContainer.textWatcherQueue.add(mTextWatcher)
          }
+         mLastPhoneFieldData = phoneNumberField.fieldData
 
     }
 
@@ -174,7 +176,11 @@ class CommerceFastCheckoutUserDetailsFormView : CommerceFastCheckoutBaseView {
                 }
 
                 // Kept here and applied to the order only when the delayed update runs.
-                mPhoneNumberForm = phoneNumberField.fieldData
+                val phoneFieldData = phoneNumberField.fieldData
+                if (phoneFieldData != mLastPhoneFieldData) {
+                    mLastPhoneFieldData = phoneFieldData
+                    mPhoneNumberForm = phoneFieldData
+                }
 
                 updateServerData(true,currentUserFormData)
 
