@@ -389,6 +389,14 @@ class CommerceFastCheckoutUserDifferentBillingFormView : CommerceCheckoutBaseUse
                 currentCountryIndex = countriesReadable.indexOf(countryNameFromInitialCommerceInfos)
             }
         }
+        // A country already held by the form takes precedence over the defaults
+        val savedCountryCode = mUserFormDataLiveData.value?.country
+        if (Utils.isStringNonNull(savedCountryCode)) {
+            val savedCountryIndex = countriesReadable.indexOf(ShippingUtils.getCountryNameByCode(geoRegions, savedCountryCode!!))
+            if (savedCountryIndex >= 0) {
+                currentCountryIndex = savedCountryIndex
+            }
+        }
         if (currentCountryIndex < 0) {
             currentCountryIndex = 0
         }

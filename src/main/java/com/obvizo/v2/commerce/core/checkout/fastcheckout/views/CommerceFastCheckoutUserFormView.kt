@@ -350,6 +350,12 @@ class CommerceFastCheckoutUserFormView : CommerceCheckoutBaseUserFormView {
                     indexOfPhoneCountry = regionsStrList.indexOf(countryName)
                 }
             }
+            // A country already held by the form takes precedence over the defaults
+            val savedCountryCode = mUserFormDataLiveData.value?.country
+            if (Utils.isStringNonNull(savedCountryCode)) {
+                val savedCountryIndex = regionsStrList.indexOf(ShippingUtils.getCountryNameByCode(regions, savedCountryCode!!))
+                if (savedCountryIndex >= 0) indexOfPhoneCountry = savedCountryIndex
+            }
             if (indexOfPhoneCountry < 0) indexOfPhoneCountry = 0
             countryDropdownField.refreshSpinnerElements(regionsStrList, indexOfPhoneCountry)
             // This loads the states for the country that was just selected by default.

@@ -858,6 +858,15 @@ class CommerceCheckoutUserFormView : CommerceCheckoutBaseUserFormView {
                 }
             }
 
+            // A country already held by the form takes precedence over the defaults
+            val savedCountryCode = mUserFormDataLiveData.value?.country
+            if (Utils.isStringNonNull(savedCountryCode)) {
+                val savedCountryIndex = countriesNameList.indexOf(
+                    ShippingUtils.getCountryNameByCode(countriesList, savedCountryCode!!)
+                )
+                if (savedCountryIndex >= 0) countryIndexToSelect = savedCountryIndex
+            }
+
             // if country not found select the first element using 0 index
             countryIndexToSelect = if (countryIndexToSelect < 0) 0 else countryIndexToSelect
 
