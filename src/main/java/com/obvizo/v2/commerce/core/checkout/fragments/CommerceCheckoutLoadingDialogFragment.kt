@@ -74,6 +74,11 @@ class CommerceCheckoutLoadingDialogFragment() : DialogFragment() {
         // If the key is missing, the color falls back to white.
         textColor = arguments?.getInt(EXTRA_TEXTCOLOR, Color.WHITE)
 
+        // A recreated fragment has lost the caller's LiveData, so it closes itself.
+        if (savedInstanceState != null) {
+            mIsLoading.value = false
+        }
+
         // The fragment is the lifecycle owner, so the observer is removed when the fragment is
         // destroyed. A true value does nothing.
         mIsLoading.observe(this, { isLoading ->
