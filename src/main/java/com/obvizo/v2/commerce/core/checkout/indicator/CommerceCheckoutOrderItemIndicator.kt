@@ -70,7 +70,7 @@ class CommerceCheckoutOrderItemIndicator(item: GBVariantOrder, private val mSect
         viewHolder.view.quantityTextView.setText("x" + objectData.quantity)
 
         val entries = objectData.nameToValueOptionMap
-        // A null or empty option map leaves infoTextView as it was.
+        // A null or empty option map clears infoTextView.
         if (entries != null && !entries.isEmpty()) {
             val stringBuilder = StringBuilder()
 
@@ -84,6 +84,8 @@ class CommerceCheckoutOrderItemIndicator(item: GBVariantOrder, private val mSect
                 isFirst = false
             }
             viewHolder.view.infoTextView.text = stringBuilder
+        } else {
+            viewHolder.view.infoTextView.text = ""
         }
 
         val images = objectData.media
