@@ -152,10 +152,10 @@ class CommerceCheckoutCustomerNoteContainer : CommerceCheckoutBaseView {
 		if (mViewModel?.mOrderLiveData?.value == null)
 			return
 
-		mViewModel?.changeEditingFormState(false)
 		if (withDelay) {
 			// Debounce typing: only the last change within the delay is sent
 			val runnable = Runnable {
+				mViewModel?.changeEditingFormState(false)
 				// The comparison runs when the send fires, so text typed back to the saved note
 				// triggers no request.
 				if (customerNote != mViewModel?.mOrderLiveData?.value?.customerNote) {
@@ -172,6 +172,7 @@ class CommerceCheckoutCustomerNoteContainer : CommerceCheckoutBaseView {
 			}
 			mUpdateOrderDelayHandler.postDelayed(runnable, TIME_TO_UPDATE_MULTIPLE)
 		} else {
+			mViewModel?.changeEditingFormState(false)
 			if (customerNote != mViewModel?.mOrderLiveData?.value?.customerNote) {
 				mViewModel?.mOrderLiveData?.value?.apply {
 					toUpdateOnServer = true
