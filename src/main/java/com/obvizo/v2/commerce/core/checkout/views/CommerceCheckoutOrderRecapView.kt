@@ -285,7 +285,7 @@ class CommerceCheckoutOrderRecapView : CommerceCheckoutBaseView {
                 // The label below says tax is included only when the shipping tax amount is
                 // positive.
                 shippingContainer.tvRightTextView.text = CommerceUtils.getFormattedPrice(order.getShippingCost())
-                shippingContainer.tvLeftTextView.text = if (order.pricingDetails.shipping.tax_amount > 0) {
+                shippingContainer.tvLeftTextView.text = if (order.pricingDetails != null && order.pricingDetails.shipping.tax_amount > 0) {
                     Languages.getCommerceCheckoutOrderShippingTaxIncl()
                 } else {
                     Languages.getCommerceCheckoutOrderShipping()

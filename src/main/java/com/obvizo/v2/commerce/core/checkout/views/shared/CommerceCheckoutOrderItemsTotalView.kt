@@ -241,7 +241,7 @@ class CommerceCheckoutOrderItemsTotalView : CommerceCheckoutBaseView {
         if (order.getShippingCost() > 0) {
             shippingContainer.tvRightTextView.text = CommerceUtils.getFormattedPrice(order.getShippingCost())
             shippingContainer.tvLeftTextView.text =
-                if (order.pricingDetails.shipping.tax_amount > 0) Languages.getCommerceCheckoutOrderShippingTaxIncl() else Languages.getCommerceCheckoutOrderShipping()
+                if (order.pricingDetails != null && order.pricingDetails.shipping.tax_amount > 0) Languages.getCommerceCheckoutOrderShippingTaxIncl() else Languages.getCommerceCheckoutOrderShipping()
         } else {
             shippingContainer.tvRightTextView.text = Languages.getCommerceCheckoutFree()
             shippingContainer.tvLeftTextView.text =
