@@ -162,12 +162,14 @@ class CommerceCheckoutPaymentContainer : CommerceCheckoutBaseView {
                     }
 
                     // A method already chosen in the view model wins. Otherwise the first service
-                    // of the order is selected, but only if nothing is selected yet.
+                    // of the order that has a button is selected, but only if nothing is selected yet.
                     if (mViewModel?.mPaymentMethodLiveData?.value?.selectedPaymentMethod != GBPaymentServicesInfo.PaymentType.UNKNOWN) {
                         radioGroupHandler.selectRadioButtonById(mViewModel?.mPaymentMethodLiveData?.value?.selectedPaymentMethod?.serviceName)
                     } else if(radioGroupHandler.currentSelection == null) {
-                        // Index 0 is reached only inside the hasPaymentMethods() branch.
-                        radioGroupHandler.selectRadioButtonById(order.availablePaymentMethods.services[0].serviceName)
+                        // Services that got no button are skipped.
+                        order.availablePaymentMethods.services.firstOrNull { isPaymentMethodValid(it) }?.let {
+                            radioGroupHandler.selectRadioButtonById(it.serviceName)
+                        }
                     }
 
                 } else {
