@@ -105,7 +105,7 @@ class CommerceCheckoutSignupFormView: CommerceCheckoutBaseView{
         loginField.initField(fieldParams,true)
         loginField.editTextContainer.inputValidators.add(GBEmailInputValidator())
         loginField.setLabel(Languages.getEmail())
-        loginField.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS)
+        loginField.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS)
         loginField.editText.addTextChangedListener(onTextWatch(loginField))
         //password
         passwordField.initField(fieldParams,true)
