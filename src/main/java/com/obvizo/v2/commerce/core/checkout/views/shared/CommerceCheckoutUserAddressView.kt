@@ -57,8 +57,7 @@ class CommerceCheckoutUserAddressView : RelativeLayout {
     }
 
     /**
-     * This only updates the stored flag. The modify button keeps reporting the value that initUI
-     * captured when it set the click listener.
+     * This only updates the stored flag. The modify button reports the stored flag when tapped.
      */
     fun setShipping(isShipping: Boolean) {
         this.isShipping = isShipping
@@ -76,10 +75,10 @@ class CommerceCheckoutUserAddressView : RelativeLayout {
 
         infosTextView.setGBSettingsFont(DesignSettings.getGbsettingsSectionsDesignCheckoutInfosSubtitlefont(sectionId, DesignSettings.DesignType.COMMERCE_BAG))
 
-        // The lambda captures the initUI parameter, so a later setShipping does not change what
+        // The lambda reads the stored flag, so a later setShipping changes what
         // the listener receives. With no listener set, a click does nothing.
         modityButton.setOnClickListener {
-            onModifyClickListener?.onClickListener( isShipping)
+            onModifyClickListener?.onClickListener( this@CommerceCheckoutUserAddressView.isShipping)
         }
     }
 
