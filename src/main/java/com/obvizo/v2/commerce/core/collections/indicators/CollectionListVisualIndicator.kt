@@ -42,6 +42,8 @@ class CollectionListVisualIndicator(item: CommerceCollectionsAdapter.CollectionI
         view.titleTextView.text = objectData.title
         if (objectData.collectionImage.isValid) {
             DataManager.instance().loadItemImage(objectData.collectionImage.imageUrl, view.pictureImageView, null)
+        } else {
+            view.pictureImageView.setImageDrawable(null)
         }
         view.setOnClickListener { GBLinkNavigationController.openSectionNavigation(it.context, objectData.sectionId) }
     }
