@@ -62,6 +62,11 @@ class QuickBuyClassicGrenadineButton @JvmOverloads constructor(context: Context,
      */
     private var hasMoreStock : Boolean = true
 
+    /**
+     * Bag observer registered by the latest refreshVariant, removed before a new one is added.
+     */
+    private var mBagObserver : Observer<Any?>? = null
+
     private var currentButtonState : ButtonState = ButtonState.IDLE
     private lateinit var mBuyButton : GBButtonIcon
     private lateinit var mProgressBar : ProgressBar
@@ -297,11 +302,14 @@ class QuickBuyClassicGrenadineButton @JvmOverloads constructor(context: Context,
         // Initial enablement comes from the variant's stock until the bag observer reports.
         isEnabled = variant.hasStock()
         // Keep the button availability in sync with the remaining stock in the bag
-        CommerceRepository.getInstance().bagRepository.gbBagLive.observe(context as LifecycleOwner, Observer { bag ->
+        val bagLive = CommerceRepository.getInstance().bagRepository.gbBagLive
+        mBagObserver?.let { bagLive.removeObserver(it) }
+        mBagObserver = Observer<Any?> { _ ->
+            val bag = bagLive.value
             hasMoreStock = bag?.hasVariantMoreStock(variant.id) ?: false
             // Applied only in IDLE so loading or success is not re-enabled. A later IDLE picks up
             // hasMoreStock through applyIdleState. A null bag counts as no stock.
             if (currentButtonState == ButtonState.IDLE) isEnabled = hasMoreStock
-        })
+        }.also { bagLive.observe(context as LifecycleOwner, it) }
     }
 }

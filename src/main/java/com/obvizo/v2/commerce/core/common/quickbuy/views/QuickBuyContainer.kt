@@ -8,11 +8,13 @@ import android.view.LayoutInflater
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import com.obvizo.v2.commerce.R
 import com.obvizo.v2.commerce.core.common.quickbuy.QuickBuyPopupManager
 import com.obvizo.v2.commerce.core.data.CommerceRepository
 import com.obvizo.v2.core.common.views.buttons.GBButtonGlobalStyleHelper
 import com.obvizo.v2.core.common.views.buttons.GBButtonIcon
+import com.obvizo.v2.core.data.commerce.models.GBBag
 import com.obvizo.v2.core.data.commerce.models.GBVariant
 import com.obvizo.v2.core.data.languages.Languages
 import com.obvizo.v2.core.data.stats.StatsManager
@@ -45,6 +47,11 @@ class QuickBuyContainer: RelativeLayout {
     lateinit var buyButton: GBButtonIcon
     lateinit var progressBar: ProgressBar
 
+    /**
+     * Bag observer registered by the latest initUI, removed before a new one is added.
+     */
+    private var mBagObserver: Observer<GBBag?>? = null
+
 
     fun initUI(uiParams: UIParams, variant: GBVariant) {
         val button = GBButtonGlobalStyleHelper.startHelperButton(buyButton)
@@ -76,14 +83,16 @@ class QuickBuyContainer: RelativeLayout {
         }
         // The context must be a LifecycleOwner or this cast throws. Only option-less variants
         // update stock here; variants with options stay enabled and defer to the popup.
-        CommerceRepository.getInstance().bagRepository.gbBagLive.observe(context as LifecycleOwner) { bag ->
+        val bagLive = CommerceRepository.getInstance().bagRepository.gbBagLive
+        mBagObserver?.let { bagLive.removeObserver(it) }
+        mBagObserver = Observer<GBBag?> { bag ->
             if (bag != null) {
                 if (variant.option_values.isEmpty()){
                     hasMoreStock = variant.hasStock() && bag.hasVariantMoreStock(variant.id)
                     isEnabled = variant.hasStock() && bag.hasVariantMoreStock(variant.id)
                 }
             }
-        }
+        }.also { bagLive.observe(context as LifecycleOwner, it) }
         setIsLoading(false)
     }
 
