@@ -62,8 +62,8 @@ class QuickBuyContainer: RelativeLayout {
 
         buyButton.setOnClickListener {
             if (variant.option_values.isEmpty()) {
-                // Needs a bag already loaded; a null bag value throws here.
-                if (CommerceRepository.getInstance().bagRepository.gbBagLive.value!!.hasVariantMoreStock(variant.id)) {
+                // Before a bag is loaded the stock check passes, matching the initial enabled state.
+                if (CommerceRepository.getInstance().bagRepository.gbBagLive.value?.hasVariantMoreStock(variant.id) != false) {
                     if (StatsManager.getInstance().commerceStatsManager != null) {
                         StatsManager.getInstance().commerceStatsManager!!.trackCartEvent(variant, 1.toLong(), BagActionType.ADD)
                     }
