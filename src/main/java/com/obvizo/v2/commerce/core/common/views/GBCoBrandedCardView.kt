@@ -136,6 +136,9 @@ class GBCoBrandedCardView @JvmOverloads constructor(context: Context, attributeS
             coBrandedCardIcon.visibility = if (cardIcon != null) View.VISIBLE else View.GONE
             newConvertView.findViewById<GBTextView>(R.id.co_branded_card_brand)
                 .text = itemsList[position].cardBrand
+            itemsList[position].rowTextColor?.takeIf { it != 0 }?.let {
+                newConvertView.findViewById<GBTextView>(R.id.co_branded_card_brand).setTextColor(it)
+            }
 
             return newConvertView
         }
