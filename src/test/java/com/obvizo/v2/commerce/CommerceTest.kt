@@ -196,6 +196,21 @@ class CommerceTest {
     }
 
     @Test
+    fun twoAddsOfAnArticleBeforeTheFirstAnswerIsShownBothCount() {
+        val root = startShop()
+        settle { CommerceRepository.getInstance().bagRepository.gbBagLive.value != null && quiet() }
+        // Added twice, as the quick buy button adds it, before the main thread shows the first answer
+        val tote = GBVariant().apply { id = "v1"; product = GBProduct().apply { id = "p1" } }
+        val answered = java.util.concurrent.atomic.AtomicInteger()
+        repeat(2) {
+            CommerceRepository.getInstance().addToCartRequest(tote, 1, 1, BagRequestType.PUT, false, BagActionType.ADD) { answered.incrementAndGet() }
+        }
+        settle { answered.get() == 2 && quiet() }
+        assertEquals(listOf("v1" to 2), CommerceRepository.getInstance().bagRepository.listBagItems.map { it.variant.id to it.quantity })
+        assertEquals("2", bagCount(root).text.toString())
+    }
+
+    @Test
     fun theShopListsItsCollectionAndItsQuickBuyFillsTheBag() {
         val root = startShop()
         settle { CommerceRepository.getInstance().bagRepository.gbBagLive.value != null && quiet() }

@@ -30,6 +30,9 @@ class CommerceRepository private constructor() {
     val bagRepository = CommerceBagRepositoryData()
 
     private var mLoadedBagUrl: String? = null
+    /** The bag as the server last answered, ahead of the bag list posted to the main thread. */
+    private var mLastBag: GBBag? = null
+    private val mBagLock = Any()
     private val mCommerceInfos = MutableLiveData<GBCommerceBaseInfos>()
     val commerceInfos: LiveData<GBCommerceBaseInfos> = mCommerceInfos
 
@@ -63,10 +66,13 @@ class CommerceRepository private constructor() {
         if (mLoadedBagUrl != bagUrl()) {
             // Another shop (or a new bag): the previous one's articles are no longer shown
             bagRepository.clearBag()
+            synchronized(mBagLock) { mLastBag = null }
             mLoadedBagUrl = bagUrl()
         }
         GBThreadPoolExecutor.instance().execute {
-            val response = CommerceAPIUtils.request("GET", bagUrl(), null) { GBBag(it) }
+            val response = synchronized(mBagLock) {
+                CommerceAPIUtils.request("GET", bagUrl(), null) { GBBag(it) }.also { if (it.isSuccess) mLastBag = it.dataResponse }
+            }
             if (response.isSuccess) bagRepository.postBag(response.dataResponse)
             callback?.invoke(if (response.isSuccess) response.dataResponse else null)
         }
@@ -88,8 +94,8 @@ class CommerceRepository private constructor() {
     fun addToCartRequest(variant: GBVariant, quantity: Int, quantityGap: Int, requestMethod: BagRequestType,
                          isRequestTriggeredByUser: Boolean, bagActionType: BagActionType,
                          callback: (CommerceAPIResponse<*>) -> Unit) {
-        GBThreadPoolExecutor.instance().execute {
-            val inBag = bagRepository.listBagItems.firstOrNull { it.variant.id == variant.id }?.quantity ?: 0
+        GBThreadPoolExecutor.instance().execute { synchronized(mBagLock) {
+            val inBag = (mLastBag?.items ?: bagRepository.listBagItems).firstOrNull { it.variant.id == variant.id }?.quantity ?: 0
             val url = bagUrl() + "variant/" + variant.id + "/"
             val response = if (requestMethod == BagRequestType.DELETE || bagActionType == BagActionType.REMOVE) {
                 CommerceAPIUtils.request("DELETE", url, null) { GBBag(it) }
@@ -97,9 +103,10 @@ class CommerceRepository private constructor() {
                 val newQuantity = if (bagActionType == BagActionType.ADD) inBag + quantity else quantity
                 CommerceAPIUtils.request(requestMethod.name, url, JSONObject().put("quantity", newQuantity)) { GBBag(it) }
             }
+            if (response.isSuccess) mLastBag = response.dataResponse
             if (response.isSuccess) bagRepository.postBag(response.dataResponse)
             callback(response)
-        }
+        } }
     }
 
     /**
@@ -109,6 +116,7 @@ class CommerceRepository private constructor() {
         GBThreadPoolExecutor.instance().execute {
             variantIds?.forEach { id ->
                 val response = CommerceAPIUtils.request("DELETE", bagUrl() + "variant/" + id + "/", null) { GBBag(it) }
+                if (response.isSuccess) synchronized(mBagLock) { mLastBag = response.dataResponse }
                 if (response.isSuccess) bagRepository.postBag(response.dataResponse)
             }
             callback()
