@@ -10,6 +10,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.withContext
+import java.util.Collections
 
 /**
  * The user's loyalty rewards from the commerce API. A page already loaded is given again first,
@@ -17,7 +18,7 @@ import kotlinx.coroutines.withContext
  */
 object LoyaltyRepository {
 
-    private val cachedPages = HashMap<String, List<Reward>>()
+    private val cachedPages: MutableMap<String, List<Reward>> = Collections.synchronizedMap(HashMap<String, List<Reward>>())
 
     private fun rewardsUrl(userId: String) = CatalogAPIManager.getCollectionURL() + "loyalty/" + userId + "/rewards/"
 
