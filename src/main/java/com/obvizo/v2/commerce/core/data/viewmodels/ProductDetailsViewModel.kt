@@ -26,6 +26,8 @@ class ProductDetailsViewModel(application: Application) : AndroidViewModel(appli
      */
     val addedToCart = MutableLiveData<Boolean?>()
 
+    private var chosenOptionValues: List<String>? = null
+
     /**
      * Loads the product; the variant of that id is chosen first (the first variant when none).
      */
@@ -33,6 +35,7 @@ class ProductDetailsViewModel(application: Application) : AndroidViewModel(appli
         CatalogAPIManager.getProduct(productId) { response ->
             if (response.isSuccess) {
                 val loaded = response.dataResponse.product
+                chosenOptionValues = null
                 product.postValue(loaded)
                 selectedVariant.postValue(loaded.variants.firstOrNull { it.id == variantId } ?: loaded.variants.firstOrNull())
             }
@@ -44,10 +47,10 @@ class ProductDetailsViewModel(application: Application) : AndroidViewModel(appli
      * the selected one (none is chosen when the product has no such variant).
      */
     fun selectOption(optionIndex: Int, value: String) {
-        val current = selectedVariant.value ?: return
-        val values = current.option_values.toMutableList()
+        val values = (selectedVariant.value?.option_values ?: chosenOptionValues ?: return).toMutableList()
         if (optionIndex !in values.indices || values[optionIndex] == value) return
         values[optionIndex] = value
+        chosenOptionValues = values
         selectedVariant.value = product.value?.getVariantWithOptions(values)
         quantity = 1
     }
