@@ -67,7 +67,7 @@ class ProfileRewardDetailActivity : GBNavbarActivity() {
         mNavBar.removeClickOnNavbarLogo()
         mNavBar.setTitle(Languages.getCommerceProfileLoyaltyMyRewards(), true)
 
-        initDetailsFragment()
+        if (savedInstanceState == null) initDetailsFragment()
     }
 
     private fun initDetailsFragment() {
