@@ -32,8 +32,8 @@ class GBWidgetCatalogSlideshowIndicator(widgetItem: GBWidgetItem) : WidgetBaseIn
         val cellWidget = viewHolder?.itemView as WCatalogSlideshowCell
         val variant = getObjectData().variant
 
-        // Title and summary must be non-null; these casts throw otherwise.
-        val title = variant.product.title as String
+        // When there is a product, title and summary must be non-null; these casts throw otherwise.
+        val title = variant.product?.let { it.title as String }
         cellWidget.viewTextTitle.visibility = View.VISIBLE
         cellWidget.viewTextTitle.text = title
         // The title and the action button open the same detail screen, passing only this variant
@@ -46,7 +46,7 @@ class GBWidgetCatalogSlideshowIndicator(widgetItem: GBWidgetItem) : WidgetBaseIn
             CatalogProductDetailActivity.startActivity(view.context, extra)
         }
 
-        val summary = variant.product.summary as String
+        val summary = variant.product?.let { it.summary as String }
         cellWidget.viewTextSubtitle.visibility = View.VISIBLE
         cellWidget.viewTextSubtitle.text = summary
 
@@ -86,10 +86,10 @@ class GBWidgetCatalogSlideshowIndicator(widgetItem: GBWidgetItem) : WidgetBaseIn
         // The UI params are applied again on every refresh, not only in initCell.
         cellWidget.initUI(uiParameters as WCatalogSlideshowCell.CatalogSlideshowCellUIparams)
 
-        // This runs after the action-button setting, so stock has the last word: out of stock
-        // shows the sold-out label and hides the button, otherwise the button is shown.
+        // This runs after the action-button setting: out of stock shows the sold-out label and
+        // hides the button, otherwise the button is shown only when the setting is on.
         cellWidget.soldOutTextView.visibility = if (!variant.hasStock()) View.VISIBLE else View.GONE
-        cellWidget.viewButton.visibility = if (!variant.hasStock()) View.GONE else View.VISIBLE
+        cellWidget.viewButton.visibility = if (!variant.hasStock() || !shouldDisplayActionButton) View.GONE else View.VISIBLE
 
     }
 
