@@ -41,8 +41,8 @@ public class WidgetLoaderCatalogGrid extends WidgetLoaderContentCommerce {
         int   i          = 0;
 
         //Get the number of items to display according to the number of lines
-        while (i < itemsList.size() && totalWidth + (itemsList.get(i).product.highlight ? 1 : 0.5f) <= nbLines) {
-            totalWidth += itemsList.get(i).product.highlight ? 1 : 0.5f;
+        while (i < products.size() && totalWidth + (products.get(i).product.highlight ? 1 : 0.5f) <= nbLines) {
+            totalWidth += products.get(i).product.highlight ? 1 : 0.5f;
             nbItems += 1;
             i++;
         }
