@@ -292,9 +292,9 @@ class ArticleListClassicEnrichedGrenadineIndicator(item: GBArticle) :
         // Stays -1 when infosBottom2 is empty, so the whole string keeps the author styling only.
         var startInfosBottom2 = -1
         if (isStringValid(infosBottom2)) {
-            // The text is author followed by infos, so this is normally authorName.length. For
+            // The text is author followed by infos, so the infos start at authorName.length. For
             // example, "Ann" + " · 3 min" gives 3.
-            startInfosBottom2 = authorAndinfos.indexOf(infosBottom2)
+            startInfosBottom2 = authorName.length
         }
         val authorSizeSpan: AbsoluteSizeSpan = AbsoluteSizeSpan(uiParameters.mAuthorFont.size, true)
         val authorTypefaceSpan: CustomTypefaceSpan =

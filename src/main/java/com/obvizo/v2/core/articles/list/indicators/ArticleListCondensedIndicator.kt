@@ -210,7 +210,7 @@ class ArticleListCondensedIndicator(dataObject: GBArticle)
 		val text = authorName + infosBottom2
 		// An empty infosBottom2 gives -1, so only the author styling is applied.
 		val infosBottom2Start = if (Utils.isStringValid(infosBottom2)) {
-			text.indexOf(infosBottom2)
+			authorName.length
 		} else {
 			-1
 		}
