@@ -261,9 +261,9 @@ class ArticleListClassicEnrichedGrenadineCell : LinearLayout {
     }
 
     private fun applyComponentShape(uiParams: ArticleClassicEnrichedGrenadineCellUIParameters) {
-        // Clips the whole cell, thumbnails included, to the background shape's outline.
-        clipToOutline = true
-        outlineProvider = GBUiUtils.createShapeOutlineProvider(context, GBUISettingsHelper.buildGBUIShape(uiParams.mBackgroundShape))
+        // Clips the cell content, thumbnails included, to the background shape's outline.
+        mCellContent.clipToOutline = true
+        mCellContent.outlineProvider = GBUiUtils.createShapeOutlineProvider(context, GBUISettingsHelper.buildGBUIShape(uiParams.mBackgroundShape))
     }
 
     private fun applyShadowOnCell(uiParams: ArticleClassicEnrichedGrenadineCellUIParameters) {
