@@ -142,7 +142,7 @@ class ArticleListCondensedCell : GBBackgroundViewV2 {
             mCellSeparator.setBackgroundColor(uiParams.mDividerColor)
             // The separator is only styled and offset when the cell has no horizontal margins. It
             // is moved down by the common gutter, in pixels.
-            mCellSeparator.y = mCellSeparator.resources.getDimension(R.dimen.common_gutter)
+            mCellSeparator.translationY = mCellSeparator.resources.getDimension(R.dimen.common_gutter)
         }
     }
 
