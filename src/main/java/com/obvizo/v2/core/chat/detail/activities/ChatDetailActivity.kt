@@ -49,6 +49,7 @@ open class ChatDetailActivity : GBNavbarActivity() {
     /** Newest first, as the pages come. */
     private val mMessages = ArrayList<GBChatApiManager.Message>()
     private val mAdapter = MessagesAdapter()
+    private var mList: ListView? = null
     private val mHandler = Handler(Looper.getMainLooper())
     private val mRefresh = Runnable {
         getOne2OneMessages(firstPage)
@@ -65,6 +66,7 @@ open class ChatDetailActivity : GBNavbarActivity() {
         mNavBar.addLeftButton(CommonNavbarButton.createBackButton(this, mSectionId)) { onBackPressed() }
 
         val list = ListView(this)
+        mList = list
         list.isStackFromBottom = true
         list.divider = null
         list.clipToPadding = false
@@ -112,11 +114,16 @@ open class ChatDetailActivity : GBNavbarActivity() {
             if (page != firstPage) mLoadingOlderPage = false
             if (messages != null) {
                 if (page == firstPage) mMessages.clear()
+                val countBefore = mMessages.size
                 // a page shifted by messages that came since the previous one repeats some
                 for (message in messages) if (mMessages.none { it.id == message.id }) mMessages.add(message)
                 mLastPage = page
                 hasMoreMessages = messages.size == GBChatApiManager.PAGE_SIZE
                 mAdapter.notifyDataSetChanged()
+                if (page != firstPage) mList?.let { list ->
+                    val top = (list.getChildAt(0)?.top ?: list.paddingTop) - list.paddingTop
+                    list.setSelectionFromTop(list.firstVisiblePosition + mMessages.size - countBefore, top)
+                }
             }
         }
     }
