@@ -138,9 +138,9 @@ abstract class AbsAutomaticLoadMoreListFragment : AbsBaseListFragment() {
                     // matches the default threshold.
                     val remainingItems = itemCount - fromPosition
 
-                    // If the call is from user scrolling, we should only trigger load more at certain time to avoid multiple call
+                    // If the call is from user scrolling, the isLoadingMoreItems check above avoids multiple calls
                     if (isCalledFromScroll) {
-                        remainingItems == remainItemsUntilLoadMore()
+                        remainingItems <= remainItemsUntilLoadMore()
                     }
                     // Otherwise, load more whenever the remaining items are within the threshold
                     else {
