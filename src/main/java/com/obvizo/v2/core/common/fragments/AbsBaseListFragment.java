@@ -98,6 +98,8 @@ public abstract class AbsBaseListFragment extends Fragment implements IDataManag
         if (mItemsList.isEmpty()) {
             DataManager.instance().getItems(mSectionId, mSubsectionIndex, 1, ITEMS_PER_PAGE, this);
         } else {
+            hideProgressBar();
+            mSwipeLayout.setLoadMoreEnabled(mNextPage != null);
             onUpdateAdapterData(new ArrayList<>(mItemsList));
         }
         return mainView;
