@@ -77,10 +77,10 @@ object GBSoundDataParser {
     fun parseListIceCastMetadataToPlaylist(listSounds: List<IceCastMetadata>):ArrayList<PlayerSound>{
         val playList = arrayListOf<PlayerSound>()
         if(listSounds.isNotEmpty()){
-            listSounds.forEach {
-                // indexOf matches by equality, so an entry equal to an earlier one gets that
-                // earlier index as its id, not its own position.
-                playList.add(parseIceCastMetadataToGBPlayerSound(listSounds.indexOf(it), it))
+            listSounds.forEachIndexed { index, item ->
+                // Each entry gets its own position in the list as its id, even when it equals
+                // an earlier entry.
+                playList.add(parseIceCastMetadataToGBPlayerSound(index, item))
             }
         }
         return playList
