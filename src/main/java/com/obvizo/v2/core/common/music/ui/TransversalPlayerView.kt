@@ -217,7 +217,7 @@ class TransversalPlayerView: RelativeLayout {
         // even when no sound is found at that position.
         soundRecyclerView.addOnScrollListener(OnRecyclerPageChanged { page ->
             val position = playlistIndex(page)
-            val sound = GBSoundPlayerManager.playerStateLiveData.value?.currentPlaylist?.value?.get(position)
+            val sound = GBSoundPlayerManager.playerStateLiveData.value?.currentPlaylist?.value?.getOrNull(position)
             sound?.let {
                 lastSwipeAction?.let {
                     if (sound.id != GBSoundPlayerManager.currentSoundPlaying?.id) {
@@ -265,11 +265,11 @@ class TransversalPlayerView: RelativeLayout {
             // Nothing on screen is updated while no sound is playing, whatever the new state says.
             GBSoundPlayerManager.currentSoundPlaying?.let {
                 // A new playlist id can mean a different playlist LiveData, so the playlist
-                // observer is removed and re-added on the list the current state holds. Removing
-                // first keeps it registered once.
+                // observer is removed from the list the old state held and added on the list the
+                // new state holds, so it stays registered once.
                 if (newPlayerState.playlistId != oldPlayerState?.playlistId) {
-                    GBSoundPlayerManager.playerStateLiveData.value?.currentPlaylist?.removeObserver(currentPlayListObserver)
-                    GBSoundPlayerManager.playerStateLiveData.value?.currentPlaylist?.observeForever(currentPlayListObserver)
+                    oldPlayerState?.currentPlaylist?.removeObserver(currentPlayListObserver)
+                    newPlayerState.currentPlaylist?.observeForever(currentPlayListObserver)
                 }
                 soundRecyclerView.scrollToPosition( titlePage() )
                 refreshView(newPlayerState.sectionId, it)
