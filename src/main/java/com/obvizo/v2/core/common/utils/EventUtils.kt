@@ -225,8 +225,9 @@ object EventUtils {
                 if(event.isAllDay) {
                     val dateEvent = event.date
                     // Only the first "00:" in the date string is replaced, and the change is
-                    // stored on the event.
-                    event.date = dateEvent.replaceFirst("00:".toRegex(), "12:")
+                    // stored on the event. A start no longer at midnight is left as it is.
+                    if (dateEvent.contains("T00:"))
+                        event.date = dateEvent.replaceFirst("00:".toRegex(), "12:")
                 }
 
                 val endDate = event.getDateObject(event.endDate)
