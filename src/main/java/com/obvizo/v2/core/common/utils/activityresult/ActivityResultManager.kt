@@ -60,7 +60,7 @@ object ActivityResultManager {
             val cameraVideoResultLauncher = activity.registerForActivityResult(
                 ActivityResultContracts.TakeVideo()
             ) { result: Bitmap? ->
-                result?.run { cameraVideoCallback?.invoke(this) }
+                cameraVideoCallback?.invoke(result)
             }
 
             val permissionResultLauncher = activity.registerForActivityResult(
