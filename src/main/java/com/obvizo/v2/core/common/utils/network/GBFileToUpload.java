@@ -50,16 +50,22 @@ public class GBFileToUpload {
         this.setFileName(uri);
 
         InputStream inputStream = GBApplication.getAppContext().getContentResolver().openInputStream(uri);
+        if (inputStream == null)
+            throw new IOException("No stream for uri: " + uri);
         byte[] videoInByte = null;
 
         try {
             // Every byte of the stream, however many available() tells at the start.
             videoInByte = IOUtils.toByteArray(inputStream);
-            inputStream.close();
         }
         catch (Exception e)
         {
             System.out.println("Got exception while is -> bytearr conversion: " + e);
+            throw e;
+        }
+        finally
+        {
+            inputStream.close();
         }
 
         this.byteArrayInputStream = new ByteArrayInputStream(videoInByte);
