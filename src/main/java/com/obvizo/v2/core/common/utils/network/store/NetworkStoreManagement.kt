@@ -16,25 +16,22 @@ object NetworkStoreManagement : BaseStoreManagement<NetworkState, NetworkAppStor
         // A null state stays null for every action.
         return when (action) {
             is Actions.DoRequest -> {
-                // Mutates the existing RequestState in place. The shallow copy below shares that
-                // object, so earlier states see the new values too.
-                state?.request?.apply {
-                    requestType = action.requestType
-                    requestUrl = action.requestUrl
-                    parameters = action.parameters
-                    timeout = action.timeout
-                    header = action.header
+                // Builds a new RequestState, so earlier states keep their own values.
+                state?.copy(request = state.request.copy(
+                    requestType = action.requestType,
+                    requestUrl = action.requestUrl,
+                    parameters = action.parameters,
+                    timeout = action.timeout,
+                    header = action.header,
                     fileNameToUpload = action.fileNameToUpload
-                }
-                state?.copy(request = state.request)
+                ))
             }
             is Actions.PostResponse -> {
-                state?.response?.apply {
-                    requestUrl = action.requestUrl
-                    headers = action.headers
+                state?.copy(response = state.response.copy(
+                    requestUrl = action.requestUrl,
+                    headers = action.headers,
                     httpCode = action.httpCode
-                }
-                state?.copy(response = state.response)
+                ))
             }
             else -> state
         }

@@ -1,8 +1,7 @@
 package com.obvizo.v2.core.common.utils.network.store.data.models
 
 /**
- * Fields are vars because the reducer updates this object in place. A timeout of -1 matches the
- * dispatcher default.
+ * A timeout of -1 matches the dispatcher default.
  */
 data class RequestState(
     var requestType : RequestType = RequestType.UNKNOWN,
