@@ -20,6 +20,12 @@ class GBContainerCircleIcon : GBFrameLayout {
         defStyleAttr: Int
     ) : super(context, attrs, defStyleAttr)
 
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        clipPath.reset()
+        clipPath.addCircle(w / 2f, h / 2f, minOf(w, h) / 2f, Path.Direction.CW)
+    }
+
     override fun drawChild(canvas: Canvas, child: View?, drawingTime: Long): Boolean {
         // The canvas is clipped before each child draws, so every child shows only inside
         // clipPath. Applying the same path again for later children changes nothing.
