@@ -199,6 +199,7 @@ class GBBottomSheet : CoordinatorLayout {
 
     private fun alignContentWithGrapple() {
         (content.layoutParams as RelativeLayout.LayoutParams).addRule(RelativeLayout.BELOW, if(isContentBelowGrapple) bottomSheetGrapple.id else 0)
+        content.requestLayout()
     }
 
     fun setBottomSheetBackground(bitmap: Bitmap?, scaleType: ImageView.ScaleType, offset: Int, onContent: Boolean) {
@@ -212,7 +213,8 @@ class GBBottomSheet : CoordinatorLayout {
                 0
             }
 
-            var bitmapOffsetCrop = Bitmap.createBitmap(it, 0, height, it.width, it.height - height)
+            val cropTop = height.coerceAtLeast(0)
+            var bitmapOffsetCrop = Bitmap.createBitmap(it, 0, cropTop, it.width, it.height - cropTop)
             bottomSheetBackground.setImageBitmap(bitmapOffsetCrop)
         }
     }
@@ -230,7 +232,8 @@ class GBBottomSheet : CoordinatorLayout {
         bottomSheetBehavior.apply {
             // Leaves room for the shadow margin twice. Example: 200 plus shadowMarginTop 8 gives a
             // peek height of 216.
-            peekHeight = height + (rootLayout.shadowMarginTop * 2)
+            this@GBBottomSheet.collapsedHeight = height + (rootLayout.shadowMarginTop * 2)
+            peekHeight = this@GBBottomSheet.collapsedHeight
         }
     }
 
