@@ -253,6 +253,8 @@ class CategoryFilters : FrameLayout {
 
             })
             addUpdateListener { animatedValue ->
+                mSelectedFilterCell.setViewAlpha(animatedValue.animatedValue as Float)
+                mClearButton.alpha = animatedValue.animatedValue as Float
                 mClearButtonContainer.setViewAlpha(animatedValue.animatedValue as Float)
             }
             addListener(object : Animator.AnimatorListener{
