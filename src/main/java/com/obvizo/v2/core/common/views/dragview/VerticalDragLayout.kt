@@ -103,6 +103,8 @@ class VerticalDragLayout : ConstraintLayout {
                 }
             }
 
+            MotionEvent.ACTION_CANCEL -> onDragCancel()
+
             else -> return false
         }
         return true
