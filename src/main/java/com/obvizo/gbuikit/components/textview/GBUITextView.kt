@@ -61,21 +61,21 @@ open class GBUITextView : androidx.appcompat.widget.AppCompatTextView {
             if (field.selectedColor != 0) {
                 val colorState =
                     arrayOf(
-                        intArrayOf(android.R.attr.state_enabled),
                         intArrayOf(-android.R.attr.state_enabled),
-                        intArrayOf(-android.R.attr.state_checked),
                         intArrayOf(android.R.attr.state_checked),
                         intArrayOf(android.R.attr.state_selected),
+                        intArrayOf(android.R.attr.state_enabled),
+                        intArrayOf(-android.R.attr.state_checked),
                     )
-                // Colors pair with colorState by index: the first three states get color, checked
-                // and selected get selectedColor.
+                // Colors pair with colorState by index: checked and selected get selectedColor,
+                // the other states get color.
                 val colorList =
                     intArrayOf(
                         field.color.toInt(),
-                        field.color.toInt(),
-                        field.color.toInt(),
                         field.selectedColor!!,
                         field.selectedColor!!,
+                        field.color.toInt(),
+                        field.color.toInt(),
                     )
 
                 setTextColor(ColorStateList(colorState, colorList))

@@ -39,18 +39,18 @@ open class GBMatEditText : GBUIMatEditText {
                 // Rows are matched in order and the first matching row wins. Keep states and
                 // colors the same length and aligned by index.
                 val states = arrayOf(
-                    intArrayOf(android.R.attr.state_enabled),
                     intArrayOf(-android.R.attr.state_enabled),
-                    intArrayOf(-android.R.attr.state_checked),
                     intArrayOf(android.R.attr.state_checked),
-                    intArrayOf(android.R.attr.state_selected)
+                    intArrayOf(android.R.attr.state_selected),
+                    intArrayOf(android.R.attr.state_enabled),
+                    intArrayOf(-android.R.attr.state_checked)
                 )
                 val colors = intArrayOf(
                     value.getColor(),
-                    value.getColor(),
-                    value.getColor(),
                     value.getSelectedColor(),
-                    value.getSelectedColor()
+                    value.getSelectedColor(),
+                    value.getColor(),
+                    value.getColor()
                 )
                 val list = ColorStateList(states, colors)
                 editText.setTextColor(list)
