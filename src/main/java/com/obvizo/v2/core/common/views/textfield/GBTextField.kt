@@ -45,6 +45,15 @@ open class GBTextField : GBUITextField {
     /** Whether setError triggers the immersive feedback */
     private var shouldTriggerAutomaticImmersiveFeedback : Boolean = true
 
+    /** Recomputes the spacing when the helper text changes */
+    private val helperTextWatcher = object : TextWatcher {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+        override fun afterTextChanged(s: Editable?) {
+            updateFieldSpacing()
+        }
+    }
+
     enum class InputType {
         TEXT,
         NUMBER,
@@ -102,13 +111,8 @@ open class GBTextField : GBUITextField {
         updateFieldSpacing()
         // The spacing depends on whether helper text is empty, so it is recomputed on every helper
         // text change.
-        helperView.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-            override fun afterTextChanged(s: Editable?) {
-                updateFieldSpacing()
-            }
-        })
+        helperView.removeTextChangedListener(helperTextWatcher)
+        helperView.addTextChangedListener(helperTextWatcher)
     }
 
     //endregion
