@@ -32,6 +32,7 @@ class GBTextFieldV2 : GBUITextFieldV2 {
      * setGBSettingsField. A build() call made that early sets viewStyle to null.
      */
     private var fieldStyleBuilder: GBUITextFieldStyleBuilder? = null
+    private var helperTextWatcher: TextWatcher? = null
     var spacingEnabled = false
         set(value) {
             field = value
@@ -118,13 +119,16 @@ class GBTextFieldV2 : GBUITextFieldV2 {
         updateFieldSpacing()
         // The spacing depends on whether helper text is empty, so it is recomputed on every helper
         // text change.
-        helperView.addTextChangedListener(object : TextWatcher {
+        helperTextWatcher?.let { helperView.removeTextChangedListener(it) }
+        val watcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 updateFieldSpacing()
             }
-        })
+        }
+        helperTextWatcher = watcher
+        helperView.addTextChangedListener(watcher)
     }
 
     fun setGBSettingsField(
