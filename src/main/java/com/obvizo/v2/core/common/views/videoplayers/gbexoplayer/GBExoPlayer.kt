@@ -103,6 +103,7 @@ class GBExoPlayer : RelativeLayout, Player.EventListener, LifecycleObserver {
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         (Utils.getActivityFromContext(context) as LifecycleOwner).lifecycle.removeObserver(this)
+        releaseExoPlayer()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
@@ -213,15 +214,15 @@ class GBExoPlayer : RelativeLayout, Player.EventListener, LifecycleObserver {
                         mExoPlayerView.showController()
                     }
                     PiPAction.PLAY_VIDEO_PIP -> {
-                        mExoPlayer!!.playWhenReady = true
+                        mExoPlayer?.playWhenReady = true
                     }
                     PiPAction.PAUSE_VIDEO_PIP -> {
-                        mExoPlayer!!.playWhenReady = false
+                        mExoPlayer?.playWhenReady = false
                     }
                     else -> {}
                 }
             }
-            GBPiPVideoManager.getPiPActionLiveData().observe(context as LifecycleOwner, mPiPActionObserver!!)
+            GBPiPVideoManager.getPiPActionLiveData().observe(Utils.getActivityFromContext(context) as LifecycleOwner, mPiPActionObserver!!)
         }
     }
 
@@ -251,13 +252,13 @@ class GBExoPlayer : RelativeLayout, Player.EventListener, LifecycleObserver {
             C.TYPE_DASH -> {
                 DashMediaSource.Factory(
                     DefaultDashChunkSource.Factory(dataSourceFactory),
-                    null
+                    dataSourceFactory
                 ).createMediaSource(uri)
             }
             C.TYPE_SS -> {
                 SsMediaSource.Factory(
                     DefaultSsChunkSource.Factory(dataSourceFactory),
-                    null
+                    dataSourceFactory
                 ).createMediaSource(uri)
             }
             C.TYPE_HLS -> {
@@ -306,6 +307,7 @@ class GBExoPlayer : RelativeLayout, Player.EventListener, LifecycleObserver {
                     mIsStreamPlayable = false
                     mErrorState = false
 
+                    releaseExoPlayer()
                     initializePlayer(mPlayerUrl, mIsPlayerLive)
                 }
             }
