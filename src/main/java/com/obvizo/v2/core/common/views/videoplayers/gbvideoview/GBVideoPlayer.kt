@@ -45,6 +45,7 @@ class GBVideoPlayer : RelativeLayout, MediaPlayer.OnErrorListener, MediaPlayer.O
      */
     private var mCurrentPosition: Int = -1
     private var mPlayerUrl: String? = null
+    private var mMalformedRetried: Boolean = false
 
     constructor(context: Context) : super(context) {
         LayoutInflater.from(context).inflate(R.layout.gb_video_view, this, true)
@@ -96,6 +97,7 @@ class GBVideoPlayer : RelativeLayout, MediaPlayer.OnErrorListener, MediaPlayer.O
     fun initializePlayer(playerUrl: String, videoControllerDisplayListener: VideoController.VideoControllerDisplayListener?) {
         initPiPActionObserver()
         mPlayerUrl = playerUrl
+        mMalformedRetried = false
         mVideoView.setOnErrorListener(this)
         mVideoView.setOnPreparedListener(this)
         mVideoView.setOnInfoListener(this)
@@ -141,9 +143,9 @@ class GBVideoPlayer : RelativeLayout, MediaPlayer.OnErrorListener, MediaPlayer.O
                 }
             }
 
-            // The context must be a LifecycleOwner; LiveData drops the observer when that owner is
-            // destroyed.
-            GBPiPVideoManager.getPiPActionLiveData().observe(context as LifecycleOwner, mPiPActionObserver!!)
+            // The host activity must be a LifecycleOwner; LiveData drops the observer when that
+            // owner is destroyed.
+            GBPiPVideoManager.getPiPActionLiveData().observe(Utils.getActivityFromContext(context) as LifecycleOwner, mPiPActionObserver!!)
         }
     }
 
@@ -164,10 +166,14 @@ class GBVideoPlayer : RelativeLayout, MediaPlayer.OnErrorListener, MediaPlayer.O
 
     override fun onPrepared(mp: MediaPlayer) {
         mProgressBarView.visibility = View.GONE
+        mMalformedRetried = false
         // After a pause, resume at the saved position. start() also runs from the seek-complete
         // listener.
         if (mCurrentPosition > 0) {
-            mp.setOnSeekCompleteListener { mVideoView.start() }
+            mp.setOnSeekCompleteListener {
+                mp.setOnSeekCompleteListener(null)
+                mVideoView.start()
+            }
             mVideoView.seekTo(mCurrentPosition)
             mVideoView.start()
         } else {
@@ -178,7 +184,7 @@ class GBVideoPlayer : RelativeLayout, MediaPlayer.OnErrorListener, MediaPlayer.O
     }
 
     override fun onError(mp: MediaPlayer, what: Int, extra: Int): Boolean {
-        // Only a malformed source is retried, with the same URL. Timeout, IO and unsupported
+        // Only a malformed source is retried, once, with the same URL. Timeout, IO and unsupported
         // errors are only logged; any other extra closes the host activity.
         mProgressBarView.visibility = View.VISIBLE
         val errorWhat = if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) "Server died" else "Unknown"
@@ -188,8 +194,11 @@ class GBVideoPlayer : RelativeLayout, MediaPlayer.OnErrorListener, MediaPlayer.O
             MediaPlayer.MEDIA_ERROR_IO -> errorExtra = "Error IO"
             MediaPlayer.MEDIA_ERROR_MALFORMED -> {
                 errorExtra = "Malformed"
-                mVideoView.setVideoURI(Uri.parse(mPlayerUrl))
-                mVideoView.start()
+                if (!mMalformedRetried) {
+                    mMalformedRetried = true
+                    mVideoView.setVideoURI(Uri.parse(mPlayerUrl))
+                    mVideoView.start()
+                }
             }
             MediaPlayer.MEDIA_ERROR_UNSUPPORTED -> errorExtra = "Unsupported"
             else -> {
