@@ -29,8 +29,8 @@ object FirebaseMessagingManager {
      * this also check if Firebase Messaging is configured
      */
     fun registerDeviceToken(pingServer: Boolean) {
-        // Starts empty, so on failure the empty value is still stored and, if pingServer, still
-        // sent, replacing any earlier token.
+        // Starts empty, so when messaging is not configured the empty value is still sent if
+        // pingServer.
         var deviceToken = ""
 
         if (StatsManager.getInstance().isFirebaseMessagingConfigured) {
@@ -38,6 +38,7 @@ object FirebaseMessagingManager {
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener { task ->
                 if (!task.isSuccessful) {
                     GBLog.e(TAG, "Fetching FCM registration token failed", task.exception)
+                    return@addOnCompleteListener
                 } else {
                     // Token received
                     deviceToken = task.result
