@@ -25,10 +25,10 @@ class GBCommerceDateTimeFormat : AbsCommerceBaseModel {
      */
     public fun getDateTimeFormat(): String {
         var dateTime = ""
-        if (date != "") {
+        if (!date.isNullOrEmpty()) {
             dateTime = date!!
         }
-        if (hour != "") {
+        if (!hour.isNullOrEmpty()) {
             if (dateTime != "") {
                 dateTime += " "+hour
             } else {
