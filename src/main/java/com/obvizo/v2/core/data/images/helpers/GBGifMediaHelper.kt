@@ -334,10 +334,11 @@ class GBGifMediaHelper(imageView: ImageView?) {
         imageData: ByteArray
     ): Bitmap? {
         // Without a view there is no target size, so no bitmap is decoded and null is returned.
-        if (mImageView != null) {
+        val view = mImageView?.get()
+        if (view != null) {
             // The view's current width and height are the requested size for sampled decoding.
-            val reqWidth = mImageView!!.get()!!.width
-            val reqHeight = mImageView!!.get()!!.height
+            val reqWidth = view.width
+            val reqHeight = view.height
             mImageBitmap = ImageResizer.decodeSampledBitmapFromByteArray(
                 imageData,
                 reqWidth,
