@@ -32,6 +32,7 @@ open class GBImageDiskData : Serializable {
             mBase64Data = it.mBase64Data
             mFileFormat = it.mFileFormat
             mBitmapPath = it.mBitmapPath
+            mBitmapAbsolutePath = it.mBitmapAbsolutePath
             mImageByteArray = it.mImageByteArray
             mHeaders = it.mHeaders
         }
