@@ -99,10 +99,19 @@ class DisplaySettingsImagePlugin(
             // Wait until the view is measured before loading the focal point image
             (mImageLoader?.mImageView?.get() as? ImageView)!!.viewTreeObserver?.addOnPreDrawListener(
                 object : ViewTreeObserver.OnPreDrawListener {
+                    private var released = false
                     override fun onPreDraw(): Boolean {
+                        val imageView = mImageLoader?.mImageView?.get() as? ImageView
+                        if (imageView == null) {
+                            if (!released) {
+                                released = true
+                                finishExecution()
+                            }
+                            return true
+                        }
                         // The listener removes itself only after loading; returning true never
                         // blocks the draw.
-                        if ((mImageLoader?.mImageView?.get() as? ImageView)?.measuredHeight!! > 0) {
+                        if (imageView.measuredHeight > 0) {
                             loadImageBySettingsImageId()
 
                             // If removal fails the listener stays attached and may load again on a
