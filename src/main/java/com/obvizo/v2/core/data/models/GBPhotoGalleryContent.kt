@@ -30,7 +30,7 @@ class GBPhotoGalleryContent() : Parcelable {
     }
 
     override fun describeContents(): Int {
-        return 1
+        return 0
     }
 
     companion object CREATOR : Parcelable.Creator<GBPhotoGalleryContent> {
