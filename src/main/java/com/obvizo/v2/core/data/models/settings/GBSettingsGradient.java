@@ -2,7 +2,7 @@ package com.obvizo.v2.core.data.models.settings;
 
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.PaintDrawable;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.obvizo.v2.data.Settings;
@@ -76,14 +76,15 @@ public class GBSettingsGradient implements Serializable {
     }
 
     public Drawable generateDrawable() {
-        return new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
+        return generateDrawable(0f);
     }
 
     /**
      * The gradient with its corners rounded by the radius, in pixels.
      */
     public Drawable generateDrawable(float radius) {
-        GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
+        PaintDrawable drawable = new PaintDrawable();
+        drawable.setShaderFactory(GBUISettingsHelper.INSTANCE.buildGBUIGradient(this).getShaderFactory());
         drawable.setCornerRadius(radius);
         return drawable;
     }
