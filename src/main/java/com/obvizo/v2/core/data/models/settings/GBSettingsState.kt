@@ -32,8 +32,8 @@ class GBSettingsState : Serializable {
     constructor()
 
     /**
-     * The fallback's objects are taken as they are, not copied. Any later in-place change, like
-     * the icon colors set below, also reaches the fallback's objects.
+     * The fallback's objects are taken as they are, not copied, except the icons, which are copied
+     * so the icon colors set below stay on this state's own icons.
      */
     constructor(jsonNode: JsonNode?, fallbackGBSettingsState: GBSettingsState) {
         with(fallbackGBSettingsState) {
@@ -43,8 +43,8 @@ class GBSettingsState : Serializable {
             this@GBSettingsState.titleColor = titleColor
             this@GBSettingsState.helperColor = helperColor
             this@GBSettingsState.shadow = shadow
-            this@GBSettingsState.iconRight = iconRight
-            this@GBSettingsState.iconLeft = iconLeft
+            this@GBSettingsState.iconRight = GBIcon(iconRight)
+            this@GBSettingsState.iconLeft = GBIcon(iconLeft)
         }
 
         if (jsonNode != null) {
