@@ -102,7 +102,7 @@ class EventListCondensedItemDecoration(
         }
 
         // Get first condensed header cell view and its y to make animations in function of it
-        val condensedHeaderYValue: Float = allCondensedHeaderCellViews.firstOrNull()?.y ?: 0f
+        val condensedHeaderYValue: Float = allCondensedHeaderCellViews.firstOrNull()?.y ?: Float.MAX_VALUE
 
         // Sticky header height
         val stickyHeaderHeight = mStickyHeaderCell.height
