@@ -32,7 +32,7 @@ class FormListBackgroundItemDecoration(private val backgroundColor: Int, private
             style = Paint.Style.FILL
         }
         borderPaint = Paint().apply {
-            // With a null borderColor the paint keeps its default color, so a border is still
+            // With a null borderColor the paint keeps its default color and no border is
             // stroked.
             if(borderColor != null)
                 color = borderColor
@@ -144,7 +144,8 @@ class FormListBackgroundItemDecoration(private val backgroundColor: Int, private
 
             virtualShadow?.shadowPath?.apply {
                 c.drawPath(this, bgPaint)
-                c.drawPath(this, borderPaint)
+                if(borderColor != null)
+                    c.drawPath(this, borderPaint)
             }
 
         }
