@@ -97,8 +97,8 @@ class GBFieldFileIndicator(gbFieldSettings: GBFieldObjectSettings, formUIParamet
             }
         }
 
-        // Runs on every refresh, so a refresh always hides an error shown on this field.
-        notifyErrorCleaned()
+        // Runs on every refresh, so a refresh hides an error shown on this field once a file is stored.
+        if ((fieldData as? GBFieldFileData)?.fileToUpload != null) notifyErrorCleaned()
     }
 
     /**
