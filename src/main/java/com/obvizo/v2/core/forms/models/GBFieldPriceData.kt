@@ -26,7 +26,7 @@ class GBFieldPriceData(fieldObjectSettings: GBFieldObjectSettings) : GBFieldData
     }
 
     override val fieldData: String get() {
-        return formatToJson(this.fieldContent)
+        return formatToJson(this.fieldContent.replace(",", "."))
     }
 
     override fun resetData() {
