@@ -24,7 +24,7 @@ class GBFieldRadioData(fieldObjectSettings: GBFieldObjectSettings) : GBFieldData
     }
 
     override val isFieldFilled: Boolean get() {
-        return selectedChoice != -1
+        return selectedChoice in choicesArray.indices
     }
 
     override val fieldData: String get() {
@@ -49,7 +49,7 @@ class GBFieldRadioData(fieldObjectSettings: GBFieldObjectSettings) : GBFieldData
     }
 
     override fun resetData() {
-        choicesArray.clear()
+        choicesArray = arrayListOf()
         selectedChoice = -1
         initializeData()
     }
