@@ -25,14 +25,15 @@ class GBFieldTimePickerData(fieldObjectSettings: GBFieldObjectSettings) : GBFiel
         val defaultTime = Settings.getGbsettingsSectionsFieldsDefaulttime(fieldObjectSettings.sectionId, fieldObjectSettings.fieldId)
         if (Utils.isStringValid(defaultTime)) {
             try {
-                // The calendar is set before parsing. If parsing fails, the exception is swallowed
-                // and the field keeps the current time, so it counts as filled.
+                // The calendar is set before parsing. If parsing fails, the calendar is cleared
+                // and the field counts as not filled.
                 currentCalendar = Calendar.getInstance()
                 val sdf = SimpleDateFormat(Languages.getGB_DATEHOUR())
                 currentCalendar?.run {
                     time = sdf.parse(defaultTime)
                 }
             } catch (_: Exception) {
+                currentCalendar = null
             }
         }
     }
