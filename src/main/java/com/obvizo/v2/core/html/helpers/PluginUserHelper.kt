@@ -79,7 +79,7 @@ class PluginUserHelper {
                                 refractJsonWithEscape(user.getAccountUrlWithSocialService(type))
                         }
                     }
-                    userJson.put("socialAccounts", socialServicesMap)
+                    userJson.put("socialAccounts", JSONObject(socialServicesMap as Map<*, *>))
                     //=== social services ===
 
                     userJson.put("attribs", user.internAttribsJson)
