@@ -103,6 +103,8 @@ class MapsListSplitCellIndicator(item: GBMaps) : GBRecyclerViewIndicator<MapsLis
         // common padding.
         if (position == 0) {
             cell.customTopPadding = GBBottomSheet.grappleHeight + cell.resources.getDimensionPixelOffset(R.dimen.common_padding)
+        } else {
+            cell.customTopPadding = cell.resources.getDimensionPixelOffset(R.dimen.common_padding)
         }
     }
 
