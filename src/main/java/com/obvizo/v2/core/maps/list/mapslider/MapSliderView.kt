@@ -38,6 +38,7 @@ class MapSliderView : RelativeLayout {
     private var recyclerAdapter : MapSliderListAdapter? = null
     private var currentSelectedItem = 0
     private var isSliding = false //allow to avoid scroll to be triggered by code and not by user
+    private var isHiding = false
 
     private val carouselAvailable: Boolean
         get() = recyclerAdapter?.carouselEnabled ?: false
@@ -160,10 +161,12 @@ class MapSliderView : RelativeLayout {
      */
     fun display() {
         // The early return keeps onSliderVisibility from firing twice.
-        if(recyclerView.visibility == View.VISIBLE)
+        if(recyclerView.visibility == View.VISIBLE && !isHiding)
             return
 
+        isHiding = false
         recyclerView.apply {
+            animate().setListener(null)
             visibility = View.VISIBLE
             onSliderVisibility?.invoke(true)
 
@@ -182,6 +185,7 @@ class MapSliderView : RelativeLayout {
         if(recyclerView.visibility != View.VISIBLE)
             return
 
+        isHiding = true
         recyclerView.apply {
             animate()
                 .translationY(height.toFloat())
