@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.AudioAttributes;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -106,8 +107,14 @@ public class NotificationUtils {
                                                       Intent intent, String key) {
         Uri soundUri = soundUri(context, sound);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // A channel keeps the sound it was created with, so each custom sound has its own channel.
+            if (!soundUri.equals(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))) {
+                channelId = channelId + "_" + sound;
+            }
             NotificationChannel channel = new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_HIGH);
             channel.setShowBadge(showBadge);
+            channel.setSound(soundUri, new AudioAttributes.Builder()
+                    .setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
         }
         PendingIntent contentIntent = PendingIntent.getActivity(context, requestCode(key), intent,
