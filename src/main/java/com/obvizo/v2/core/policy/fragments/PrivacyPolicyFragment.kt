@@ -20,9 +20,9 @@ class PrivacyPolicyFragment : PolicyBaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // The activity is the lifecycle owner here, so this observer follows the activity's
-        // lifecycle rather than this fragment's view. Null states are skipped.
-        ClassicAppInfoStoreManagement.stateLiveData.observe(requireActivity()) { state ->
+        // The fragment's view is the lifecycle owner here, so this observer follows the view's
+        // lifecycle rather than the activity's. Null states are skipped.
+        ClassicAppInfoStoreManagement.stateLiveData.observe(viewLifecycleOwner) { state ->
             state?.let { state ->
                 setTitle(state.appInfo?.privacyPolicyTitle)
                 setTextContent(state.appInfo?.privacyPolicy)
