@@ -19,9 +19,9 @@ class TermsOfServiceFragment : PolicyBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // This is bound to the activity's lifecycle, not the view's. LiveData replays the latest
+        // This is bound to the view's lifecycle, not the activity's. LiveData replays the latest
         // state once active, and null states are skipped.
-        ClassicAppInfoStoreManagement.stateLiveData.observe(requireActivity()) { state ->
+        ClassicAppInfoStoreManagement.stateLiveData.observe(viewLifecycleOwner) { state ->
             state?.let { state ->
                 setTitle(state.appInfo?.termsOfServicesTitle)
                 setTextContent(state.appInfo?.termsOfServices)
