@@ -20,6 +20,8 @@ class FloatingTabBarBottomBagClassicLinkIndicator(objectData: FloatingTabBarBrow
      */
     constructor(objectData: FloatingTabBarBrowsingElementClassicLink?) : this(objectData, GBBrowsingModeType.BROWSING_MODE_FLOATINGTABBAR)
 
+    private var removeBagObserver: (() -> Unit)? = null
+
     override fun initCell(gbRecyclerViewHolder: GBRecyclerViewHolder<FloatingTabBarBottomMenuItemView>?, uiParameters: FloatingTabBarBaseElementUIParams?) {
         super.initCell(gbRecyclerViewHolder, uiParameters)
 
@@ -42,7 +44,8 @@ class FloatingTabBarBottomBagClassicLinkIndicator(objectData: FloatingTabBarBrow
             val liveBagListVariants = GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getLiveBagListVariants()
             // Precondition: the holder's view must exist and its context must be a LifecycleOwner,
             // or this cast throws. Updates stop when that owner's lifecycle ends.
-            liveBagListVariants.observe(viewHolder?.view?.context as LifecycleOwner, androidx.lifecycle.Observer
+            removeBagObserver?.invoke()
+            val bagObserver = androidx.lifecycle.Observer<Any?>
             {
                 viewHolder?.view?.let {
                     GBLog.i("FloatingTabBarBottomBagClassicLinkIndicator", "listVariants has changed")
@@ -51,7 +54,9 @@ class FloatingTabBarBottomBagClassicLinkIndicator(objectData: FloatingTabBarBrow
                     // the emitted variant list.
                     it.viewBulletCounter.updateBulletAndShow(GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getNbBagArticles())
                 }
-            })
+            }
+            liveBagListVariants.observe(viewHolder?.view?.context as LifecycleOwner, bagObserver)
+            removeBagObserver = { liveBagListVariants.removeObserver(bagObserver) }
         }
     }
 }
