@@ -32,6 +32,7 @@ public class SoundPodcastPlayer extends RelativeLayout {
     private String mPlaylistId;
     private List<PlayerSound> mPlaylist;
     private int mIndex;
+    private boolean mTracking;
 
     private final Observer<PlayerState> mStateObserver = state -> refreshControls();
     private final Observer<Long> mPositionObserver = position -> refreshPosition(isCurrentSound() ? position : 0L);
@@ -85,10 +86,12 @@ public class SoundPodcastPlayer extends RelativeLayout {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
+                mTracking = true;
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                mTracking = false;
                 if (isCurrentSound()) {
                     mManager.seekTo(seekBar.getProgress());
                 }
@@ -142,7 +145,7 @@ public class SoundPodcastPlayer extends RelativeLayout {
     }
 
     private void refreshPosition(long position) {
-        if (mPlaylist == null) {
+        if (mPlaylist == null || mTracking) {
             return;
         }
         ((SeekBar) findViewById(R.id.player_seekbar)).setProgress((int) position);
