@@ -31,8 +31,7 @@ object SubmitContentManager {
     }
 
     fun doSubmitText(text:String, author:String, sectionId: String) {
-        // Uses setValue, so this must be called on the main thread. The photo path uses postValue
-        // instead.
+        // Uses setValue, so this must be called on the main thread.
         mSubmitStateLive.value = SubmitState(SubmitStateType.IN_PROGRESS, 0, SubmitItemType.TEXT)
 
         CoroutineScope(Dispatchers.IO).launch {
@@ -41,7 +40,7 @@ object SubmitContentManager {
     }
 
     fun doSubmitPhoto(fileToUpload: GBFileToUpload, sectionId: String, text: String, author: String) {
-        mSubmitStateLive.postValue(SubmitState(SubmitStateType.IN_PROGRESS, 0, SubmitItemType.PHOTO))
+        mSubmitStateLive.value = SubmitState(SubmitStateType.IN_PROGRESS, 0, SubmitItemType.PHOTO)
 
         val totalSize = fileToUpload.fileTotalSize
         fileToUpload.setListener { bytesRead ->
