@@ -8,7 +8,7 @@ class GBSocialLocation(o: JSONObject?) {
     private val COORDINATES = "coordinates"
 
     private var type: String? = null
-    private var coordinates: IntArray? = null
+    private var coordinates: DoubleArray? = null
 
     init {
         o?.let {
@@ -22,11 +22,11 @@ class GBSocialLocation(o: JSONObject?) {
                     // Only an array of exactly two entries is kept. Any other length leaves
                     // coordinates null.
                     if (array.length() == 2) {
-                        coordinates = IntArray(2)
+                        coordinates = DoubleArray(2)
                         for (i in 0..array.length() - 1) {
-                            // optInt truncates fractions, for example 12.7 becomes 12, and gives 0
+                            // optDouble keeps fractions, for example 12.7 stays 12.7, and gives 0
                             // for values that cannot be read.
-                            coordinates!![i] = array.optInt(i)
+                            coordinates!![i] = array.optDouble(i, 0.0)
                         }
                     }
                 }
