@@ -68,7 +68,8 @@ class WPodcastImmersiveCardBannerCell : WImmersiveCardBannerCell<WPodcastImmersi
             private set
         var mAuthorAvatarEnabled = false
             private set
-        private var mShowDuration = true
+        var mShowDuration = true
+            private set
         /**
          * -0x1 is 0xFFFFFFFF as an ARGB int, which is opaque white.
          */
@@ -173,6 +174,7 @@ class WPodcastImmersiveCardBannerCell : WImmersiveCardBannerCell<WPodcastImmersi
 
         mDurationPlayIcon.setImageDrawable(playStateDrawable)
         mDurationContainer.background = backgroundStateDrawable
+        mDuration.visibility = if (uiParameters.mShowDuration) View.VISIBLE else View.GONE
 
         mInfosTopView.setIsRtl(uiParameters.mIsRtl)
         mInfosTopView.setGBSettingsFont(uiParameters.mInfosFont)
