@@ -90,7 +90,12 @@ class WVideoVisualCardsCell : WVisualGrenadineCell2<WVideoVisualCardsCell.WVideo
         } else {
             mPlayIcon.visibility = View.GONE
         }
-        initDuration(uiParameters)
+        if (uiParameters.mShowDuration) {
+            mDuration.visibility = View.VISIBLE
+            initDuration(uiParameters)
+        } else {
+            mDuration.visibility = View.GONE
+        }
 
         mInfosTopView.apply {
             setIsRtl(uiParameters.mIsRtl)
