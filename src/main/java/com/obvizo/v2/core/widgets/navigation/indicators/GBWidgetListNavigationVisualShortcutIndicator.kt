@@ -95,6 +95,8 @@ class GBWidgetListNavigationVisualShortcutIndicator(gbItem: GBWidgetItem) :
                     } else {
                         visibility = View.GONE
                     }
+                } else {
+                    visibility = View.GONE
                 }
             }
 
