@@ -1054,7 +1054,8 @@ public class Settings {
     }
 
     public static boolean getGbsettingsSectionsSubsectionsEnabled(String sectionId) {
-        return getBool(node("gbsettings", "sections", sectionId, "subsections"), "enabled", false);
+        JsonNode subsections = node("gbsettings", "sections", sectionId, "subsections");
+        return sizeOf(subsections) > 0 || getBool(subsections, "enabled", false);
     }
 
     public static String getGbsettingsSectionsSubsectionsTitle(String sectionId, int index) {
