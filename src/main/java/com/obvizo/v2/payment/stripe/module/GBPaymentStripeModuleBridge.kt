@@ -151,7 +151,7 @@ class GBPaymentStripeModuleBridge : IPaymentStripeModuleInterface {
         if(hasHandledSuccess == false) {
             StripePaymentAPIManager.getPaymentStatus(orderId) { response ->
                 if (response != null && response.isSuccess && response.dataResponse.status === GBPaymentResponse.PaymentStatus.SUCCESS) {
-                    if (viewModel.mPaymentMethodLiveData.value?.saveCreditCard!!) {
+                    if (viewModel.mPaymentMethodLiveData.value?.saveCreditCard == true) {
                         StatsManager.getInstance().commerceStatsManager.trackAddPaymentInfo()
                     }
                     viewModel.setIsPayingLoading(false)
