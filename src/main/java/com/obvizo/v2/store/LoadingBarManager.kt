@@ -18,6 +18,9 @@ object LoadingBarManager {
     private var progressDialog: WeakReference<ProgressDialog>? = null
     private var progressBar : WeakReference<ProgressBar>? = null
 
+    // Holds the new dialog only until it is shown.
+    private var pendingDialog: ProgressDialog? = null
+
 
     /**
      * Initialisation des barres de chargement (dialog et progress)
@@ -29,7 +32,9 @@ object LoadingBarManager {
         // nothing.
         if (GBApplication.getForegroundActivity() != null) {
             mActivity = WeakReference(GBApplication.getForegroundActivity())
-            progressDialog = WeakReference(ProgressDialog(GBApplication.getForegroundActivity()))
+            val dialog = ProgressDialog(GBApplication.getForegroundActivity())
+            pendingDialog = dialog
+            progressDialog = WeakReference(dialog)
             progressBar = WeakReference(ProgressBar(GBApplication.getForegroundActivity()))
         }
     }
@@ -48,6 +53,7 @@ object LoadingBarManager {
         // The layout is replaced after show(), because the dialog installs its own content when
         // first shown.
         progressDialog?.get()?.show()
+        pendingDialog = null
 
         if(message == null || message.isEmpty()) {
             progressDialog?.get()
