@@ -175,6 +175,7 @@ class WVideoImmersiveCardBannerCell @JvmOverloads constructor(context: Context, 
         } else {
             setPlayVisibility(false)
         }
+        mDuration.visibility = if (uiParameters.mShowDuration) View.VISIBLE else View.GONE
 
     }
 
