@@ -9,7 +9,7 @@ open class GBUIBackground(val backgroundType: BackgroundType, color : GBUIColor,
     var color = color
         private set
 
-    private var backgroundRadius = radius.toInt()
+    private var backgroundRadius = radius
 
 
     /**

@@ -67,12 +67,12 @@ class GBUIShadow {
     /**
      * Always typed CUSTOM, with every value taken as given.
      */
-    constructor(enabled: Boolean, position: ShadowPosition, color: GBUIColor, offsetY: GBUIOffset, blur: Int, opacity: Float) {
+    constructor(enabled: Boolean, position: ShadowPosition, color: GBUIColor, offset: GBUIOffset, blur: Int, opacity: Float) {
         this.enabled = enabled
         type = ShadowLevels.CUSTOM
         this.position = position
         this.color = color
-        offset = offsetY
+        this.offset = offset
         this.blur = blur
         this.opacity = opacity
     }

@@ -288,16 +288,15 @@ object GBUiUtils
 
     fun drawableToBitmap(drawable: Drawable?): Bitmap? {
         if (drawable is TransitionDrawable) {
-            val transitionDrawable = drawable as TransitionDrawable?
-            if (transitionDrawable!!.getDrawable(1) is BitmapDrawable) {
-                val bitmapDrawable = transitionDrawable.getDrawable(1) as BitmapDrawable
+            if (drawable.getDrawable(1) is BitmapDrawable) {
+                val bitmapDrawable = drawable.getDrawable(1) as BitmapDrawable
                 return bitmapDrawable.bitmap
             }
         }
         if (drawable is BitmapDrawable) {
             // The drawable's own bitmap is returned rather than a copy, so changes to it show in
             // the drawable.
-            return (drawable as BitmapDrawable?)!!.bitmap
+            return drawable.bitmap
         }
         var bitmap: Bitmap? = null
         // Drawables without an intrinsic size, such as plain color drawables, give null. Drawing

@@ -41,8 +41,8 @@ class GBUITimePicker : RelativeLayout {
 
                 // Whole hours in the input, e.g. 135 minutes gives 2 hours and 15 minutes.
                 // Negative input gives a zero time.
-                val remainder = minutes / 60
-                return GBUITime(0, minutes - (remainder * 60), remainder)
+                val hours = minutes / 60
+                return GBUITime(0, minutes - (hours * 60), hours)
             }
 
             fun newFromHours(hours: Int): GBUITime {
@@ -92,7 +92,7 @@ class GBUITimePicker : RelativeLayout {
         // zero, the new maxTime passes because it is not below minTime.
         minTime = GBUITime.new()
         // Value is 59 + 59*60 + 24*3600 = 89999 seconds.
-        maxTime = GBUITime.new(59, 59, 24)
+        maxTime = GBUITime.new(SECONDS_LIMIT, MINUTES_LIMIT, 24)
 
         // Runs before enableHours/Minutes/Seconds attach the value-changed listeners.
         setCurrentTime(selectedTime)

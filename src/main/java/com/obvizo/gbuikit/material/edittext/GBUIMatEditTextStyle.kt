@@ -70,12 +70,12 @@ abstract class GBUIMatEditTextStyle(editText: GBUIMatEditText) {
      */
     fun areStatesValid(): Boolean {
         val states = getGBStates()
-        // Keys 0, 1 and 2 are the normal, error and dimmed states. Extra keys do not affect the
-        // result.
+        // Keys 0, 1 and 2 are the normal, selected (focused) and disabled states. Extra keys do not
+        // affect the result.
         val hasNormalState = states.contains(0)
-        val hasErrorState = states.contains(1)
-        val hasDimmedState = states.contains(2)
-        return hasNormalState && hasErrorState && hasDimmedState
+        val hasSelectedState = states.contains(1)
+        val hasDisabledState = states.contains(2)
+        return hasNormalState && hasSelectedState && hasDisabledState
     }
 
     init {

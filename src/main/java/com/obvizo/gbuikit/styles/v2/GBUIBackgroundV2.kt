@@ -1,5 +1,6 @@
 package com.obvizo.gbuikit.styles.v2
 
+import android.graphics.Color
 import com.obvizo.gbuikit.styles.GBUIColor
 import com.obvizo.gbuikit.styles.GBUIGradient
 import com.obvizo.gbuikit.styles.GBUIImage
@@ -10,7 +11,7 @@ data class GBUIBackgroundV2(
         /**
          * can be set as any color in the UI
          */
-        val color: GBUIColor = GBUIColor(-0x1),
+        val color: GBUIColor = GBUIColor(Color.WHITE),
         /**
          * can be set as any alpha in the UI
          */

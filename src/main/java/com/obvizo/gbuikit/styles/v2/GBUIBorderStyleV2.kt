@@ -27,8 +27,7 @@ open class GBUIBorderStyleV2(var size: Int, var color: GBUIColor) {
         if (this === other) return true
         if (other !is GBUIBorderStyleV2) return false
 
-        val that = other as GBUIBorderStyleV2?
-        return size == that!!.size && color == that.color
+        return size == other.size && color == other.color
     }
 
     override fun hashCode(): Int {

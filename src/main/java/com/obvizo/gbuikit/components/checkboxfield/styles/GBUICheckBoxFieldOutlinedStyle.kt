@@ -27,13 +27,10 @@ internal class GBUICheckBoxFieldOutlinedStyle(view: GBUICheckBoxField, style: GB
     override fun createFieldCheckboxOnStateDrawable(c: Context, onColor: Int, size: Int): Drawable {
         // Throws if the marker resource is missing or is not a bitmap.
         val drawable =
-            ContextCompat.getDrawable(c, R.drawable.checkbox_marker) as BitmapDrawable?
-                ?: throw NullPointerException("null cannot be cast to non-null type android.graphics.drawable.BitmapDrawable")
-
-        var drawableSize = size
+            ContextCompat.getDrawable(c, R.drawable.checkbox_marker) as BitmapDrawable
 
         // create a marker image of the good size
-        val bitmapMarker = Bitmap.createScaledBitmap(drawable.bitmap, drawableSize, drawableSize, true)
+        val bitmapMarker = Bitmap.createScaledBitmap(drawable.bitmap, size, size, true)
 
         // change his color
         val markerColorFilter = LightingColorFilter(onColor, 1)
@@ -51,7 +48,7 @@ internal class GBUICheckBoxFieldOutlinedStyle(view: GBUICheckBoxField, style: GB
         // create a canvas who manages a croped image with the marker image
         val canvas = Canvas(bitmap)
         // A transparent fill keeps the box interior see-through, so only the tinted marker shows.
-        canvas.drawColor(0x00000000)
+        canvas.drawColor(Color.TRANSPARENT)
         val paint = Paint()
         // The lighting filter multiplies each channel by onColor and adds 1 to blue. With a red
         // onColor, a white pixel becomes (255, 0, 1) and a black pixel stays almost black.

@@ -24,13 +24,10 @@ internal class GBUICheckBoxFieldPlainStyle(view: GBUICheckBoxField, style: GBUIS
     override fun createFieldCheckboxOnStateDrawable(c: Context, onColor: Int, size: Int): Drawable {
 
         val drawable =
-            ContextCompat.getDrawable(c, R.drawable.checkbox_marker) as BitmapDrawable?
-                ?: throw NullPointerException("null cannot be cast to non-null type android.graphics.drawable.BitmapDrawable")
-
-        var drawableSize = size
+            ContextCompat.getDrawable(c, R.drawable.checkbox_marker) as BitmapDrawable
 
         // create a marker image of the good size
-        val bitmapMarker = Bitmap.createScaledBitmap(drawable.bitmap, drawableSize, drawableSize, true)
+        val bitmapMarker = Bitmap.createScaledBitmap(drawable.bitmap, size, size, true)
 
         // Density 0 keeps the marker at exactly size × size pixels when it is drawn.
         bitmapMarker.density = 0

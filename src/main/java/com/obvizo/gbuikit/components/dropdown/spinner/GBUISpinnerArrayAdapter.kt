@@ -40,8 +40,8 @@ class GBUISpinnerArrayAdapter : ArrayAdapter<GBUIDropdownItem>{
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         //Customize closed state
         val helper = GBUISpinnerHelper(spinnerStyle, context)
-        val textColor = selectedItem.value
-        val view = helper.getSpinnerView(parent, textColor)!!
+        val selectedValue = selectedItem.value
+        val view = helper.getSpinnerView(parent, selectedValue)!!
         // Only the view that is actually shown gets attached; measured views are not.
         view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) {
@@ -70,8 +70,7 @@ class GBUISpinnerArrayAdapter : ArrayAdapter<GBUIDropdownItem>{
     override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
         //Customize opened state
         val isSelected = if(itemsList.size == 0 || getItem(position) == null) false else selectedItem.value.equals(getItem(position)!!.value,true)
-        val spinnerTextStyle = dropdownItemStyle
-        val dropdownItemHelper = GBUIDropdownItemHelper(spinnerTextStyle, context)
+        val dropdownItemHelper = GBUIDropdownItemHelper(dropdownItemStyle, context)
         return dropdownItemHelper.getDropdownItemView(getItem(position)?.value ?: "", isSelected)
     }
     fun setItemList(items : ArrayList<GBUIDropdownItem>?){

@@ -113,14 +113,14 @@ open class GBUIDropdown @JvmOverloads constructor(
 
                 val fieldMainAndInnerPadding =
                     viewStyle?.innerHPaddings?.get(viewStyle?.fieldStyle?.fieldDimension?.fieldSize)
-                val fieldInnerPaddingdp =
+                val fieldInnerPaddingPx =
                     GBUiUtils.convertDpToPixel(fieldMainAndInnerPadding!!, context)
 
                 val adapter = DropdownAdapter(
                     data = dropdownItemList,
                     viewStyle = viewStyle?.fieldStyle,
                     itemHeight = dropdownItemHeight,
-                    itemHPadding = fieldInnerPaddingdp,
+                    itemHPadding = fieldInnerPaddingPx,
                     dropdownDirection = direction
                 )
                 adapter.setGetTextClickListener(object : DropdownAdapter.GetItemClickListener {

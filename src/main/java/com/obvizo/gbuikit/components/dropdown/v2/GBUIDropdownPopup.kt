@@ -1,6 +1,7 @@
 package com.obvizo.gbuikit.components.dropdown.v2
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -46,19 +47,19 @@ class GBUIDropdownPopup(
         }
         recyclerView.layoutManager = LinearLayoutManager(context)
         if (selectedPosition >= 0) recyclerView.scrollToPosition(selectedPosition)
-        val list = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, listHeight.toInt())
+        val listParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, listHeight.toInt())
         val fieldParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         contentView = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             if (direction == DropdownPopupDirection.DROPDOWN_TOP_TO_BOTTOM) {
                 addView(field, fieldParams)
-                addView(recyclerView, list)
+                addView(recyclerView, listParams)
             } else {
-                addView(recyclerView, list)
+                addView(recyclerView, listParams)
                 addView(field, fieldParams)
             }
         }
-        setBackgroundDrawable(ColorDrawable(0))
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         isOutsideTouchable = true
         isFocusable = true
         if (itemHeight > 0) recyclerView.minimumHeight = itemHeight

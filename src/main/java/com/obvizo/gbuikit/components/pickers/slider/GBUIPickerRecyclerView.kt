@@ -106,8 +106,8 @@ class GBUIPickerRecyclerView @JvmOverloads constructor(context: Context, attrs: 
                 val currentView = currentLayoutManager.findViewByPosition(currentPosition + 1)
 
                 currentView?.let {
-                    val equipmentTextView: GBUIPickerTextView? = currentView.findViewById(R.id.viewPickerTextView)
-                    val newValue: String? = equipmentTextView?.text?.toString()
+                    val pickerTextView: GBUIPickerTextView? = currentView.findViewById(R.id.viewPickerTextView)
+                    val newValue: String? = pickerTextView?.text?.toString()
                     newValue?.let {
                         // The callback fires only on change, so moving between equal strings, such
                         // as two padding blanks, sends nothing.
@@ -236,10 +236,10 @@ class GBUIPickerRecyclerView @JvmOverloads constructor(context: Context, attrs: 
 
     override fun onScrollStateChanged(state: Int) {
         super.onScrollStateChanged(state)
-        // State 0 is SCROLL_STATE_IDLE: once scrolling stops between rows, the list snaps to a
+        // Once scrolling stops between rows, the list snaps to a
         // row. For example, offset 130 with cellHeight 40 leaves 10, so it snaps. Before a row
         // height is known there is nothing to snap to.
-        if (state == 0 && cellHeight > 0 && computeVerticalScrollOffset() % cellHeight != 0) {
+        if (state == SCROLL_STATE_IDLE && cellHeight > 0 && computeVerticalScrollOffset() % cellHeight != 0) {
             val targetSnapPosition = snapHelper.getSnapPosition(this)
 
             smoothScroller.targetPosition = targetSnapPosition

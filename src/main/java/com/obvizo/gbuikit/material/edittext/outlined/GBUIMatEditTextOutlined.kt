@@ -1,5 +1,6 @@
 package com.obvizo.gbuikit.material.edittext.outlined
 
+import android.graphics.Color
 import android.util.SparseArray
 
 import com.obvizo.gbuikit.animations.GBAnimationHandler
@@ -37,7 +38,7 @@ class GBUIMatEditTextOutlined(editText: GBUIMatEditText) : GBUIMatEditTextStyle(
         put(2, OutlinedState { it.disabledColor })
     }
 
-    override fun getGBBackground(): GBUIBackground = GBUIBackground(GBUIBackground.BackgroundType.SQUARE, GBUIColor(0))
+    override fun getGBBackground(): GBUIBackground = GBUIBackground(GBUIBackground.BackgroundType.SQUARE, GBUIColor(Color.TRANSPARENT))
 
     override fun getGBBorder(): GBUIBaseBorder = border
 
