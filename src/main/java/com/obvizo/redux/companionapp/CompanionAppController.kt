@@ -5,7 +5,6 @@ import com.obvizo.redux.BaseStoreManagement
 import com.obvizo.redux.companionapp.models.lifeCycleTypeEnum
 import com.obvizo.redux.companionapp.store.CompanionAppAction.ClearCacheAction
 import com.obvizo.redux.companionapp.store.CompanionAppAction.ReceiveAction
-import com.obvizo.redux.companionapp.store.CompanionAppState
 import com.obvizo.redux.companionapp.store.CompanionAppStore
 
 /**
@@ -41,9 +40,7 @@ class CompanionAppController {
          * @return true if the companion app is enabled, false if not, null if no state is available
          */
         fun isCompanionAppEnabled(): Boolean? {
-            // The cast is nullable, so a store that has not emitted a state yet returns null
-            // instead of throwing.
-            return (CompanionAppStore.stateLiveData.value as CompanionAppState?)?.isCompanionAppEnabled
+            return CompanionAppStore.stateLiveData.value?.isCompanionAppEnabled
         }
     }
 }

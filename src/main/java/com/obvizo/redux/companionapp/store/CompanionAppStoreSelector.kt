@@ -11,14 +11,14 @@ class CompanionAppStoreSelector(store: CompanionAppStore) : BaseStoreSelector(st
 
     fun selectorActionList(): LiveData<ArrayList<GlobalActionEntity>> {
         return distinctUntilChanged(map(CompanionAppStore.getStateLiveData()) { globalState ->
-            (globalState as CompanionAppState).actionList
+            globalState.actionList
         })
     }
 
     fun selectorStoreMap(): LiveData<HashMap<String, BaseStoreManagement<*, *>>?> {
         // No distinctUntilChanged here, so this emits on every state change.
         return map(CompanionAppStore.getStateLiveData()) { globalState ->
-            (globalState as CompanionAppState).globalStores.mBaseStoresMap
+            globalState.globalStores.mBaseStoresMap
         }
     }
 

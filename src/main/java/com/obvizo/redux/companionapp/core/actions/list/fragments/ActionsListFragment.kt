@@ -14,7 +14,6 @@ import com.obvizo.recyclerindicator.GBRecyclerView
 import com.obvizo.redux.R
 import com.obvizo.redux.companionapp.core.actions.list.adapters.ActionListAdapter
 import com.obvizo.redux.companionapp.store.CompanionAppStore
-import com.obvizo.redux.companionapp.store.CompanionAppStoreSelector
 
 class ActionsListFragment: Fragment() {
 
@@ -56,7 +55,7 @@ class ActionsListFragment: Fragment() {
 
         initializeRecyclerView()
 
-        (CompanionAppStore.getSelectorStore() as CompanionAppStoreSelector).selectorActionList().observe(viewLifecycleOwner, {
+        CompanionAppStore.getSelectorStore().selectorActionList().observe(viewLifecycleOwner, {
             // Bound to viewLifecycleOwner, so updates stop when the view is destroyed. Each
             // emission passes the full action list with cleanListBefore set to true.
             actionListAdapter.addListData(it, true)

@@ -101,9 +101,8 @@ class ActionListCell : RelativeLayout {
                 override fun equals(o: Any?): Boolean {
                         if (this === o) return true
                         if (o !is UIParams) return false
-                        val uiParams = o as UIParams?
-                        return backgroundColor == uiParams!!.backgroundColor &&
-                                textColor == uiParams.textColor
+                        return backgroundColor == o.backgroundColor &&
+                                textColor == o.textColor
                 }
 
                 override fun hashCode(): Int {

@@ -13,9 +13,7 @@ import com.obvizo.redux.companionapp.core.common.fragments.CompanionBaseNavbarFr
 import com.obvizo.redux.companionapp.core.stores.details.views.StoreDetailActionListView
 import com.obvizo.redux.companionapp.core.stores.details.views.StoreDetailsInfoView
 import com.obvizo.redux.companionapp.core.utils.JsonParser
-import com.obvizo.redux.companionapp.store.CompanionAppState
 import com.obvizo.redux.companionapp.store.CompanionAppStore
-import com.obvizo.redux.companionapp.store.CompanionAppStoreSelector
 
 class StoreDetailsFragment : CompanionBaseNavbarFragment() {
 
@@ -85,7 +83,7 @@ class StoreDetailsFragment : CompanionBaseNavbarFragment() {
 
         // The store is looked up once, by id, in the state current at setup. If the id is not in
         // mBaseStoresMap, no observer is added and the info view stays empty.
-        val state = CompanionAppStore.getStateLiveData().value as CompanionAppState?
+        val state = CompanionAppStore.getStateLiveData().value
         val store = state?.globalStores?.mBaseStoresMap?.get(storeId)
 
         store?.getStateLiveData()?.observe(this, Observer {
@@ -124,7 +122,7 @@ class StoreDetailsFragment : CompanionBaseNavbarFragment() {
         layoutManager.stackFromEnd = true
         mActionListView.recyclerView.layoutManager = layoutManager
 
-        (CompanionAppStore.getSelectorStore() as CompanionAppStoreSelector).selectorStoreActionMap()
+        CompanionAppStore.getSelectorStore().selectorStoreActionMap()
             .observe(this, Observer {
                 // Each emission carries the action map for all stores. Only this store's entry is
                 // used, and when the key is absent the list is left as it was.

@@ -19,7 +19,6 @@ import com.obvizo.redux.companionapp.core.stores.details.activity.StoreDetailsAc
 import com.obvizo.redux.companionapp.core.stores.list.adapters.StoreListAdapter
 import com.obvizo.redux.companionapp.core.stores.list.views.StoreListViewCell
 import com.obvizo.redux.companionapp.store.CompanionAppStore
-import com.obvizo.redux.companionapp.store.CompanionAppStoreSelector
 
 /**
  * Lists every store from the selector's store map and opens the details screen when a row is
@@ -57,14 +56,14 @@ class StoreListFragment : Fragment() {
 
         // A tap needs the fragment attached, since context is forced non-null, and the row's
         // indicator must carry its store.
-        mStoreListAdapter.setOnClickRecyclerAdapterViewListener(GBBaseRecyclerAdapter.OnClickRecyclerAdapterViewListener<StoreListViewCell, BaseStoreManagement<*, *>> { view, viewIndicator, columnIndex ->
+        mStoreListAdapter.setOnClickRecyclerAdapterViewListener(GBBaseRecyclerAdapter.OnClickRecyclerAdapterViewListener<StoreListViewCell, BaseStoreManagement<*, *>> { view, viewIndicator, position ->
             StoreDetailsActivity.startActivity(context!!, viewIndicator.objectData!!.storeId)
         })
 
         // The observer is tied to the fragment's view lifecycle. A null or empty map leaves the
         // current list untouched.
         recyclerView.setGBAdapter(mStoreListAdapter)
-        (CompanionAppStore.getSelectorStore() as CompanionAppStoreSelector).selectorStoreMap().observe(viewLifecycleOwner, Observer { returnedMap ->
+        CompanionAppStore.getSelectorStore().selectorStoreMap().observe(viewLifecycleOwner, Observer { returnedMap ->
             if (!returnedMap.isNullOrEmpty()) {
                 // Only map values become rows. Their order follows the map's iteration order.
                 val arrayList = arrayListOf<BaseStoreManagement<*, *>>()
