@@ -103,7 +103,7 @@ public class SupportThreadListCell extends RelativeLayout {
 		if (thread.getStatus().equals("answered"))
 			titleView.setTypeface(null, Typeface.BOLD);
 		else
-			titleView.setTypeface(null, 0);
+			titleView.setTypeface(null, Typeface.NORMAL);
 		
 		// An empty or invalid status hides the text but keeps its space, so the layout does not
 		// shift.

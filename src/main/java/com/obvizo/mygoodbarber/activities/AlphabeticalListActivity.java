@@ -141,9 +141,8 @@ public class AlphabeticalListActivity extends Activity{
 		lettersContainer.setBackgroundColor(Color.TRANSPARENT);
 		lettersContainer.setGravity(Gravity.CENTER);
 		params.addRule(RelativeLayout.ALIGN_TOP, R.id.items_list);
-		// -1 is the value RelativeLayout.TRUE.
-		params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		lettersContainer.setOrientation(LinearLayout.VERTICAL);
 		lettersContainer.setLayoutParams(params);
 
@@ -231,11 +230,9 @@ public class AlphabeticalListActivity extends Activity{
 		bigLetter.setTextSize(50);
 		bigLetter.setGravity(Gravity.CENTER);
 		RelativeLayout.LayoutParams pa = new RelativeLayout.LayoutParams(UiUtils.dpToPixels(100, this),UiUtils.dpToPixels(100, this));
-		pa.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		pa.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		bigLetter.setLayoutParams(pa);
 		bigLetter.setBackgroundResource(R.drawable.mygb_dashed_rounded_gradient_gray_bkg);
-
-		final ArrayList<String> largerBefore = before; 
 
 		lettersContainer.setOnTouchListener(new View.OnTouchListener() {
 
@@ -253,8 +250,8 @@ public class AlphabeticalListActivity extends Activity{
 				// strip with 12 letters gives 50 px slices, so y = 130 maps to index 2. Touches
 				// above or below the strip give an index out of range, which the next check drops.
 				float height = lettersContainer.getHeight() / (float)(letters.size() );
-				int index = (int) Math.floor(y / (float)height);
-				int correction = largerBefore != null ? largerBefore.size() : 0;
+				int index = (int) Math.floor(y / height);
+				int correction = before != null ? before.size() : 0;
 
 				if(index >= 0 && index < letters.size()) {
 					// Every letter except the first is shifted by the size of the "before" list.
@@ -273,18 +270,18 @@ public class AlphabeticalListActivity extends Activity{
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			radiusChooser = (RelativeLayout)inflater.inflate(R.layout.mygb_alphabetical_list_radius, null);
 			RelativeLayout.LayoutParams paramsForRadius = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
-			paramsForRadius.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			paramsForRadius.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			paramsForRadius.rightMargin = UiUtils.dpToPixels(30, this);
 			radiusChooser.setLayoutParams(paramsForRadius);
-			LinearLayout relativeLayout = (LinearLayout)radiusChooser.findViewById(R.id.push_language_button);
-			final TextView chosenRadius = (TextView)relativeLayout.findViewById(R.id.push_language_chosen);
+			LinearLayout radiusButton = (LinearLayout)radiusChooser.findViewById(R.id.push_language_button);
+			final TextView chosenRadius = (TextView)radiusButton.findViewById(R.id.push_language_chosen);
 
 			// selectedRadius must be non-null in radius mode. An empty string means no radius was
 			// chosen.
 			if(selectedRadius.equals("") == false){
 				chosenRadius.setText(selectedRadius);
-				CheckBox nonCmb = (CheckBox)radiusChooser.findViewById(R.id.push_language_check);
-				nonCmb.setChecked(true);
+				CheckBox radiusCheck = (CheckBox)radiusChooser.findViewById(R.id.push_language_check);
+				radiusCheck.setChecked(true);
 			}
 
 			// The radius choices are 10, 20, ... 100.
@@ -295,7 +292,7 @@ public class AlphabeticalListActivity extends Activity{
 			}
 			final ArrayAdapter<Integer> adapter2 = new ArrayAdapter<Integer>(this, R.layout.mygb_opened_times_adapter, R.id.opened_text_view, kmChoices);
 
-			relativeLayout.setOnClickListener(new View.OnClickListener() {
+			radiusButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(final View view) {
@@ -308,8 +305,8 @@ public class AlphabeticalListActivity extends Activity{
 						public void onClick(DialogInterface dialog, int item) {
 							selectedRadius = "" + String.valueOf(kmChoices[item]);
 							chosenRadius.setText(selectedRadius);
-							CheckBox nonCmb = (CheckBox)radiusChooser.findViewById(R.id.push_language_check);
-							nonCmb.setChecked(true);
+							CheckBox radiusCheck = (CheckBox)radiusChooser.findViewById(R.id.push_language_check);
+							radiusCheck.setChecked(true);
 							if(selected != null && selected.size() != 0) {
 								refreshRecipients();
 							}

@@ -12,7 +12,6 @@ import com.obvizo.mygoodbarber.utils.UiUtils;
 import com.obvizo.v2.R;
 import com.obvizo.v2.crashlog.manager.GBCrashlogManager;
 import com.obvizo.v2.modules.externalStats.ExternalStatsModuleManager;
-import com.obvizo.v2.modules.externalStats.interfaces.IExternalStatsModuleInterface;
 
 /**
  * Launch screen: after a delay it opens the login screen or logs in with stored credentials.
@@ -31,7 +30,7 @@ public class MyGBSplashScreenActivity extends Activity {
 
 		// Runs before either delayed task is scheduled.
 		if (ExternalStatsModuleManager.INSTANCE.isModuleActivated())
-			((IExternalStatsModuleInterface) ExternalStatsModuleManager.INSTANCE.getBridgeImplementation()).initFirebaseProvider();
+			ExternalStatsModuleManager.INSTANCE.getBridgeImplementation().initFirebaseProvider();
 
 		// If either stored value is empty, the login screen opens after 2000 ms; otherwise the
 		// stored id and hash are sent after 1000 ms.

@@ -1,6 +1,5 @@
 package com.obvizo.mygoodbarber.activities;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -135,7 +134,7 @@ public class PushPreviewActivity extends FragmentActivity {
 				// The button is made unclickable before the task starts so a second tap cannot
 				// create the same push twice. notifyPushWentBad makes it clickable again.
 				v.setClickable(false);
-				UiUtils.showProgressCircle((Activity)PushPreviewActivity.this);
+				UiUtils.showProgressCircle(PushPreviewActivity.this);
 				if (params.getTime() == null) {
 					params.setTime(new GregorianCalendar());
 				}
@@ -143,9 +142,9 @@ public class PushPreviewActivity extends FragmentActivity {
 				// time, so the task never gets a time in the past.
 				params.setTime(correctTimeIfNecessary(params.getTime(), params.getLocaltime()));
 				GBLog.d(getClass().getName(), params.getMessage());
-				new CreatePushTask((Activity)PushPreviewActivity.this, webzine, loginInfo).executeOnExecutor(
+				new CreatePushTask(PushPreviewActivity.this, webzine, loginInfo).executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, params);
-				UiUtils.showProgressCircle((Activity)PushPreviewActivity.this);
+				UiUtils.showProgressCircle(PushPreviewActivity.this);
 			}
 		});
 		// Sending stays disabled until checkOverQuotaAndEnableRightButtonIfPossible finds

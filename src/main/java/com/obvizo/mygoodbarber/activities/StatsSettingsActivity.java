@@ -44,10 +44,9 @@ public class StatsSettingsActivity extends FragmentActivity {
 	private Calendar from, to;
 	
 	/**
-	 * This hides Activity.RESULT_OK within this class. The caller has to test the result code
-	 * against 5446, not against the platform value.
+	 * Result code sent back with the chosen period.
 	 */
-	private final int RESULT_OK = 5446;
+	private final int RESULT_PERIOD_CHOSEN = 5446;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -169,7 +168,7 @@ public class StatsSettingsActivity extends FragmentActivity {
 		} else {
 			intent.putExtra("choice", choice);
 		}
-		setResult(RESULT_OK, intent);
+		setResult(RESULT_PERIOD_CHOSEN, intent);
 		this.finish();
 		UiUtils.popOutTransition(this);
 	}	
@@ -362,7 +361,7 @@ public class StatsSettingsActivity extends FragmentActivity {
 			fromPicker.setMaxDate(beforeNow);
 		}
 		// Zero hour is 2012
-		fromPicker.setMinDate(new GregorianCalendar(2012, 0, 1));
+		fromPicker.setMinDate(new GregorianCalendar(2012, Calendar.JANUARY, 1));
 		if (from != null)
 			fromPicker.setDefaultDate(from);
 		fromPicker.show(getSupportFragmentManager(), "from");

@@ -153,7 +153,7 @@ public class SupportWriteActivity extends AppCompatActivity {
             return false;
         });
 
-		View buttonAddImage = (View) this.findViewById(R.id.upload_picture);
+		View buttonAddImage = this.findViewById(R.id.upload_picture);
 		// The callback returns null because its type must yield a value.
 		buttonAddImage.setOnClickListener(view ->
 				ActivityResultManager.INSTANCE.launchPickOrCaptureMedia(

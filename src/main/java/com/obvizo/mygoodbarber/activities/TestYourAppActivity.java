@@ -35,10 +35,8 @@ import com.obvizo.v2.core.data.images.cache.ImageCacheManager;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.modules.AbsBaseModuleManager;
 import com.obvizo.v2.modules.ads.AdsModuleManager;
 import com.obvizo.v2.modules.classicV3.GBClassicV3ModuleManager;
-import com.obvizo.v2.modules.classicV3.interfaces.IClassicV3ModuleInterface;
 
 import java.util.ArrayList;
 
@@ -119,9 +117,8 @@ public class TestYourAppActivity extends Activity {
                         ImageCacheManager.INSTANCE.updateSettingsCachePath();
                         DataManager.instance().updateCachesPath();
                         ClassicAppInfoManager.INSTANCE.updateCachePath();
-                        AbsBaseModuleManager classicV3Manager = GBClassicV3ModuleManager.INSTANCE;
-                        if (classicV3Manager.isModuleActivated()) {
-                            ((IClassicV3ModuleInterface) classicV3Manager.getBridgeImplementation()).getClassicV3UserManager().updateClassicV3Caches();
+                        if (GBClassicV3ModuleManager.INSTANCE.isModuleActivated()) {
+                            GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation().getClassicV3UserManager().updateClassicV3Caches();
                         }
                         
                         Intent launchIntent = new Intent(currentActivity, SplashscreenActivity.class);

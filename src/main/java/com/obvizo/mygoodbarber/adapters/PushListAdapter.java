@@ -106,8 +106,7 @@ public class PushListAdapter extends ArrayAdapter<Notification> {
 		RelativeLayout.LayoutParams realativeParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		// -1 is RelativeLayout.TRUE for rules that take no anchor view.
-		realativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		realativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		pushTitle.setLayoutParams(realativeParams);
 		pushTitle.setTextColor(TEXT_COLOR);
 		pushTitle.setTextSize(18);
@@ -146,8 +145,8 @@ public class PushListAdapter extends ArrayAdapter<Notification> {
 		RelativeLayout.LayoutParams realativeParamsRosette = new RelativeLayout.LayoutParams(
 				UiUtils.dpToPixels(40, linearLayout.getContext()),
 				UiUtils.dpToPixels(40, linearLayout.getContext()));
-		realativeParamsRosette.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		realativeParamsRosette.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		realativeParamsRosette.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		realativeParamsRosette.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		rosette.setLayoutParams(realativeParamsRosette);
 		rosette.setPadding(0, 0,
 					UiUtils.dpToPixels(10, linearLayout.getContext()), 0);

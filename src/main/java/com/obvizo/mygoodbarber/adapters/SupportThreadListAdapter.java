@@ -24,9 +24,9 @@ public class SupportThreadListAdapter extends ArrayAdapter<SupportThread> {
 	private Activity context;
 	private final Map<String, Integer> statusMap;
 
-	public SupportThreadListAdapter(Activity context, int simpleListItem1,
+	public SupportThreadListAdapter(Activity context, int resource,
 			List<SupportThread> threads) {
-		super(context, simpleListItem1, threads);
+		super(context, resource, threads);
 
 		this.context = context;
 		this.threads = threads;

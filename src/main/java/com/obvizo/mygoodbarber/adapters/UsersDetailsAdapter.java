@@ -107,11 +107,11 @@ public class UsersDetailsAdapter extends ArrayAdapter<User> {
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// Places the name at the top, to the right of the icon.
-		relativeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+		relativeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		relativeParams.addRule(RelativeLayout.RIGHT_OF, icon.getId());
 
 		name.setText(userToDisplay.getName());
-		name.setTextSize(20);
+		name.setTextSize(NAME_TEXT_SIZE);
 		name.setTextColor(NAME_COLOR);
 		name.setLayoutParams(relativeParams);
 
@@ -121,11 +121,11 @@ public class UsersDetailsAdapter extends ArrayAdapter<User> {
 		// The 10dp right margin separates the 50dp icon from the text.
 		relativeParamsICon.setMargins(0, 0,
 				UiUtils.dpToPixels(10, parent.getContext()), 0);
-		relativeParamsICon.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		relativeParamsICon.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		relativeParamsICon.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		relativeParamsICon.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		icon.setLayoutParams(relativeParamsICon);
 		icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		Bitmap profileImage = ((User) getItem(position)).getBitmap();
+		Bitmap profileImage = getItem(position).getBitmap();
 
 		// Users without a bitmap get the placeholder image.
 		if (profileImage == null)

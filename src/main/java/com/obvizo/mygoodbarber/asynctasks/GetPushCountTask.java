@@ -94,7 +94,7 @@ public class GetPushCountTask extends AsyncTask<Webzine, Void, PushCount> {
 						((PushListActivity)caller).showQuota(result.getResult());
 					}
 					else {
-						((PushListActivity)caller).showQuota((long) 0);
+						((PushListActivity)caller).showQuota(0);
 					}
 					((PushListActivity)caller).hidePushList();
 				}

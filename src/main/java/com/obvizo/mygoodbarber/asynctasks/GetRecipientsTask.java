@@ -63,8 +63,8 @@ public class GetRecipientsTask extends AsyncTask<PushParams, Void, RecipientsCou
 			builder.appendQueryParameter("os_version", formatDictionnary(pushParams.getOsAndroid(), pushParams.getOsIPhone()));
 		}
 		if (pushParams.getNoupdate() != 0) {		
-			String android_version = "[" + webzine.getIphoneVersion() + "," +  webzine.getAndroidVersion() + "]";
-			builder.appendQueryParameter("outdated_version", android_version);
+			String outdatedVersion = "[" + webzine.getIphoneVersion() + "," +  webzine.getAndroidVersion() + "]";
+			builder.appendQueryParameter("outdated_version", outdatedVersion);
 		}
 		if (pushParams.getNopush() != 0) {
 			builder.appendQueryParameter("no_push", String.valueOf(pushParams.getNopush()));

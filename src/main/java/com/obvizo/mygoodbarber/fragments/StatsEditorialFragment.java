@@ -209,11 +209,11 @@ public class StatsEditorialFragment extends Fragment {
         stringBuilder.append("<meta name=\"viewport\" content=\"width=device-width, user-scalable=no, initial-scale=1.0\"/>");
         String[] js = chart.getChart().getAssets().getJs();
         if (js != null) {
-            for (String anImage : js) {
-                if (!wbCache.exists(anImage)) {
-                    stringBuilder.append("<script type=\"text/javascript\" src=\"" + anImage + "\"></script>");
+            for (String jsUrl : js) {
+                if (!wbCache.exists(jsUrl)) {
+                    stringBuilder.append("<script type=\"text/javascript\" src=\"" + jsUrl + "\"></script>");
                 } else {
-                    stringBuilder.append("<script type=\"text/javascript\" src=\"./" + anImage.replaceAll("\\W+", "_") + "\"></script>"); //Cached assets are named after their URL with non-word characters replaced by underscores
+                    stringBuilder.append("<script type=\"text/javascript\" src=\"./" + jsUrl.replaceAll("\\W+", "_") + "\"></script>"); //Cached assets are named after their URL with non-word characters replaced by underscores
                 }
             }
         }

@@ -265,12 +265,12 @@ public class LoginInfoAndWebzinesXmlParser {
     }
 	
 	/**
-	 * Returns the "android" value (kept in ipad) when it is non-empty, else the "iphone5" value,
+	 * Returns the "android" value when it is non-empty, else the "iphone5" value,
 	 * which may be null.
 	 */
 	private String readSplashscreen(XmlPullParser parser) throws XmlPullParserException, IOException {
         String name;
-        String ipad = null;
+        String android = null;
         String iphone = null;
         
         while (parser.next() != XmlPullParser.END_TAG) {
@@ -279,14 +279,14 @@ public class LoginInfoAndWebzinesXmlParser {
             }
             name = parser.getName();
             if (name.equals("android"))
-            	ipad = readAttribute(parser, "android");
+            	android = readAttribute(parser, "android");
             else if (name.equals("iphone5"))
                 iphone = readAttribute(parser, "iphone5");
             else
             	skip(parser);
         }
-        if (ipad != null && ipad.length() > 0)
-        	return ipad;
+        if (android != null && android.length() > 0)
+        	return android;
         else
         	return iphone;
     }

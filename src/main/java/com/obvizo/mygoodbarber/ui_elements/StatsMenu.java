@@ -158,7 +158,7 @@ public class StatsMenu<E extends Enum<E>> extends LinearLayout {
             statsMenuButtons[i].setBackgroundResource(backgrounds[i]);
 
             // The icon is 70% of the button side, e.g. round(320 * 0.7) = 224 px.
-            LayoutParams statsMenuButtonImgParams = new LayoutParams((int) Math.round(layoutWidth * 0.7f), (int) Math.round(layoutWidth * 0.7f));
+            LayoutParams statsMenuButtonImgParams = new LayoutParams(Math.round(layoutWidth * 0.7f), Math.round(layoutWidth * 0.7f));
 
             ImageView statsMenuButtonImg = new ImageView(getContext());
 

@@ -103,10 +103,10 @@ public class NetworkUtils {
 		conn.setRequestMethod("GET");
 		conn.connect();
 
-		if (conn.getResponseCode() != 200) {
-			if (conn.getResponseCode() == 302
-					|| conn.getResponseCode() == 301
-					|| conn.getResponseCode() == 303) {
+		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP
+					|| conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM
+					|| conn.getResponseCode() == HttpURLConnection.HTTP_SEE_OTHER) {
 				url = new URL(conn.getHeaderField("Location"));
 				conn.disconnect();
 				conn = (HttpURLConnection) url.openConnection();
@@ -116,7 +116,7 @@ public class NetworkUtils {
 				conn.setDoInput(true);
 				conn.setRequestProperty("Accept-Charset", "UTF-8");
 				conn.connect();
-				if (conn.getResponseCode() != 200) {
+				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					throw new IOException();
 				}
 			}

@@ -561,22 +561,21 @@ public class UiUtils {
 	}
 	
 	// Build tabbar object and attach it to a given relative layout:
-	public static void buildAndAttachTabBar(RelativeLayout tabbarContainer, Activity activity, TabBar.State[] tabbarButtonHelp, LoginAndWebzines currentSearchResponse, Webzine currentWebzineToSave, String title) {
+	public static void buildAndAttachTabBar(RelativeLayout tabbarContainer, Activity activity, TabBar.State[] states, LoginAndWebzines loginAndWebzines, Webzine webzine, String returnTo) {
 		
 		// Create the tab bar object:
 		TabBar tbTabBar = null;
 		View tabView = null;
-		tbTabBar = new TabBar(activity, currentWebzineToSave, currentSearchResponse, title);
-		tbTabBar.initButtons(tabbarButtonHelp);
+		tbTabBar = new TabBar(activity, webzine, loginAndWebzines, returnTo);
+		tbTabBar.initButtons(states);
 		
 		tabView = tbTabBar.getLayout();
 		
 		// Create the layout and set the views:
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, (int) tabbarContainer.getResources().getDimension(R.dimen.tabbar_total_height));
-		// -1 equals RelativeLayout.TRUE, so the tab bar is pinned to the bottom-left of the
-		// container.
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		// Pin the tab bar to the bottom-left of the container.
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		tabView.setLayoutParams(layoutParams);
 		
 		tabbarContainer.addView(tabView);
