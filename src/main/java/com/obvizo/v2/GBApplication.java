@@ -391,7 +391,7 @@ public class GBApplication extends Application implements OnMapsSdkInitializedCa
 
         if (GBClassicV3ModuleManager.INSTANCE.isModuleActivated()) {
             IClassicV3ModuleInterface classicV3ModuleInterface =
-                    (IClassicV3ModuleInterface) GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation();
+                    GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation();
             classicV3ModuleInterface.getSubscriptionsManager().onSandboxAppInitialized();
         }
     }
@@ -508,7 +508,7 @@ public class GBApplication extends Application implements OnMapsSdkInitializedCa
         // A named splash is read from the private "splashscreens" directory, and a missing file
         // returns null. Without a name, the mDefaultSplash resource is decoded.
         if (isSandboxApp()) {
-            Bitmap mytest = null;
+            Bitmap splashBitmap = null;
             if (Utils.isStringValid(mAppSplashscreen)) {
                 try {
                     ContextWrapper cw = new ContextWrapper(getAppContext());
@@ -516,24 +516,24 @@ public class GBApplication extends Application implements OnMapsSdkInitializedCa
                     File directory = cw.getDir("splashscreens", Context.MODE_PRIVATE);
                     File mypath = new File(directory, mAppSplashscreen);
                     try (FileInputStream fis = new FileInputStream(mypath)) {
-                        mytest = BitmapFactory.decodeStream(fis);
+                        splashBitmap = BitmapFactory.decodeStream(fis);
                     }
                 } catch (IOException e2) {
 
                 }
             } else {
-                mytest = BitmapFactory.decodeResource(getAppContext().getResources(),
+                splashBitmap = BitmapFactory.decodeResource(getAppContext().getResources(),
                         mDefaultSplash);
             }
 
 
             // Large bitmaps are scaled to the screen size. For example, 1080x1920 ARGB_8888 is
             // 8,294,400 bytes, well above 1,500,000.
-            if (mytest != null && mytest.getByteCount() > 1500000) {
-                mytest = BitmapHelper.scaleBitmap(mytest, UiUtils.getScreenWidth(context), UiUtils.getScreenHeight(context));
+            if (splashBitmap != null && splashBitmap.getByteCount() > 1500000) {
+                splashBitmap = BitmapHelper.scaleBitmap(splashBitmap, UiUtils.getScreenWidth(context), UiUtils.getScreenHeight(context));
             }
 
-            return mytest;
+            return splashBitmap;
         } else {
             return BitmapFactory.decodeResource(getAppResources(),
                     R.drawable.splash2x);

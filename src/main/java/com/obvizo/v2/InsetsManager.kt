@@ -48,8 +48,8 @@ object InsetsManager {
     data class OnScreenState(
         val transversalPlayerState: OnScreenVisibility = OnScreenVisibility.GONE,
         val bannerAdState: OnScreenVisibility = OnScreenVisibility.GONE,
-        val transversalPlayerHeightDp: Int = TRANSVERSAL_PLAYER_DEFAULT_HEIGHT,
-        val bannerAdHeightDp: Int = BANNER_DEFAULT_HEIGHT,
+        val transversalPlayerHeightPx: Int = TRANSVERSAL_PLAYER_DEFAULT_HEIGHT,
+        val bannerAdHeightPx: Int = BANNER_DEFAULT_HEIGHT,
         val additionalHeight : Int = 0
     )
 
@@ -62,11 +62,11 @@ object InsetsManager {
         for (entry in mOnScreenState.entries) {
             // Only sections whose player visibility or height differs are updated.
             if (mOnScreenState[entry.key]?.value?.transversalPlayerState != onScreenVisibility ||
-                mOnScreenState[entry.key]?.value?.transversalPlayerHeightDp != height) {
+                mOnScreenState[entry.key]?.value?.transversalPlayerHeightPx != height) {
                 // Writing LiveData.value must happen on the main thread, and every observer of a
                 // changed section is notified.
                 mOnScreenState[entry.key]?.value =
-                    mOnScreenState[entry.key]?.value?.copy(transversalPlayerState = onScreenVisibility, transversalPlayerHeightDp = height)
+                    mOnScreenState[entry.key]?.value?.copy(transversalPlayerState = onScreenVisibility, transversalPlayerHeightPx = height)
             }
         }
     }
@@ -88,16 +88,16 @@ object InsetsManager {
      * Sets visibility and height for the banner ad
      * @param sectionId Identifier for the section
      * @param onScreenVisibility Visibility Enum for the banner
-     * @param adHeightDp Height of the ad in pixels (customized height)
+     * @param adHeightPx Height of the ad in pixels (customized height)
      */
-    fun setAdBannerVisibility(sectionId: String?, onScreenVisibility: OnScreenVisibility, adHeightDp: Int?) {
+    fun setAdBannerVisibility(sectionId: String?, onScreenVisibility: OnScreenVisibility, adHeightPx: Int?) {
         if (sectionId.isNullOrEmpty()) return
         // Passing null resets the banner to the default height.
-        val height = adHeightDp ?: BANNER_DEFAULT_HEIGHT
+        val height = adHeightPx ?: BANNER_DEFAULT_HEIGHT
 
         // As with the additional height, this is ignored for sections not yet registered through
         // getScreenState.
-        mOnScreenState[sectionId]?.value = mOnScreenState[sectionId]?.value?.copy(bannerAdState = onScreenVisibility, bannerAdHeightDp = height)
+        mOnScreenState[sectionId]?.value = mOnScreenState[sectionId]?.value?.copy(bannerAdState = onScreenVisibility, bannerAdHeightPx = height)
     }
 
     /**
@@ -159,7 +159,7 @@ object InsetsManager {
         // checked above.
         if(applyPlayerHeight && mOnScreenState[sectionId]?.value?.transversalPlayerState == OnScreenVisibility.VISIBLE) {
             mOnScreenState[sectionId]?.value?.apply {
-                insetHeight += this.transversalPlayerHeightDp
+                insetHeight += this.transversalPlayerHeightPx
                 //We adding margin bottom when application root is floating tab bar
                 if(Settings.getGbsettingsRootType() == BrowsingSettings.GBBrowsingModeType.BROWSING_MODE_FLOATINGTABBAR)
                     insetHeight += GBApplication.getAppResources().getDimensionPixelSize(R.dimen.transversal_player_margin_bottom)
@@ -170,7 +170,7 @@ object InsetsManager {
         // the floating tab bar.
         if(applyBannerHeight && mOnScreenState[sectionId]?.value?.bannerAdState == OnScreenVisibility.VISIBLE) {
             mOnScreenState[sectionId]?.value?.apply {
-                insetHeight += this.bannerAdHeightDp
+                insetHeight += this.bannerAdHeightPx
                 //We adding margin bottom when application root is floating tab bar
                 if(Settings.getGbsettingsRootType() == BrowsingSettings.GBBrowsingModeType.BROWSING_MODE_FLOATINGTABBAR)
                     insetHeight += GBApplication.getAppResources().getDimensionPixelSize(R.dimen.ad_view_bottom_margin)
@@ -194,22 +194,22 @@ object InsetsManager {
      */
     fun getScreenState(screenSectionId: String?): LiveData<OnScreenState> {
         //fall back to an empty id when the section id is null or empty
-        val recyclerViewId = if (screenSectionId.isNullOrEmpty()) "" else screenSectionId
-        if(!mOnScreenState.containsKey(recyclerViewId)) {
+        val sectionId = if (screenSectionId.isNullOrEmpty()) "" else screenSectionId
+        if(!mOnScreenState.containsKey(sectionId)) {
             //Create state for new screen by copying the player state of an existing screen
             if(mOnScreenState.isNotEmpty()){
                 // A new section takes the player visibility and height from whichever entry the
                 // HashMap yields first. Banner state and additional height start at their
                 // defaults. If that entry holds no value yet, the section gets a default state.
-                mOnScreenState.entries.first().value.value?.apply { mOnScreenState[recyclerViewId] = MutableLiveData(OnScreenState(this.transversalPlayerState, transversalPlayerHeightDp = this.transversalPlayerHeightDp)) } ?: run{
-                    mOnScreenState[recyclerViewId] = MutableLiveData(OnScreenState())
+                mOnScreenState.entries.first().value.value?.apply { mOnScreenState[sectionId] = MutableLiveData(OnScreenState(this.transversalPlayerState, transversalPlayerHeightPx = this.transversalPlayerHeightPx)) } ?: run{
+                    mOnScreenState[sectionId] = MutableLiveData(OnScreenState())
                 }
             } else {
-                mOnScreenState[recyclerViewId] = MutableLiveData(OnScreenState())
+                mOnScreenState[sectionId] = MutableLiveData(OnScreenState())
             }
         }
         // The branch above always inserts an entry for this id, so the non-null assertion holds.
-        return mOnScreenState[recyclerViewId]!!
+        return mOnScreenState[sectionId]!!
     }
 
 

@@ -902,7 +902,7 @@ public class Settings {
     }
 
     public static int getGbsettingsSectionsMinimalPagerOncolor(String sectionId) {
-        return getColor(node("gbsettings", "sections", sectionId, "minimal", "pager"), "oncolor", 0xFFFFFFFF);
+        return getColor(node("gbsettings", "sections", sectionId, "minimal", "pager"), "oncolor", Color.WHITE);
     }
 
     public static boolean getGbsettingsSectionsMinimalShowpager(String sectionId) {
@@ -1111,7 +1111,7 @@ public class Settings {
     }
 
     public static int getGbsettingsSectionsProfileLinksBackgroundcolor(String sectionId) {
-        return getColor(node("gbsettings", "sections", sectionId, "profile", "links"), "backgroundcolor", 0xFFFFFFFF);
+        return getColor(node("gbsettings", "sections", sectionId, "profile", "links"), "backgroundcolor", Color.WHITE);
     }
 
     public static GBSettingsFont getGbsettingsSectionsProfileLinksTitlefont(String sectionId) {

@@ -9,13 +9,13 @@ import java.util.Date
 
 object GBCrashlogManager {
     /**
-     * Resolved on first use by reflection. Any Exception while constructing or casting falls back
+     * Resolved on first use by reflection. Any Exception while constructing falls back
      * to GBDefaultCrashlog, so the log methods keep working without the crash SDK.
      */
     private val crashlogService: IGBCrashlogInterface by lazy {
         try {
             MyGBCrashlytics::class.java
-                .getDeclaredConstructor().newInstance() as IGBCrashlogInterface
+                .getDeclaredConstructor().newInstance()
         } catch (e: Exception) {
             GBLog.e(
                 "GBCrashlyticsManager",
@@ -48,8 +48,8 @@ object GBCrashlogManager {
      */
     fun logTimestamp(key: String) {
         val timestamp = System.currentTimeMillis()
-        val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(timestamp))
-        crashlogService.setCrashLogInfo(key, dateFormat.toString())
+        val formattedDate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(timestamp))
+        crashlogService.setCrashLogInfo(key, formattedDate)
     }
 
 }

@@ -5,16 +5,11 @@ import android.location.Location
 import com.obvizo.v2.core.data.stats.StatsManager
 import com.obvizo.v2.externalstats.core.providers.AbsBaseStatsProvider
 import com.obvizo.v2.externalstats.module.appsflyerstats.AppsFlyerStatsModuleManager
-import com.obvizo.v2.externalstats.module.appsflyerstats.interfaces.IAppsFlyerStatsModuleInterface
 import com.obvizo.v2.externalstats.module.countlystats.CountlyStatsModuleManager
-import com.obvizo.v2.externalstats.module.countlystats.interfaces.ICountlyStatsModuleInterface
 import com.obvizo.v2.externalstats.module.facebookstats.FacebookStatsModuleManager
-import com.obvizo.v2.externalstats.module.facebookstats.interfaces.IFacebookStatsModuleInterface
 import com.obvizo.v2.externalstats.module.firebasestats.FirebaseStatsModuleManager
-import com.obvizo.v2.externalstats.module.firebasestats.interfaces.IFirebaseStatsModuleInterface
 import com.obvizo.v2.externalstats.module.implementations.CommerceStatsManager
 import com.obvizo.v2.externalstats.module.smartprofilestats.SmartProfileStatsModuleManager
-import com.obvizo.v2.externalstats.module.smartprofilestats.interfaces.ISmartProfileStatsModuleInterface
 import com.obvizo.v2.modules.externalStats.interfaces.ICommerceStatsInterface
 import com.obvizo.v2.modules.externalStats.interfaces.IExternalStatsModuleInterface
 
@@ -37,28 +32,28 @@ class GBExternalStatsModuleBridge : IExternalStatsModuleInterface {
     init {
         val mCommerceProviders: ArrayList<ICommerceStatsInterface> = ArrayList()
         if (FacebookStatsModuleManager.isModuleActivated()){
-            // A failed cast of the bridge implementation throws from this constructor.
-            mProviders.add((FacebookStatsModuleManager.getBridgeImplementation() as IFacebookStatsModuleInterface).getFacebookStatsManager())
-            mCommerceProviders.add((FacebookStatsModuleManager.getBridgeImplementation() as IFacebookStatsModuleInterface).getFacebookCommerceStatsManager())
+            // A bridge of another type throws from this constructor.
+            mProviders.add(FacebookStatsModuleManager.getBridgeImplementation().getFacebookStatsManager())
+            mCommerceProviders.add(FacebookStatsModuleManager.getBridgeImplementation().getFacebookCommerceStatsManager())
 
         }
 
         if (SmartProfileStatsModuleManager.isModuleActivated()){
-            mProviders.add((SmartProfileStatsModuleManager.getBridgeImplementation() as ISmartProfileStatsModuleInterface).getSmartProfileStatsManager())
+            mProviders.add(SmartProfileStatsModuleManager.getBridgeImplementation().getSmartProfileStatsManager())
         }
 
         if (FirebaseStatsModuleManager.isModuleActivated()){
-            mProviders.add((FirebaseStatsModuleManager.getBridgeImplementation() as IFirebaseStatsModuleInterface).getFirebaseStatsManager())
-            mCommerceProviders.add((FirebaseStatsModuleManager.getBridgeImplementation() as IFirebaseStatsModuleInterface).getFirebaseCommerceStatsManager())
+            mProviders.add(FirebaseStatsModuleManager.getBridgeImplementation().getFirebaseStatsManager())
+            mCommerceProviders.add(FirebaseStatsModuleManager.getBridgeImplementation().getFirebaseCommerceStatsManager())
         }
 
         if (CountlyStatsModuleManager.isModuleActivated()){
-            mProviders.add((CountlyStatsModuleManager.getBridgeImplementation() as ICountlyStatsModuleInterface).getCountlyStatsManager())
+            mProviders.add(CountlyStatsModuleManager.getBridgeImplementation().getCountlyStatsManager())
         }
 
         if (AppsFlyerStatsModuleManager.isModuleActivated()){
-            mProviders.add((AppsFlyerStatsModuleManager.getBridgeImplementation() as IAppsFlyerStatsModuleInterface).getAppsFlyerStatsManager())
-            mCommerceProviders.add((AppsFlyerStatsModuleManager.getBridgeImplementation() as IAppsFlyerStatsModuleInterface).getAppsFlyerCommerceStatsManager())
+            mProviders.add(AppsFlyerStatsModuleManager.getBridgeImplementation().getAppsFlyerStatsManager())
+            mCommerceProviders.add(AppsFlyerStatsModuleManager.getBridgeImplementation().getAppsFlyerCommerceStatsManager())
 
         }
         // Built even with an empty list, so the commerce manager always exists.
@@ -83,7 +78,7 @@ class GBExternalStatsModuleBridge : IExternalStatsModuleInterface {
         // Firebase gets its own init entry point. Activation is re-checked on every call here
         // instead of going through mProviders.
         if (FirebaseStatsModuleManager.isModuleActivated()) {
-            (FirebaseStatsModuleManager.getBridgeImplementation() as IFirebaseStatsModuleInterface).initFirebaseProvider()
+            FirebaseStatsModuleManager.getBridgeImplementation().initFirebaseProvider()
         }
     }
 
@@ -224,10 +219,10 @@ class GBExternalStatsModuleBridge : IExternalStatsModuleInterface {
         // Consent reaches only Firebase and AppsFlyer; the other registered providers are not
         // told. Activation is checked at call time.
         if (FirebaseStatsModuleManager.isModuleActivated()) {
-            (FirebaseStatsModuleManager.getBridgeImplementation() as IFirebaseStatsModuleInterface).updateTrackingConsent(consent)
+            FirebaseStatsModuleManager.getBridgeImplementation().updateTrackingConsent(consent)
         }
         if (AppsFlyerStatsModuleManager.isModuleActivated()) {
-            (AppsFlyerStatsModuleManager.getBridgeImplementation() as IAppsFlyerStatsModuleInterface).updateTrackingConsent(consent)
+            AppsFlyerStatsModuleManager.getBridgeImplementation().updateTrackingConsent(consent)
         }
     }
 

@@ -4,7 +4,6 @@ import android.content.Context
 import android.widget.ImageView
 import com.obvizo.v2.core.data.models.settings.GBSettingsMedia
 import com.obvizo.v2.gbanimatedimagemodule.module.lottie.GBLottieModuleManager
-import com.obvizo.v2.gbanimatedimagemodule.module.lottie.interfaces.ILottieInterface
 import com.obvizo.v2.modules.animatedimages.interfaces.IAnimatedImageModuleInterface
 import java.lang.ref.WeakReference
 
@@ -15,7 +14,7 @@ class GBAnimatedImageModuleBridge : IAnimatedImageModuleInterface {
         // Only Lottie media is rendered, and only when the Lottie module is activated; every other
         // case reports failure.
         if (gbSettingsMedia.type == GBSettingsMedia.MediaType.LOTTIE && GBLottieModuleManager.isModuleActivated()) {
-            (GBLottieModuleManager.bridgeImplementation as ILottieInterface).getMediaAnimatedView(context, gbSettingsMedia.lottie, scaleType, animatedImageViewListenerRef, applyAutoplaySetting)
+            GBLottieModuleManager.bridgeImplementation.getMediaAnimatedView(context, gbSettingsMedia.lottie, scaleType, animatedImageViewListenerRef, applyAutoplaySetting)
         } else {
             // The listener is held weakly; if it has already been cleared, the failure goes
             // unreported and nothing happens.

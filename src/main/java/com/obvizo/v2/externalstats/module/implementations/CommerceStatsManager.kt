@@ -3,7 +3,6 @@ package com.obvizo.v2.externalstats.module.implementations
 import com.obvizo.v2.core.common.utils.GBLog
 import com.obvizo.v2.core.common.utils.GBThreadPoolExecutor
 import com.obvizo.v2.core.common.utils.Utils
-import com.obvizo.v2.core.data.commerce.models.AbsCommerceBaseModel
 import com.obvizo.v2.core.data.commerce.models.GBBag
 import com.obvizo.v2.core.data.commerce.models.GBBagVariant
 import com.obvizo.v2.core.data.commerce.models.GBCommerceBaseInfos
@@ -12,7 +11,6 @@ import com.obvizo.v2.core.data.stats.StatsManager
 import com.obvizo.v2.data.Settings
 import com.obvizo.v2.modules.commerce.GBCommerceModuleManager
 import com.obvizo.v2.modules.commerce.data.types.BagActionType
-import com.obvizo.v2.modules.commerce.interfaces.ICommerceModuleInterface
 import com.obvizo.v2.modules.externalStats.interfaces.ICommerceStatsInterface
 
 /**
@@ -70,7 +68,7 @@ class CommerceStatsManager(private val mShopProviders: List<ICommerceStatsInterf
             val itemCategory = Settings.getGbsettingsSectionsTitle(Settings.getCommerceSectionId("$collectionId"))
             if (Utils.isStringValid(itemCategory)) {
                 trackCartEvent(
-                    (variant.product as AbsCommerceBaseModel).id,
+                    variant.product.id,
                     variant.product.title,
                     itemCategory,
                     variant.optionsTextStats,
@@ -98,7 +96,7 @@ class CommerceStatsManager(private val mShopProviders: List<ICommerceStatsInterf
     ) {
         if (GBCommerceModuleManager.getInstance().isModuleActivated) {
             val moduleInterface =
-                GBCommerceModuleManager.getInstance().bridgeImplementation!! as ICommerceModuleInterface
+                GBCommerceModuleManager.getInstance().bridgeImplementation!!
             val infos = moduleInterface.commerceBaseInfos
             // Uses "$" when there are no base infos or their currency is not a valid string.
             val currency =
@@ -160,7 +158,7 @@ class CommerceStatsManager(private val mShopProviders: List<ICommerceStatsInterf
     override fun trackAddToCartRepeatOrder(bag: GBBag) {
         GBThreadPoolExecutor.instance().execute(Runnable {
             val moduleInterface =
-                GBCommerceModuleManager.getInstance().bridgeImplementation!! as ICommerceModuleInterface
+                GBCommerceModuleManager.getInstance().bridgeImplementation!!
             val infos = moduleInterface.commerceBaseInfos
             // Sends one add event per bag item, each with that item's quantity.
             for (variant in bag.items) {
@@ -175,7 +173,7 @@ class CommerceStatsManager(private val mShopProviders: List<ICommerceStatsInterf
 
                     // Track the user add to cart
                     trackAddToCard(
-                        (mVariant.product as AbsCommerceBaseModel).id,
+                        mVariant.product.id,
                         mVariant.product.title,
                         itemCategory,
                         mVariant.optionsTextStats,

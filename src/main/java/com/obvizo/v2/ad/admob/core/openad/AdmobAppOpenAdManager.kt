@@ -58,7 +58,7 @@ class AdmobAppOpenAdManager(private var adItem: AdmobAdItem?) {
 
             // Timer job; both load callbacks cancel it, so TIMEOUT is posted only when neither
             // arrived in time.
-            val job1 = CoroutineScope(Dispatchers.IO).launch {
+            val timeoutJob = CoroutineScope(Dispatchers.IO).launch {
                 delay(TIMEOUT)
                 if(isActive) {
                     if(showWhenLoaded) {
@@ -75,7 +75,7 @@ class AdmobAppOpenAdManager(private var adItem: AdmobAdItem?) {
             AppOpenAd.load(GBApplication.getAppContext(),adItem?.openPublisherId?:"",  request,
                 object : AppOpenAd.AppOpenAdLoadCallback() {
                     override fun onAdLoaded(ad: AppOpenAd) {
-                        job1.cancel()
+                        timeoutJob.cancel()
                         mAppOpenAd = ad
                         mTimeOfLoad = Date().time
                         // A load that finishes after TIMEOUT keeps the ad for a later call but
@@ -85,7 +85,7 @@ class AdmobAppOpenAdManager(private var adItem: AdmobAdItem?) {
                     }
 
                     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-                        job1.cancel()
+                        timeoutJob.cancel()
                         super.onAdFailedToLoad(loadAdError)
                         openAdStateLiveData.postValue(OpenAdState.LOAD_FAILED)
 

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebResourceError
@@ -88,7 +89,7 @@ class MercadoPagoPaymentExternalAuthorizationActivity : GBNavbarActivity() {
     @SuppressLint("SetJavaScriptEnabled")
     private fun initUI() {
         val message = Languages.getCommerceCheckoutPaymentLoading()
-        loadingFragment = CommerceCheckoutLoadingDialogFragment.newInstance(sectionId, message, -1, isLoadingLiveData)
+        loadingFragment = CommerceCheckoutLoadingDialogFragment.newInstance(sectionId, message, Color.WHITE, isLoadingLiveData)
         paymentWebView = findViewById(R.id.view_payment_webview)
          paymentWebView.settings.apply {
             domStorageEnabled = true
@@ -122,19 +123,19 @@ class MercadoPagoPaymentExternalAuthorizationActivity : GBNavbarActivity() {
 
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
                 if (request != null && request.url != null) {
-                    val cookieReturn = request.url
-                    if (cookieReturn != null && CommerceAPIUtils.isRedirectionUrlCallback(cookieReturn.toString())) {
+                    val requestUrl = request.url
+                    if (requestUrl != null && CommerceAPIUtils.isRedirectionUrlCallback(requestUrl.toString())) {
                         MercadoPagoPaymentLoadingCallbackActivity.startActivity(baseContext, refractCallbackUrl(request.url!!.toString()))
                         this@MercadoPagoPaymentExternalAuthorizationActivity.finish()
                         return true
                     }
                 }
 
-                val final = isExternalUrl(url = request?.url!!.toString())
+                val isExternal = isExternalUrl(url = request?.url!!.toString())
 
                 // External URLs open in the internal browser and are not loaded in this WebView.
                 // MercadoPago URLs load here as usual.
-                if (final) {
+                if (isExternal) {
                     IntentUtils.startInternalBrowser(this@MercadoPagoPaymentExternalAuthorizationActivity, request.url.toString(), sectionId)
                 } else {
                     return super.shouldOverrideUrlLoading(view, request)
