@@ -78,7 +78,7 @@ public abstract class AbsBaseListFragment extends Fragment implements IDataManag
 
         mRecyclerAdapter = generateAdapter(context, mSectionId);
         mRecyclerAdapter.setOnClickRecyclerAdapterViewListener((cell, indicator, position) ->
-                processOnCellClick((View) cell, (GBRecyclerViewIndicator<?, ?, ?>) indicator, position));
+                processOnCellClick(cell, indicator, position));
         mRecyclerView.setGBAdapter(mRecyclerAdapter);
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

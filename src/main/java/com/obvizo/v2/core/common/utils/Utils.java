@@ -166,7 +166,7 @@ public class Utils {
     }
 
     public static boolean has_API34() {
-        return Build.VERSION.SDK_INT >= 34;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE;
     }
 
     /**

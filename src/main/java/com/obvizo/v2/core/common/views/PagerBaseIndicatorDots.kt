@@ -1,6 +1,7 @@
 package com.obvizo.v2.core.common.views
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
@@ -151,7 +152,7 @@ abstract class PagerBaseIndicatorDots @JvmOverloads constructor(context: Context
 
     protected open fun initUI(context: Context) {
         setCurrentDotSelectionPosition(-1)
-        setupDotsColors(-1)
+        setupDotsColors(Color.WHITE)
     }
 
     /**
@@ -337,7 +338,7 @@ abstract class PagerBaseIndicatorDots @JvmOverloads constructor(context: Context
     }
 
     /**
-     * -1 is opaque white, so MULTIPLY leaves the drawable's own colors unchanged.
+     * With Color.WHITE, MULTIPLY leaves the drawable's own colors unchanged.
      */
     fun setupDotsColors(pagerColor: Int) {
         mPagerDrawable = DataManager.getVectorDrawableFromResource(R.drawable.pager_classic_dot)

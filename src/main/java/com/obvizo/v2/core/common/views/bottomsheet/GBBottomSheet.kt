@@ -10,6 +10,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.obvizo.gbuikit.styles.GBUIShadow
 import com.obvizo.gbuikit.styles.GBUIShape
 import com.obvizo.gbuikit.utils.GBUiUtils
@@ -118,8 +119,7 @@ class GBBottomSheet : CoordinatorLayout {
         bottomSheetBehavior = GBBottomSheetBehavior.from(rootLayout)
     }
 
-    // initialState defaults to 3 (expanded)
-    fun init(sectionId: String, initialState: Int = 3) {
+    fun init(sectionId: String, initialState: Int = BottomSheetBehavior.STATE_EXPANDED) {
 
         val shape = Settings.getGbsettingsSectionsShape(sectionId)
 
@@ -157,7 +157,6 @@ class GBBottomSheet : CoordinatorLayout {
             isDraggable = true
             peekHeight = collapsedHeight
             maxHeight = expandedHeight
-            // State codes used in this class: 3 expanded, 4 collapsed, 6 half expanded.
             state = initialState
         }
     }
@@ -238,28 +237,28 @@ class GBBottomSheet : CoordinatorLayout {
     }
 
     fun collapse() {
-        bottomSheetBehavior.setState(4) // collapsed
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED)
     }
 
     fun isCollapsed(): Boolean {
-        return bottomSheetBehavior.state == 4
+        return bottomSheetBehavior.state == BottomSheetBehavior.STATE_COLLAPSED
     }
 
     fun expand() {
-        bottomSheetBehavior.setState(3) // expanded
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
 
     }
 
     fun isExpanded(): Boolean {
-        return bottomSheetBehavior.state == 3
+        return bottomSheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED
     }
 
     fun expandHalf() {
-        bottomSheetBehavior.setState(6) // half expanded
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HALF_EXPANDED)
     }
 
     fun setHalfExpandedEnabled() {
-        // Half-expanded (state 6) is only used when fit-to-contents is off.
+        // Half-expanded is only used when fit-to-contents is off.
         bottomSheetBehavior.isFitToContents = false
     }
 
@@ -270,7 +269,7 @@ class GBBottomSheet : CoordinatorLayout {
 
     fun toggleState(){
         // Any state other than collapsed, including half expanded, collapses.
-        bottomSheetBehavior.setState(if(isCollapsed()) 3 else 4)
+        bottomSheetBehavior.setState(if(isCollapsed()) BottomSheetBehavior.STATE_EXPANDED else BottomSheetBehavior.STATE_COLLAPSED)
     }
 
     fun onStateChange(onStateChange: ((Int) -> Unit)?) { this.onStateChange = onStateChange }

@@ -164,17 +164,16 @@ class SleepModeTimePickerPopupFragment : DialogFragment() {
     }
 
     private fun playPlaylist() {
-        val gbSoundManager: GBSoundPlayerManager = GBSoundPlayerManager
         // Keep the current playlist of this section when it still has sounds, otherwise (re)start it
-        if ((gbSoundManager.playerStateLiveData.value != null)
-            && gbSoundManager.isSectionCurrentPlaylist(mSectionId)) {
-            if (gbSoundManager.playlistSoundIds.isEmpty()) {
-                gbSoundManager.playLivePlaylist(mSectionId!!, mPlaylistId)
+        if ((GBSoundPlayerManager.playerStateLiveData.value != null)
+            && GBSoundPlayerManager.isSectionCurrentPlaylist(mSectionId)) {
+            if (GBSoundPlayerManager.playlistSoundIds.isEmpty()) {
+                GBSoundPlayerManager.playLivePlaylist(mSectionId!!, mPlaylistId)
             }
         } else {
             // Whatever is playing is stopped first, then this section's live playlist starts.
-            gbSoundManager.stop()
-            gbSoundManager.playLivePlaylist(mSectionId!!, mPlaylistId)
+            GBSoundPlayerManager.stop()
+            GBSoundPlayerManager.playLivePlaylist(mSectionId!!, mPlaylistId)
         }
     }
 

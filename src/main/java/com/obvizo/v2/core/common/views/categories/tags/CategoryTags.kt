@@ -50,14 +50,13 @@ class CategoryTags : HorizontalScrollView {
      * Each call appends new cells to both the container and mCells; nothing is cleared first.
      */
     fun initUI(sectionId: String, listener: RootActivity.SubsectionChangeListener) {
-        val container: View = categoryContainer
         val bgColor = Settings.getGbsettingsSectionsCategoriesTagsBackgroundcolor(sectionId)
-        container.setBackgroundColor(bgColor)
+        categoryContainer.setBackgroundColor(bgColor)
 
         // Without a background color, the horizontal padding matches the vertical one
-        val verticalPadding = container.resources.getDimensionPixelSize(R.dimen.category_tags_vertical_padding)
-        val horizontalPadding = if (bgColor == 0) verticalPadding else container.resources.getDimensionPixelSize(R.dimen.category_tags_horizontal_padding)
-        container.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
+        val verticalPadding = categoryContainer.resources.getDimensionPixelSize(R.dimen.category_tags_vertical_padding)
+        val horizontalPadding = if (bgColor == 0) verticalPadding else categoryContainer.resources.getDimensionPixelSize(R.dimen.category_tags_horizontal_padding)
+        categoryContainer.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
 
         val cellCount: Int = Settings.getGbsettingsSectionsSubsectionsCount(sectionId)
         for (i in 0 until cellCount) {

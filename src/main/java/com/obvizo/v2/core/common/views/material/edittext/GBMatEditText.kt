@@ -112,11 +112,10 @@ open class GBMatEditText : GBUIMatEditText {
     }
 
     fun enableNestedScroll() {
-        val text = this
         // While the inner field has focus, the parent is told not to intercept touches. Returning
         // false leaves the event to the field's own handling.
         this.editText.setOnTouchListener { v, event ->
-            if (text.editText.hasFocus()) {
+            if (editText.hasFocus()) {
                 v.parent.requestDisallowInterceptTouchEvent(true)
                 when (event.action and MotionEvent.ACTION_MASK) {
                     MotionEvent.ACTION_SCROLL -> {

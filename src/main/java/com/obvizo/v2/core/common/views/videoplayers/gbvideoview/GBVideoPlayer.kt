@@ -214,15 +214,14 @@ class GBVideoPlayer : RelativeLayout, MediaPlayer.OnErrorListener, MediaPlayer.O
     }
 
     override fun onInfo(mp: MediaPlayer, what: Int, extra: Int): Boolean {
-        // These numbers match MediaPlayer's MEDIA_INFO_* values and are used only for the log.
         val infoWhat = when (what) {
-            3 -> "Video rendering start"
-            701 -> "Buffering start"
-            702 -> "Buffering end"
-            800 -> "Bad interleaving"
-            801 -> "Not seekable"
-            802 -> "Metadata update"
-            700 -> "Video track lagging"
+            MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START -> "Video rendering start"
+            MediaPlayer.MEDIA_INFO_BUFFERING_START -> "Buffering start"
+            MediaPlayer.MEDIA_INFO_BUFFERING_END -> "Buffering end"
+            MediaPlayer.MEDIA_INFO_BAD_INTERLEAVING -> "Bad interleaving"
+            MediaPlayer.MEDIA_INFO_NOT_SEEKABLE -> "Not seekable"
+            MediaPlayer.MEDIA_INFO_METADATA_UPDATE -> "Metadata update"
+            MediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING -> "Video track lagging"
             else -> "Unknown"
         }
         GBLog.i(TAG, "[Player info] $infoWhat")

@@ -24,10 +24,10 @@ class CondensedArticleClassicGrenadineToolbarContainer @JvmOverloads constructor
         if (context is Activity) {
             if (Settings.getGbsettingsSectionsDisqusenabled(sectionId)) {
                 // The Disqus thread uses the article URL when disqusUrl is not a valid string.
-                val Iarticledisqusurl = if (Utils.isStringValid(gbItem.disqusUrl)) gbItem.disqusUrl else gbItem.url
+                val disqusUrl = if (Utils.isStringValid(gbItem.disqusUrl)) gbItem.disqusUrl else gbItem.url
                 // Disqus is enabled per section, so the shortname is looked up for the same
                 // sectionId.
-                DisqusCommentsActivity.startActivity(context, sectionId!!, Settings.getGbsettingsSectionsDisqusshortname(sectionId), Iarticledisqusurl, gbItem.title, gbItem.disqusIdentifier)
+                DisqusCommentsActivity.startActivity(context, sectionId!!, Settings.getGbsettingsSectionsDisqusshortname(sectionId), disqusUrl, gbItem.title, gbItem.disqusIdentifier)
             } else {
                 CommentListActivity.startActivity(context, sectionId!!, gbItem.commentsUrl, gbItem.commentsPostUrl, gbItem.id, gbItem.title)
             }

@@ -35,7 +35,7 @@ abstract class WImmersiveCardBannerCell<T : WImmersiveCardBannerCell.WImmersiveC
         // its children.
         LayoutInflater.from(context).inflate(ID, cellContent, true)
         mBackgroundImageView = findViewById<View>(R.id.immersive_cell_background) as GBImageView
-        mEffectImageView = findViewById<View>(R.id.immersive_cell_effect_image) as View
+        mEffectImageView = findViewById<View>(R.id.immersive_cell_effect_image)
         mContentContainer = findViewById<View>(R.id.immersive_cell_content_container) as GBLinearLayout
     }
 

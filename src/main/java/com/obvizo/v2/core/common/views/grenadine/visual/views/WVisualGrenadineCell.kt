@@ -10,7 +10,6 @@ import android.widget.RelativeLayout
 import com.obvizo.gbuikit.utils.GBUiUtils
 import com.obvizo.v2.GBApplication
 import com.obvizo.v2.R
-import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters
 import com.obvizo.v2.core.common.viewgroups.GBLinearLayout
 import com.obvizo.v2.core.common.views.CommonListSlideshowCell
 import com.obvizo.v2.core.common.views.GBImageView
@@ -80,12 +79,10 @@ open class WVisualGrenadineCell<T : GrenadineWidgetUIParams> : WidgetGrenadineCo
         }
         mTitleView.titleView.apply {
             ellipsize = TextUtils.TruncateAt.END
-            // This cast throws ClassCastException unless T is also a
-            // CommonListCellBaseUIParameters.
-            setGBSettingsFont((uiParameters as CommonListCellBaseUIParameters).mTitleFont)
+            setGBSettingsFont(uiParameters.mTitleFont)
         }
 
-        mSubTitle.setGBSettingsFont((uiParameters as CommonListCellBaseUIParameters).mSubtitleFont)
+        mSubTitle.setGBSettingsFont(uiParameters.mSubtitleFont)
 
         mBottomInfoText.setGBSettingsFont(uiParameters.mTextFont)
     }
