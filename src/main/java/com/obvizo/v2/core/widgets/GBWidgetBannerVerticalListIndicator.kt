@@ -3,6 +3,7 @@ package com.obvizo.v2.core.widgets
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 
 import com.obvizo.recyclerindicator.GBBaseAdapterConfigs
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter
@@ -25,11 +26,10 @@ class GBWidgetBannerVerticalListIndicator(item: GBWidgetItem) : WidgetBaseIndica
         val cell = gbRecyclerViewHolder.itemView as WidgetBannerCell
         cell.initUI(uiParameters)
 
-        // Vertical orientation (1)
         adapter = WidgetBannerRecyclerViewAdapter(
                 cell.context,
                 GBBaseAdapterConfigs.Builder()
-                        .setLayoutManagerOrientation(1)
+                        .setLayoutManagerOrientation(RecyclerView.VERTICAL)
                         .build(),
                 widgetItem.widgetId
         )

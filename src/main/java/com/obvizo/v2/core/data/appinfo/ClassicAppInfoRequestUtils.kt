@@ -9,7 +9,7 @@ object ClassicAppInfoRequestUtils {
      */
     val appInfoUrl: String
         get() {
-            val language = Settings.getWebzineid()
-            return String.format("https://appinfo.example/v1/front/app/%s/", language)
+            val webzineId = Settings.getWebzineid()
+            return String.format("https://appinfo.example/v1/front/app/%s/", webzineId)
         }
 }

@@ -46,7 +46,7 @@ class GBSettingsLottie(
     var fileUrl: String? = null
         private set
 
-    var backgroundColor: Int = 0
+    var backgroundColor: Int = Color.TRANSPARENT
         private set
 
     init {
@@ -69,8 +69,7 @@ class GBSettingsLottie(
                 direction = LottieAnimationDirection.REVERSE
             }
 
-            // 0 is Color.TRANSPARENT, so no background color means none is drawn.
-            backgroundColor = Settings.getColor(it, JSON_BACKGROUND_COLOR, 0)
+            backgroundColor = Settings.getColor(it, JSON_BACKGROUND_COLOR, Color.TRANSPARENT)
 
             val colorsString = Settings.getStringArray(it, JSON_COLORS)
 

@@ -45,21 +45,21 @@ class WMapVisualCell : WVisualGrenadineCell<WMapVisualCell.WMapVisualCellUIParam
 
     override fun applyThumbFormat(uiParams: WMapVisualCellUIParameters) {
         // The available width is the screen width minus twice cellPadding, the widget's left and
-        // right padding and the cell's left and right margins. Despite its name, "height" holds
-        // that width. For example, 1080 - 2*16 - 10 - 10 - 8 - 8 = 1012.
-        val height = UiUtils.getScreenWidth(context) - (uiParams.cellPadding * 2) - uiParams.widgetPadding.paddingLeft - uiParams.widgetPadding.paddingRight - uiParams.mMarginLeft - uiParams.mMarginRight
+        // right padding and the cell's left and right margins. For example,
+        // 1080 - 2*16 - 10 - 10 - 8 - 8 = 1012.
+        val availableWidth = UiUtils.getScreenWidth(context) - (uiParams.cellPadding * 2) - uiParams.widgetPadding.paddingLeft - uiParams.widgetPadding.paddingRight - uiParams.mMarginLeft - uiParams.mMarginRight
 
         mSlideShowCell.mSlideshowContent.layoutParams = mSlideShowCell.mSlideshowContent.layoutParams.apply {
-            width = height
+            width = availableWidth
 
             // The height follows from the width and is truncated. With a width of 1012, RATIO_43
             // gives 760 (1012 / 1.33), GOLDEN_RATIO gives 625 (1012 / 1.618), and any other format
             // gives a square of 1012.
             this.height = when (uiParams.mThumbFormat) {
-                SettingsConstants.ThumbFormat.RATIO_43 -> (height / 1.33).toInt()
-                SettingsConstants.ThumbFormat.GOLDEN_RATIO -> (height / 1.618).toInt()
+                SettingsConstants.ThumbFormat.RATIO_43 -> (availableWidth / 1.33).toInt()
+                SettingsConstants.ThumbFormat.GOLDEN_RATIO -> (availableWidth / 1.618).toInt()
                 else ->
-                    height
+                    availableWidth
             }
         }
     }

@@ -28,7 +28,7 @@ class GBWidgetPodcastImmersiveCardBannerIndicator(item: GBWidgetItem) : GBWidget
     override fun getViewCell(context: Context, parent: ViewGroup) = WPodcastImmersiveCardBannerCell(context)
 
     override fun getUIParameters(sectionId: String): CommonListCellBaseUIParameters {
-        return WPodcastImmersiveCardBannerCellUIParameters().generateWidgetParameters(widgetItem.parentWidgetSectionId, widgetItem.widgetId) as CommonListCellBaseUIParameters
+        return WPodcastImmersiveCardBannerCellUIParameters().generateWidgetParameters(widgetItem.parentWidgetSectionId, widgetItem.widgetId)
     }
 
     override fun refreshCell(holder: GBRecyclerViewHolder<View>, adapter: GBBaseRecyclerAdapter<*>, uiParameters: CommonListCellBaseUIParameters, position: Int, columnPosition: Int) {

@@ -39,14 +39,14 @@ class WidgetLoaderPodcastImmersiveCardBanner(context: Context, widgetId: String,
                                 .setIsLastItem(i == list.size - 1)
                                 .setParentWidgetSectionId(mParentSectionWidgetId)
                                 .setClickListener { _ ->
-                                    val sectionId = Settings.getGbsettingsSectionsService(mParentSectionWidgetId)
+                                    val service = Settings.getGbsettingsSectionsService(mParentSectionWidgetId)
                                     // A numeric parent section id becomes the tab index, for
                                     // example "12" gives 12. Any other id gives -1.
                                     val tab = if (StringUtils.isNumeric(mParentSectionWidgetId)) {
                                         mParentSectionWidgetId.toInt()
                                     } else -1
                                     startActivityWithAnim(
-                                            NavigationAndDetailsFactory.createSoundDetailIntent(mParentSectionWidgetId, list, i, mContext, sectionId, tab, widgetId),
+                                            NavigationAndDetailsFactory.createSoundDetailIntent(mParentSectionWidgetId, list, i, mContext, service, tab, widgetId),
                                             R.anim.activity_forward_enter_lateral_animation,
                                             R.anim.activity_forward_exit_lateral_animation)
                                 }

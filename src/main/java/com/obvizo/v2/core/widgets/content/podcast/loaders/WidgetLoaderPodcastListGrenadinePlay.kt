@@ -39,7 +39,7 @@ class WidgetLoaderPodcastListGrenadinePlay(context: Context, widgetId: String, l
                         .setShouldApplyPaddingTop(index == 0)
                         .setShouldApplyPaddingBottom(index == list.size - 1)
                         .setClickListener { _ ->
-                            val sectionId = Settings.getGbsettingsSectionsService(mParentSectionWidgetId)
+                            val service = Settings.getGbsettingsSectionsService(mParentSectionWidgetId)
                             // A numeric parent section id becomes the tab index, for example "7"
                             // gives 7. Any other id gives -1.
                             val tab = if (StringUtils.isNumeric(mParentSectionWidgetId)) {
@@ -48,7 +48,7 @@ class WidgetLoaderPodcastListGrenadinePlay(context: Context, widgetId: String, l
                             // index is the position in list, which is also passed whole, so the
                             // detail screen opens on the tapped sound.
                             startActivityWithAnim(
-                                    NavigationAndDetailsFactory.createSoundDetailIntent(mParentSectionWidgetId, list, index, mContext, sectionId, tab, widgetId),
+                                    NavigationAndDetailsFactory.createSoundDetailIntent(mParentSectionWidgetId, list, index, mContext, service, tab, widgetId),
                                     R.anim.activity_forward_enter_lateral_animation,
                                     R.anim.activity_forward_exit_lateral_animation)
                         }

@@ -1,6 +1,7 @@
 package com.obvizo.v2.core.widgets.content.podcast.views
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.StateListDrawable
 import android.text.TextUtils
@@ -70,12 +71,9 @@ class WPodcastImmersiveCardBannerCell : WImmersiveCardBannerCell<WPodcastImmersi
             private set
         var mShowDuration = true
             private set
-        /**
-         * -0x1 is 0xFFFFFFFF as an ARGB int, which is opaque white.
-         */
-        var mPlayIconColor = -0x1
+        var mPlayIconColor = Color.WHITE
             private set
-        var mPauseIconColor = -0x1
+        var mPauseIconColor = Color.WHITE
             private set
         var mPlayBackground: GBSettingsBackground = GBSettingsBackground()
             private set
@@ -89,8 +87,7 @@ class WPodcastImmersiveCardBannerCell : WImmersiveCardBannerCell<WPodcastImmersi
         override fun generateWidgetParameters(sectionId: String?, widgetId: String?): GrenadineWidgetUIParams {
             super.generateWidgetParameters(sectionId, widgetId)
 
-            val font : GBSettingsFont = WidgetsSettings.getGbsettingsWidgetsImmersivecardInfosfont(widgetId)
-            mInfosFont = font
+            mInfosFont = WidgetsSettings.getGbsettingsWidgetsImmersivecardInfosfont(widgetId)
             mTitleFont = WidgetsSettings.getGbsettingsWidgetsImmersivecardTitlefont(widgetId)
             mSubtitleFont = WidgetsSettings.getGbsettingsWidgetsImmersivecardSubtitlefont(widgetId)
             mTextFont = WidgetsSettings.getGbsettingsWidgetsImmersivecardTextfont(widgetId)
@@ -147,7 +144,7 @@ class WPodcastImmersiveCardBannerCell : WImmersiveCardBannerCell<WPodcastImmersi
 
         // Float.MAX_VALUE.toInt() saturates to Int.MAX_VALUE in Kotlin, a radius larger than any
         // side. Other shapes use the shape's own radius.
-        val cornerRadius = if (uiParameters.mBackgroundShape.type == GBUIShape.ShapeType.ROUND) Float.MAX_VALUE.toInt() else (uiParameters.mBackgroundShape.getRadiusBasedOnType(false).toInt())
+        val cornerRadius = if (uiParameters.mBackgroundShape.type == GBUIShape.ShapeType.ROUND) Float.MAX_VALUE.toInt() else uiParameters.mBackgroundShape.getRadiusBasedOnType(false)
         val playBackground: GradientDrawable? = UiUtils.createRectangleBackground(
             UiUtils.addOpacity(uiParameters.mPlayBackground.color, uiParameters.mPlayBackground.opacity),
             cornerRadius
