@@ -61,8 +61,7 @@ class FormListBackgroundItemDecoration(private val backgroundColor: Int, private
             for (i in 0 until parent.childCount) {
                 val child = parent.getChildAt(i)
                 if (child is ShadowDecorator) {
-                    val shadowDecoratedView = child
-                    val shadowDrawingListInfo = shadowDecoratedView.globalShadowListInfo
+                    val shadowDrawingListInfo = child.globalShadowListInfo
 
 
                     if (shadowDrawingListInfo != null && (shadowDrawingListInfo.isFirst || shadowDrawingListInfo.isLast)) {
@@ -75,8 +74,8 @@ class FormListBackgroundItemDecoration(private val backgroundColor: Int, private
                             // Taken once, from the first decorated child that has a virtual
                             // shadow.
                             if(this.virtualShadow == null) {
-                                if(shadowDecoratedView.globalVirtualShadow != null)
-                                    virtualShadow = shadowDecoratedView.globalVirtualShadow
+                                if(child.globalVirtualShadow != null)
+                                    virtualShadow = child.globalVirtualShadow
                             }
 
                             paddings = shadowDrawingListInfo.paddings

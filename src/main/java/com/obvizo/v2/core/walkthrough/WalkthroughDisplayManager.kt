@@ -32,10 +32,10 @@ object WalkthroughDisplayManager {
         // The file name carries the sandbox prefix, and the setter must build the same name.
         val prefs = GBApplication.getAppContext()
                 .getSharedPreferences(GBApplication.getSandboxDirPrefix() + WALKTHROUGH_SHARED_PREFERENCES, Context.MODE_PRIVATE)
-        // The stored flag defaults to true and also requires ping type 1. A sandbox app shows the
-        // walkthrough regardless of either.
+        // The stored flag defaults to true and also requires ping type PING_TYPE_INSTALL. A sandbox
+        // app shows the walkthrough regardless of either.
         return (prefs.getBoolean(WALKTHROUGH_SHOULDDISPLAY_KEY, true)
-                && StatsManager.getInstance().getPingType() == 1) || GBApplication.isSandboxApp()
+                && StatsManager.getInstance().getPingType() == StatsManager.PING_TYPE_INSTALL) || GBApplication.isSandboxApp()
     }
 
     fun setShouldDisplayWalkthrough(shouldDisplay : Boolean) {

@@ -138,15 +138,13 @@ open class GBFormCheckbox : GBFieldCommon {
         GBUIViewAnimator.init(fieldTitle).apply {
             // 5 dp is converted to pixels before bouncing for 300 ms. At a density of 2.0 that is
             // 10 px, or -10 px in RTL.
-            bounce(5
-                    .toDouble().let { GBUiUtils.convertDpToPixel(it.toInt(),context).toFloat() } *signFloat, 0f)
+            bounce(GBUiUtils.convertDpToPixel(5, context).toFloat() * signFloat, 0f)
                     .duration(300)
                     .build()
                     .play()
         }
         GBUIViewAnimator.init(fieldSubtitle).apply {
-            bounce(5
-                    .toDouble().let { GBUiUtils.convertDpToPixel(it.toInt(),context).toFloat() } *signFloat, 0f)
+            bounce(GBUiUtils.convertDpToPixel(5, context).toFloat() * signFloat, 0f)
                     .duration(300)
                     .build()
                     .play()

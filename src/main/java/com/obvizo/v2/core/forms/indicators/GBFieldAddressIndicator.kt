@@ -37,7 +37,7 @@ class GBFieldAddressIndicator(
         super.initCell(gbRecyclerViewHolder, uiParameters)
 
         gbRecyclerViewHolder?.view?.let { cell ->
-            cell.initField(objectData as GBFieldObjectSettings, uiParameters)
+            cell.initField(objectData, uiParameters)
 
             // One watcher per address sub-field, each carrying its own type so one callback shape
             // can route to the right data slot.
@@ -109,7 +109,6 @@ class GBFieldAddressIndicator(
             // Pushes the stored values back into the sub-fields so the cell shows what was typed
             // before it was refreshed.
             if (fieldData != null && fieldData is GBFieldAddressData) {
-                fieldData as GBFieldAddressData
                 cell.bindData((fieldData as GBFieldAddressData).addressField,
                         (fieldData as GBFieldAddressData).address2Field,
                         (fieldData as GBFieldAddressData).zipCodeField,

@@ -59,7 +59,6 @@ class GBFieldBasicIndicator(
                 // not fire it, clear an error or rewrite the data.
                 cell.clearTextWatcher()
                 if (fieldData != null && fieldData is GBFieldClassicData) {
-                    fieldData as GBFieldClassicData
                     bindData((fieldData as GBFieldClassicData).fieldContent)
                 }
                 // Installed only after binding, so only user edits reach the data and error

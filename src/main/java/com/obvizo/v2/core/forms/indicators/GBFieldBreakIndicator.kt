@@ -25,7 +25,7 @@ class GBFieldBreakIndicator(
         viewHolder?.view?.let {
             // A break carries no field data; its content comes only from the settings passed here
             // once.
-            it.initField(objectData as GBFieldObjectSettings, uiParameters)
+            it.initField(objectData, uiParameters)
         }
     }
 

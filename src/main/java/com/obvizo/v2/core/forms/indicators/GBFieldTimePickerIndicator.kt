@@ -22,7 +22,7 @@ class GBFieldTimePickerIndicator(gbFieldSettings: GBFieldObjectSettings, formUIP
     init {
         // Build the field data once per indicator. updateTimeData and timeCalendar later read it
         // back as GBFieldTimePickerData, so it must be set before any cell is bound.
-        fieldData = GBFieldTimePickerData(objectData as GBFieldObjectSettings)
+        fieldData = GBFieldTimePickerData(objectData)
     }
 
     override fun getViewCell(context: Context?, parent: ViewGroup?): GBFieldTimePicker {
@@ -37,8 +37,8 @@ class GBFieldTimePickerIndicator(gbFieldSettings: GBFieldObjectSettings, formUIP
         view.setIsLastField(mIsLastFormField)
 
         // display a time picker when the overlay view is tapped
-        val imageview = view.pickerDisplay.overlayView
-        imageview?.setOnClickListener {
+        val overlayView = view.pickerDisplay.overlayView
+        overlayView?.setOnClickListener {
             // hide the keyboard if necessary
             if (view.context is Activity) {
                 GBUiUtils.hideSoftKeyboard(view.context as Activity)

@@ -2,6 +2,7 @@ package com.obvizo.v2.core.forms.indicators
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Color
 import android.view.ViewGroup
 import android.webkit.WebView
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter
@@ -24,7 +25,7 @@ class GBFormsWebViewIndicator(private val sectionId: String,
         webView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         webView.settings.javaScriptEnabled = true
         webView.addJavascriptInterface(AnchorsJavascriptInterface(anchorClickListener), AnchorsJavascriptInterface.JAVASCRIPT_INTERFACE_NAME)
-        webView.setBackgroundColor(0)
+        webView.setBackgroundColor(Color.TRANSPARENT)
         return webView
     }
 

@@ -1,6 +1,7 @@
 package com.obvizo.v2.core.html.helpers
 
 import android.app.Activity
+import android.content.Context
 
 import com.obvizo.v2.GBApplication
 import com.obvizo.v2.core.common.utils.Utils
@@ -25,9 +26,8 @@ class PluginStorageHelper {
 			val storageKey = PluginUtils.getStringFromParams(params, "key")
 			val callback = PluginUtils.getStringFromParams(params, "callback")
 			if (activity != null && Utils.areStringValid(storageKey, callback)) {
-				// Every helper here uses the same preferences file under the sandbox prefix. Mode
-				// 0 is Context.MODE_PRIVATE.
-				val settings = activity.getSharedPreferences(GBApplication.getSandboxDirPrefix() + "preferences_name", 0)
+				// Every helper here uses the same preferences file under the sandbox prefix.
+				val settings = activity.getSharedPreferences(GBApplication.getSandboxDirPrefix() + "preferences_name", Context.MODE_PRIVATE)
 				return StorageResult(settings.getString(storageKey, "")!!, callback)
 			}
 			return null
@@ -36,7 +36,7 @@ class PluginStorageHelper {
 		fun getAllStorageKeys(activity : Activity?, params : String) : StorageResult? {
 			val callback = PluginUtils.getStringFromParams(params, "callback")
 			if (activity != null && Utils.isStringValid(callback)) {
-				val settings = activity.getSharedPreferences(GBApplication.getSandboxDirPrefix() + "preferences_name", 0)
+				val settings = activity.getSharedPreferences(GBApplication.getSandboxDirPrefix() + "preferences_name", Context.MODE_PRIVATE)
 				val jsonArray = JSONArray()
 				// Only keys are listed, not their values.
 				for (entry in settings.all.entries) {
@@ -51,7 +51,7 @@ class PluginStorageHelper {
 			val storageKey = PluginUtils.getStringFromParams(params, "key")
 			val item = PluginUtils.getStringFromParams(params, "item")
 			if (activity != null && Utils.areStringValid(storageKey, params)) {
-				val sharedPreferences = activity.getSharedPreferences(GBApplication.getSandboxDirPrefix() + "preferences_name", 0)
+				val sharedPreferences = activity.getSharedPreferences(GBApplication.getSandboxDirPrefix() + "preferences_name", Context.MODE_PRIVATE)
 				val editor = sharedPreferences.edit()
 				editor.putString(storageKey, item)
 				// commit() writes synchronously on the calling thread, and its result is ignored.
@@ -62,7 +62,7 @@ class PluginStorageHelper {
 		fun removeStorageItem(activity : Activity?, params : String) {
 			val storageKey = PluginUtils.getStringFromParams(params, "key")
 			if (activity != null && Utils.isStringValid(storageKey)) {
-				val sharedPreferences = activity.getSharedPreferences(GBApplication.getSandboxDirPrefix() + "preferences_name", 0)
+				val sharedPreferences = activity.getSharedPreferences(GBApplication.getSandboxDirPrefix() + "preferences_name", Context.MODE_PRIVATE)
 				val editor = sharedPreferences.edit()
 				editor.remove(storageKey)
 				editor.commit()
@@ -71,7 +71,7 @@ class PluginStorageHelper {
 		
 		fun clearStorage(activity : Activity?) {
 			if (activity != null) {
-				val sharedPreferences = activity.getSharedPreferences(GBApplication.getSandboxDirPrefix() + "preferences_name", 0)
+				val sharedPreferences = activity.getSharedPreferences(GBApplication.getSandboxDirPrefix() + "preferences_name", Context.MODE_PRIVATE)
 				val editor = sharedPreferences.edit()
 				// Removes every key in this preferences file, not only those written through
 				// setStorageItem.

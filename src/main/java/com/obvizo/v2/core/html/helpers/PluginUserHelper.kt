@@ -79,7 +79,7 @@ class PluginUserHelper {
                                 refractJsonWithEscape(user.getAccountUrlWithSocialService(type))
                         }
                     }
-                    userJson.put("socialAccounts", JSONObject(socialServicesMap as Map<*, *>))
+                    userJson.put("socialAccounts", JSONObject(socialServicesMap))
                     //=== social services ===
 
                     userJson.put("attribs", user.internAttribsJson)

@@ -11,7 +11,6 @@ import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoStoreManagement
 import com.obvizo.v2.data.Settings
 import com.obvizo.v2.data.SettingsConstants
 import com.obvizo.v2.modules.classicV3.GBClassicV3ModuleManager
-import com.obvizo.v2.modules.classicV3.interfaces.IClassicV3ModuleInterface
 
 /**
  * User helper merging the default user API and Classic V3
@@ -147,7 +146,7 @@ object GBApiUserHelper {
         // This checks only module activation, not isClassicV3, so the V3 user is cleared even when
         // another login type is configured.
         if (GBClassicV3ModuleManager.isModuleActivated()) {
-            (GBClassicV3ModuleManager.getBridgeImplementation() as IClassicV3ModuleInterface).getClassicV3UserManager().reset()
+            GBClassicV3ModuleManager.getBridgeImplementation().getClassicV3UserManager().reset()
         }
 
         // Drops the manager instance along with the stored user data.

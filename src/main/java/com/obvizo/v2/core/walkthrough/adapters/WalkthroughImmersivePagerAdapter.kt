@@ -30,16 +30,16 @@ class WalkthroughImmersivePagerAdapter(stepsList: List<GBSettingsWalkthroughStep
     override fun onBindViewHolderExtension(viewHolder: WalkthroughImmersiveViewHolder, position: Int, stepSettings: GBSettingsWalkthroughStep) {
         val view = viewHolder.view
 
-        // isLotItem is true for every media type except LOTTIE. The effect overlay is only built
+        // isNotLottie is true for every media type except LOTTIE. The effect overlay is only built
         // in that case.
-        val isLotItem = stepSettings.media.type != GBSettingsMedia.MediaType.LOTTIE
-        if(isLotItem) {
+        val isNotLottie = stepSettings.media.type != GBSettingsMedia.MediaType.LOTTIE
+        if(isNotLottie) {
             UiUtils.buildEffectImageOverlay(stepSettings.effectImage, view.mEffectImage, 0)
         }
         // Relies on the image container visibility set by the base binding. The overlay shows only
         // with a visible, non-LOTTIE image.
         view.mEffectImage.visibility =
-                if (view.mStepImageContainer.visibility == View.VISIBLE && isLotItem)
+                if (view.mStepImageContainer.visibility == View.VISIBLE && isNotLottie)
                     View.VISIBLE else View.GONE
 
     }

@@ -111,16 +111,16 @@ public class ArticleListMinimalFragment extends ArticleBaseListHorizontalFragmen
 
             mMarginBottom = bottom;
             int insetValue = InsetsManager.INSTANCE.getInsetValue(mSectionId, true, false, false, false);
-            int fliptaport = 0;
+            int floatingTabBarBottomMargin = 0;
             if (GBApplication.getForegroundActivity() instanceof FloatingTabBarRootBrowsingActivity) {
-                fliptaport = GBApplication.getAppResources().getDimensionPixelSize(R.dimen.browsing_floatingtabbar_bottom_bottom_margin);
+                floatingTabBarBottomMargin = GBApplication.getAppResources().getDimensionPixelSize(R.dimen.browsing_floatingtabbar_bottom_bottom_margin);
             }
             // When the inset is at least the floating tab bar margin, extra equals inset minus
             // that margin, for example 48 - 16 = 32. Otherwise extra is 0. Without a floating tab
             // bar the margin is 0, so extra equals the whole inset.
             int extra = 0;
-            if (insetValue >= fliptaport) {
-                extra = Math.min(insetValue, insetValue - fliptaport);
+            if (insetValue >= floatingTabBarBottomMargin) {
+                extra = Math.min(insetValue, insetValue - floatingTabBarBottomMargin);
             }
 
             // With inset 20, bottom 30 and no floating bar: extra 20 plus 30 - 20 gives 30. With

@@ -1,6 +1,7 @@
 package com.obvizo.v2.core.articles.list.views
 
 import android.content.Context
+import android.graphics.Color
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -126,10 +127,9 @@ class ArticleListCondensedCell : GBBackgroundViewV2 {
             setBorderColor(uiParams.mBorderColor)
             setBorderSize(uiParams.mBorderSize)
 
-            // A color of 0 is fully transparent, so when the cell has neither background nor
-            // border there is nothing visible to cast a shadow; the shadow goes on the thumbnails
-            // instead.
-            if (uiParams.mCellBackgroundColor == 0 && uiParams.mBorderColor == 0) {
+            // When the cell has neither background nor border there is nothing visible to cast a
+            // shadow; the shadow goes on the thumbnails instead.
+            if (uiParams.mCellBackgroundColor == Color.TRANSPARENT && uiParams.mBorderColor == Color.TRANSPARENT) {
                 mCellThumbBackgroundLeft.setSettingsShadow(uiParams.mShadow, uiParams.mThumbShape)
                 mCellThumbBackgroundRight.setSettingsShadow(uiParams.mShadow, uiParams.mThumbShape)
             } else {

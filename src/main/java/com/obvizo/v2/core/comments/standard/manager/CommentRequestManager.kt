@@ -41,10 +41,10 @@ class CommentRequestManager {
             this["comment_id"] = commentId
         }
 
-        val downloadStream = GBNetworkManager.instance().post(GBApplication.getAppBaseUrl() + "/apiv3/reportComment/", params)
+        val result = GBNetworkManager.instance().post(GBApplication.getAppBaseUrl() + "/apiv3/reportComment/", params)
         // A non-2XX status gives the generic report error without reading the body.
-        if (downloadStream.is2XX()) {
-            val stream = downloadStream.downloadStream
+        if (result.is2XX()) {
+            val stream = result.downloadStream
             // A body that cannot be read or is not JSON maps to the generic report error.
             val json = try {
                 val responseToString = Utils.getTextFromStream(stream)

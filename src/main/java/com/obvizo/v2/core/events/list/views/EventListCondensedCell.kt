@@ -1,6 +1,7 @@
 package com.obvizo.v2.core.events.list.views
 
 import android.content.Context
+import android.graphics.Color
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -116,7 +117,7 @@ class EventListCondensedCell @JvmOverloads constructor(context: Context, attrs: 
 
             // Both colours fully transparent means the cell box has nothing to draw, so the shadow
             // goes on the thumb; otherwise it goes on the cell background.
-            if (uiParams.mBorderColor == 0x00000000 && uiParams.mCellBackgroundColor == 0x00000000) {
+            if (uiParams.mBorderColor == Color.TRANSPARENT && uiParams.mCellBackgroundColor == Color.TRANSPARENT) {
                 applyShadowOnThumb(uiParams)
             } else {
                 applyShadowOnCell(uiParams)
@@ -193,8 +194,7 @@ class EventListCondensedCell @JvmOverloads constructor(context: Context, attrs: 
         visibleThumbBackgroundView.setSettingsShape(mBackgroundShape)
 
         val mShadow: GBSettingsShadow = uiParams.mShadow
-        val mBackgroundShape1: GBSettingsShape = uiParams.mBackgroundShape
-        visibleThumbBackgroundView.setSettingsShadow(mShadow, mBackgroundShape1)
+        visibleThumbBackgroundView.setSettingsShadow(mShadow, mBackgroundShape)
     }
 
     private fun applyShadowOnCell(uiParams: EventListCondensedCellUIParameters) {

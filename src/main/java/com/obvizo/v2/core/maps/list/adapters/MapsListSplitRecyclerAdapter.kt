@@ -3,7 +3,6 @@ package com.obvizo.v2.core.maps.list.adapters
 import android.content.Context
 
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter
-import com.obvizo.recyclerindicator.GBRecyclerViewIndicator
 import com.obvizo.v2.core.data.models.content.GBMaps
 import com.obvizo.v2.core.maps.list.indicators.MapsListSplitCellIndicator
 
@@ -16,8 +15,7 @@ class MapsListSplitRecyclerAdapter(context: Context, sectionId :String) : GBBase
         // One split cell per map, in list order; a null listData gives null here.
         val indics = listData?.map { MapsListSplitCellIndicator(it) }
 
-        // The cast is to a nullable type, so a null list passes through as null.
-        addGBListIndicators( indics as ArrayList<GBRecyclerViewIndicator<*, *, *>>?, true)
+        addGBListIndicators( indics, true)
     }
 
     override fun getLayoutManagerType(): GBRecyclerLayoutManagerType {

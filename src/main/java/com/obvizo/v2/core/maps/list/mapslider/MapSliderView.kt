@@ -78,13 +78,13 @@ class MapSliderView : RelativeLayout {
                                 // The carousel repeats the maps, so the modulo turns the adapter
                                 // position into a real map index. With gbItemsCount 4 and first
                                 // visible position 6, the index is 7 % 4 = 3.
-                                val itemCount = lastVisiblePosition % recyclerAdapter!!.gbItemsCount
+                                val itemIndex = lastVisiblePosition % recyclerAdapter!!.gbItemsCount
 
                                 when {
                                     //previous item, or wrap from first to last item
-                                    itemCount < currentSelectedItem
-                                            || (itemCount == recyclerAdapter!!.gbItemsCount - 1 && currentSelectedItem == 0) -> {
-                                        currentSelectedItem = itemCount
+                                    itemIndex < currentSelectedItem
+                                            || (itemIndex == recyclerAdapter!!.gbItemsCount - 1 && currentSelectedItem == 0) -> {
+                                        currentSelectedItem = itemIndex
                                         // Posting defers the indicator update until after the
                                         // current scroll callback.
                                         recyclerView.post { recyclerAdapter?.selectIndicator(currentSelectedItem) }
@@ -95,11 +95,11 @@ class MapSliderView : RelativeLayout {
                                         isSliding = false
                                     }
                                     //next item
-                                    itemCount > currentSelectedItem -> {
+                                    itemIndex > currentSelectedItem -> {
                                         // A forward move is only committed once the scroll is more
                                         // than three quarters of the way to the next item.
                                         if (offset > 0.75) {
-                                            currentSelectedItem = itemCount
+                                            currentSelectedItem = itemIndex
                                             recyclerView.post { recyclerAdapter?.selectIndicator(currentSelectedItem) }
                                             onItemSelected?.invoke(currentSelectedItem)
                                             isSliding = false

@@ -1,6 +1,7 @@
 package com.obvizo.v2.core.sounds.list.views
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.StateListDrawable
 import android.util.AttributeSet
 import android.view.Gravity
@@ -137,7 +138,7 @@ class SoundListGrenadineCell : LinearLayout {
 
             applyComponentShape(uiParams)
             // Without a visible border or cell background, the shadow goes on the thumbnail instead
-            if (uiParams.mBorderColor == 0 && uiParams.mCellBackgroundColor == 0) {
+            if (uiParams.mBorderColor == Color.TRANSPARENT && uiParams.mCellBackgroundColor == Color.TRANSPARENT) {
                 applyShadowOnThumb(uiParams)
             } else {
                 applyShadowOnCell(uiParams)

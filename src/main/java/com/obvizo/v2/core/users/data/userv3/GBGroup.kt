@@ -32,7 +32,7 @@ class GBGroup(o: JSONObject?) {
                     authorization = HashMap()
                     val authoKeys = authoObject.keys()
                     while (authoKeys.hasNext()) {
-                        val key = authoKeys.next() as String
+                        val key = authoKeys.next()
                         // -1 stands in for an unreadable value, so a real -1 cannot be told apart
                         // from a bad entry.
                         val value = authoObject.optInt(key, -1)

@@ -20,7 +20,7 @@ class SoundListGrenadineToolbarItem : CommonToolbarItem {
      */
     constructor(context : Context, attrs : AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
         LayoutInflater.from(context).inflate(ID, this, true)
-        mImageButton = findViewById<ImageButton>(R.id.toolbar_item) as ImageButton
+        mImageButton = findViewById<ImageButton>(R.id.toolbar_item)
         mNumBadge = findViewById<NumericBadge>(R.id.badge)
     }
 

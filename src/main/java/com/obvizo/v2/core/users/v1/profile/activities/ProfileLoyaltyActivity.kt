@@ -3,6 +3,7 @@ package com.obvizo.v2.core.users.v1.profile.activities
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.widget.RelativeLayout
 
@@ -55,9 +56,9 @@ class ProfileLoyaltyActivity: FragmentActivity() {
         supportFragmentManager.beginTransaction()
                 .replace(R.id.container, loyaltyFragment)
                 .commit()
-        // Colour 0 is fully transparent, which lets the cover animation show what lies underneath.
+        // A fully transparent background lets the cover animation show what lies underneath.
         if (isCoverAnimation) {
-            mRootBackground.setBackgroundColor(0)
+            mRootBackground.setBackgroundColor(Color.TRANSPARENT)
             UiUtils.setActivityTransparent(this)
         }
     }
