@@ -108,11 +108,11 @@ class DeliverySlotsUtils {
          * With days = 1 it matches only tomorrow's calendar date, not today's.
          */
         fun isDateInNextDays(date: Date, days: Int): Boolean {
-            val c1 = Calendar.getInstance()
-            c1.time = date
+            val dateCalendar = Calendar.getInstance()
+            dateCalendar.time = date
             val nowDate: Calendar = GregorianCalendar()
             nowDate.add(Calendar.DATE, days)
-            val nextDate = simpleDateFormat.format(c1.time)
+            val nextDate = simpleDateFormat.format(dateCalendar.time)
             val now = simpleDateFormat.format(nowDate.time)
             return nextDate == now
         }

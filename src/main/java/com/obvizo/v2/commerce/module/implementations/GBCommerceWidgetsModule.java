@@ -86,10 +86,10 @@ public class GBCommerceWidgetsModule implements ICommerceWidgetsModule, Products
 
         Map<String, List<GBVariant>> itemsMap = container.productsByIdMap;
         if (itemsMap != null && !itemsMap.isEmpty() && mWidgetLoaders != null) {
-            for (String varId : itemsMap.keySet()) {
-                WidgetLoader wl = mWidgetLoaders.get(varId);
+            for (String widgetId : itemsMap.keySet()) {
+                WidgetLoader wl = mWidgetLoaders.get(widgetId);
                 if (wl != null && (wl instanceof WidgetLoaderContentCommerce)) {
-                    List<GBVariant> variantList = itemsMap.get(varId);
+                    List<GBVariant> variantList = itemsMap.get(widgetId);
                     if (variantList == null || variantList.isEmpty())
                         continue;
                     ((WidgetLoaderContentCommerce)wl).createGBWidgetItemsFromDataList(variantList);
@@ -149,27 +149,27 @@ public class GBCommerceWidgetsModule implements ICommerceWidgetsModule, Products
      * families. Search always yields a loader, and legal ignores the template.
      */
     @Override
-    public WidgetLoader createWidgetLoader(@NonNull Context context, @NonNull String sectionId, @NonNull WidgetLoader.WidgetLoaderListener loaderListener) {
+    public WidgetLoader createWidgetLoader(@NonNull Context context, @NonNull String widgetId, @NonNull WidgetLoader.WidgetLoaderListener loaderListener) {
 
-        int widgetType = WidgetsSettings.getGbsettingsWidgetsType(sectionId);
-        int widgetTemplate = WidgetsSettings.getGbsettingsWidgetsTemplate(sectionId);
+        int widgetType = WidgetsSettings.getGbsettingsWidgetsType(widgetId);
+        int widgetTemplate = WidgetsSettings.getGbsettingsWidgetsTemplate(widgetId);
 
         WidgetLoader loader = null;
         switch (widgetType) {
             case 14:
-                loader = createCatalogWidget(context, sectionId, loaderListener, widgetTemplate);
+                loader = createCatalogWidget(context, widgetId, loaderListener, widgetTemplate);
                 break;
             case 13:
-                loader = createCommerceSearchWidget(context, sectionId, loaderListener, widgetTemplate);
+                loader = createCommerceSearchWidget(context, widgetId, loaderListener, widgetTemplate);
                 break;
             case 15:
-                loader = createCommercePromoWIdget(context, sectionId, loaderListener, widgetTemplate);
+                loader = createCommercePromoWIdget(context, widgetId, loaderListener, widgetTemplate);
                 break;
             case 16:
-                loader = createCommerceNavigationWidget(context, sectionId, loaderListener, widgetTemplate);
+                loader = createCommerceNavigationWidget(context, widgetId, loaderListener, widgetTemplate);
                 break;
             case 12:
-                loader = createLegalWidget(context, sectionId, loaderListener);
+                loader = createLegalWidget(context, widgetId, loaderListener);
                 break;
             default:
                 return null;
@@ -180,11 +180,11 @@ public class GBCommerceWidgetsModule implements ICommerceWidgetsModule, Products
     /**
      * Only template 2 produces a loader; any other template returns null.
      */
-    private static WidgetLoader createCommercePromoWIdget(@NonNull  Context context, @NonNull String sectionId, @NonNull WidgetLoader.WidgetLoaderListener loaderListener, int widgetTemplate) {
+    private static WidgetLoader createCommercePromoWIdget(@NonNull  Context context, @NonNull String widgetId, @NonNull WidgetLoader.WidgetLoaderListener loaderListener, int widgetTemplate) {
         WidgetLoader loader;
         switch (widgetTemplate) {
             case 2:
-                loader =  new WidgetLoaderPromo(context, sectionId, loaderListener);
+                loader =  new WidgetLoaderPromo(context, widgetId, loaderListener);
                 break;
             default:
                 loader = null;
@@ -196,20 +196,20 @@ public class GBCommerceWidgetsModule implements ICommerceWidgetsModule, Products
     /**
      * Templates 4, 8, 11 and 23 are supported; anything else returns null.
      */
-    private WidgetLoader createCatalogWidget(@NonNull Context context, @NonNull String sectionId, @NonNull WidgetLoader.WidgetLoaderListener loaderListener, int widgetTemplate) {
+    private WidgetLoader createCatalogWidget(@NonNull Context context, @NonNull String widgetId, @NonNull WidgetLoader.WidgetLoaderListener loaderListener, int widgetTemplate) {
         WidgetLoader loader;
         switch (widgetTemplate) {
             case 4:
-                loader = new WidgetLoaderCatalogCard(context, sectionId, loaderListener);
+                loader = new WidgetLoaderCatalogCard(context, widgetId, loaderListener);
                 break;
             case 8:
-                loader = new WidgetLoaderCatalogGrid(context, sectionId, loaderListener);
+                loader = new WidgetLoaderCatalogGrid(context, widgetId, loaderListener);
                 break;
             case 11:
-                loader = new WidgetLoaderCatalogSlideshow(context, sectionId, loaderListener);
+                loader = new WidgetLoaderCatalogSlideshow(context, widgetId, loaderListener);
                 break;
             case 23:
-                loader = new WidgetLoaderCatalogGridBanner(context, sectionId, loaderListener);
+                loader = new WidgetLoaderCatalogGridBanner(context, widgetId, loaderListener);
                 break;
             default:
                 loader = null;
@@ -221,14 +221,14 @@ public class GBCommerceWidgetsModule implements ICommerceWidgetsModule, Products
     /**
      * Every template, including 2, yields the classic search loader, so this never returns null.
      */
-    private WidgetLoader createCommerceSearchWidget(@NonNull Context context, @NonNull String sectionId, @NonNull WidgetLoader.WidgetLoaderListener loaderListener, int widgetTemplate) {
+    private WidgetLoader createCommerceSearchWidget(@NonNull Context context, @NonNull String widgetId, @NonNull WidgetLoader.WidgetLoaderListener loaderListener, int widgetTemplate) {
         WidgetLoader loader;
         switch (widgetTemplate) {
             case 2:
-                loader = new GBWidgetLoaderCommerceSearchClassic(context, sectionId, loaderListener);
+                loader = new GBWidgetLoaderCommerceSearchClassic(context, widgetId, loaderListener);
                 break;
             default:
-                loader = new GBWidgetLoaderCommerceSearchClassic(context, sectionId, loaderListener);
+                loader = new GBWidgetLoaderCommerceSearchClassic(context, widgetId, loaderListener);
                 break;
         }
         return loader;
@@ -237,11 +237,11 @@ public class GBCommerceWidgetsModule implements ICommerceWidgetsModule, Products
     /**
      * Only template 15 produces a loader; anything else returns null.
      */
-    private WidgetLoader createCommerceNavigationWidget(@NonNull Context context, @NonNull String sectionId, @NonNull WidgetLoader.WidgetLoaderListener loaderListener, int widgetTemplate) {
+    private WidgetLoader createCommerceNavigationWidget(@NonNull Context context, @NonNull String widgetId, @NonNull WidgetLoader.WidgetLoaderListener loaderListener, int widgetTemplate) {
         WidgetLoader loader;
         switch (widgetTemplate) {
             case 15:
-                loader = new WidgetLoaderCommerceBannerNavigationBigSlideshow(context, sectionId, loaderListener);
+                loader = new WidgetLoaderCommerceBannerNavigationBigSlideshow(context, widgetId, loaderListener);
                 break;
 
             default:
@@ -254,9 +254,9 @@ public class GBCommerceWidgetsModule implements ICommerceWidgetsModule, Products
     /**
      * The template is not consulted; a legal widget always gets this loader.
      */
-    private WidgetLoader createLegalWidget(@NonNull Context context, @NonNull String sectionId, @NonNull WidgetLoader.WidgetLoaderListener loaderListener) {
+    private WidgetLoader createLegalWidget(@NonNull Context context, @NonNull String widgetId, @NonNull WidgetLoader.WidgetLoaderListener loaderListener) {
         WidgetLoader loader;
-        loader = new WidgetLoaderCommerceLegal(context, sectionId, loaderListener);
+        loader = new WidgetLoaderCommerceLegal(context, widgetId, loaderListener);
         return loader;
     }
 }

@@ -23,13 +23,10 @@ import com.obvizo.v2.commerce.core.utils.DeliverySlotsUtils
 import com.obvizo.v2.commerce.module.payment.googlepay.GBPaymentGPayModuleManager
 import com.obvizo.v2.commerce.module.payment.mercadopago.GBPaymentMercadoPagoModuleManager
 import com.obvizo.v2.commerce.module.payment.mercadopago.data.MercadoPagoPaymentResponse
-import com.obvizo.v2.commerce.module.payment.mercadopago.interfaces.IPaymentMercadoPagoModuleInterface
 import com.obvizo.v2.commerce.module.payment.offlinepayment.GBOfflinePaymentModuleManager
-import com.obvizo.v2.commerce.module.payment.offlinepayment.interfaces.IOfflinePaymentModuleInterface
 import com.obvizo.v2.commerce.module.payment.paypal.GBPaymentPaypalModuleManager
 import com.obvizo.v2.commerce.module.payment.sandbox.GBPaymentSandboxModuleManager
 import com.obvizo.v2.commerce.module.payment.stripe.GBPaymentStripeModuleManager
-import com.obvizo.v2.commerce.module.payment.stripe.interfaces.IPaymentStripeModuleInterface
 import com.obvizo.v2.core.common.banner_message.BannerMessageManager
 import com.obvizo.v2.core.common.banner_message.ErrorAPIResponse
 import com.obvizo.v2.core.common.utils.ConsumableData
@@ -314,8 +311,8 @@ open class CommerceCheckoutViewModel constructor(application: Application) : And
         }
 
         if (GBPaymentMercadoPagoModuleManager.isModuleActivated()) {
-            (GBPaymentMercadoPagoModuleManager.bridgeImplementation as IPaymentMercadoPagoModuleInterface).initModule()
-            mMercadoPagoPaymentResponseLiveData = (GBPaymentMercadoPagoModuleManager.bridgeImplementation as IPaymentMercadoPagoModuleInterface).getLiveMercadoPagoResponse
+            GBPaymentMercadoPagoModuleManager.bridgeImplementation.initModule()
+            mMercadoPagoPaymentResponseLiveData = GBPaymentMercadoPagoModuleManager.bridgeImplementation.getLiveMercadoPagoResponse
         } else {
             mMercadoPagoPaymentResponseLiveData = null
         }
@@ -374,7 +371,7 @@ open class CommerceCheckoutViewModel constructor(application: Application) : And
     /** Returns the list container if it is still alive */
     val viewListContainer: GBRecyclerView?
         // setViewListContainer must have been called first, because mListContainer is lateinit.
-        get() = if (mListContainer.get() != null) mListContainer.get() as GBRecyclerView else null
+        get() = mListContainer.get()
 
     fun getSignupLiveData(): MutableLiveData<CommerceCheckoutSignupData?> {
         return mSignupDataLiveData
@@ -1465,7 +1462,7 @@ open class CommerceCheckoutViewModel constructor(application: Application) : And
                             // field is null and nothing is stored.
                             mStripeConfirmPaymentIntentResponseLiveData!!.postValue(
                                 StripePaymentIntentResult.Success(
-                                    responseAPI.dataResponse as GBStripePaymentIntent
+                                    responseAPI.dataResponse
                                 )
                             )
                         }
@@ -1489,7 +1486,7 @@ open class CommerceCheckoutViewModel constructor(application: Application) : And
                         // confirm the payment with the new payment intent
                         GBPaymentStripeModuleManager.getInstance().bridgeImplementation
                             .executePayment(
-                                responseAPI.dataResponse as GBStripePaymentIntent,
+                                responseAPI.dataResponse,
                                 mPaymentMethodLiveData.value!!
                             )
                     }
@@ -1599,12 +1596,12 @@ open class CommerceCheckoutViewModel constructor(application: Application) : And
                         if (mStripeConfirmPaymentIntentResponseLiveData != null) {
                             mStripeConfirmPaymentIntentResponseLiveData!!.postValue(
                                 StripePaymentIntentResult.Success(
-                                    responseAPI.dataResponse as GBStripePaymentIntent
+                                    responseAPI.dataResponse
                                 )
                             )
                         }
 
-                        initStripePaymentSheet(responseAPI.dataResponse as GBStripePaymentIntent)
+                        initStripePaymentSheet(responseAPI.dataResponse)
                     }
             }
         } else {
@@ -1613,7 +1610,7 @@ open class CommerceCheckoutViewModel constructor(application: Application) : And
     }
 
     private fun initStripePaymentSheet(stripeIntent: GBStripePaymentIntent) {
-        (GBPaymentStripeModuleManager.getInstance().bridgeImplementation as IPaymentStripeModuleInterface).displayPaymentSheet(
+        GBPaymentStripeModuleManager.getInstance().bridgeImplementation.displayPaymentSheet(
             stripeIntent
         ) { paymentResult ->
             setIsPayingLoading(false)
@@ -1635,7 +1632,7 @@ open class CommerceCheckoutViewModel constructor(application: Application) : And
     private fun payOfflinePayment() {
         if (GBOfflinePaymentModuleManager.isModuleActivated()) {
 
-            (GBOfflinePaymentModuleManager.bridgeImplementation as IOfflinePaymentModuleInterface)
+            GBOfflinePaymentModuleManager.bridgeImplementation
                 .executePayment(mOrderLiveData.value?.id) { responseAPI -> onPaymentResponse(responseAPI) }
         } else {
             onPaymentResponse(null)
@@ -1666,7 +1663,7 @@ open class CommerceCheckoutViewModel constructor(application: Application) : And
         }
         if (GBPaymentMercadoPagoModuleManager.isModuleActivated()) {
             val bridgeImplementation =
-                GBPaymentMercadoPagoModuleManager.bridgeImplementation as IPaymentMercadoPagoModuleInterface
+                GBPaymentMercadoPagoModuleManager.bridgeImplementation
             bridgeImplementation.executePayment(
                 GBApplication.getAppContext(),
                 mOrderLiveData.value?.id, mSectionId

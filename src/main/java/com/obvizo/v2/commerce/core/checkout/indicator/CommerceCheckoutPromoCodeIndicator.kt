@@ -72,19 +72,18 @@ class CommerceCheckoutPromoCodeIndicator(dataObject: LiveData<GBOrder>) : GBRecy
         init {
 
             val DT = DesignSettings.DesignType.COMMERCE_BAG
-            val sectionID = sectionId
 
             // The list background colour is combined with its separate opacity setting.
-            val backgroundColor = UiUtils.addOpacity(DesignSettings.getGbsettingsSectionsDesignCheckoutInfosListbackgroundcolor(sectionID, DT), DesignSettings.getGbsettingsSectionsDesignCheckoutInfosListbackgroundopacity(sectionID, DT))
-            val toggleColor = DesignSettings.getGbsettingsSectionsDesignCheckoutInfosTogglecolor(sectionID, DT)
-            val toggledColor = DesignSettings.getGbsettingsSectionsDesignCheckoutInfosToggleselectedcolor(sectionID, DT)
-            val titleFont = DesignSettings.getGbsettingsSectionsDesignCheckoutInfosTextfont(sectionID, DT)
+            val backgroundColor = UiUtils.addOpacity(DesignSettings.getGbsettingsSectionsDesignCheckoutInfosListbackgroundcolor(sectionId, DT), DesignSettings.getGbsettingsSectionsDesignCheckoutInfosListbackgroundopacity(sectionId, DT))
+            val toggleColor = DesignSettings.getGbsettingsSectionsDesignCheckoutInfosTogglecolor(sectionId, DT)
+            val toggledColor = DesignSettings.getGbsettingsSectionsDesignCheckoutInfosToggleselectedcolor(sectionId, DT)
+            val titleFont = DesignSettings.getGbsettingsSectionsDesignCheckoutInfosTextfont(sectionId, DT)
             // The title colour comes from the same text-font setting as titleFont.
-            val titleColor = DesignSettings.getGbsettingsSectionsDesignCheckoutInfosTextfont(sectionID, DT).color
-            val subtitleColor = DesignSettings.getGbsettingsSectionsDesignCheckoutInfosSubtitlefont(sectionID, DT).color
-            val lineColor = DesignSettings.getGbsettingsSectionsDesignCheckoutInfosHintcolor(sectionID, DT)
-            val applyButton = DesignSettings.getGbsettingsSectionsDesignCheckoutInfosApplybutton(sectionID, DT)
-            val isRtl = Settings.getGbsettingsSectionsIsrtl(sectionID)
+            val titleColor = DesignSettings.getGbsettingsSectionsDesignCheckoutInfosTextfont(sectionId, DT).color
+            val subtitleColor = DesignSettings.getGbsettingsSectionsDesignCheckoutInfosSubtitlefont(sectionId, DT).color
+            val lineColor = DesignSettings.getGbsettingsSectionsDesignCheckoutInfosHintcolor(sectionId, DT)
+            val applyButton = DesignSettings.getGbsettingsSectionsDesignCheckoutInfosApplybutton(sectionId, DT)
+            val isRtl = Settings.getGbsettingsSectionsIsrtl(sectionId)
 
 
             uiParams = CommerceCheckoutPromoteCodeContainer.UIParams(

@@ -58,7 +58,7 @@ class CommerceCheckoutOrderRecapView : CommerceCheckoutBaseView {
      * resolve all the child views right away.
      */
     constructor(context: Context?) : super(context) {
-        val inflater = LayoutInflater.from(context) as LayoutInflater
+        val inflater = LayoutInflater.from(context)
         inflater.inflate(R.layout.commerce_checkout_recap_layout, this, true)
 
         viewContainer = findViewById(R.id.view_container)
@@ -80,7 +80,7 @@ class CommerceCheckoutOrderRecapView : CommerceCheckoutBaseView {
     }
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
-        val inflater = LayoutInflater.from(context) as LayoutInflater
+        val inflater = LayoutInflater.from(context)
         inflater.inflate(R.layout.commerce_checkout_recap_layout, this, true)
 
         viewContainer = findViewById(R.id.view_container)
@@ -102,7 +102,7 @@ class CommerceCheckoutOrderRecapView : CommerceCheckoutBaseView {
     }
 
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        val inflater = LayoutInflater.from(context) as LayoutInflater
+        val inflater = LayoutInflater.from(context)
         inflater.inflate(R.layout.commerce_checkout_recap_layout, this, true)
 
         viewContainer = findViewById(R.id.view_container)
@@ -278,7 +278,7 @@ class CommerceCheckoutOrderRecapView : CommerceCheckoutBaseView {
             visibility = View.VISIBLE
 
             // SUB TOTAL
-            subTotalContainer.tvRightTextView.text = CommerceUtils.getFormattedPrice(order.subtotal) as String
+            subTotalContainer.tvRightTextView.text = CommerceUtils.getFormattedPrice(order.subtotal)
 
             // SHIPPING
             if (order.shippingCost > 0) {

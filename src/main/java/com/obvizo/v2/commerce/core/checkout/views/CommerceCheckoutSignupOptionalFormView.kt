@@ -141,9 +141,9 @@ class CommerceCheckoutSignupOptionalFormView : CommerceCheckoutBaseView {
             mUpdateDelayHandler.postDelayed({
                 // Focus is read before the value is published and requested again afterwards, so
                 // the field keeps focus if the update takes it away.
-                val isFirstNameFocused = passwordField.hasFocus()
+                val isPasswordFocused = passwordField.hasFocus()
                 mSignupDataLiveData.value = data
-                if (isFirstNameFocused == true) {
+                if (isPasswordFocused == true) {
                     passwordField.editTextContainer.askFocus()
                 }
             }, TIME_TO_UPDATE_MULTIPLE)

@@ -19,7 +19,6 @@ import com.obvizo.v2.core.common.utils.ui.UiUtils
 import com.obvizo.v2.core.common.viewgroups.GBLinearLayout
 import com.obvizo.v2.core.common.views.GBTextView
 import com.obvizo.v2.core.data.languages.Languages
-import com.obvizo.v2.core.users.data.GBCustomerAddress
 import com.obvizo.v2.data.DesignSettings
 import com.obvizo.v2.data.Settings
 
@@ -199,7 +198,7 @@ class CommerceCheckoutUserFormContainer : CommerceCheckoutBaseView, CompoundButt
             if (isChecked) {
                 // Turning the toggle on prefills the shipping form with the billing data before
                 // the flag changes.
-                shippingForm.updateViewContent(billingForm.mUserFormDataLiveData.value as GBCustomerAddress?)
+                shippingForm.updateViewContent(billingForm.mUserFormDataLiveData.value)
             }
 
             mViewModel?.mShippingFormDiffersFromBilling?.value = isChecked

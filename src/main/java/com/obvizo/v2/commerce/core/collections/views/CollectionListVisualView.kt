@@ -76,8 +76,8 @@ class CollectionListVisualView : RelativeLayout {
 
         when (uiParams.effectImage) {
             SettingsConstants.EffectImage.BLUR -> {
-                // -0x1 is 0xFFFFFFFF, opaque white, which is then given 0.2f opacity for the band.
-                val finalBandColor = -0x1
+                // Opaque white, which is then given 0.2f opacity for the band.
+                val finalBandColor = Color.WHITE
                 bandView.setBackgroundColor(
                     UiUtils.addOpacity(
                         finalBandColor,

@@ -187,8 +187,8 @@ class CommerceFastCheckoutPaymentContainer : CommerceCheckoutBaseView {
      * flag.
      */
     private fun generatePaymentRadioUIParams(sectionId: String?, titleFont: GBSettingsFont, subtitleFont: GBSettingsFont): CommerceCheckoutRadioButtonView.UIParams {
-        // This error text color is fixed rather than taken from the design settings.
-        val mErrorTextColor = Color.parseColor("#E0E0E0")
+        // This unselected radio ring color is fixed rather than taken from the design settings.
+        val borderRadioButtonColor = Color.parseColor("#E0E0E0")
 
         // This throws if mSectionID is null.
         return CommerceCheckoutRadioButtonView.UIParams(mSectionID!!,
@@ -199,7 +199,7 @@ class CommerceFastCheckoutPaymentContainer : CommerceCheckoutBaseView {
                 DesignSettings.getGbsettingsSectionsDesignCheckoutInfosOptionselectedbackgroundcolor(mSectionID, COMMERCE_BAG),
                 DesignSettings.getGbsettingsSectionsDesignCheckoutInfosOptionradiocolor(mSectionID, COMMERCE_BAG),
                 DesignSettings.getGbsettingsSectionsDesignCheckoutInfosToggleselectedcolor(mSectionID, COMMERCE_BAG),
-                mErrorTextColor,
+                borderRadioButtonColor,
                 Settings.getGbsettingsSectionsIsrtl(sectionId),
                 false,
                 false,

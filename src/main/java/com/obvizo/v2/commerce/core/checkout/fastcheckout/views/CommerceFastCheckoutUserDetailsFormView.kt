@@ -12,7 +12,6 @@ import android.view.View
 import androidx.lifecycle.MutableLiveData
 import com.obvizo.v2.commerce.R
 import com.obvizo.v2.commerce.core.checkout.data.CommerceCheckoutSignupData
-import com.obvizo.v2.commerce.core.checkout.fastcheckout.FastCheckoutViewModel
 import com.obvizo.v2.commerce.core.users.profile.views.GBAbsField
 import com.obvizo.v2.commerce.core.users.profile.views.GBProfileBasicField
 import com.obvizo.v2.core.common.views.material.edittext.validators.GBEmailInputValidator
@@ -154,7 +153,7 @@ class CommerceFastCheckoutUserDetailsFormView : CommerceFastCheckoutBaseView {
                 mViewModel?.changeEditingFormState(true)
 
                 // update shipping adress live data
-                val currentUserFormData = mUserFormDataLiveData.value ?: (mViewModel as FastCheckoutViewModel).generateDefaultCustomerAddress()
+                val currentUserFormData = mUserFormDataLiveData.value ?: mViewModel.generateDefaultCustomerAddress()
 
                 // Only the names go into the address. The email goes to the signup data and the
                 // phone to the order.

@@ -11,7 +11,6 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.lifecycle.MutableLiveData
 import com.obvizo.v2.commerce.R
-import com.obvizo.v2.commerce.core.checkout.fastcheckout.FastCheckoutViewModel
 import com.obvizo.v2.commerce.core.users.profile.views.GBAbsField
 import com.obvizo.v2.commerce.core.users.profile.views.GBProfileBasicField
 import com.obvizo.v2.core.common.utils.Utils
@@ -93,9 +92,9 @@ class CommerceFastCheckoutUserDetailsView : CommerceFastCheckoutBaseView {
 
     override fun initUI(sectionId: String?) {
         super.initUI(sectionId)
-        (mViewModel as FastCheckoutViewModel?).let { fastCheckoutViewModel ->
+        mViewModel.let { fastCheckoutViewModel ->
             if (fastCheckoutViewModel?.mOrderLiveData != null) {
-                mOrderLiveData = (mViewModel as FastCheckoutViewModel?)?.mOrderLiveData!!
+                mOrderLiveData = mViewModel?.mOrderLiveData!!
             }
         }
         userDetailsContainer.let {
@@ -169,7 +168,7 @@ class CommerceFastCheckoutUserDetailsView : CommerceFastCheckoutBaseView {
         phoneNumberField.apply {
             // Requires the commerce base infos to be loaded before initUI runs. The `!!` throws
             // otherwise.
-            initField(uiParamsField, (mViewModel as FastCheckoutViewModel?)?.mCommerceBaseInfosLiveData?.value!!.phone_number_visibility)
+            initField(uiParamsField, mViewModel?.mCommerceBaseInfosLiveData?.value!!.phone_number_visibility)
             // Phone numbers shorter than 4 characters fail validation, e.g. "123".
             editTextContainer.inputValidators.add(GBMinimumLengthInputValidator(4))
             setLabel(Languages.getShopPhoneNumber())
@@ -219,11 +218,11 @@ class CommerceFastCheckoutUserDetailsView : CommerceFastCheckoutBaseView {
                 // Only edits made while one of the fields has focus count as user input.
                 // Programmatic setText calls, such as the phone prefill, do not trigger a push.
                 if (phoneNumberField.hasFocus() || firstNameField.hasFocus() || lastNameField.hasFocus()) {
-                    (mViewModel as FastCheckoutViewModel?)?.changeEditingFormState(true)
+                    mViewModel?.changeEditingFormState(true)
 
                     // Both checks read the same LiveData that initUI assigns to mOrderLiveData, so
                     // the `!!` on the next line holds.
-                    if ((mViewModel as FastCheckoutViewModel?)?.mOrderLiveData!!.value == null) return
+                    if (mViewModel?.mOrderLiveData!!.value == null) return
 
                     val currentOrder = mOrderLiveData.value!!
 
@@ -250,7 +249,7 @@ class CommerceFastCheckoutUserDetailsView : CommerceFastCheckoutBaseView {
         // behind.
         if (visibility != View.VISIBLE) return
 
-        (mViewModel as FastCheckoutViewModel?)?.changeEditingFormState(false)
+        mViewModel?.changeEditingFormState(false)
 
         if (!withDelay) {
             currentOrder.toUpdateOnServer = true

@@ -319,7 +319,7 @@ class CommerceFastCheckoutUserDifferentBillingFormView : CommerceCheckoutBaseUse
             val stateList = mStatesLiveData.value
             stateList?.let {
                 // Return state code at position
-                if (position != -1 && position < it.size) {
+                if (position != AdapterView.INVALID_POSITION && position < it.size) {
                     return (it[position].regionCode)
                 }
             }
@@ -478,7 +478,7 @@ class CommerceFastCheckoutUserDifferentBillingFormView : CommerceCheckoutBaseUse
                 {
                     currentUserFormData.toUpdateOnServer = true
                     mUserFormDataLiveData.setValue(currentUserFormData)
-                }, CommerceCheckoutBaseUserFormView.TIME_TO_UPDATE_MULTIPLE.toLong())
+                }, CommerceCheckoutBaseUserFormView.TIME_TO_UPDATE_MULTIPLE)
         } else {
             currentUserFormData.toUpdateOnServer = true
             // postValue delivers on the main thread at a later point, while the delayed path uses

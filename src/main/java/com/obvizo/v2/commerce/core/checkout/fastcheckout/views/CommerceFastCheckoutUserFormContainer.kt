@@ -9,7 +9,6 @@ import android.widget.LinearLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.obvizo.v2.commerce.R
-import com.obvizo.v2.commerce.core.checkout.fastcheckout.FastCheckoutViewModel
 import com.obvizo.v2.commerce.core.checkout.views.shared.CommerceCheckoutToggleLineView
 import com.obvizo.v2.core.common.feedback.ImmersiveFeedbackManager
 import com.obvizo.v2.core.common.feedback.data.FeedbackConstants
@@ -71,21 +70,21 @@ class CommerceFastCheckoutUserFormContainer : CommerceFastCheckoutBaseView, Comp
 
         setBackgroundColor(UiUtils.addOpacity(DesignSettings.getGbsettingsSectionsDesignCheckoutInfosListbackgroundcolor(sectionId, DesignSettings.DesignType.COMMERCE_BAG), DesignSettings.getGbsettingsSectionsDesignCheckoutInfosListbackgroundopacity(sectionId, DesignSettings.DesignType.COMMERCE_BAG)))
 
-        // mViewModel must already be a FastCheckoutViewModel with both user forms and the order
+        // mViewModel must already have both user forms and the order
         // LiveData set; a null here throws.
-        shippingUserForm.initUI(sectionId, (mViewModel as FastCheckoutViewModel?)?.mShippingUserForm!!, (mViewModel as FastCheckoutViewModel?)?.mOrderLiveData!!)
-        billingUserForm.initUI(sectionId, (mViewModel as FastCheckoutViewModel?)?.mBillingUserForm!!, (mViewModel as FastCheckoutViewModel?)?.mOrderLiveData!!)
+        shippingUserForm.initUI(sectionId, mViewModel?.mShippingUserForm!!, mViewModel?.mOrderLiveData!!)
+        billingUserForm.initUI(sectionId, mViewModel?.mBillingUserForm!!, mViewModel?.mOrderLiveData!!)
 
-        (mViewModel as FastCheckoutViewModel?)?.mBillingUserForm?.observe(context as LifecycleOwner, Observer {
+        mViewModel?.mBillingUserForm?.observe(context as LifecycleOwner, Observer {
             // Only form values flagged toUpdateOnServer are sent to the server. The context must
             // be a LifecycleOwner, or the cast throws.
             if (it?.toUpdateOnServer == true) {
-                (mViewModel as FastCheckoutViewModel?)?.updateBillingAddress(it)
+                mViewModel?.updateBillingAddress(it)
             }
         })
-        (mViewModel as FastCheckoutViewModel?)?.mShippingUserForm?.observe(context as LifecycleOwner, Observer {
+        mViewModel?.mShippingUserForm?.observe(context as LifecycleOwner, Observer {
             if (it?.toUpdateOnServer == true) {
-                (mViewModel as FastCheckoutViewModel?)?.updateShippingAddress(it)
+                mViewModel?.updateShippingAddress(it)
             }
         })
 
@@ -98,13 +97,13 @@ class CommerceFastCheckoutUserFormContainer : CommerceFastCheckoutBaseView, Comp
      * lifecycle.
      */
     fun setObserverOnIsDifferentShipping(observer: Observer<Boolean>) {
-        (mViewModel as FastCheckoutViewModel?)?.mShippingFormDiffersFromBilling?.observe(context as LifecycleOwner, observer)
+        mViewModel?.mShippingFormDiffersFromBilling?.observe(context as LifecycleOwner, observer)
     }
 
     override fun onCheckedChanged(buttonView: CompoundButton, differentBilling: Boolean) {
         // Only act when the toggle disagrees with the view model, so setting the same value again
         // neither copies the form nor refreshes addresses.
-        if (differentBilling != (mViewModel as FastCheckoutViewModel?)?.mShippingFormDiffersFromBilling?.value) {
+        if (differentBilling != mViewModel?.mShippingFormDiffersFromBilling?.value) {
             if (differentBilling) {
                 // Turning on a different billing address fills the billing form from the current
                 // shipping data instead of leaving it blank.
@@ -112,7 +111,7 @@ class CommerceFastCheckoutUserFormContainer : CommerceFastCheckoutBaseView, Comp
             }
 
             //Inform ViewModel
-            (mViewModel as FastCheckoutViewModel?)?.mShippingFormDiffersFromBilling?.value = differentBilling
+            mViewModel?.mShippingFormDiffersFromBilling?.value = differentBilling
             (mViewModel)?.refreshFormAddresses()
         }
         // Feedback fires on every check change, including ones the guard above ignores.

@@ -269,7 +269,7 @@ class CommerceFastCheckoutUserFormView : CommerceCheckoutBaseUserFormView {
     }
 
     private fun selectCountry(countryCode: String) {
-        val countries = mCountriesLiveData.value as List<GBGeoRegion>?
+        val countries = mCountriesLiveData.value
         val countryName = ShippingUtils.getCountryNameByCode(countries, countryCode)
 
         val countriesList = ShippingUtils.getCountriesNameList(countries)
@@ -286,7 +286,7 @@ class CommerceFastCheckoutUserFormView : CommerceCheckoutBaseUserFormView {
             if(stateDropdownField.hasOptionSelected()) {
                 val stateindex = stateDropdownField.spinner.selectedItemPosition
                 val regions = mStatesLiveData.value
-                if(regions != null && stateindex != -1 && stateindex<regions.size)
+                if(regions != null && stateindex != AdapterView.INVALID_POSITION && stateindex<regions.size)
                     return regions.get(stateindex).regionCode
                 else
                     return ""

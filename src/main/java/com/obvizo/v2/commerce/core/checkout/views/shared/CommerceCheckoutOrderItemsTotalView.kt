@@ -21,7 +21,6 @@ import com.obvizo.v2.core.common.viewgroups.GBLinearLayout
 import com.obvizo.v2.core.common.views.GBTextView
 import com.obvizo.v2.core.common.views.buttons.GBButtonIcon
 import com.obvizo.v2.core.data.commerce.models.GBCheckoutPricingDetails
-import com.obvizo.v2.core.data.commerce.models.GBCommerceBaseInfos
 import com.obvizo.v2.core.data.commerce.models.GBOrder
 import com.obvizo.v2.core.data.commerce.models.GBPaymentServicesInfo
 import com.obvizo.v2.core.data.languages.Languages
@@ -231,7 +230,7 @@ class CommerceCheckoutOrderItemsTotalView : CommerceCheckoutBaseView {
      */
     fun updateContent(order: GBOrder, sectionId: String) {
         val commerceInfos =
-            CommerceRepository.getInstance().commerceInfos.value as GBCommerceBaseInfos?
+            CommerceRepository.getInstance().commerceInfos.value
 
         subTotalContainer.tvRightTextView.text = CommerceUtils.getFormattedPrice(order.subtotal)
 

@@ -213,7 +213,7 @@ class CommerceCheckoutUserFormView : CommerceCheckoutBaseUserFormView {
 
         // The phone is read from the order before updateViewContent below, which writes it into
         // the phone field.
-        mPhoneFormData = (this.mOrderLiveData.value as GBOrder?)?.phone
+        mPhoneFormData = this.mOrderLiveData.value?.phone
 
         addressField.run {
             initField(uiParams, true)
@@ -470,8 +470,8 @@ class CommerceCheckoutUserFormView : CommerceCheckoutBaseUserFormView {
                 mPhoneFormData?.let {
                     // The phone belongs to the order rather than the address, so it is copied onto
                     // the order here, and only when it differs from the order's current phone.
-                    if ((mOrderLiveData.value as GBOrder?)?.phone != mPhoneFormData) {
-                        (mOrderLiveData.value as GBOrder?)?.let {
+                    if (mOrderLiveData.value?.phone != mPhoneFormData) {
+                        mOrderLiveData.value?.let {
                             it.phone = mPhoneFormData
                         }
 
@@ -813,7 +813,7 @@ class CommerceCheckoutUserFormView : CommerceCheckoutBaseUserFormView {
             stateDropdownField.visibility = if (statesNameList.isEmpty()) View.GONE else View.VISIBLE
 
             if (statesNameList.isEmpty()) {
-                (mUserFormDataLiveData.value as GBCustomerAddress?)?.let {
+                mUserFormDataLiveData.value?.let {
                     it.state = ""
                 }
             }

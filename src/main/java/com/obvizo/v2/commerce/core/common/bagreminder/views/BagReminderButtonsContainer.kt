@@ -64,11 +64,11 @@ class BagReminderButtonsContainer : RelativeLayout {
             GBLinkNavigationController.openSectionNavigation(seeButton.getContext(), Settings.getSectionIdForModule(SettingsConstants.ModuleType.COMMERCE_BAG))
             bagReminderListener.onSeeBagButtonClick()
         })
-        val p1: ViewGroup.LayoutParams = seeButton.layoutParams
+        val seeButtonParams: ViewGroup.LayoutParams = seeButton.layoutParams
         // The height is set to the level-1 minimum even though this button is styled at level 2,
         // which is the checkout button's level.
-        p1.height = seeButton.getResources().getDimensionPixelSize(com.obvizo.v2.R.dimen.gbbutton_lvl1_min_height)
-        seeButton.layoutParams = p1
+        seeButtonParams.height = seeButton.getResources().getDimensionPixelSize(com.obvizo.v2.R.dimen.gbbutton_lvl1_min_height)
+        seeButton.layoutParams = seeButtonParams
         //Checkout Button
         checkoutButton.styleButtonWithLevel(1, DesignSettings.getGbsettingsSectionsDesignBuybutton(sectionId, DesignSettings.DesignType.COMMERCE_BAG))
         checkoutButton.setText(Languages.getCommerceBagCheckout())

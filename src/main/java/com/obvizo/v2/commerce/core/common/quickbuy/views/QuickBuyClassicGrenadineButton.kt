@@ -223,7 +223,7 @@ class QuickBuyClassicGrenadineButton @JvmOverloads constructor(context: Context,
     private fun animateToIDLE () {
         // Buy button expand-In animation
         val fadeIn = AlphaAnimation(0f,1f)
-        val shrinkOut = ScaleAnimation(
+        val expandIn = ScaleAnimation(
             0.5f, 1f, // Start and end values for the X axis scaling
             1f, 1f, // Start and end values for the Y axis scaling
             Animation.RELATIVE_TO_SELF, mScalePivotX, //Pivot point of X scaling
@@ -240,7 +240,7 @@ class QuickBuyClassicGrenadineButton @JvmOverloads constructor(context: Context,
             duration = ANIMATION_DURATION
             interpolator = AccelerateInterpolator()
             addAnimation(fadeIn)
-            addAnimation(shrinkOut)
+            addAnimation(expandIn)
         }
 
         // Start animations

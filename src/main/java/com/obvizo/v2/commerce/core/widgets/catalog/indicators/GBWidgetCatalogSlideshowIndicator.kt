@@ -10,7 +10,6 @@ import com.obvizo.v2.commerce.core.catalog.detail.activities.CatalogProductDetai
 import com.obvizo.v2.commerce.core.widgets.catalog.data.GBWidgetVariant
 import com.obvizo.v2.commerce.core.widgets.catalog.views.WCatalogSlideshowCell
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters
-import com.obvizo.v2.core.data.commerce.models.AbsCommerceBaseModel
 import com.obvizo.v2.core.data.images.GBImageLoader
 import com.obvizo.v2.core.data.images.plugins.FadeDisplayImagePlugin
 import com.obvizo.v2.core.data.images.plugins.FocalPointImagePlugin
@@ -40,7 +39,7 @@ class GBWidgetCatalogSlideshowIndicator(widgetItem: GBWidgetItem) : WidgetBaseIn
         // as the variant list.
         cellWidget.viewTextTitle.setOnClickListener { view ->
             val extra = CatalogProductDetailActivity.ProductDetailsDataExtra(variant.id,
-                    (variant.product as AbsCommerceBaseModel).id,
+                    variant.product.id,
                     WidgetsSettings.getGbsettingsWidgetsSectionid(widgetItem.widgetId))
                     .setVariants(listOf(variant))
             CatalogProductDetailActivity.startActivity(view.context, extra)
@@ -76,7 +75,7 @@ class GBWidgetCatalogSlideshowIndicator(widgetItem: GBWidgetItem) : WidgetBaseIn
             cellWidget.viewButton.visibility = View.VISIBLE
             cellWidget.viewButton.setOnClickListener { view ->
                 val extra = CatalogProductDetailActivity.ProductDetailsDataExtra(variant.id,
-                        (variant.product as AbsCommerceBaseModel).id,
+                        variant.product.id,
                         WidgetsSettings.getGbsettingsWidgetsSectionid(widgetItem.widgetId))
                         .setVariants(listOf(variant))
                 CatalogProductDetailActivity.startActivity(view.context, extra)

@@ -23,14 +23,14 @@ class ProfileRewardDetailsViewModel : ViewModel() {
         // The request is cancelled when the ViewModel is cleared, so no state is written after
         // that.
         viewModelScope.launch {
-            val reward = LoyaltyRepository.getRewardForId(
+            val response = LoyaltyRepository.getRewardForId(
                 GBAppUser.instance().userId ?: "",
                 rewardId
             )
             // A failed fetch leaves the current state unchanged, so any reward set earlier stays
             // shown.
-            if (reward.isSuccess) {
-                _uiState.value = RewardDetailsUiState(reward.dataResponse as Reward?)
+            if (response.isSuccess) {
+                _uiState.value = RewardDetailsUiState(response.dataResponse)
             }
         }
     }
