@@ -18,7 +18,6 @@ import com.obvizo.v2.core.maps.list.mapslider.MapSliderView
 import com.obvizo.v2.core.maps.list.mapslider.indicator.MapSliderListCellIndicator
 import com.obvizo.v2.core.common.views.categories.labels.CategoryLabelCell
 import com.obvizo.v2.core.common.views.categories.labels.CategoryLabels
-import com.obvizo.v2.core.data.models.content.GBEvent
 import com.obvizo.v2.core.events.list.indicator.EventListCondensedHeaderIndicator
 import com.obvizo.v2.core.events.list.indicator.EventListCondensedIndicator
 import com.obvizo.v2.core.events.list.views.EventListCondensedCell
@@ -120,7 +119,7 @@ class SectionsTest {
         val adapter = list.adapter as GBBaseRecyclerAdapter<*>
         val rows = (0 until adapter.itemCount).map { adapter.getGBRecycleViewIndicator<GBRecyclerViewIndicator<*, *, *>>(it) }
         assertEquals(listOf(true, false, false, true, false), rows.map { it is EventListCondensedHeaderIndicator })
-        assertEquals(listOf("2001", "2002", "2003"), rows.filterIsInstance<EventListCondensedIndicator>().map { (it.objectData as GBEvent).id })
+        assertEquals(listOf("2001", "2002", "2003"), rows.filterIsInstance<EventListCondensedIndicator>().map { it.objectData.id })
 
         val cell = list.findViewHolderForAdapterPosition(1)!!.itemView as EventListCondensedCell
         assertEquals(View.VISIBLE, cell.mActionButton.visibility)

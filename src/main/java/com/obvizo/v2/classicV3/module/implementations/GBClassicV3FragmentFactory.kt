@@ -40,8 +40,8 @@ class GBClassicV3FragmentFactory: IClassicV3FragmentFactory {
     ): SimpleNavbarFragment {
         // Every template, PROFILE_ADVANCED_CLASSIC or not, gets the same fragment.
         return when (template) {
-            TemplateType.PROFILE_ADVANCED_CLASSIC -> { ProfileListAdvancedFragment().newInstance(sectionId) as SimpleNavbarFragment}
-            else -> { ProfileListAdvancedFragment().newInstance(sectionId) as SimpleNavbarFragment }
+            TemplateType.PROFILE_ADVANCED_CLASSIC -> { ProfileListAdvancedFragment().newInstance(sectionId) }
+            else -> { ProfileListAdvancedFragment().newInstance(sectionId) }
         }
     }
 

@@ -37,20 +37,20 @@ class GBClassicV3UserLogin: IClassicV3UserLogin {
                 sectionId,
                 showFragmentNavbar,
                 isOptionalLogin
-            ) as SimpleNavbarFragment
+            )
             LoginTemplate.SOCIAL -> {
                 LoginV3SocialFragment().newInstance(
                     sectionId,
                     showFragmentNavbar,
                     isOptionalLogin
-                ) as SimpleNavbarFragment
+                )
             }
             else -> {
                 LoginV3LongFragment().newInstance(
                     sectionId,
                     showFragmentNavbar,
                     isOptionalLogin
-                ) as SimpleNavbarFragment
+                )
             }
         }
     }

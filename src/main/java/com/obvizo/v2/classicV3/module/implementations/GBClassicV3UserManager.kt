@@ -4,7 +4,6 @@ import androidx.lifecycle.LiveData
 
 import com.obvizo.v2.classicV3.core.users.data.ClassicUserAuthenticationManager
 import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTStoreManagement
-import com.obvizo.v2.classicV3.core.users.data.store.UserV3AppStoreSelector
 import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement
 import com.obvizo.v2.core.data.commerce.models.GBMedia
 import com.obvizo.v2.core.users.data.GBApiUserHelper
@@ -26,13 +25,11 @@ class GBClassicV3UserManager: IClassicV3UserManager {
             SettingsConstants.ModuleType.USERLIST)
 
     override fun getUserLoggedInLiveData(): LiveData<Boolean> {
-        // The cast requires the selector store to be a UserV3AppStoreSelector. Any other store
-        // type throws ClassCastException.
-        return (UserV3StoreManagement.getSelectorStore() as UserV3AppStoreSelector).selectorIsLoggedIn()
+        return UserV3StoreManagement.getSelectorStore().selectorIsLoggedIn()
     }
 
     override fun getUserEventLiveData(): LiveData<GBApiUserHelper.UserEventType> {
-        return (UserV3StoreManagement.getSelectorStore() as UserV3AppStoreSelector).selectorUserEventType()
+        return UserV3StoreManagement.getSelectorStore().selectorUserEventType()
     }
 
     override fun getUserEventType(): GBApiUserHelper.UserEventType {
@@ -41,12 +38,12 @@ class GBClassicV3UserManager: IClassicV3UserManager {
     }
 
     override fun getUserSkippedLoginLiveData(): LiveData<Boolean> {
-        return (UserV3StoreManagement.getSelectorStore() as UserV3AppStoreSelector).selectorHasSkippedLogin()
+        return UserV3StoreManagement.getSelectorStore().selectorHasSkippedLogin()
     }
 
     override fun isUserLoggedIn(): Boolean {
         // A null logged-in flag counts as logged out. Only an explicit true returns true.
-        return (UserV3StoreManagement.getSelectorStore() as UserV3AppStoreSelector).getIsLoggedIn() != null && (UserV3StoreManagement.getSelectorStore() as UserV3AppStoreSelector).getIsLoggedIn()!!
+        return UserV3StoreManagement.getSelectorStore().getIsLoggedIn() != null && UserV3StoreManagement.getSelectorStore().getIsLoggedIn()!!
     }
 
     override fun showLoginViewForSection(sectionId: String?): Boolean {
@@ -56,7 +53,7 @@ class GBClassicV3UserManager: IClassicV3UserManager {
         }
         // The login view is shown unless the skipped-login flag is explicitly true. A null flag
         // means not skipped.
-        return !((UserV3StoreManagement.getSelectorStore() as UserV3AppStoreSelector).getHasSkippedLogin() !=null &&(UserV3StoreManagement.getSelectorStore() as UserV3AppStoreSelector).getHasSkippedLogin()!!)
+        return !(UserV3StoreManagement.getSelectorStore().getHasSkippedLogin() !=null &&UserV3StoreManagement.getSelectorStore().getHasSkippedLogin()!!)
     }
 
 
@@ -102,7 +99,7 @@ class GBClassicV3UserManager: IClassicV3UserManager {
     }
 
     override fun getUserAvatarLiveData(): LiveData<GBMedia?> {
-        return (UserV3StoreManagement.getSelectorStore() as UserV3AppStoreSelector).selectorUserAvatar()
+        return UserV3StoreManagement.getSelectorStore().selectorUserAvatar()
     }
 
     override fun isCachedUserSubscribed(): Boolean {
@@ -110,7 +107,7 @@ class GBClassicV3UserManager: IClassicV3UserManager {
     }
 
     override fun getUserDetailsResponse(): LiveData<Boolean> {
-        return (UserV3StoreManagement.getSelectorStore() as UserV3AppStoreSelector).onGetUserDetailsResponseDispatched()
+        return UserV3StoreManagement.getSelectorStore().onGetUserDetailsResponseDispatched()
     }
 
     /**

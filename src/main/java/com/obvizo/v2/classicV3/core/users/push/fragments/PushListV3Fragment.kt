@@ -234,8 +234,8 @@ class PushListV3Fragment : SimpleNavbarFragment(), SwipeRefreshLayout.Callbacks,
         mPage = container.nextPage
         mSwipeLayout.setLoadMoreEnabled(mPage != -1)
 
-        val moreProductsList = container.pushs
-        mPushsList.addAll(moreProductsList)
+        val morePushsList = container.pushs
+        mPushsList.addAll(morePushsList)
 
         // The whole accumulated list is passed, not only the page just received.
         mPushListAdapter.addListData(mPushsList, true)
