@@ -1,7 +1,9 @@
 package com.obvizo.mygoodbarber
 
 import android.app.Activity
+import android.app.DatePickerDialog
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.os.Parcel
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import server.ReplacementServer
 import java.time.Duration
 import java.time.Instant
+import java.util.Calendar
 import java.util.TimeZone
 
 /**
@@ -82,6 +85,12 @@ class ConsoleTest {
         assertEquals(listOf("Demo News", "Second Shop"), names)
         val prefs = app().getSharedPreferences(app().getString(R.string.preferences), Context.MODE_PRIVATE)
         assertEquals(HashUtils.toSHA1(("demo@" + HashUtils.toSHA1("demo1234".toByteArray())).toByteArray()), prefs.getString("hash", ""))
+    }
+
+    @Test
+    fun aPendingLinkWithoutAnAppOpensTheGridAfterLogin() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java, Intent().putExtra("link", "support")).setup().get()
+        assertEquals(WebzineGridActivity::class.java.name, submitLogin(login, "demo", "demo1234")?.component?.className)
     }
 
     @Test
@@ -146,6 +155,64 @@ class ConsoleTest {
         items.performItemClick(items.getChildAt(france), items.firstVisiblePosition + france, 0)
         settleUntil { bar(list).endsWith(" 4") }
         assertEquals(app().getString(R.string.total_recipients) + " 4", bar(list))
+    }
+
+    @Test
+    fun theModelsChooserListsTheAllDevicesEntriesOnce() {
+        val write = Robolectric.buildActivity(PushWriteActivity::class.java, parcelled(tabIntent(login("demo", "demo1234")!!))).setup().get()
+        write.findViewById<View>(R.id.push_target_button).performClick()
+        val options = Robolectric.buildActivity(PushOptionsActivity::class.java, parcelled(shadowOf(write).nextStartedActivity)).setup().get()
+        options.findViewById<View>(R.id.push_devices_model).performClick()
+        settle(options)!!
+        // the second time the cached models are shown
+        options.findViewById<View>(R.id.push_devices_model).performClick()
+        val models = shadowOf(options).nextStartedActivity.getStringArrayListExtra("items")!!
+        assertEquals(1, models.count { it == app().getString(R.string.push_models_all_android) })
+    }
+
+    @Test
+    fun theChosenOptionsComeBackAndOutlastARotation() {
+        val write = Robolectric.buildActivity(PushWriteActivity::class.java, parcelled(tabIntent(login("demo", "demo1234")!!))).setup().get()
+        write.findViewById<View>(R.id.push_target_button).performClick()
+        val firstIntent = shadowOf(write).nextStartedActivity
+        val first = Robolectric.buildActivity(PushOptionsActivity::class.java, parcelled(firstIntent)).setup().get()
+        first.findViewById<CheckBox>(R.id.push_recipients_checkbox).isChecked = true
+        first.findViewById<View>(R.id.push_who_opened_button).performClick()
+        // opened 15 times
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3)
+        first.findViewById<View>(R.id.navbar_button_left).performClick()
+        shadowOf(write).receiveResult(firstIntent, shadowOf(first).resultCode, parcelled(shadowOf(first).resultIntent))
+
+        write.findViewById<View>(R.id.push_target_button).performClick()
+        val options = Robolectric.buildActivity(PushOptionsActivity::class.java, parcelled(shadowOf(write).nextStartedActivity)).setup()
+        val opened = { options.get().findViewById<TextView>(R.id.push_who_opened_number).text.toString() }
+        assertEquals("15", opened())
+        options.get().findViewById<View>(R.id.push_who_opened_button).performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5)
+        val year = Calendar.getInstance().get(Calendar.YEAR) + 1
+        options.get().setDate(year, Calendar.MARCH, 2, 10, 30, 0)
+        options.get().findViewById<View>(R.id.push_settings_sounds).performClick()
+        // the device's default sound, which this device lacks, then the third sound
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2)
+        val sound = options.get().findViewById<TextView>(R.id.push_settings_sounds_text).text.toString()
+        options.get().findViewById<View>(R.id.push_sendon_date).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        options.recreate()
+        assertEquals("25", opened())
+        assertEquals(25, options.get().pushParams.applaunchs)
+        assertEquals("$year-03-02T10:30", options.get().pushParams.time)
+        assertEquals(sound, options.get().findViewById<TextView>(R.id.push_settings_sounds_text).text.toString())
+        val datePicker = (options.get().supportFragmentManager.findFragmentByTag("datePicker") as DialogFragment).dialog as DatePickerDialog
+        datePicker.datePicker.updateDate(year, Calendar.JANUARY, 5)
+        datePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        options.recreate()
+        val timePicker = options.get().supportFragmentManager.findFragmentByTag("timePicker") as PushOptionsActivity.TimePickerFragment
+        timePicker.onTimeSet(null, 8, 0)
+        assertEquals("$year-01-05T08:00", options.get().pushParams.time)
     }
 
     @Test

@@ -201,8 +201,8 @@ public class PushOptionsActivity extends FragmentActivity {
     implements DatePickerDialog.OnDateSetListener {
 
         /**
-         * Set through setMinDate and setMaxDate before show. onDateChanged reads both fields on
-         * every change.
+         * Set through setMinDate and setMaxDate before show, and kept in the saved state when the
+         * dialog is recreated. onDateChanged reads both fields on every change.
          */
         private Calendar minDate;
         private Calendar maxDate;
@@ -212,6 +212,10 @@ public class PushOptionsActivity extends FragmentActivity {
          */
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if(savedInstanceState != null) {
+                minDate = (Calendar) savedInstanceState.getSerializable("minDate");
+                maxDate = (Calendar) savedInstanceState.getSerializable("maxDate");
+            }
             // Use the push date as the default date in the picker
             final Calendar c = ((PushOptionsActivity) getActivity()).getDate();
             int year;
@@ -301,6 +305,13 @@ public class PushOptionsActivity extends FragmentActivity {
             }
         }
 
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putSerializable("minDate", minDate);
+            outState.putSerializable("maxDate", maxDate);
+        }
+
         public void setMinDate(Calendar minDate) {
             this.minDate = minDate;
         }
@@ -329,7 +340,8 @@ public class PushOptionsActivity extends FragmentActivity {
         private int day;
 
         /**
-         * Must be called before show. The fields are read in onCreateDialog and onTimeSet.
+         * Must be called before show. The fields are read in onCreateDialog and onTimeSet, and kept
+         * in the saved state when the dialog is recreated.
          */
         public void setDate(int year, int month, int day){
             this.year = year;
@@ -339,6 +351,9 @@ public class PushOptionsActivity extends FragmentActivity {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if(savedInstanceState != null) {
+                setDate(savedInstanceState.getInt("year"), savedInstanceState.getInt("month"), savedInstanceState.getInt("day"));
+            }
 
             // Use the push date's time as the default values for the picker
             final Calendar c = ((PushOptionsActivity) getActivity()).getDate();
@@ -360,6 +375,14 @@ public class PushOptionsActivity extends FragmentActivity {
                 timePick.disableChecking();
             }
             return timePick;
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putInt("year", year);
+            outState.putInt("month", month);
+            outState.putInt("day", day);
         }
 
         public static BoundTimePickerDialog getTimePick() {
@@ -629,7 +652,9 @@ public class PushOptionsActivity extends FragmentActivity {
                         if(which == 0) {
                             Uri notification = RingtoneManager.getActualDefaultRingtoneUri(v.getContext(), RingtoneManager.TYPE_NOTIFICATION);
                             Ringtone r = RingtoneManager.getRingtone(v.getContext(), notification);
-                            r.play();
+                            if(r != null) {
+                                r.play();
+                            }
                         }
                         // Index 1 ("nosound") plays nothing. Higher indexes preview the bundled
                         // track whose name ends in soundFiles[which].
@@ -769,6 +794,7 @@ public class PushOptionsActivity extends FragmentActivity {
         // Unlike the other counters, 0 is a real choice here (0 to 30 in steps of 5), so only -1
         // and below mean unset.
         if(pushParams.getApplaunchs() > -1){
+            ((TextView) findViewById(R.id.push_who_opened_number)).setText(""+pushParams.getApplaunchs());
             CheckBox opt1 = (CheckBox) findViewById(R.id.push_who_opened_checkbox);
             opt1.setChecked(true);
             recipientsSet = true;
@@ -1069,7 +1095,7 @@ public class PushOptionsActivity extends FragmentActivity {
         this.devices = devices;
         final Intent intent = new Intent(this, AlphabeticalListActivity.class);
 
-        List<String> alldevs = devices.getResult().getAllDevices();
+        List<String> alldevs = new ArrayList<String>(devices.getResult().getAllDevices());
 
 
         List<String> before = new ArrayList<String>();
@@ -1078,7 +1104,7 @@ public class PushOptionsActivity extends FragmentActivity {
         String allAndroid = getString(R.string.push_models_all_android);
         String allIOS = getString(R.string.push_models_all_ios);
 
-        // Appended to the list returned by getAllDevices itself. No copy of it is made.
+        // Appended to a copy, so the cached list stays as fetched for the next opening.
         alldevs.add(allAndroid);
         alldevs.add(allIOS);
 
@@ -1224,8 +1250,8 @@ public class PushOptionsActivity extends FragmentActivity {
     }
 
     /**
-     * Restores the fields written in onSaveInstanceState. The date view is redrawn from the saved
-     * time.
+     * Restores the fields written in onSaveInstanceState, then redraws the date, the opened
+     * count, the sound and language labels and the check marks from them.
      */
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
@@ -1234,6 +1260,7 @@ public class PushOptionsActivity extends FragmentActivity {
         webzine = (Webzine) savedInstanceState.getParcelable("webzine");
         loginInfo = (LoginInfo) savedInstanceState.getParcelable("loginInfo");
         GregorianCalendar savedTime = (GregorianCalendar) savedInstanceState.getSerializable("time");
+        pushDate = savedTime;
         updateDateView(savedTime.getTime());
 
         CheckBox localTime = (CheckBox) findViewById(R.id.push_localtime_checkbox);
@@ -1241,6 +1268,9 @@ public class PushOptionsActivity extends FragmentActivity {
 
         CheckBox opt1 = (CheckBox) findViewById(R.id.push_who_opened_checkbox);
         opt1.setChecked(savedInstanceState.getBoolean("applaunchsBool"));
+        if(savedInstanceState.getString("applaunchs") != null) {
+            ((TextView) findViewById(R.id.push_who_opened_number)).setText(savedInstanceState.getString("applaunchs"));
+        }
         CheckBox opt2 = (CheckBox) findViewById(R.id.push_who_update_checkbox);
         opt2.setChecked(savedInstanceState.getBoolean("noupdateBool"));
         CheckBox opt3 = (CheckBox) findViewById(R.id.push_who_never_checkbox);
@@ -1268,6 +1298,13 @@ public class PushOptionsActivity extends FragmentActivity {
         chosenSound = savedInstanceState.getInt("chosenSound");
         chosenLang = savedInstanceState.getString("chosenLang");
         chosenLangName = savedInstanceState.getString("chosenLangName");
+
+        ((TextView) findViewById(R.id.push_settings_sounds_text)).setText(soundNames[chosenSound]);
+        if(chosenLang != null) {
+            ((TextView) findViewById(R.id.push_language_chosen)).setText(chosenLang);
+        }
+        refreshUI(selectedGeoState);
+        refreshUI(selectedDevState);
     }
 
     /**

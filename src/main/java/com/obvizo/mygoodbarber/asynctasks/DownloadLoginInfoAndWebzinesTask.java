@@ -131,7 +131,8 @@ public class DownloadLoginInfoAndWebzinesTask extends AsyncTask<String, Void, Lo
 				}
 				
 				//if we have extras, this means that user tried to access a link before downloading the apps
-				if(extras != null && extras.getString("link") != null) {
+				//a link without "=" names no app, so it opens the grid
+				if(extras != null && extras.getString("link") != null && extras.getString("link").contains("=")) {
 					//check if the link is a support link or a test your app link
 					//if its a test your app link, go directly to the test your app activity with the appropriate webzine, 
 					//if its a support link, call the support activity

@@ -42,7 +42,6 @@ public class LeftCheckedTextView extends TextView implements Checkable {
 	}
 
 	private void init() {
-		setChecked(false);
 		drawablePadding = UiUtils.dpToPixels(10, getContext());
 		setCompoundDrawablePadding(drawablePadding);
 		defaultLeftPadding = UiUtils.dpToPixels(40, getContext());
@@ -51,6 +50,7 @@ public class LeftCheckedTextView extends TextView implements Checkable {
 		// right edge of 15dp also feeds the padding in setChecked.
 		checkmarkDrawable = getResources().getDrawable(R.drawable.mygb_checkmark_blue);
 		checkmarkDrawable.setBounds(0, 0, UiUtils.dpToPixels(15, getContext()), UiUtils.dpToPixels(11, getContext()));
+		setChecked(false);
 	}
 
 	@Override

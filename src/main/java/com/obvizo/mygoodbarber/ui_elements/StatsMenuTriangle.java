@@ -19,6 +19,8 @@ public class StatsMenuTriangle extends LinearLayout
     public StatsMenuTriangle(Context context, int color, int side)
     {
         super(context);
+        // a LinearLayout skips onDraw unless told otherwise
+        setWillNotDraw(false);
 
         init(color, side);
     }

@@ -38,6 +38,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -170,8 +171,9 @@ public class UiUtils {
 		java.text.DateFormat format = DateFormat.getDateFormat(context);
 		java.text.DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
 		
-		// Every "Z" is stripped so the pattern can parse. The time is then read in the default
-		// time zone, not as UTC.
+		// Every "Z" is stripped so the pattern can parse. A time marked "Z" is read as UTC, any
+		// other in the default time zone.
+		if (regularDate.endsWith("Z")) formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String newFormat = regularDate.replaceAll("Z", "");
 		
 		Date finalDate;
@@ -220,8 +222,9 @@ public class UiUtils {
 		java.text.DateFormat format = DateFormat.getTimeFormat(context);
 		java.text.DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
 		
-		// Same "Z" stripping and default-zone reading as toLocalShortDate2. An unparseable input
+		// Same "Z" stripping and zone reading as toLocalShortDate2. An unparseable input
 		// returns "".
+		if (regularDate.endsWith("Z")) formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String newFormat = regularDate.replaceAll("Z", "");
 		
 		Date finalDate;
