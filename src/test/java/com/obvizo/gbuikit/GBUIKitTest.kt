@@ -1,5 +1,6 @@
 package com.obvizo.gbuikit
 
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -29,8 +30,10 @@ import com.obvizo.gbuikit.components.textfield.GBUITextFieldV2
 import com.obvizo.gbuikit.components.textfield.states.GBUITextFieldStateV2
 import com.obvizo.gbuikit.components.textfield.styles.GBUITextFieldStyleBuilder
 import com.obvizo.gbuikit.components.textfield.styles.GBUITextFieldTitleOutStyle
+import com.obvizo.gbuikit.components.textview.GBUITextView
 import com.obvizo.gbuikit.material.edittext.GBUIMatEditText
 import com.obvizo.gbuikit.styles.GBUIFieldStyle
+import com.obvizo.gbuikit.styles.GBUIGradient
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -131,6 +134,8 @@ class GBUIKitTest {
         picker.minTime = GBUITime.new(0, 30, 0)
         val hours = picker.findViewById<GBUIBasePicker>(R.id.viewTimePickerHours)
         val minutes = picker.findViewById<GBUIBasePicker>(R.id.viewTimePickerMinutes)
+        // three rows, the middle one chosen
+        assertEquals(3 * hours.rowHeight, hours.findViewById<View>(R.id.viewPickerSlider).height)
 
         minutes.valueChangedListener!!.onValueChanged("10")
         assertEquals("below the minimum", picker.minTime.value, picker.selectedTime.value)
@@ -140,6 +145,13 @@ class GBUIKitTest {
 
         hours.valueChangedListener!!.onValueChanged("01")
         assertEquals("above the maximum", picker.maxTime.value, picker.selectedTime.value)
+    }
+
+    @Test
+    fun aGradientGivenToATextShownAlreadyPaintsIt() {
+        val text = show(GBUITextView(activity).apply { setText("Sale") })
+        text.setGradient(GBUIGradient(true, intArrayOf(Color.RED, Color.BLUE), 0f, .5f, 1f, .5f, GBUIGradient.GradientType.TYPE_AXIAL))
+        assertNotNull(text.paint.shader)
     }
 
     @Test

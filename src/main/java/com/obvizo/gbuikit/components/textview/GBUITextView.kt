@@ -123,6 +123,8 @@ open class GBUITextView : androidx.appcompat.widget.AppCompatTextView {
         oldh: Int,
     ) {
         super.onSizeChanged(w, h, oldw, oldh)
+        // onLayout comes after this, and getTextPaddingX reads the new width
+        viewWidth = w
         val rect = calculateTextSize()
         // Text bounds can be wider than the view, so the width is capped at w.
         mTextWidth = min(rect.width(), w)
@@ -215,8 +217,13 @@ open class GBUITextView : androidx.appcompat.widget.AppCompatTextView {
      * @param gradient the GBUIGradient instance
      */
     fun setGradient(gradient: GBUIGradient) {
-        // Only stored here; the shader is built at the next onSizeChanged.
+        // The shader is built at the next onSizeChanged, or now for a view already sized, which
+        // gets no onSizeChanged while its size holds.
         mGradient = gradient
+        if (width > 0) {
+            onSizeChanged(width, height, width, height)
+            invalidate()
+        }
     }
 
     // Private methods

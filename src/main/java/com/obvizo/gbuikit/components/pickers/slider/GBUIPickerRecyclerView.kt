@@ -39,6 +39,9 @@ class GBUIPickerRecyclerView @JvmOverloads constructor(context: Context, attrs: 
                 this.setFadingEdgeLength(cellHeight)
 
                 invalidate()
+                // The changed height takes effect at the next layout. This runs inside the layout
+                // manager's pass, which drops a layout request made there, so it is posted.
+                post { requestLayout() }
 
             }
         }
