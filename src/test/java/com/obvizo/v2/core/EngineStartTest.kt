@@ -10,7 +10,10 @@ import com.obvizo.v2.settle
 import com.obvizo.v2.testYourApp
 import com.obvizo.v2.texts
 import com.obvizo.v2.core.articles.list.fragments.ArticleListCondensedFragment
+import com.obvizo.v2.core.common.fragments.NotFoundFragment
 import com.obvizo.v2.core.common.utils.DiskCache
+import com.obvizo.v2.core.data.links.GBLinkNavigationController
+import com.obvizo.v2.core.data.links.GBLinksManager
 import com.obvizo.v2.core.home.fragments.HomeFragment
 import com.obvizo.v2.core.policy.fragments.PrivacyPolicyFragment
 import com.obvizo.v2.core.policy.fragments.TermsOfServiceFragment
@@ -95,6 +98,21 @@ class EngineStartTest {
         val section = root.supportFragmentManager.findFragmentById(R.id.view_fragment_container)!!
         assertTrue(section is PrivacyPolicyFragment)
         assertTrue(texts(section.requireView()).any { it.contains("reading preferences") })
+    }
+
+    @Test
+    fun aLinkFromAnotherScreenShowsItsSectionOrNotFoundInTheRoot() {
+        val root = Robolectric.buildActivity(TabBarRootBrowsingActivity::class.java, testYourApp("42")).setup()
+        val detail = Robolectric.buildActivity(Activity::class.java).setup().get()
+        GBLinkNavigationController.openSectionNavigation(detail, "tos")
+        val shown = { root.get().supportFragmentManager.findFragmentById(R.id.view_fragment_container) }
+        root.newIntent(shadowOf(detail).nextStartedActivity)
+        settle { shown() is TermsOfServiceFragment }
+        assertTrue(shown() is TermsOfServiceFragment)
+        GBLinksManager.instance().navigateToNotfound(detail, "")
+        root.newIntent(shadowOf(detail).nextStartedActivity)
+        settle { shown() is NotFoundFragment }
+        assertTrue(shown() is NotFoundFragment)
     }
 
     @Test

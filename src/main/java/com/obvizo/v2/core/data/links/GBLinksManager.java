@@ -28,6 +28,7 @@ import java.util.List;
 public class GBLinksManager {
 
     public static final String EXTRA_SECTION_ID = "sectionId";
+    public static final String EXTRA_NOT_FOUND = "notFound";
 
     private static GBLinksManager sInstance;
 
@@ -108,14 +109,15 @@ public class GBLinksManager {
     }
 
     /**
-     * The screen of a content that the app does not have.
+     * The screen of a content that the app does not have, shown in the root (from another screen,
+     * the root is brought back first).
      */
     public void navigateToNotfound(Context context, String sectionId) {
         if (context instanceof RootActivity) {
             ((RootActivity) context).getSupportFragmentManager().beginTransaction()
                     .replace(R.id.view_fragment_container, new NotFoundFragment()).commitAllowingStateLoss();
         } else {
-            context.startActivity(createRootIntent(context));
+            context.startActivity(createRootIntent(context).putExtra(EXTRA_NOT_FOUND, true));
         }
     }
 

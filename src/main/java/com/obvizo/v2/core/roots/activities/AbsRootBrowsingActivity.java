@@ -11,6 +11,7 @@ import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.activities.RootActivity;
 import com.obvizo.v2.core.data.links.GBLinkNavigationController;
+import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.data.models.GBLinkNavigation;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.core.roots.BrowsingSettings;
@@ -146,6 +147,10 @@ public abstract class AbsRootBrowsingActivity<T extends View & AbsRootBrowsingAc
         super.onNewIntent(intent);
         if (intent.getBooleanExtra("navigateToRoot", false) || intent.getBooleanExtra("navigateToHome", false)) {
             openHome();
+        } else if (intent.getBooleanExtra(GBLinksManager.EXTRA_NOT_FOUND, false)) {
+            GBLinksManager.instance().navigateToNotfound(this, null);
+        } else if (intent.getStringExtra(GBLinksManager.EXTRA_SECTION_ID) != null) {
+            showSection(intent.getStringExtra(GBLinksManager.EXTRA_SECTION_ID));
         }
     }
 

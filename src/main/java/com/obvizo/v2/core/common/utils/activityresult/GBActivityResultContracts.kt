@@ -18,16 +18,19 @@ import com.obvizo.v2.core.data.languages.Languages
 class GBActivityResultContracts {
 
     /**
-     * Stateful: parseResult reads the request saved by the last createIntent, so one contract
-     * instance should serve one launch at a time, and a later launch replaces the earlier request.
+     * Stateful: parseResult reads the request saved by the last createIntent, so one launch should
+     * run at a time, and a later launch replaces the earlier request.
      */
     class PickOrCaptureMediaResultContract :
         ActivityResultContract<PickOrCaptureMediaRequest, Uri?>() {
-        /**
-         * Stores the last `PickOrCaptureMediaRequest` so that its capture `Uri` can be used as the result
-         * when the returned intent holds no `Uri`.
-         */
-        private var pickOrCaptureMediaRequest: PickOrCaptureMediaRequest? = null
+        companion object {
+            /**
+             * Stores the last `PickOrCaptureMediaRequest` so that its capture `Uri` can be used as the result
+             * when the returned intent holds no `Uri`. Shared by the instances, as the activity and its
+             * contract may be recreated while the camera runs.
+             */
+            private var pickOrCaptureMediaRequest: PickOrCaptureMediaRequest? = null
+        }
 
         override fun createIntent(
             context: Context,

@@ -220,6 +220,8 @@ class GBGifMediaHelper(imageView: ImageView?) {
                         stopGIFAnimation()
                     } else {
                         (mImageView!!.get()!!.drawable as AnimatedImageDrawable).start()
+                        // the pause icon goes with the pause
+                        (mImageView!!.get()!! as? GBImageView)?.addOverlayBitmap(null)
                     }
                 }
             } else {
@@ -230,6 +232,7 @@ class GBGifMediaHelper(imageView: ImageView?) {
                         stopGIFAnimation()
                     } else {
                         (mImageView!!.get()!!.drawable as AnimatedGifDrawable).start()
+                        (mImageView!!.get()!! as? GBImageView)?.addOverlayBitmap(null)
                     }
                 }
             }

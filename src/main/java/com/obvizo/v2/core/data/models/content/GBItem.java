@@ -55,7 +55,8 @@ public class GBItem implements Serializable {
     }
 
     /**
-     * The item of the type that the JSON names ("article", "event", "maps", "sound", "video").
+     * The item of the type that the JSON names ("article", "event", "maps", "sound"); any other
+     * type, such as "video", which has no item class here, gives a plain GBItem.
      */
     public static GBItem createItem(JSONObject json) {
         switch (json.optString("type")) {

@@ -82,8 +82,6 @@ class PushSettingsV3Cell @JvmOverloads constructor(
             mTitle.text = fakeText
         }
 
-        configureSwitch(sectionId)
-
         if(showSwitch) {
             mSwitch.isChecked = switchEnabled
         } else {
@@ -91,6 +89,9 @@ class PushSettingsV3Cell @JvmOverloads constructor(
             // rather than switchEnabled.
             mSwitch.visibility = View.GONE
         }
+
+        // After the initial state, so only the user's toggles give feedback
+        configureSwitch(sectionId)
 
         mSeparator.setColor(Settings.getGbsettingsSeparatorcolor())
     }

@@ -73,7 +73,7 @@ class VisualGrenadineSlideshow: RelativeLayout {
      * Set the slideshow pictures
      */
     fun setPicturesInSlideshow(images: List<GBItemPhoto?>, slideshowLimit: Int, defaultThumb: Bitmap?) {
-        val indicators: MutableList<GBRecyclerViewIndicator> = arrayListOf()
+        val indicators: MutableList<GBRecyclerViewIndicator<*, *, *>> = arrayListOf()
 
         val listSize = images.size
         // Zero means no limit. With 10 images, a limit of 3 shows 3, while 0 or 12 shows all 10. A
